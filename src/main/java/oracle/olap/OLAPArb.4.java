@@ -1,0 +1,230 @@
+package oracle.olap;
+
+import java.awt.Image;
+import java.util.ResourceBundle;
+
+import javax.swing.Icon;
+
+import oracle.dbtools.raptor.utils.MessagesBase;
+
+/**
+ * Static facade over one shared instance that reads the resource bundle named by BUNDLE_NAME. Each
+ * public constant holds a lookup key, and the string value is what gets looked up, not the field
+ * name. Several keys use dots where the field name has underscores, and some mix both. Renaming a
+ * field leaves lookups unchanged, but editing a string breaks the match with its bundle entry
+ * unless that entry is renamed too. Callers can pass these constants or any other key string to
+ * the accessors below.
+ */
+public class OLAPArb extends MessagesBase {
+	public static final String NEWAW_NAME_LABEL = "NEWAW_NAME_LABEL";
+	/**
+	 * The key uses dots although the field uses underscores. Keep the string exactly as the bundle
+	 * spells it.
+	 */
+	public static final String CUBE_PARTITION_SELECTION_PANEL_MAX_SELECTIONS_ERROR_TITLE = "CUBE.PARTITION.SELECTION.PANEL.MAX_SELECTIONS_ERROR.TITLE";
+	public static final String OLAP_WORKSHEET_ICON = "OLAP_WORKSHEET_ICON";
+	public static final String DROP_MEASURE_DIALOG_MAKE_MEASURES_INVALID_RADIO = "DROP_MEASURE_DIALOG_MAKE_MEASURES_INVALID_RADIO";
+	public static final String OLAP_PREFERENCES_TEMPLATE_NAME_FILE = "OLAP_PREFERENCES_TEMPLATE_NAME_FILE";
+	public static final String NEW_PROGRAM_ERROR_TITLE = "NEW.PROGRAM.ERROR.TITLE";
+	public static final String OLAPI_COMMENT_STYLE = "OLAPI_COMMENT_STYLE";
+	public static final String BUILD_SPECIFICATION_MEASURE_SELECTION_ERROR_TITLE = "BUILD_SPECIFICATION_MEASURE_SELECTION_ERROR_TITLE";
+	public static final String BUILD_PROGRESSBAR_TITLE = "BUILD_PROGRESSBAR_TITLE";
+	public static final String CREATE_DERIVED_MEASURE_DIALOG_MEASURES_CREATED_NOTIFY = "CREATE_DERIVED_MEASURE_DIALOG.MEASURES_CREATED_NOTIFY";
+	public static final String DROP_DIALOG_CONFIRM_TAB_LABEL = "DROP_DIALOG_CONFIRM_TAB_LABEL";
+	public static final String ATTRIBUTE_LANGUAGE_SELECTOR_PANEL_ALL_LANGUAGES = "ATTRIBUTE_LANGUAGE_SELECTOR_PANEL_ALL_LANGUAGES";
+	public static final String DROP_CASCADE_DIALOG_AFFECTED_MODEL_MSG = "DROP_CASCADE_DIALOG_AFFECTED_MODEL_MSG";
+	public static final String MEASURE_AGGREGATION_RULES_HIER_DESC = "MEASURE_AGGREGATION_RULES_HIER_DESC";
+	public static final String SOURCE_SELECTION_DIALOG_SCHEMA_LABEL = "SOURCE_SELECTION_DIALOG_SCHEMA_LABEL";
+	public static final String CUBE_AGGREGATION_PRECOMPUTE_DESC = "CUBE_AGGREGATION_PRECOMPUTE_DESC";
+	public static final String BUILD_WIZARD_SEL_OBJ_SELECTED_OBJ_LABEL = "BUILD_WIZARD_SEL_OBJ_SELECTED_OBJ_LABEL";
+	public static final String MEASURE_CUBE_NAME_COLUMN = "MEASURE_CUBE_NAME_COLUMN";
+	public static final String CUBE_ENABLE_SQL_EXPRESSIONS = "CUBE.ENABLE_SQL_EXPRESSIONS";
+	public static final String DATA_SECURITY_GENERAL_PANEL_NO_MEMBER_EDIT_SELECTION_MSG = "DATA_SECURITY_GENERAL_PANEL_NO_MEMBER_EDIT_SELECTION_MSG";
+	public static final String CUBE_DIMENSION_RENAME_PROGRESS_TITLE = "CUBE_DIMENSION_RENAME_PROGRESS_TITLE";
+	public static final String CUBE_DIMENSION_STORAGE_PANEL_SURROGATE_KEYS_RADIO_BUTTON = "CUBE_DIMENSION_STORAGE_PANEL_SURROGATE_KEYS_RADIO_BUTTON";
+	public static final String EXPORT_TO_TABLE_DIALOG_ERROR_UNABLE_TO_CREATE = "EXPORT_TO_TABLE.DIALOG.ERROR.UNABLE_TO_CREATE";
+	public static final String MAP_PANEL_CHECK_SYNTAX = "MAP_PANEL_CHECK_SYNTAX";
+	public static final String BUILD_WIZARD_REF_METHODS_LOADRETAIN_TOOLTIP = "BUILD_WIZARD_REF_METHODS_LOADRETAIN_TOOLTIP";
+	public static final String CUBE_DIMENSION_DROP_ERROR_TITLE = "CUBE_DIMENSION_DROP_ERROR_TITLE";
+	public static final String TIME_GEN_WIZARD_GENERAL_STEP_DIMENSION = "TIME_GEN_WIZARD_GENERAL_STEP_DIMENSION";
+	public static final String BUILD_WIZARD_REF_METHODS_SORT_LABEL = "BUILD_WIZARD_REF_METHODS_SORT_LABEL";
+	public static final String BUILD_WIZARD_STATUS_BUILD_LOG_BUSYBAR = "BUILD_WIZARD.STATUS.BUILD_LOG_BUSYBAR";
+	public static final String AGGREGATION_OPERATOR_HWFIRST = "AGGREGATION.OPERATOR.HWFIRST";
+	public static final String MODELER_CUBE_PARTITION_PARTITION_NAME = "MODELER.CUBE.PARTITION.PARTITION_NAME";
+	public static final String INTERVAL_DATATYPE_AND_INDEX_OPTION_ERROR_MSG = "INTERVAL_DATATYPE_AND_INDEX_OPTION_ERROR_MSG";
+	public static final String CUBE_DIMENSION_STORAGE_PANEL_HIERARCHY_DATA_LABEL = "CUBE_DIMENSION_STORAGE_PANEL_HIERARCHY_DATA_LABEL";
+	public static final String MAP_AUTO_TOOL_TIP = "MAP_AUTO_TOOL_TIP";
+	public static final String CUBE_PARTITION_ATTACH_AW_MSG = "CUBE.PARTITION.ATTACH.AW.MSG";
+	public static final String OLAPDML_STRING_STYLE = "OLAPDML_STRING_STYLE";
+	public static final String MAP_EXPRESSION_INVALID_MSG = "MAP_EXPRESSION_INVALID_MSG";
+	public static final String REALM_ACCESS_SETTING_PANEL_INSERT = "REALM_ACCESS_SETTING_PANEL_INSERT";
+	public static final String MODELER_DERIVEDMEASURE_CUMULATIVEMAXTYPE_LABEL = "MODELER.DERIVEDMEASURE.CUMULATIVEMAXTYPE_LABEL";
+	public static final String BUILD_SPECIFICATION_CLEAR_MEASURE_SELECTION_LABEL = "BUILD_SPECIFICATION_CLEAR_MEASURE_SELECTION_LABEL";
+	public static final String MAP_PANEL_TABLE_HIERARCHY_COLUMN = "MAP_PANEL_TABLE_HIERARCHY_COLUMN";
+	public static final String EXPORT_TO_TABLE_DIALOG_ERROR_TEMPLATEVERSION = "EXPORT_TO_TABLE.DIALOG.ERROR.TEMPLATEVERSION";
+	public static final String CUBE_MEASURE_FOLDER_RENAME_PROGRESS_TITLE = "CUBE_MEASURE_FOLDER_RENAME_PROGRESS_TITLE";
+	public static final String DIALOG_APPLY_BUTTON_TEXT = "DIALOG_APPLY_BUTTON_TEXT";
+	public static final String CALCFACTORY_DLG_PREVIEW_HEADER = "CALCFACTORY.DLG.PREVIEW.HEADER";
+	public static final String CUBE_DIMENSION_ATTRIBUTE_LONG_DESCRIPTION_NAME = "CUBE_DIMENSION_ATTRIBUTE_LONG_DESCRIPTION_NAME";
+	public static final String CUBE_MAP_VALIDATE_JOINS_MSG = "CUBE_MAP_VALIDATE_JOINS_MSG";
+	public static final String PROPERTY_VIEWER_AW_PROGRAM_BASIC_NAME_LABEL = "PROPERTY_VIEWER.AW.PROGRAM.BASIC.NAME.LABEL";
+	public static final String BUILD_SPECIFICATION_OLAPDML_EXPRESSION_COMPILE_SUCCESS_MSG = "BUILD_SPECIFICATION_OLAPDML_EXPRESSION_COMPILE_SUCCESS_MSG";
+	public static final String SEARCHBAR_SEARCH_FWD = "SEARCHBAR.SEARCH.FWD";
+	public static final String AGGREGATION_OPERATOR_WAVERAGE = "AGGREGATION.OPERATOR.WAVERAGE";
+	public static final String JOBQMGR_DROPJOB_LABEL = "JOBQMGR_DROPJOB_LABEL";
+	public static final String BUILD_WIZARD_SEL_OBJ_STEP_TITLE = "BUILD_WIZARD_SEL_OBJ_STEP_TITLE";
+	public static final String DIALOG_HELP_BUTTON_TEXT = "DIALOG_HELP_BUTTON_TEXT";
+	public static final String CUBE_VALIDATE_BUILDSPECS_DUPLICATE_NAME_ERROR = "CUBE_VALIDATE_BUILDSPECS_DUPLICATE_NAME_ERROR";
+	public static final String EIF_EXPORT_DIALOG_LABEL_FILENAME = "EIF_EXPORT_DIALOG_LABEL_FILENAME";
+	public static final String QUICK_DDL_TITLE = "QUICK_DDL_TITLE";
+	public static final String CALCFACTORY_DLG_MSG_TITLE_SELECT_MEASURE = "CALCFACTORY.DLG.MSG.TITLE.SELECT.MEASURE";
+	public static final String BUILD_VALIDATE_PROGRESSBAR_WAIT_MSG = "BUILD_VALIDATE_PROGRESSBAR_WAIT_MSG";
+	public static final String MODELER_DERIVEDMEASURE_MOVINGAVERAGETYPE_LABEL = "MODELER.DERIVEDMEASURE.MOVINGAVERAGETYPE_LABEL";
+	public static final String MAP_PANEL_MAP_SOURCE_SHORTCUT_MSG = "MAP_PANEL_MAP_SOURCE_SHORTCUT_MSG";
+	public static final String BUILD_WIZARD_STATUS_DIMENSIONCOMPILE_TITLE = "BUILD_WIZARD_STATUS_DIMENSIONCOMPILE_TITLE";
+	public static final String CREATE_DERIVED_MEASURES_DIALOG_DEPENDENCIES_WARNING = "CREATE_DERIVED_MEASURES_DIALOG.DEPENDENCIES_WARNING";
+	public static final String TIME_GEN_ERROR_DLG_TITLE = "TIME_GEN_ERROR_DLG_TITLE";
+	public static final String MEASURE_FOLDER_DETAILS_LABEL = "MEASURE_FOLDER_DETAILS_LABEL";
+	public static final String EXPRESSION_EDITOR_OK = "EXPRESSION_EDITOR.OK";
+	public static final String IMPORTXML_PROGRESSBAR_TITLE = "IMPORTXML_PROGRESSBAR_TITLE";
+	public static final String MODELER_DERIVEDMEASURE_TIMECALC_XML_EXPRESSION2 = "MODELER.DERIVEDMEASURE.TIMECALC_XML_EXPRESSION2";
+	public static final String MODELER_DERIVEDMEASURE_SUBTRACTTYPE_LABEL = "MODELER.DERIVEDMEASURE.SUBTRACTTYPE_LABEL";
+	public static final String TIME_GEN_WIZARD_CREATING_TIME = "TIME_GEN_WIZARD_CREATING_TIME";
+	public static final String BUILD_WIZARD_STATUS_BUILD_STEPS = "BUILD_WIZARD.STATUS.BUILD_STEPS";
+	public static final String MAP_PANEL_ACTIVE_QUERY_BUILDER_TAB = "MAP_PANEL_ACTIVE_QUERY_BUILDER_TAB";
+	public static final String BUILD_WIZARD_STATUS_REJECTEDRECORD_MESSAGE = "BUILD_WIZARD_STATUS_REJECTEDRECORD_MESSAGE";
+	public static final String USER_SELECTION_DIALOG_ROLES_NODE = "USER_SELECTION_DIALOG_ROLES_NODE";
+	public static final String ACL_NEW_MENU_TEXT = "ACL_NEW_MENU_TEXT";
+	public static final String CREATE_DERIVED_MEASURE_DIALOG_INVALID_SYNTAX_TITLE = "CREATE_DERIVED_MEASURE_DIALOG.INVALID_SYNTAX_TITLE";
+	public static final String OLAPBUILD_STATUS_DIALOG_BUILDPROCESS = "OLAPBUILD_STATUS_DIALOG_BUILDPROCESS";
+	public static final String NEWAW_PROGRESSBAR_TITLE = "NEWAW_PROGRESSBAR_TITLE";
+	public static final String READ_FROM_TEMPLATE_DLG_OPTIONS_TAB_INCLUDE_OLAPDML_OPTION = "READ_FROM_TEMPLATE_DLG.OPTIONS_TAB_INCLUDE_OLAPDML_OPTION";
+	public static final String MODELER_MEASURE_DATA_VIEWER_TOOLTIP_QUERY_BUILDER = "MODELER.MEASURE.DATA.VIEWER.TOOLTIP.QUERY.BUILDER";
+	public static final String CALCFACTORY_DLG_MSG_CALCS_CREATED = "CALCFACTORY.DLG.MSG.CALCS.CREATED";
+	public static final String EXPORT_TO_TABLE_DIALOG_DELETE_POPUP = "EXPORT_TO_TABLE_DIALOG.DELETE.POPUP";
+	public static final String CREATE_DERIVED_MEASURE_DIALOG_NOTIFY_UPDATING_MEASURE = "CREATE_DERIVED_MEASURE_DIALOG.NOTIFY_UPDATING_MEASURE";
+	public static final String USER_SELECTION_DIALOG_CANCEL = "USER_SELECTION_DIALOG_CANCEL";
+	public static final String GENERIC_DROP_ERROR_TITLE = "GENERIC_DROP_ERROR_TITLE";
+	public static final String BUILD_CLEAR_ERROR_MSG_MV_ENABLED = "BUILD_CLEAR_ERROR_MSG_MV_ENABLED";
+	public static final String DROP_CASCADE_NO_CHOICE = "DROP_CASCADE_NO_CHOICE";
+	public static final String USER_SELECTION_DIALOG_TITLE = "USER_SELECTION_DIALOG_TITLE";
+	public static final String CUBE_DIMENSION_TYPE_AW_PANEL_TYPE_TIME = "CUBE_DIMENSION_TYPE_AW_PANEL_TYPE_TIME";
+	public static final String CUBE_STORAGE_COMPOSITEINDEX_NOT_PARTITIONED_ERROR_MSG = "CUBE_STORAGE_COMPOSITEINDEX_NOT_PARTITIONED_ERROR_MSG";
+	public static final String BUILD_WIZARD_REF_METHODS_INSTRUCTION_MSG = "BUILD_WIZARD_REF_METHODS_INSTRUCTION_MSG";
+	public static final String BUILD_WIZARD_REF_METHODS_FAST_LABEL = "BUILD_WIZARD_REF_METHODS_FAST_LABEL";
+	public static final String OLAP_PREFERENCES_BUILD_LOG_LEVEL_STATS = "OLAP_PREFERENCES_BUILD_LOG_LEVEL_STATS";
+	public static final String EXPRESSION_EDITOR_RELOAD_EXPRESSION = "EXPRESSION_EDITOR_RELOAD_EXPRESSION";
+	public static final String MODELER_DERIVEDMEASURE_PERIODTODATETYPE_LABEL = "MODELER.DERIVEDMEASURE.PERIODTODATETYPE_LABEL";
+	public static final String CUBE_STORAGE_DIMENSION_GRID_SPARSE_COLUMN_LABEL = "CUBE.STORAGE.DIMENSION.GRID.SPARSE.COLUMN.LABEL";
+	public static final String MAP_REFRESH_TOOL_TIP = "MAP_REFRESH_TOOL_TIP";
+	public static final String MEASURE_MEASURE_NAME_COLUMN = "MEASURE_MEASURE_NAME_COLUMN";
+	public static final String AW_FETCH_LIST = "AW.FETCH.LIST";
+	public static final String MEASURE_AGGREGATION_RULES_ERROR_TITLE = "MEASURE_AGGREGATION_RULES_ERROR_TITLE";
+	public static final String CUBE_DIMENSION_ATTRIBUTE_ROLE_END_DATE = "CUBE_DIMENSION_ATTRIBUTE_ROLE_END_DATE";
+	public static final String BUILD_SPECIFICATION_OLAPDML_EXPRESSION_OLAPDML_COMMAND_LABEL = "BUILD_SPECIFICATION_OLAPDML_EXPRESSION_OLAPDML_COMMAND_LABEL";
+	public static final String CUBE_PARTITION_QUERY_OBJORG_ERROR_MSG = "CUBE.PARTITION.QUERY.OBJORG.ERROR.MSG";
+	public static final String BUILD_WIZARD_STATUS_BUILD_COMPLETED_MESSAGE = "BUILD_WIZARD.STATUS.BUILD_COMPLETED_MESSAGE";
+	public static final String SOURCE_SELECTION_DIALOG_FILTER_LABEL = "SOURCE_SELECTION_DIALOG_FILTER_LABEL";
+	public static final String MEASURE_FOLDER_NEW_MENU_TEXT = "MEASURE_FOLDER_NEW_MENU_TEXT";
+	public static final String MAP_CUBE_SOME_MEASURES_UNMAPPED_MSG = "MAP_CUBE_SOME_MEASURES_UNMAPPED_MSG";
+	public static final String BUILD_WIZARD_REF_METHODS_CUBE_SCRIPT_LABEL = "BUILD_WIZARD_REF_METHODS_CUBE_SCRIPT_LABEL";
+	public static final String USERSELECTIONFILTERMODE_MULTISELECTION_TITLE = "USERSELECTIONFILTERMODE_MULTISELECTION_TITLE";
+	public static final String MODELER_DERIVEDMEASURE_PARALLELPERIODTYPE_LABEL = "MODELER.DERIVEDMEASURE.PARALLELPERIODTYPE_LABEL";
+	public static final String CUBE_VALIDATE_AGGRULES_SYNTAX_ERROR = "CUBE_VALIDATE_AGGRULES_SYNTAX_ERROR";
+	public static final String BUILD_WIZARD_STATUS_BUILD_REJECTEDRECTABLELOG = "BUILD_WIZARD.STATUS.BUILD_REJECTEDRECTABLELOG";
+	public static final String CUBE_DIMENSION_ATTRIBUTE_ROLE_USER = "CUBE_DIMENSION_ATTRIBUTE_ROLE_USER";
+	public static final String DESCRIPTION_PANEL_VALUE_TITLE = "DESCRIPTION_PANEL_VALUE_TITLE";
+	public static final String DATA_SECURITY_OLAP_DML_SPECIFY_RETURN_DATA_TYPE_LABEL = "DATA_SECURITY_OLAP_DML_SPECIFY_RETURN_DATA_TYPE_LABEL";
+	public static final String REALM_ACCESS_SETTING_PANEL_ENTITY_TYPE_LABEL = "REALM_ACCESS_SETTING_PANEL_ENTITY_TYPE_LABEL";
+	public static final String NAMESPACE_CONFLICT_PANEL_PARENT_LABEL = "NAMESPACE_CONFLICT_PANEL_PARENT_LABEL";
+	public static final String EXPRESSION_EDITOR_CLEAR = "EXPRESSION_EDITOR.CLEAR";
+	public static final String CUBE_STORAGE_COMPRESSION_MEAS_AGG_ERROR_MSG = "CUBE_STORAGE_COMPRESSION_MEAS_AGG_ERROR_MSG";
+	public static final String MODELER_CUBE_PARTITION_NONE_SELECTION = "MODELER.CUBE.PARTITION.NONE.SELECTION";
+	public static final String PIVOT_TOOL_CONTROLLER_RESULTS = "PIVOT_TOOL_CONTROLLER_RESULTS";
+	public static final String VALIDATION_MEASURE_FOLDER_ATLEAST_ONE_MEASURE = "VALIDATION_MEASURE_FOLDER_ATLEAST_ONE_MEASURE";
+	public static final String BUILD_COMPILE_ERROR_DLG_TITLE = "BUILD_COMPILE_ERROR_DLG_TITLE";
+	public static final String BUILD_SPECIFICATION_PLSQL_EXPRESSION_LABEL = "BUILD_SPECIFICATION_PLSQL_EXPRESSION_LABEL";
+	public static final String CUBE_DIMENSION_RENAME_ERROR_TITLE = "CUBE_DIMENSION_RENAME_ERROR_TITLE";
+	public static final String IMPORTXML_FILE_TYPE = "IMPORTXML_FILE_TYPE";
+	public static final String MODELER_CUBE_PARTITION_CLEAR_SELETIONS_LABEL = "MODELER.CUBE.PARTITION.CLEAR_SELETIONS_LABEL";
+	public static final String CUBE_DIMENSION_LEVEL_RENAME_SUCCESS_MSG = "CUBE_DIMENSION_LEVEL_RENAME_SUCCESS_MSG";
+	public static final String MATERIALIZED_VIEW_DIMENSION_WARNING_TITLE = "MATERIALIZED_VIEW_DIMENSION_WARNING_TITLE";
+	public static final String TIME_GEN_WIZARD_GENERAL_STEP_DIM_ERROR_IN_ANOTHER_AW = "TIME_GEN_WIZARD_GENERAL_STEP_DIM_ERROR_IN_ANOTHER_AW";
+	public static final String BUILD_CLEAR_PROMPT_MSG = "BUILD_CLEAR_PROMPT_MSG";
+	public static final String CUBE_DIMENSION_GENERAL_PANEL_MV_ON = "CUBE_DIMENSION_GENERAL_PANEL_MV_ON";
+	/**
+	 * Base name for the bundle lookup, written as a literal equal to this class's fully qualified
+	 * name. Moving or renaming the class does not update this string, so the bundle resources must
+	 * stay at this name.
+	 */
+	private static final String BUNDLE_NAME = "oracle.olap.OLAPArb";
+	/**
+	 * Created once during class initialization and shared by every static accessor. BUNDLE_NAME is
+	 * a compile-time constant, so it is already set when this initializer runs, whatever the
+	 * declaration order.
+	 */
+	private static final OLAPArb INSTANCE = new OLAPArb();
+
+	/**
+	 * Private, so INSTANCE is the only instance. The loader that loaded this class is handed to
+	 * the superclass for the bundle lookup, so the bundle is resolved against that loader rather
+	 * than one chosen by the caller.
+	 */
+	private OLAPArb() {
+		super(BUNDLE_NAME, OLAPArb.class.getClassLoader());
+	}
+
+	/**
+	 * Returns the bundle held by the shared instance. Every accessor here goes through that same
+	 * instance, so they all read one bundle.
+	 */
+	public static ResourceBundle getBundle() {
+		return INSTANCE.getResourceBundle();
+	}
+
+	/**
+	 * Looks up the text for a key such as NEWAW_NAME_LABEL. Behaviour for an unknown or null key
+	 * is whatever getStringImpl does.
+	 */
+	public static String getString(String key) {
+		return INSTANCE.getStringImpl(key);
+	}
+
+	/**
+	 * Alias of getString that returns the same result for the same key.
+	 */
+	public static String get(String key) {
+		return getString(key);
+	}
+
+	/**
+	 * Image lookup by key, delegated to getImageImpl on the shared instance.
+	 */
+	public static Image getImage(String key) {
+		return INSTANCE.getImageImpl(key);
+	}
+
+	/**
+	 * Fills the message for key with args. With no args the varargs parameter is an empty array,
+	 * not null. Placeholder handling is left to formatImpl.
+	 */
+	public static String format(String key, Object... args) {
+		return INSTANCE.formatImpl(key, args);
+	}
+
+	/**
+	 * Icon lookup by key, delegated to getIconImpl. A key such as OLAP_WORKSHEET_ICON can be
+	 * passed here like any text key.
+	 */
+	public static Icon getIcon(String key) {
+		return INSTANCE.getIconImpl(key);
+	}
+
+	/**
+	 * Returns a boxed Integer exactly as getIntegerImpl gives it. Callers that unbox it should
+	 * allow for whatever that method returns on a missing or non-numeric entry.
+	 */
+	public static Integer getInteger(String key) {
+		return INSTANCE.getIntegerImpl(key);
+	}
+}

@@ -1,0 +1,228 @@
+package oracle.olap;
+
+import oracle.dbtools.raptor.utils.MessagesBase;
+
+/**
+ * Message and label keys for the OLAP user interface.
+ */
+public class OLAPArb extends MessagesBase {
+    // message keys resolved through MessagesBase
+    public final static String DROP_HIERARCHY_ON_EDIT_NOT_ALLOWED_ERRMSG = "DROP_HIERARCHY_ON_EDIT_NOT_ALLOWED_ERRMSG";
+    /**
+     * Every field is a compile-time constant, so javac copies its text into each class that reads
+     * it. A changed value reaches those classes only when they are recompiled as well. The string,
+     * not the field name, is the key looked up through MessagesBase. A key can be reworded only
+     * together with its resource entry.
+     */
+    public final static String TIME_GEN_WIZARD_CREATING_TIME_DIMENSION_FAILURE = "TIME_GEN_WIZARD_CREATING_TIME_DIMENSION_FAILURE";
+    public final static String CUBE_QUERY_EDITOR_TITLE = "CUBE_QUERY_EDITOR_TITLE";
+    public final static String MAP_PANEL_TABLE_CUBE_MAP_OBJECT_COLUMN = "MAP_PANEL_TABLE_CUBE_MAP_OBJECT_COLUMN";
+    /**
+     * BUILD_WIZARD_MAPPINGERROR, BUILD_WIZARD_MAPPINGERROR2, BUILD_WIZARD_MAPPINGERROR3 and
+     * BUILD_WIZARD_MAPPINGERROR4 are four distinct keys. The unnumbered one is declared further
+     * down, and the numbers are part of the key text.
+     */
+    public final static String BUILD_WIZARD_MAPPINGERROR2 = "BUILD_WIZARD_MAPPINGERROR2";
+    /**
+     * The field name uses underscores, but the key uses dots. Rewriting the value to match the
+     * name would make it a different key.
+     */
+    public final static String VALIDATION_ERROR_NO_LEVELS_IN_HIERARCHY_MSG = "VALIDATION_ERROR.NO.LEVELS.IN.HIERARCHY.MSG";
+    public final static String OLAPI_SYNTAX_COLORS_PREFERENCES_LABEL = "OLAPI_SYNTAX_COLORS_PREFERENCES_LABEL";
+    public final static String CUBE_DIMENSION_ATTRIBUTE_TIME_SPAN_NAME = "CUBE_DIMENSION_ATTRIBUTE_TIME_SPAN_NAME";
+    /**
+     * The CALCFACTORY.DLG keys are dot-separated, while
+     * CALCFACTORY_ACTION_PROGRESSBAR_GET_ETVIEW_MSG is not. Each key has to stay exactly as
+     * written.
+     */
+    public final static String CALCFACTORY_DLG_HIERARCHY = "CALCFACTORY.DLG.HIERARCHY";
+    public final static String BUILD_WIZARD_MAPPINGERROR4 = "BUILD_WIZARD_MAPPINGERROR4";
+    public final static String BUILD_WIZARD_MAPPINGERROR3 = "BUILD_WIZARD_MAPPINGERROR3";
+    /**
+     * This key mixes dots with an underscore inside MAXIMUM_MEMBERS. The exact spelling is what
+     * must match.
+     */
+    public final static String CUBE_PARTITION_ANALYSIS_REPORT_COLUMN_MAXIMUM_MEMBERS_LABEL = "CUBE.PARTITION.ANALYSIS.REPORT.COLUMN.MAXIMUM_MEMBERS.LABEL";
+    public final static String PIVOT_TOOL_DIALOG_DATA_TYPE = "PIVOT_TOOL_DIALOG_DATA_TYPE";
+    public final static String TEXTVIEWER_DIALOG_TITLE = "TEXTVIEWER_DIALOG_TITLE";
+    public final static String DIMENSION_DATA_VIEWER_READ_METADATA_MSG = "DIMENSION_DATA_VIEWER_READ_METADATA_MSG";
+    public final static String CALCFACTORY_DLG_MSG_SELECT_CALCS = "CALCFACTORY.DLG.MSG.SELECT.CALCS";
+    /**
+     * Both SEARCHBAR keys use dots even though their field names use underscores.
+     */
+    public final static String SEARCHBAR_SEARCH_BCK = "SEARCHBAR.SEARCH.BCK";
+    public final static String OLAPI_MODULE_NAME = "OLAPI_MODULE_NAME";
+    public final static String MULTIPLE_OBJECT_MENU_SAVE_TEMPLATE = "MULTIPLE_OBJECT_MENU_SAVE_TEMPLATE";
+    public final static String OLAPI_IDENTIFIER_STYLE = "OLAPI_IDENTIFIER_STYLE";
+    public final static String OLAPI_OPERATOR_STYLE = "OLAPI_OPERATOR_STYLE";
+    public final static String DROP_END_DATE_OR_TIME_SPAN_NOT_ALLOWED_ERRMSG = "DROP_END_DATE_OR_TIME_SPAN_NOT_ALLOWED_ERRMSG";
+    public final static String DROP_MEASURE_DIALOG_DROPPING_MEASURES_PROGRESS = "DROP_MEASURE_DIALOG_DROPPING_MEASURES_PROGRESS";
+    public final static String TIME_GEN_WIZARD_GENERAL_STEP_NAME_ERROR_SQL = "TIME_GEN_WIZARD_GENERAL_STEP_NAME_ERROR_SQL";
+    public final static String EXPRESSION_EDITOR_ERROR_NO_TIME_DIMENSION = "EXPRESSION_EDITOR_ERROR_NO_TIME_DIMENSION";
+    public final static String TEXTVIEWER_DIALOG_COPY_TEXT_TO_CLIPBOARD = "TEXTVIEWER_DIALOG_COPY_TEXT_TO_CLIPBOARD";
+    /**
+     * Only the last separator in this key is an underscore (MOVINGMAXTYPE_LABEL). The rest are
+     * dots.
+     */
+    public final static String MODELER_DERIVEDMEASURE_MOVINGMAXTYPE_LABEL = "MODELER.DERIVEDMEASURE.MOVINGMAXTYPE_LABEL";
+    public final static String CUBE_DIMENSION_ATTRIBUTE_RENAME_ERROR_TITLE = "CUBE_DIMENSION_ATTRIBUTE_RENAME_ERROR_TITLE";
+    /**
+     * EXPRESSION_EDITOR.CUT and EXPRESSION_EDITOR.PASTE have a dot after the prefix. The other
+     * EXPRESSION_EDITOR keys use underscores throughout, so the two forms are not interchangeable.
+     */
+    public final static String EXPRESSION_EDITOR_CUT = "EXPRESSION_EDITOR.CUT";
+    public final static String MAP_TITLE = "MAP.TITLE";
+    public final static String BUILD_ANALYZE_ERROR_DLG_TITLE = "BUILD_ANALYZE_ERROR_DLG_TITLE";
+    public final static String INVALID_DIMENSION_MEMBER_LOADING_SELECTION_ERRMSG = "INVALID_DIMENSION_MEMBER_LOADING_SELECTION_ERRMSG";
+    public final static String EXPRESSION_EDITOR_PASTE = "EXPRESSION_EDITOR.PASTE";
+    public final static String USER_SELECTION_DIALOG_OK = "USER_SELECTION_DIALOG_OK";
+    public final static String CUBE_DIMENSION_CREATE_TITLE = "CUBE_DIMENSION_CREATE_TITLE";
+    /**
+     * Only the first separator here is a dot. The key for the mapped-schema options tab follows
+     * the same pattern.
+     */
+    public final static String SAVE_TO_TEMPLATE_DLG_OPTIONS_TAB_OLAPSCHEMA_OPTIONS = "SAVE_TO_TEMPLATE_DLG.OPTIONS_TAB_OLAPSCHEMA_OPTIONS";
+    public final static String CALCULATED_MEASURES_DEPENDENCIES_MAP = "CALCULATED_MEASURES_DEPENDENCIES_MAP";
+    public final static String OLAPDML_ERROR_HIGHLIGHT_LABEL = "OLAPDML_ERROR_HIGHLIGHT_LABEL";
+    public final static String CALCFACTORY_DLG_CALC_BUTTON_USE_DEFAULT = "CALCFACTORY.DLG.CALC.BUTTON.USE.DEFAULT";
+    public final static String BUILD_WIZARD_ERROR_DLG_TITLE = "BUILD_WIZARD_ERROR_DLG_TITLE";
+    /**
+     * The MEASURE.DATA.VIEWER.MENU keys are fully dot-separated.
+     */
+    public final static String MEASURE_DATA_VIEWER_MENU_SAVE = "MEASURE.DATA.VIEWER.MENU.SAVE";
+    public final static String MEASURE_DATA_VIEWER_MENU_EXPORTXLHTML = "MEASURE.DATA.VIEWER.MENU.EXPORTXLHTML";
+    /**
+     * The EXPORT_TO_TABLE keys keep the underscores inside the prefix and use dots after it.
+     */
+    public final static String EXPORT_TO_TABLE_DIALOG_FORM_OK = "EXPORT_TO_TABLE.DIALOG.FORM.OK";
+    public final static String EXPRESSION_EDITOR_RESULT_PLEASE_CORRECT = "EXPRESSION_EDITOR_RESULT_PLEASE_CORRECT";
+    public final static String INVALID_DIMENSION_MEMBER_LOADING_SELECTION_TITLE = "INVALID_DIMENSION_MEMBER_LOADING_SELECTION_TITLE";
+    /**
+     * In this key, NAVIGATOR is followed by a dot, and the underscores inside POPUP_MENU and
+     * EXPORT_TO_TABLE are kept.
+     */
+    public final static String NAVIGATOR_POPUP_MENU_EXPORT_TO_TABLE = "NAVIGATOR.POPUP_MENU.EXPORT_TO_TABLE";
+    public final static String GENERIC_ERROR_TITLE = "GENERIC_ERROR_TITLE";
+    public final static String MAP_PANEL_MAP_SOURCE_NOT_FOUND_MSG = "MAP_PANEL_MAP_SOURCE_NOT_FOUND_MSG";
+    public final static String CUBE_DROP_DLG_TITLE = "CUBE_DROP_DLG_TITLE";
+    public final static String DROP_HIERARCHY_CASCADE_WAIT_PROCESSING_MSG = "DROP_HIERARCHY_CASCADE_WAIT_PROCESSING_MSG";
+    public final static String EXPORT_TO_TABLE_DIALOG_RADIO_TO_FILE = "EXPORT_TO_TABLE.DIALOG.RADIO.TO_FILE";
+    /**
+     * Dot-separated key, unlike its field name.
+     */
+    public final static String SHOW_AUTOMANAGE_PARTITION_ORDER_CHECKBOX = "SHOW.AUTOMANAGE.PARTITION.ORDER.CHECKBOX";
+    public final static String PIVOT_TOOL_DIALOG_FACT_VIEW_SQL = "PIVOT_TOOL_DIALOG_FACT_VIEW_SQL";
+    public final static String DROP_LEVEL_CASCADE_WARNING3_MSG = "DROP_LEVEL_CASCADE_WARNING3_MSG";
+    public final static String VALIDATE_ATTRIBUTE_ERROR_MISSING_END_DATE = "VALIDATE_ATTRIBUTE_ERROR_MISSING_END_DATE";
+    public final static String DIALOG_CREATE_BUTTON_TEXT = "DIALOG_CREATE_BUTTON_TEXT";
+    public final static String EXPRESSION_EDITOR_AVAILABLE_HIERARCHIES = "EXPRESSION_EDITOR_AVAILABLE_HIERARCHIES";
+    public final static String EIF_EXPORT_ERROR_TITLE = "EIF_EXPORT_ERROR_TITLE";
+    public final static String REMOVE_AW_LANGUAGES_TITLE = "REMOVE_AW_LANGUAGES_TITLE";
+    public final static String PIVOT_TOOL_DIALOG_TABLE = "PIVOT_TOOL_DIALOG_TABLE";
+    public final static String DROP_DEPENDENCIES_DIAGRAM_CONFIRM_MSG = "DROP_DEPENDENCIES_DIAGRAM_CONFIRM_MSG";
+    public final static String BUILD_WIZARD_REF_METHODS_LOADSYNCH_TOOLTIP = "BUILD_WIZARD_REF_METHODS_LOADSYNCH_TOOLTIP";
+    public final static String OLAPDML_COMPILER_PAGE_TITLE = "OLAPDML_COMPILER_PAGE_TITLE";
+    public final static String OLAP_PREFERENCES_BUILD_LOG_LEVEL_NOTICE = "OLAP_PREFERENCES_BUILD_LOG_LEVEL_NOTICE";
+    public final static String CUBE_VALIDATE_BUILDSPECS_OLAPDML_COMMAND_ERROR = "CUBE_VALIDATE_BUILDSPECS_OLAPDML_COMMAND_ERROR";
+    public final static String BUILD_WIZARD_REF_METHODS_LOADOPTIONS_TOOLTIP = "BUILD_WIZARD_REF_METHODS_LOADOPTIONS_TOOLTIP";
+    /**
+     * The BUILD.SPECIFICATION keys use dots. BUILD_SPECIFICATIONS_SELECTED_MEASURE_LIST_LABEL uses
+     * underscores and a plural, and it is a separate key.
+     */
+    public final static String BUILD_SPECIFICATION_COMMAND_EXPRESSION_LABEL = "BUILD.SPECIFICATION.COMMAND.EXPRESSION.LABEL";
+    public final static String DATA_SECURITY_PANEL_GENERAL_DML = "DATA_SECURITY_PANEL_GENERAL_DML";
+    public final static String DIALOG_FIND = "DIALOG_FIND";
+    public final static String CUBE_DIMENSION_ATTRIBUTE_RENAME_DLG_TITLE = "CUBE_DIMENSION_ATTRIBUTE_RENAME_DLG_TITLE";
+    public final static String NAMESPACE_CONFLICT_DIALOG_RESOLVE_DIM_TEMPLATE_TITLE = "NAMESPACE_CONFLICT_DIALOG_RESOLVE_DIM_TEMPLATE_TITLE";
+    /**
+     * The dot in this key comes after the plural DIALOG name. CREATE_DERIVED_MEASURE_DIALOG.HELP
+     * uses the singular form, so the two prefixes differ.
+     */
+    public final static String CREATE_DERIVED_MEASURES_DIALOG_REMOVE_MEASURE_WARNING = "CREATE_DERIVED_MEASURES_DIALOG.REMOVE_MEASURE_WARNING";
+    public final static String EXPRESSION_EDITOR_SAVE_CALC_MEASURE_ERROR = "EXPRESSION_EDITOR_SAVE_CALC_MEASURE_ERROR";
+    public final static String EXPRESSION_EDITOR_ERROR_NO_DML_PROGRAM = "EXPRESSION_EDITOR_ERROR_NO_DML_PROGRAM";
+    public final static String TEMPLATE_NOT_FOUND = "TEMPLATE_NOT_FOUND";
+    public final static String DEPENDENCIES_DIAGRAM_HIERARCHICAL_LAYOUT_SYM = "DEPENDENCIES_DIAGRAM_HIERARCHICAL_LAYOUT_SYM";
+    public final static String CALCFACTORY_DLG_PREVIEW_COL_SQLEXPRESSION = "CALCFACTORY.DLG.PREVIEW.COL.SQLEXPRESSION";
+    public final static String CUBE_VALIDATE_BUILDSPECS_SYNTAX_ERROR = "CUBE_VALIDATE_BUILDSPECS_SYNTAX_ERROR";
+    public final static String PIVOT_TOOL_DIALOG_FACT_VIEW_NAME = "PIVOT_TOOL_DIALOG_FACT_VIEW_NAME";
+    public final static String SOURCE_SELECTION_DIALOG_SEARCH_LABEL = "SOURCE_SELECTION_DIALOG_SEARCH_LABEL";
+    public final static String BUILD_WIZARD_MAPPINGERROR = "BUILD_WIZARD_MAPPINGERROR";
+    public final static String CREATE_DERIVED_MEASURE_DIALOG_HELP = "CREATE_DERIVED_MEASURE_DIALOG.HELP";
+    public final static String EXPORT_TO_TABLE_DIALOG_MEASURE_INSERT_MESSAGE = "EXPORT_TO_TABLE.DIALOG.MEASURE_INSERT.MESSAGE";
+    public final static String DESCRIPTION_PANEL_NAME_TITLE = "DESCRIPTION_PANEL_NAME_TITLE";
+    public final static String CODE_EDITOR_LABEL = "CODE_EDITOR_LABEL";
+    /**
+     * The AGGREGATION keys are dot-separated throughout.
+     */
+    public final static String AGGREGATION_PRECOMPUTES_TITLE = "AGGREGATION.PRECOMPUTES.TITLE";
+    public final static String CUBE_MEASURES = "CUBE_MEASURES";
+    public final static String DESCRIPTIONS_TITLE = "DESCRIPTIONS.TITLE";
+    public final static String BUILD_SPECIFICATION_COMMANDS_LABEL = "BUILD.SPECIFICATION.COMMANDS.LABEL";
+    public final static String SAVE_TO_TEMPLATE_DLG_OPTIONS_TAB_MAPPEDSCHEMA_OPTIONS = "SAVE_TO_TEMPLATE_DLG.OPTIONS_TAB_MAPPEDSCHEMA_OPTIONS";
+    public final static String DROP_MEASURE_CASCADE_CHECKBOX = "DROP_MEASURE_CASCADE_CHECKBOX";
+    public final static String EXPRESSION_EDITOR_SHOW_SPEC_TREE = "EXPRESSION_EDITOR_SHOW_SPEC_TREE";
+    public final static String MATERIALIZED_VIEW_DIMENSION_WARNING_MSG = "MATERIALIZED_VIEW_DIMENSION_WARNING_MSG";
+    public final static String REALM_ACCESS_SETTING_PANEL_DELETE = "REALM_ACCESS_SETTING_PANEL_DELETE";
+    public final static String RENAME_DIALOG_OWNER_LABEL = "RENAME_DIALOG_OWNER_LABEL";
+    public final static String MAP_CUBE_NO_DIMS_MAPPED_MSG = "MAP_CUBE_NO_DIMS_MAPPED_MSG";
+    public final static String CUBE_BUILD_PROCESS_RENAME_DLG_TITLE = "CUBE_BUILD_PROCESS_RENAME_DLG_TITLE";
+    /**
+     * Dots and underscores both appear here, with PROGRAM_CREATE kept as one segment. The
+     * CREATE_VIEW title key follows the same pattern.
+     */
+    public final static String CUBE_PARTITION_QUERY_OLAP_DML_ERROR_PROGRAM_CREATE_MSG = "CUBE.PARTITION.QUERY.OLAP.DML.ERROR.PROGRAM_CREATE.MSG";
+    public final static String NEWAW_ERROR_MSG_DUPLICATE_NAME = "NEWAW_ERROR_MSG_DUPLICATE_NAME";
+    public final static String CUBE_DIMENSION_STORAGE_PANEL_CONSISTENT_RADIO_BUTTON = "CUBE_DIMENSION_STORAGE_PANEL_CONSISTENT_RADIO_BUTTON";
+    public final static String AGGREGATION_RULES_HIER_DESC = "AGGREGATION.RULES.HIER.DESC";
+    public final static String DEPENDENCIES_DIAGRAM_HIERARCHICAL_LAYOUT_BTT = "DEPENDENCIES_DIAGRAM_HIERARCHICAL_LAYOUT_BTT";
+    public final static String CALCULATED_MEASURES_DEPENDENCIES_DIAGRAM_MENU_DROP_DEPENDENCIES = "CALCULATED_MEASURES_DEPENDENCIES_DIAGRAM_MENU_DROP_DEPENDENCIES";
+    public final static String BUILD_WIZARD_SCHED_JOB_CLASS = "BUILD_WIZARD_SCHED_JOB_CLASS";
+    public final static String JOBQMGR_DROPJOB_ERROR_TITLE = "JOBQMGR_DROPJOB_ERROR_TITLE";
+    public final static String DROP_LEVEL_CASCADE_DIALOG_TITLE = "DROP_LEVEL_CASCADE_DIALOG_TITLE";
+    public final static String CUBE_BUILD_PROCESS_RENAME_PROGRESS_TITLE = "CUBE_BUILD_PROCESS_RENAME_PROGRESS_TITLE";
+    public final static String CALC_TEMPLATE_REMOVE_STEP_TOOL_TIP = "CALC_TEMPLATE_REMOVE_STEP_TOOL_TIP";
+    public final static String BUILD_WIZARD_ANALYTIC_WORKSPACE_DETACH = "BUILD_WIZARD_ANALYTIC_WORKSPACE_DETACH";
+    public final static String MEASURE_PICKER_ADDITIONAL_EXPRESSIONS = "MEASURE_PICKER_ADDITIONAL_EXPRESSIONS";
+    public final static String BUILD_WIZARD_PAGE_SELECT_OBJECTS_ORDER_ERROR = "BUILD_WIZARD_PAGE_SELECT_OBJECTS_ORDER_ERROR";
+    public final static String BUILD_SPECIFICATIONS_SELECTED_MEASURE_LIST_LABEL = "BUILD_SPECIFICATIONS_SELECTED_MEASURE_LIST_LABEL";
+    /**
+     * This key is dot-separated except for the underscore inside PROPERTY_VIEWER.
+     */
+    public final static String PROPERTY_VIEWER_AW_PROGRAM_BASIC_DATATYPE_LABEL = "PROPERTY_VIEWER.AW.PROGRAM.BASIC.DATATYPE.LABEL";
+    public final static String BUILD_WIZARD_REF_METHODS_CUBE_LABEL = "BUILD_WIZARD_REF_METHODS_CUBE_LABEL";
+    public final static String SELECTION_DIALOG_OPTIONS_SYNONYMS = "SELECTION_DIALOG_OPTIONS_SYNONYMS";
+    public final static String SEARCHBAR_FIND = "SEARCHBAR.FIND";
+    public final static String MAP_DIMENSION_TYPE = "MAP_DIMENSION_TYPE";
+    public final static String CUBE_BUILD_PROCESS_RENAME_ERROR_TITLE = "CUBE_BUILD_PROCESS_RENAME_ERROR_TITLE";
+    public final static String CALCFACTORY_ACTION_PROGRESSBAR_GET_ETVIEW_MSG = "CALCFACTORY_ACTION_PROGRESSBAR_GET_ETVIEW_MSG";
+    public final static String CUBE_PARTITION_QUERY_OLAP_ERROR_CREATE_VIEW_TITLE = "CUBE.PARTITION.QUERY.OLAP.ERROR.CREATE_VIEW.TITLE";
+    public final static String CUBE_VALIDATE_BUILDSPECS_NAME_ERROR = "CUBE_VALIDATE_BUILDSPECS_NAME_ERROR";
+    public final static String QUICK_DDL_NOT_ATTACHED = "QUICK_DDL_NOT_ATTACHED";
+    public final static String DROP_CASCADE_DIALOG_TYPE_PARTITION = "DROP_CASCADE_DIALOG_TYPE_PARTITION";
+    public final static String CALCFACTORY_DLG_LOAD = "CALCFACTORY.DLG.LOAD";
+    public final static String CUBE_DIMENSION_RENAME_SUCCESS_MSG = "CUBE_DIMENSION_RENAME_SUCCESS_MSG";
+    public final static String TIME_GEN_WIZARD_TOTALS_SUMMARY_LABEL = "TIME_GEN_WIZARD_TOTALS_SUMMARY_LABEL";
+    public final static String VALIDATOR_ERROR_MSG_INVALID_NAME_LENGTH = "VALIDATOR_ERROR_MSG_INVALID_NAME_LENGTH";
+    public final static String PIVOT_TOOL_CONTROLLER_ERROR = "PIVOT_TOOL_CONTROLLER_ERROR";
+    public final static String CUBE_STORAGE_COMPRESSION_PARTITION_ERROR_MSG = "CUBE_STORAGE_COMPRESSION_PARTITION_ERROR_MSG";
+    /**
+     * Apart from a few dots near the front, this key keeps underscores and no longer matches the
+     * field name's separators.
+     */
+    public final static String MODELER_CUBE_PARTITION_UNCOMPRESSED_CUBE_LIMIT_ERROR_TEXT = "MODELER.CUBE.PARTITION.UNCOMPRESSED_CUBE_LIMIT_ERROR_TEXT";
+    public final static String EXPRESSION_EDITOR_RESULT_INVALID_NAME = "EXPRESSION_EDITOR_RESULT_INVALID_NAME";
+    public final static String OLAP_WORKSHEET_STATEMENT_RESULTS_TAB_LABEL = "OLAP_WORKSHEET_STATEMENT_RESULTS_TAB_LABEL";
+    public final static String BUILD_WIZARD_STATUS_REJECTEDRECORD_DIMENSIONCOMPILE_MESSAGE = "BUILD_WIZARD_STATUS_REJECTEDRECORD_DIMENSIONCOMPILE_MESSAGE";
+    public final static String CUBE_DIMENSION_ATTRIBUTE_LONG_DESCRIPTION = "CUBE_DIMENSION_ATTRIBUTE_LONG_DESCRIPTION";
+    public final static String CUBE_DIMENSION_LEVEL_RENAME_DLG_TITLE = "CUBE_DIMENSION_LEVEL_RENAME_DLG_TITLE";
+    public final static String AGGREGATION_OPERATOR_HLAST = "AGGREGATION.OPERATOR.HLAST";
+    /**
+     * Only the separator after READ_FROM_TEMPLATE_DLG is a dot.
+     */
+    public final static String READ_FROM_TEMPLATE_DLG_OBJECTS_TAB_ERROR = "READ_FROM_TEMPLATE_DLG.OBJECTS_TAB_ERROR";
+    public final static String CUBE_CALCULATED_MEASURE_TYPE = "CUBE_CALCULATED_MEASURE_TYPE";
+    public final static String NEWAW_DIALOG_TITLE = "NEWAW_DIALOG_TITLE";
+    public final static String REALM_NEW_MENU_TEXT = "REALM_NEW_MENU_TEXT";
+    public final static String ADVANCED_DML_EXPRESSION_OPTIONS_LINK_LABEL = "ADVANCED_DML_EXPRESSION_OPTIONS_LINK_LABEL";
+}

@@ -1,0 +1,77 @@
+package oracle.olap.actions;
+
+import java.util.Iterator;
+
+import oracle.olap.app.olapmetadata.LanguageDescription;
+import oracle.olap.app.olapmetadata.NamedObjectWithDesc;
+import oracle.olap.db.model.AbstractSchemaObjectWithDesc;
+import oracle.olap.db.model.LanguageDescriptionsHelper;
+
+/**
+ * Base for generators that write an object's descriptions as XML and copy its per-language
+ * descriptions into a model helper.
+ */
+public abstract class AbstractLangDescXMLGenerator {
+   /**
+    * Null descriptions become empty attributes. The values go into the text unchanged. For
+    * objectName "Cube" the output is a Cube element that holds a CubeDescription element. The
+    * language entries come inside the CubeDescription, then both elements are closed.
+    */
+   protected String getDescXML(String objectName, NamedObjectWithDesc namedObjectWithDesc) {
+      String description = namedObjectWithDesc.getDescription();
+      if (description == null) {
+         description = "";
+      }
+
+      String shortDesc = namedObjectWithDesc.getShortDescription();
+      if (shortDesc == null) {
+         shortDesc = "";
+      }
+
+      String longDesc = namedObjectWithDesc.getLongDescription();
+      if (longDesc == null) {
+         longDesc = "";
+      }
+
+      StringBuilder xml = new StringBuilder();
+      xml.append(String.format("  <%s name=\"%s\">\n", objectName, namedObjectWithDesc.getName()));
+      xml.append(String.format("    <%sDescription description=\"%s\" shortDescription=\"%s\" longDescription=\"%s\">\n", objectName, description, shortDesc, longDesc));
+      // Language entries are not null-checked, and String.format writes a null field as the text
+      // "null".
+      if (namedObjectWithDesc.getLanguageDescriptions().size() > 0) {
+         Iterator langIterator = namedObjectWithDesc.getLanguageDescriptions().iterator();
+
+         while(langIterator.hasNext()) {
+            LanguageDescription langDesc = (LanguageDescription)langIterator.next();
+            xml.append(String.format("<LanguageDescription language='%s' description='%s' shortDescription='%s' longDescription='%s' /> \n", langDesc.getLanguage(), langDesc.getDescription(), langDesc.getShortDescription(), langDesc.getLongDescription()));
+         }
+      }
+
+      xml.append(String.format("</%sDescription>\n", objectName));
+      xml.append(String.format("  </%s>\n", objectName));
+      return xml.toString();
+   }
+
+   /**
+    * Adds one new model LanguageDescription per source entry, in iteration order. Nothing is
+    * deduplicated or removed from the helper.
+    */
+   protected void addLanguageDescriptions(LanguageDescriptionsHelper helper, NamedObjectWithDesc originalNamedObject) {
+      Iterator langIterator = originalNamedObject.getLanguageDescriptions().iterator();
+
+      while(langIterator.hasNext()) {
+         LanguageDescription description = (LanguageDescription)langIterator.next();
+         oracle.olap.db.model.LanguageDescription modelDescription = new oracle.olap.db.model.LanguageDescription();
+         modelDescription.setLanguage(description.getLanguage());
+         modelDescription.setDescription(description.getDescription());
+         modelDescription.setShortDescription(description.getShortDescription());
+         modelDescription.setLongDescription(description.getLongDescription());
+         helper.addLanguageDescription(modelDescription);
+      }
+
+   }
+
+   public abstract String generateXML();
+
+   public abstract AbstractSchemaObjectWithDesc createModelOriginalObject();
+}

@@ -1,0 +1,90 @@
+package oracle.olap.ddl;
+
+import oracle.javatools.db.DBObjectProvider;
+import oracle.javatools.db.ddl.BundleDDLGenerator;
+import oracle.javatools.db.ora.OracleDatabase;
+import oracle.javatools.db.ora.ddl.OracleDDLType;
+import oracle.olap.cube.MappedDimensionTokenGenerator;
+import oracle.olap.cubedimension.HierarchySetTokenGenerator;
+
+/**
+ * This class is a subclass of BundleDDLGenerator which serves as base class
+ * for all DDL generation. 
+ * In addition, it registers all the CubeDesigner specific TokenGenerator with
+ * BundleDDLGenerator class.  
+ */
+public class CubeBundleDDLGenerator extends BundleDDLGenerator<OracleDDLType> {
+
+	/**
+	 * Constructor which accepts a DBObjectProvider.
+	 * 
+	 * @param dbObjectProvider DBObjectProvider object to use when generating DDL for DBObjects
+	 */
+	public CubeBundleDDLGenerator(DBObjectProvider dbObjectProvider) {
+		// Passes no bundles, and this constructor registers none of the token generators below.
+		super(dbObjectProvider, new String[0]);
+	}
+
+	/**
+	 * Constructor which accepts a class of supported Oracle Database Object
+	 * Providers.
+	 * 
+	 * @param supportedProviderClass class of supported Oracle Database Object Provider
+	 * @param provider DBObjectProvider object to use when generating DDL for DBObjects
+	 */
+	public CubeBundleDDLGenerator(Class<? extends OracleDatabase> supportedProviderClass, DBObjectProvider provider) {
+		// Bundles depend only on the provider class, which here always yields just the 11g bundle.
+		super(supportedProviderClass, provider, CubeDDLSupport.getBundles(supportedProviderClass));
+		
+		// Each key is the token name as written in the DDL templates.
+		registerTokenGenerator("hierarchySetSyntax", new HierarchySetTokenGenerator());
+		
+		// Some preprocessing about the name token has to be done before handing control to OLAP DDLGenerator 	
+		registerTokenGenerator("name", new NameTokenGenerator(NameTokenGenerator.TOKEN));
+	
+		// Every key handled by NameTokenGenerator here ends in "name" in some case, so all of them
+		// take its branch that reads the name property.
+		registerTokenGenerator("level/name", new NameTokenGenerator(NameTokenGenerator.LEVEL_NAME_TOKEN));
+
+		registerTokenGenerator("attribute/name", new NameTokenGenerator(NameTokenGenerator.ATTRIBUTE_NAME_TOKEN));
+		registerTokenGenerator("dimensionalityName", new NameTokenGenerator("dimensionalityName"));
+		registerTokenGenerator("originalLevelName", new NameTokenGenerator("originalLevelName"));
+		registerTokenGenerator("originalAttributeName", new NameTokenGenerator("originalAttributeName"));
+		registerTokenGenerator("originalMapAttributeName", new NameTokenGenerator("originalMapAttributeName"));
+		
+		//Handling of the SQL expressions related tokens		
+		registerTokenGenerator("keyExpression", new SQLExpressionTokenGenerator("keyExpression"));
+		registerTokenGenerator("parentKeyExpression", new SQLExpressionTokenGenerator("parentKeyExpression"));
+		registerTokenGenerator("mapExpression", new SQLExpressionTokenGenerator("mapExpression"));
+		registerTokenGenerator("mapQuery", new SQLExpressionTokenGenerator("mapQuery"));
+		registerTokenGenerator("parent/mapQuery", new SQLExpressionTokenGenerator("parent/mapQuery"));
+		registerTokenGenerator("mapWhereClause", new SQLExpressionTokenGenerator("mapWhereClause"));
+		registerTokenGenerator("parent/mapWhereClause", new SQLExpressionTokenGenerator("parent/mapWhereClause"));
+		registerTokenGenerator("mapJoinCondition", new SQLExpressionTokenGenerator("mapJoinCondition"));
+		
+		//Handling attribute/mappedDimension
+		registerTokenGenerator("mappedDimension", new MappedDimensionTokenGenerator());
+		
+		//Partition properties of TBHs are handled by PropertyTokenGenerator
+		registerTokenGenerator("partitionDimension", new PropertyTokenGenerator("partitionDimension"));
+		registerTokenGenerator("partitionHierarchy", new PropertyTokenGenerator("partitionHierarchy"));
+		registerTokenGenerator("partitionLevel", new PropertyTokenGenerator("partitionLevel"));
+
+		//Sort attribute property of MDH is handled by PropertyTokenGenerator
+		registerTokenGenerator("dimensionSortAttributeName", new PropertyTokenGenerator("dimensionSortAttributeName"));
+
+		//Handling for measure expression
+		registerTokenGenerator("measureExpression", new QuoteTokenGenerator("measureExpression"));
+
+		//Handling for Consistent Solve, Realm Constraint, ACE
+		registerTokenGenerator("consistentSolveSpec", new QuoteTokenGenerator("consistentSolveSpec"));
+		registerTokenGenerator("realmCondition", new QuoteTokenGenerator("realmCondition"));
+		registerTokenGenerator("realmACEPrivilege", new QuoteTokenGenerator("realmACEPrivilege"));
+	}
+	
+	@Override
+	protected OracleDDLType getDDLType(String ddlType) {
+		// Maps the type name used in the templates to the Oracle DDL type.
+		return OracleDDLType.getDDLType(ddlType);
+	}
+}

@@ -1,0 +1,8 @@
+package oracle.olap.dml.parser;
+
+/**
+ * Receives the background parser whose state changed.
+ */
+public interface OLAPDMLParserEventListener {
+  void stateChanged(OLAPDMLBackgroundParser p);
+}

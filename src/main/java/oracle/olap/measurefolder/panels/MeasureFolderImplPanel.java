@@ -1,0 +1,8 @@
+package oracle.olap.measurefolder.panels;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+public class MeasureFolderImplPanel {
+    
+}

@@ -1,0 +1,7 @@
+package oracle.olap.sql;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class SqlParser {
+}

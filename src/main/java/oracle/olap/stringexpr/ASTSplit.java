@@ -1,0 +1,31 @@
+package oracle.olap.stringexpr;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class ASTSplit extends ExprNode {
+    
+   
+    public ASTSplit(int id) {
+        super(id);
+    }
+
+    public ASTSplit(StringExprParser p, int id) {
+        super(p, id);
+    }
+
+    @Override
+    public Object getValue() {
+       List<String> items = new ArrayList<String>();
+        String arg0 = getValue(0).toString();
+        String pat = getValue(1).toString();
+        // Surrounding single quotes are dropped and backslash-n becomes a newline before the regex
+        // split.
+        pat = stripQuotes(pat);
+ 
+        // String.split drops trailing empty strings, and Arrays.asList gives a fixed-size list.
+        return Arrays.asList(arg0.split(pat));
+    }    
+
+}

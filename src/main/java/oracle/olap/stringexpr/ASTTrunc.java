@@ -1,0 +1,35 @@
+package oracle.olap.stringexpr;
+
+public class ASTTrunc extends ExprNode {
+   
+    /**
+     * Constructor
+     */
+    public ASTTrunc(int id) {
+        super(id);
+    }
+
+    /**
+     * Constructor
+     */
+    public ASTTrunc(StringExprParser p, int id) {
+        super(p, id);
+    }
+
+    
+    /**
+     * Get value of the top level operator.
+     */
+    @Override
+    public String getValue() {
+        String arg0 = getValue(0).toString();
+        if (isNumeric(arg0)) {
+            double d = Double.parseDouble(arg0);
+            // Math.floor rounds toward negative infinity, so "-2.5" gives "-3.0". The result is
+            // always double text.
+            return String.valueOf(Math.floor(d));
+        }
+        return arg0;
+    }
+    
+}

@@ -1,0 +1,39 @@
+package oracle.olap.syntaxbuilder.details;
+
+import oracle.ide.Context;
+import oracle.ide.Ide;
+import oracle.ide.controller.Controller;
+import oracle.ide.controller.IdeAction;
+
+/* Action to be triggered on CalculatedMeasureTable Refresh */
+public class CalculatedMeasureTableRefreshAction implements Controller {
+  /**
+   * The same command id is used by findOrCreate in the editor's open, which ties the toolbar
+   * action to this controller.
+   */
+  public static final int REFRESH_CALCULATED_MEASURE_TABLE =
+    Ide.findOrCreateCmdID("Refresh_CalculatedMeasure_Table");
+
+  private AbstractCalculatedMeasureTable calculatedMeasureTable;
+  
+  public CalculatedMeasureTableRefreshAction(AbstractCalculatedMeasureTable calculatedMeasureTable) {
+    this.calculatedMeasureTable = calculatedMeasureTable;
+  }
+
+  /**
+   * Refresh failures are ignored, and the event is always reported as handled.
+   */
+  public boolean handleEvent(IdeAction ideAction, Context context) {
+    try {
+      calculatedMeasureTable.refresh();
+    } catch (Exception e) {}
+    return true;
+  }
+
+  /**
+   * The action is always enabled.
+   */
+  public boolean update(IdeAction ideAction, Context context) {
+    return true;
+  }
+}
