@@ -1,0 +1,9 @@
+// Stand-in for the OLAP expression language (oracle.olapi.syntax.AggregationCase).
+package oracle.olapi.syntax;
+
+/** Part of the language model; the parser builds none of these. */
+public abstract class AggregationCase extends SyntaxObject {
+  public Object visit(SyntaxObjectVisitor v, Object p) {
+    return v.visitAggregationCase(this, p);
+  }
+}
