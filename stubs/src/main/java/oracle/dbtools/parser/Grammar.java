@@ -1,0 +1,14 @@
+// Stand-in for the host IDE's reader of grammar files (oracle.dbtools.parser.Grammar).
+package oracle.dbtools.parser;
+
+import java.util.List;
+import java.util.Set;
+
+public class Grammar {
+    public static ParseNode parseGrammarFile(List<LexerToken> tokens, String text) {
+        return null;
+    }
+
+    public static void grammar(ParseNode root, List<LexerToken> tokens, Set<RuleTuple> rules) {
+    }
+}

@@ -1,0 +1,93 @@
+// Stand-in for the host IDE's runner of background tasks (oracle.dbtools.raptor.backgroundTask.RaptorTaskManager).
+package oracle.dbtools.raptor.backgroundTask;
+
+import java.awt.BorderLayout;
+import java.awt.GraphicsEnvironment;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+/**
+ * Runs each task on a worker thread. A MODAL task added on the event thread shows a modal progress
+ * dialog (with Cancel when the task allows it) until the task ends.
+ */
+public class RaptorTaskManager {
+    private static final RaptorTaskManager INSTANCE = new RaptorTaskManager();
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "background task");
+        t.setDaemon(true);
+        return t;
+    });
+
+    public static RaptorTaskManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void addTask(RaptorTask<?> task) {
+        boolean modal = task.getMode() == IRaptorTaskRunMode.MODAL && SwingUtilities.isEventDispatchThread()
+                && !GraphicsEnvironment.isHeadless();
+        JDialog dialog = modal ? progressDialog(task) : null;
+        pool.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                if (dialog != null) {
+                    SwingUtilities.invokeLater(dialog::dispose);
+                }
+            }
+        });
+        if (dialog != null && IRaptorTaskStatus.isAlive(task.getDescriptor().getStatus())) {
+            dialog.setVisible(true);
+        }
+    }
+
+    public void cancelTask(RaptorTask<?> task) {
+        if (task != null) {
+            task.cancel();
+        }
+    }
+
+    private JDialog progressDialog(RaptorTask<?> task) {
+        Window owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+        JDialog d = new JDialog(owner, task.getName(), JDialog.DEFAULT_MODALITY_TYPE);
+        JLabel label = new JLabel(task.getMessage());
+        JProgressBar bar = new JProgressBar();
+        bar.setIndeterminate(true);
+        JButton cancel = new JButton("Cancel");
+        cancel.addActionListener(e -> task.cancel());
+        JPanel p = new JPanel(new BorderLayout(8, 8));
+        p.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
+        p.add(label, BorderLayout.NORTH);
+        p.add(bar, BorderLayout.CENTER);
+        p.add(cancel, BorderLayout.SOUTH);
+        d.setContentPane(p);
+        d.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+        Timer t = new Timer(200, e -> {
+            label.setText(task.getMessage());
+            cancel.setEnabled(task.isCancellable() && !task.isCancelled());
+        });
+        d.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                t.stop();
+            }
+        });
+        t.start();
+        d.setSize(360, 140);
+        d.setLocationRelativeTo(owner);
+        return d;
+    }
+}

@@ -1,0 +1,215 @@
+// Stand-in for the host IDE's state of a script run (oracle.dbtools.raptor.newscriptrunner.ScriptRunnerContext).
+package oracle.dbtools.raptor.newscriptrunner;
+
+import java.awt.Component;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import oracle.dbtools.worksheet.commands.scriptrunner.providers.GuiHandlePauseProvider;
+import oracle.dbtools.worksheet.commands.scriptrunner.providers.GuiHandleSetPauseProvider;
+import oracle.dbtools.worksheet.commands.scriptrunner.providers.GuiPromptedAcceptProvider;
+import oracle.dbtools.worksheet.commands.scriptrunner.providers.GuiPromptedConnectFieldsProvider;
+import oracle.dbtools.worksheet.commands.scriptrunner.providers.GuiPromptedPasswordFieldsProvider;
+import oracle.dbtools.worksheet.commands.scriptrunner.providers.GuiPromptedSubstitutionProvider;
+
+public class ScriptRunnerContext implements Cloneable {
+    private Map<String, Object> props = new HashMap<>();
+    private List<ISQLCommand> executed = new ArrayList<>();
+    private Deque<String> dbmsOutput = new ArrayDeque<>();
+    private Map<String, String> nls = new HashMap<>();
+    private Connection current;
+    private Connection base;
+    private boolean exited;
+    private boolean topLevel;
+    private boolean closeConnection;
+    private boolean runScript;
+    private boolean dbmsEnabled;
+    private Component output;
+    private Consumer<String> progress;
+    private GuiPromptedAcceptProvider promptedFieldProvider;
+    private GuiPromptedSubstitutionProvider substitutionFieldProvider;
+    private GuiPromptedPasswordFieldsProvider passwordFieldsProvider;
+    private GuiPromptedConnectFieldsProvider connectFieldsProvider;
+    private GuiHandlePauseProvider handlePauseProvider;
+    private GuiHandleSetPauseProvider handleSetPauseProvider;
+
+    /** A copy whose properties and lists are its own. */
+    @Override
+    public Object clone() {
+        try {
+            ScriptRunnerContext c = (ScriptRunnerContext) super.clone();
+            c.props = new HashMap<>(props);
+            c.executed = new ArrayList<>();
+            c.dbmsOutput = new ArrayDeque<>();
+            c.nls = new HashMap<>(nls);
+            return c;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void putProperty(String key, Object value) {
+        props.put(key, value);
+    }
+
+    public Object getProperty(String key) {
+        return props.get(key);
+    }
+
+    public List<ISQLCommand> getExecutedCommandList() {
+        return executed;
+    }
+
+    public Connection getCurrentConnection() {
+        return current;
+    }
+
+    public void setCurrentConnection(Connection c) {
+        current = c;
+    }
+
+    public Connection getBaseConnection() {
+        return base;
+    }
+
+    public void setBaseConnection(Connection c) {
+        base = c;
+    }
+
+    /** True when the current connection is one the script opened, to be closed at its end. */
+    public boolean getCloseConnection() {
+        return closeConnection;
+    }
+
+    public void closeCurrentConnection() {
+        if (current != null && current != base) {
+            try {
+                current.close();
+            } catch (SQLException e) {
+                // already closed
+            }
+        }
+        current = base;
+        closeConnection = false;
+    }
+
+    public void writeDisconnectWarning() {
+        dbmsOutput.push("Disconnected from the connection opened by the script.");
+    }
+
+    public boolean getExited() {
+        return exited;
+    }
+
+    public void setExited(boolean exited) {
+        this.exited = exited;
+    }
+
+    public boolean getTopLevel() {
+        return topLevel;
+    }
+
+    public void setTopLevel(boolean topLevel) {
+        this.topLevel = topLevel;
+    }
+
+    /** Back to the state of a new run after the script exited. */
+    public void reInitOnExit() {
+        exited = false;
+        reInitNoExit();
+    }
+
+    public void reInitNoExit() {
+        executed.clear();
+        dbmsOutput.clear();
+        dbmsEnabled = false;
+    }
+
+    public void setIsRunScript(boolean runScript) {
+        this.runScript = runScript;
+    }
+
+    public boolean isRunScript() {
+        return runScript;
+    }
+
+    public boolean isDbmsEnabled() {
+        return dbmsEnabled;
+    }
+
+    public void setDbmsEnabled(boolean enabled) {
+        dbmsEnabled = enabled;
+    }
+
+    public void clearDbmsFlags() {
+        dbmsEnabled = false;
+    }
+
+    /** The latest text queued for the DBMS output pane, or null. */
+    public String popDbmsOutput() {
+        return dbmsOutput.poll();
+    }
+
+    public void setNLSMap(Map<String, String> map) {
+        nls = map == null ? new HashMap<>() : new HashMap<>(map);
+    }
+
+    public Map<String, String> getNLSMap() {
+        return nls;
+    }
+
+    public void setScriptText(int start, int end) {
+        props.put("script.text.start", start);
+        props.put("script.text.end", end);
+    }
+
+    public void setOutputComponent(Component c) {
+        output = c;
+    }
+
+    public Component getOutputComponent() {
+        return output;
+    }
+
+    public void setTaskProgressUpdater(Consumer<String> updater) {
+        progress = updater;
+    }
+
+    /** Passes a progress message to the task running the script. */
+    public void updateProgress(String message) {
+        if (progress != null) {
+            progress.accept(message);
+        }
+    }
+
+    public void setPromptedFieldProvider(GuiPromptedAcceptProvider p) {
+        promptedFieldProvider = p;
+    }
+
+    public void setSubstitutionFieldProvider(GuiPromptedSubstitutionProvider p) {
+        substitutionFieldProvider = p;
+    }
+
+    public void setPasswordFieldsProvider(GuiPromptedPasswordFieldsProvider p) {
+        passwordFieldsProvider = p;
+    }
+
+    public void setConnectFieldsProvider(GuiPromptedConnectFieldsProvider p) {
+        connectFieldsProvider = p;
+    }
+
+    public void setHandlePauseProvider(GuiHandlePauseProvider p) {
+        handlePauseProvider = p;
+    }
+
+    public void setHandleSetPauseProvider(GuiHandleSetPauseProvider p) {
+        handleSetPauseProvider = p;
+    }
+}

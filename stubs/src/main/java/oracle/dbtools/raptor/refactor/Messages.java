@@ -1,0 +1,16 @@
+// Stand-in for the host IDE's refactoring message bundle (oracle.dbtools.raptor.refactor.Messages).
+package oracle.dbtools.raptor.refactor;
+
+import oracle.dbtools.raptor.utils.MessagesBase;
+
+public class Messages extends MessagesBase {
+    private static final Messages INSTANCE = new Messages();
+
+    private Messages() {
+        super(Messages.class.getName(), Messages.class.getClassLoader());
+    }
+
+    public static String getString(String key) {
+        return INSTANCE.getStringImpl(key);
+    }
+}

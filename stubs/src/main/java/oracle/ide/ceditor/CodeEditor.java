@@ -1,0 +1,185 @@
+// Stand-in for the host IDE's text editor of a node (oracle.ide.ceditor.CodeEditor).
+package oracle.ide.ceditor;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import oracle.ide.Context;
+import oracle.ide.controls.Toolbar;
+import oracle.ide.editor.Editor;
+import oracle.ide.help.HelpableProvider;
+import oracle.ide.model.Node;
+import oracle.ide.model.TextNode;
+import oracle.ide.net.URLFileSystem;
+import oracle.javatools.buffer.TextBuffer;
+import oracle.javatools.editor.BasicEditorOverview;
+import oracle.javatools.editor.BasicEditorPane;
+import oracle.javatools.editor.BasicEditorPaneContainer;
+import oracle.javatools.editor.highlight.HighlightStyle;
+
+public class CodeEditor extends Editor implements BasicEditorPaneContainer {
+    public enum MarginLocation { TOP, BOTTOM, LEFT, RIGHT }
+
+    private static final String EDITOR_KEY = "code-editor";
+    private static final Map<Class<?>, String> NODE_TYPES = new ConcurrentHashMap<>();
+    private final List<HelpableProvider> helpProviders = new CopyOnWriteArrayList<>();
+    private final BasicEditorPane pane = new BasicEditorPane();
+    private final Toolbar toolbar = new Toolbar();
+    private final JPanel top = new JPanel(new BorderLayout());
+    private final JPanel bottom = new JPanel(new BorderLayout());
+    private final BasicEditorOverview overview = new BasicEditorOverview();
+    private JPanel gui;
+    private boolean loaded;
+
+    public CodeEditor() {
+        pane.putClientProperty(EDITOR_KEY, this);
+        top.add(toolbar, BorderLayout.NORTH);
+    }
+
+    public static CodeEditor getCodeEditor(BasicEditorPane pane) {
+        return pane == null ? null : (CodeEditor) pane.getClientProperty(EDITOR_KEY);
+    }
+
+    public static Context getContext(BasicEditorPane pane) {
+        CodeEditor editor = getCodeEditor(pane);
+        return editor == null ? null : editor.getContext();
+    }
+
+    public static void registerNodeType(Class<? extends Node> type, String extension) {
+        NODE_TYPES.put(type, extension);
+    }
+
+    public static HighlightStyle createHighlightStyle(String id, String label, int priority, Color fg, Color bg) {
+        return new HighlightStyle(id, bg, null);
+    }
+
+    public static HighlightStyle createHighlightStyle(String id, String label, int priority, Color fg, Color bg,
+            int fontStyle, int underlineStyle, Color underline) {
+        return new HighlightStyle(id, bg, underline);
+    }
+
+    public void setContext(Context context) {
+        super.setContext(context);
+        load();
+    }
+
+    private void load() {
+        Node node = getContext() == null ? null : getContext().getNode();
+        if (loaded || node == null || node.getURL() == null || !URLFileSystem.exists(node.getURL())) {
+            return;
+        }
+        loaded = true;
+        if (node instanceof TextNode) {
+            TextBuffer b = ((TextNode) node).acquireTextBuffer();
+            pane.setText(b.getString(0, b.getLength()));
+            ((TextNode) node).releaseTextBuffer();
+        } else {
+            try (Reader r = new InputStreamReader(node.getURL().openStream(), StandardCharsets.UTF_8)) {
+                pane.read(r, null);
+            } catch (IOException e) {
+                pane.setText(e.toString());
+            }
+        }
+        pane.getDocument().addDocumentListener(new DocumentListener() {
+            public void insertUpdate(DocumentEvent e) {
+                node.markDirty(true);
+            }
+
+            public void removeUpdate(DocumentEvent e) {
+                node.markDirty(true);
+            }
+
+            public void changedUpdate(DocumentEvent e) {
+            }
+        });
+    }
+
+    public Component getGUI() {
+        if (gui == null) {
+            gui = new JPanel(new BorderLayout());
+            gui.add(top, BorderLayout.NORTH);
+            gui.add(new JScrollPane(pane), BorderLayout.CENTER);
+            gui.add(bottom, BorderLayout.SOUTH);
+        }
+        return gui;
+    }
+
+    public String getTabName() {
+        Node node = getContext() == null ? null : getContext().getNode();
+        return node == null ? "" : node.getShortLabel();
+    }
+
+    public void open() {
+        pane.requestFocusInWindow();
+    }
+
+    /** Writes the text back to a file node that was changed, then closes. */
+    public void close() {
+        Node node = getContext() == null ? null : getContext().getNode();
+        if (node != null && node.isDirty() && node.getURL() != null && "file".equals(node.getURL().getProtocol())) {
+            try (Writer w = new OutputStreamWriter(URLFileSystem.openOutputStream(node.getURL()), StandardCharsets.UTF_8)) {
+                w.write(pane.getText());
+                node.markDirty(false);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        super.close();
+    }
+
+    public BasicEditorPane getFocusedEditorPane() {
+        return pane;
+    }
+
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
+    public Component getFixedTopMargin() {
+        return top;
+    }
+
+    public Component getFixedBottomMargin() {
+        return bottom;
+    }
+
+    public void addComponentToMargin(Component c, MarginLocation where) {
+        (where == MarginLocation.TOP ? top : bottom).add(c, BorderLayout.CENTER);
+        bottom.revalidate();
+        top.revalidate();
+    }
+
+    public BasicEditorOverview getOverview() {
+        return overview;
+    }
+
+    public void replaceSelection(String text) {
+        pane.replaceSelection(text);
+    }
+
+    public void updateVisibleActions() {
+        updateToolbarActions(toolbar);
+    }
+
+    public void addHelpableProvider(HelpableProvider p) {
+        helpProviders.add(p);
+    }
+
+    public void removeHelpableProvider(HelpableProvider p) {
+        helpProviders.remove(p);
+    }
+}

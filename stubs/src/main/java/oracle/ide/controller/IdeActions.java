@@ -1,0 +1,34 @@
+// Stand-in for the host IDE's shared standard actions (oracle.ide.controller.IdeActions).
+package oracle.ide.controller;
+
+import oracle.ide.Ide;
+
+public class IdeActions {
+    private static IdeAction action(String name) {
+        return IdeAction.findOrCreate(Ide.findOrCreateCmdID(name), null, name);
+    }
+
+    public static IdeAction getViewRefreshAction() {
+        return action("View.Refresh");
+    }
+
+    public static IdeAction getFileSaveAction() {
+        return action("File.Save");
+    }
+
+    public static IdeAction getEditCutAction() {
+        return action("Edit.Cut");
+    }
+
+    public static IdeAction getEditCopyAction() {
+        return action("Edit.Copy");
+    }
+
+    public static IdeAction getEditPasteAction() {
+        return action("Edit.Paste");
+    }
+
+    public static IdeAction getEditSelectAllAction() {
+        return action("Edit.SelectAll");
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for the host IDE's binding of one component to one object property (oracle.ide.db.components.ComponentWrapper).
+package oracle.ide.db.components;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.text.JTextComponent;
+import oracle.javatools.db.DBObject;
+
+public class ComponentWrapper {
+    private final JComponent component;
+    private final String property;
+
+    public ComponentWrapper(JComponent component, String property) {
+        this.component = component;
+        this.property = property;
+    }
+
+    public JComponent getActiveComponent() {
+        return component;
+    }
+
+    public String getProperty() {
+        return property;
+    }
+
+    void initialise(DBObject object) {
+        Object v = object == null ? null : isName() ? object.getName() : object.getProperty(property);
+        if (component instanceof JTextComponent) {
+            ((JTextComponent) component).setText(v == null ? "" : v.toString());
+        } else if (component instanceof AbstractButton) {
+            ((AbstractButton) component).setSelected(Boolean.TRUE.equals(v));
+        } else if (component instanceof JComboBox && v != null) {
+            ((JComboBox<?>) component).setSelectedItem(v);
+        }
+    }
+
+    private boolean isName() {
+        return "name".equalsIgnoreCase(property);
+    }
+
+    void commit(DBObject object) {
+        if (object == null) {
+            return;
+        }
+        if (component instanceof JTextComponent) {
+            String s = ((JTextComponent) component).getText();
+            if (isName()) {
+                object.setName(s);
+            } else {
+                object.setProperty(property, s.isEmpty() ? null : s);
+            }
+        } else if (component instanceof AbstractButton) {
+            object.setProperty(property, ((AbstractButton) component).isSelected());
+        } else if (component instanceof JComboBox) {
+            object.setProperty(property, ((JComboBox<?>) component).getSelectedItem());
+        }
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host IDE's log message with text attributes (oracle.ide.log.StyledMessage).
+package oracle.ide.log;
+
+import javax.swing.text.AttributeSet;
+
+public class StyledMessage {
+    private final AttributeSet attributes;
+    private final String text;
+
+    public StyledMessage(AttributeSet attributes, String text) {
+        this.attributes = attributes;
+        this.text = text;
+    }
+
+    public AttributeSet getAttributes() {
+        return attributes;
+    }
+
+    public String toString() {
+        return text;
+    }
+}

@@ -1,0 +1,87 @@
+// Stand-in for the host IDE's view: a GUI with a context (oracle.ide.view.View).
+package oracle.ide.view;
+
+import java.awt.Component;
+import java.util.EventObject;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import javax.swing.AbstractButton;
+import javax.swing.Icon;
+import oracle.ide.Context;
+import oracle.ide.controller.Controller;
+import oracle.ide.controller.IdeAction;
+import oracle.ide.controls.Toolbar;
+import oracle.ide.help.HelpInfo;
+
+public abstract class View {
+    private final List<ViewListener> listeners = new CopyOnWriteArrayList<>();
+
+    public abstract Component getGUI();
+
+    public Context getContext(EventObject event) {
+        return new Context(this);
+    }
+
+    public Context getContext() {
+        return getContext(null);
+    }
+
+    public Controller getController() {
+        return null;
+    }
+
+    public String getTitleName() {
+        return getTabName();
+    }
+
+    public String getTabName() {
+        return getClass().getSimpleName();
+    }
+
+    public Icon getTabIcon() {
+        return null;
+    }
+
+    public HelpInfo getHelpInfo() {
+        return null;
+    }
+
+    public void addViewListener(ViewListener l) {
+        listeners.add(l);
+    }
+
+    public void removeViewListener(ViewListener l) {
+        listeners.remove(l);
+    }
+
+    protected void fireViewActivated() {
+        for (ViewListener l : listeners) {
+            l.viewActivated(new ViewEvent(this));
+        }
+    }
+
+    protected void fireViewDeactivated() {
+        for (ViewListener l : listeners) {
+            l.viewDeactivated(new ViewEvent(this));
+        }
+    }
+
+    protected void fireViewClosed() {
+        for (ViewListener l : listeners) {
+            l.viewClosed(new ViewEvent(this));
+        }
+    }
+
+    public void updateVisibleActions() {
+    }
+
+    /** Lets the controllers of each toolbar action update it for this view's context. */
+    public void updateToolbarActions(Toolbar toolbar) {
+        Context context = getContext();
+        for (Component c : toolbar.getComponents()) {
+            if (c instanceof AbstractButton && ((AbstractButton) c).getAction() instanceof IdeAction) {
+                ((IdeAction) ((AbstractButton) c).getAction()).updateAction(context);
+            }
+        }
+    }
+}

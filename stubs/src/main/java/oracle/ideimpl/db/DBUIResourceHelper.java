@@ -1,0 +1,29 @@
+// Stand-in for the host IDE's labeller of editor components (oracle.ideimpl.db.DBUIResourceHelper).
+package oracle.ideimpl.db;
+
+import java.awt.Component;
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+
+public class DBUIResourceHelper {
+    private final String prefix;
+
+    public DBUIResourceHelper(String prefix) {
+        this.prefix = prefix;
+    }
+
+    private static String text(String s) {
+        return s == null ? null : s.replaceFirst("&(.)", "$1");
+    }
+
+    public void resLabel(JLabel label, Component target, String text, String name) {
+        label.setText(text(text));
+        label.setLabelFor(target);
+        target.setName(prefix + "." + name);
+    }
+
+    public void resButton(AbstractButton button, String text, String name) {
+        button.setText(text(text));
+        button.setName(prefix + "." + name);
+    }
+}

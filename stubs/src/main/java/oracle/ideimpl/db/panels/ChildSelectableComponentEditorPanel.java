@@ -1,0 +1,150 @@
+// Stand-in for the host IDE's editor page of a parent's child list with a child editor (oracle.ideimpl.db.panels.ChildSelectableComponentEditorPanel).
+package oracle.ideimpl.db.panels;
+
+import java.util.ArrayList;
+import java.util.List;
+import oracle.ide.panels.TraversalException;
+import oracle.javatools.db.AbstractDBObject;
+import oracle.javatools.db.DBObject;
+
+public abstract class ChildSelectableComponentEditorPanel<C extends DBObject, P extends DBObject> extends BaseEditorPanel<P> {
+    /** The add, remove and reorder rules of the child list. */
+    public static class DefaultButtonsHelper {
+        private final ChildSelectableComponentEditorPanel<?, ?> panel;
+
+        public DefaultButtonsHelper(ChildSelectableComponentEditorPanel<?, ?> panel) {
+            this.panel = panel;
+        }
+
+        public void addToList() {
+            Integer max = getMaxListSize();
+            if (max == null || panel.getChildren().size() < max) {
+                panel.newChild();
+            }
+        }
+
+        public Integer getMaxListSize() {
+            return null;
+        }
+
+        public boolean canRemove() {
+            return true;
+        }
+
+        public boolean canRemove(Object child) {
+            return canRemove();
+        }
+
+        public boolean canMoveUp(Object child) {
+            return false;
+        }
+
+        public boolean canMoveDown(Object child) {
+            return false;
+        }
+
+        public boolean canReorder() {
+            return false;
+        }
+
+        public boolean includeReorderButtons() {
+            return false;
+        }
+    }
+
+    private DefaultButtonsHelper buttons;
+    private ChildObjectEditorPanel<C, P> childPanel;
+
+    boolean initialisesInConstructor() {
+        return false;
+    }
+
+    protected abstract String getChildProperty();
+
+    protected Class getChildClass() {
+        return DBObject.class;
+    }
+
+    protected ChildObjectEditorPanel createChildPanel() {
+        return null;
+    }
+
+    protected DefaultButtonsHelper createButtonsHelper() {
+        return new DefaultButtonsHelper(this);
+    }
+
+    DefaultButtonsHelper buttons() {
+        if (buttons == null) {
+            buttons = createButtonsHelper();
+        }
+        return buttons;
+    }
+
+    @SuppressWarnings("unchecked")
+    ChildObjectEditorPanel<C, P> childPanel() {
+        if (childPanel == null) {
+            childPanel = createChildPanel();
+        }
+        return childPanel;
+    }
+
+    private AbstractDBObject.ChildSupport support() {
+        return ((AbstractDBObject) getUpdatedObject()).getChildSupport(getChildProperty());
+    }
+
+    @SuppressWarnings("unchecked")
+    List<C> getChildren() {
+        return getUpdatedObject() == null ? new ArrayList<>() : new ArrayList<>((List<C>) (List) support().getChildren());
+    }
+
+    /** Makes a child with a unique name, adds it to the parent and selects it. */
+    @SuppressWarnings("unchecked")
+    public C newChild() {
+        C child = (C) getProvider().getObjectFactory().newObject(getChildClass(), getUpdatedObject());
+        String base = getChildProperty().toUpperCase().replaceAll("S$", "");
+        int i = getChildren().size() + 1;
+        List<String> names = new ArrayList<>();
+        for (C c : getChildren()) {
+            names.add(c.getName());
+        }
+        while (names.contains(base + "_" + i)) {
+            i++;
+        }
+        child.setName(base + "_" + i);
+        support().addChild(child);
+        childrenChanged(child);
+        return child;
+    }
+
+    void removeChild(C child) {
+        support().removeChild(child);
+        childrenChanged(null);
+    }
+
+    /** Shows the children again and selects the given one. */
+    abstract void childrenChanged(C selected);
+
+    abstract C getSelectedChild();
+
+    protected void listSelectionChanged() {
+        if (childPanel() != null) {
+            try {
+                childPanel().setChildObject(getSelectedChild());
+            } catch (TraversalException e) {
+                e.showMessageDialog(this);
+            }
+        }
+    }
+
+    protected void initialisePanel() {
+        super.initialisePanel();
+        childrenChanged(null);
+    }
+
+    protected void commitPanel() throws TraversalException {
+        super.commitPanel();
+        if (childPanel() != null && childPanel().getChildObject() != null) {
+            childPanel().commitPanel();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the UI library's tree table model base (oracle.javatools.ui.treetable.AbstractTreeTableModel).
+package oracle.javatools.ui.treetable;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import javax.swing.event.TreeModelListener;
+import javax.swing.tree.TreePath;
+
+public abstract class AbstractTreeTableModel implements TreeTableModel {
+    protected Object root;
+    private final List<TreeModelListener> listeners = new CopyOnWriteArrayList<TreeModelListener>();
+
+    protected AbstractTreeTableModel(Object root) {
+        this.root = root;
+    }
+
+    public Object getRoot() {
+        return root;
+    }
+
+    public boolean isLeaf(Object node) {
+        return getChildCount(node) == 0;
+    }
+
+    public Class getColumnClass(int column) {
+        return Object.class;
+    }
+
+    public int getIndexOfChild(Object parent, Object child) {
+        for (int i = 0; i < getChildCount(parent); i++)
+            if (getChild(parent, i).equals(child))
+                return i;
+        return -1;
+    }
+
+    public void valueForPathChanged(TreePath path, Object newValue) {
+    }
+
+    public void addTreeModelListener(TreeModelListener l) {
+        listeners.add(l);
+    }
+
+    public void removeTreeModelListener(TreeModelListener l) {
+        listeners.remove(l);
+    }
+}
