@@ -58,6 +58,7 @@ public final class Block {
         if (t.startsWith("{") && t.endsWith("}")) t = t.substring(1, t.length() - 1).strip();
         String u = t.toUpperCase(Locale.ROOT);
         if (u.startsWith("CALL ")) return "BEGIN " + t.substring(5) + "; END;";
+        if (OlapXml.isDdl(t)) return "BEGIN " + t + (t.endsWith(";") ? "" : ";") + " END;";
         if (u.startsWith("?") && u.replace(" ", "").startsWith("?=CALL")) {
             return "BEGIN ? := " + t.substring(u.indexOf("CALL") + 4) + "; END;";
         }
@@ -465,6 +466,7 @@ public final class Block {
     }
 
     private void runSql(String sql, List<Object> params, List<Ref> into) throws SQLException {
+        if (into.isEmpty() && OlapXml.ddl(session, sql)) return;
         if (into.isEmpty()) {
             session.update(sql, params.toArray());
             return;

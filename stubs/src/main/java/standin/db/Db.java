@@ -135,7 +135,7 @@ public final class Db {
     /** True for text that the block runner takes: an anonymous block or a CALL. */
     public static boolean isBlock(String sql) {
         String s = sql.stripLeading().toUpperCase(Locale.ROOT);
-        return s.startsWith("BEGIN") || s.startsWith("DECLARE") || s.startsWith("CALL ") || s.startsWith("{");
+        return s.startsWith("BEGIN") || s.startsWith("DECLARE") || s.startsWith("CALL ") || s.startsWith("{") || OlapXml.isDdl(sql);
     }
 
     private static final Pattern ALTER_SESSION = Pattern.compile("(?is)\\s*alter\\s+session\\s+set\\s+(\\w+)\\s*=\\s*'?([^']*)'?\\s*;?\\s*");
@@ -149,7 +149,7 @@ public final class Db {
         }
         String s = sql.strip();
         if (s.endsWith(";")) s = s.substring(0, s.length() - 1);
-        return s.replaceAll("/\\*\\+[^*]*\\*/", " ").replaceAll("(?i)\\blengthb\\s*\\(", "OCTET_LENGTH(");
+        return s.replaceAll("/\\*\\+[^*]*\\*/", " ").replaceAll("(?i)\\bSYS\\.DBMS_CUBE_ADVISE_SEC\\.", "DBMS_CUBE_ADVISE_SEC.").replaceAll("(?i)\\blengthb\\s*\\(", "OCTET_LENGTH(");
     }
 
     /** SQL with its :name and ? binds turned into ?, and the name of each in order. */

@@ -28,6 +28,8 @@ final class Packages {
         Block.register("XS_ACL", Packages::acl);
         Block.register("XS_DATA_SECURITY", Packages::dataSecurity);
         Block.register("SQLJUTL", Packages::sqljutl);
+        OlapCube.register();
+        OlapDml.register();
     }
 
     // ---- object types: attributes in declared order; # marks NUMBER, % INTEGER attributes

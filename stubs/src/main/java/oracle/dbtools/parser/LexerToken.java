@@ -81,6 +81,12 @@ public class LexerToken {
         return out;
     }
 
+    public static void print(List<LexerToken> tokens) {
+        for (LexerToken t : tokens) {
+            t.print();
+        }
+    }
+
     public void print() {
         System.out.println(this);
     }

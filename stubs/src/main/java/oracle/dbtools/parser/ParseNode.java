@@ -32,6 +32,11 @@ public class ParseNode implements Comparable<ParseNode> {
         children.add(child);
     }
 
+    /** Adds a node found at the top level of this one as its child. */
+    public void addTopLevel(ParseNode child) {
+        addChild(child);
+    }
+
     public boolean contains(int symbol) {
         return symbols.contains(symbol);
     }
@@ -48,6 +53,29 @@ public class ParseNode implements Comparable<ParseNode> {
             out.addAll(c.descendants());
         }
         return out;
+    }
+
+    /** The node below this one covering exactly [from,to) and standing for the symbol, or null. */
+    public ParseNode descendant(int from, int to, int symbol) {
+        for (ParseNode n : descendants()) {
+            if (n.from == from && n.to == to && n.contains(symbol)) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /** The innermost node of this tree that has a child covering exactly [from,to), or null. */
+    public ParseNode parent(int from, int to) {
+        for (ParseNode c : children()) {
+            if (c.from == from && c.to == to) {
+                return this;
+            }
+            if (c.from <= from && to <= c.to) {
+                return c.parent(from, to);
+            }
+        }
+        return null;
     }
 
     /** The token texts of the node joined by spaces. */

@@ -56,10 +56,6 @@ public class WorksheetContext {
         taskViewer = v;
     }
 
-    public ITaskViewer getButtonTaskViewer() {
-        return buttonTaskViewer;
-    }
-
     public void setButtonTaskViewer(ITaskViewer v) {
         buttonTaskViewer = v;
     }
@@ -97,10 +93,6 @@ public class WorksheetContext {
         this.statementRunner = statementRunner;
     }
 
-    public Map<String, ActionProvider<?>> getProviders() {
-        return providers;
-    }
-
     public void setProviders(Map<String, ActionProvider<?>> providers) {
         this.providers = providers;
     }
@@ -111,10 +103,6 @@ public class WorksheetContext {
 
     public void setScriptRunnerContext(ScriptRunnerContext ctx) {
         scriptRunnerContext = ctx;
-    }
-
-    public JComponent getQueryBuilderEditPanel() {
-        return queryBuilderEditPanel;
     }
 
     public void setQueryBuilderEditPanel(JComponent panel) {

@@ -6,7 +6,9 @@ import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 
-public abstract class WorksheetResultPanel extends JPanel {
+import oracle.dbtools.raptor.controls.ITabCloseListner;
+
+public abstract class WorksheetResultPanel extends JPanel implements ITabCloseListner {
     private final String id;
     private String tabLabel;
     private boolean pinned;
@@ -76,5 +78,10 @@ public abstract class WorksheetResultPanel extends JPanel {
     /** Menu items of the tab's context menu; the others are the tabs beside it. */
     public JMenuItem[] getTabDynamicCtxMenu(WorksheetResultPanel[] others) {
         return new JMenuItem[0];
+    }
+
+    /** Its tab was closed. */
+    public void tabClosed(Object userObject) {
+        state = WorksheetState.CLOSED;
     }
 }

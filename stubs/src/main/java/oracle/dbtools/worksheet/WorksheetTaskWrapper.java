@@ -6,6 +6,8 @@ import java.util.List;
 import oracle.dbtools.raptor.backgroundTask.IRaptorTaskListener;
 import oracle.dbtools.raptor.backgroundTask.IRaptorTaskStatus;
 import oracle.dbtools.raptor.backgroundTask.RaptorTask;
+import oracle.dbtools.raptor.backgroundTask.RaptorTaskAdapter;
+import oracle.dbtools.raptor.backgroundTask.RaptorTaskEvent;
 import oracle.dbtools.raptor.backgroundTask.TaskException;
 import oracle.dbtools.raptor.backgroundTask.ui.ITaskViewer;
 
@@ -34,11 +36,20 @@ public class WorksheetTaskWrapper<T> extends RaptorTask<T> {
         }
     }
 
+    /** Runs the wrapped task here; its failure becomes the failure of the wrapper. */
     @Override
     protected T doWork() throws TaskException {
+        Throwable[] failure = new Throwable[1];
+        task.getDescriptor().addListener(new RaptorTaskAdapter() {
+            @Override
+            public void taskFailed(RaptorTaskEvent e) {
+                failure[0] = e.getThrowable();
+            }
+        });
         task.run();
         if (task.getDescriptor().getStatus() == IRaptorTaskStatus.FAILED) {
-            throw new TaskException(new IllegalStateException(task.getName() + " failed"));
+            Throwable t = failure[0];
+            throw new TaskException(t instanceof TaskException && t.getCause() != null ? t.getCause() : t);
         }
         return task.getResult();
     }

@@ -17,10 +17,6 @@ public class Diagnostic {
         this.kind = kind;
     }
 
-    public Kind getKind() {
-        return kind;
-    }
-
     public Storage getStorage() {
         return storage;
     }

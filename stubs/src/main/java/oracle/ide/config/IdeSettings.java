@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's settings (oracle.ide.config.IdeSettings).
+// Stand-in for the host IDE's global settings (oracle.ide.config.IdeSettings).
 package oracle.ide.config;
 
 import oracle.ide.keyboard.KeyStrokeOptions;

@@ -41,16 +41,8 @@ public class ContextMenu {
         return context;
     }
 
-    public JPopupMenu getGUI() {
-        return popup;
-    }
-
     public void addContextMenuListener(ContextMenuListener l) {
         listeners.add(l);
-    }
-
-    public void removeContextMenuListener(ContextMenuListener l) {
-        listeners.remove(l);
     }
 
     public void addMenuFilter(MenuFilter f) {

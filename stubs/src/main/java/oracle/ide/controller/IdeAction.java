@@ -114,10 +114,11 @@ public class IdeAction extends AbstractAction {
         return view != null ? view.getContext() : Ide.getContext();
     }
 
-    /** Asks the controllers to enable or disable this action for the context. */
+    /** Asks the controllers to enable or disable this action for the context, or its own one for null. */
     public void updateAction(Context context) {
+        Context ctx = context != null ? context : context();
         for (Controller c : controllers) {
-            if (c.update(this, context)) {
+            if (c.update(this, ctx)) {
                 return;
             }
         }

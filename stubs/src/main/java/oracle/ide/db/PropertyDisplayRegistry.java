@@ -15,8 +15,4 @@ public class PropertyDisplayRegistry {
     public void registerDisplayName(String property, String displayName) {
         names.put(property, displayName);
     }
-
-    public String getDisplayName(String property) {
-        return names.getOrDefault(property, property);
-    }
 }

@@ -17,7 +17,7 @@ public class DockStation {
     }
 
     public void dock(Dockable dockable, DockingParam param) {
-        dockables.put(dockable.getViewId(), dockable);
+        dockables.put(dockable.getId(), dockable);
     }
 
     public Dockable findDockable(ViewId id) {

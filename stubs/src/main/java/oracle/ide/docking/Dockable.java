@@ -5,7 +5,7 @@ import java.awt.Component;
 import oracle.ide.layout.ViewId;
 
 public interface Dockable {
-    ViewId getViewId();
+    ViewId getId();
 
     String getTitleName();
 

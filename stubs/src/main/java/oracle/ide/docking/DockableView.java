@@ -12,7 +12,7 @@ public abstract class DockableView extends View implements Dockable {
         this.id = new ViewId(id);
     }
 
-    public ViewId getViewId() {
+    public ViewId getId() {
         return id;
     }
 

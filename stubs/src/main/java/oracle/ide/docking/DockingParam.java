@@ -13,8 +13,4 @@ public class DockingParam {
         this.reference = reference;
         this.position = position;
     }
-
-    public int getPosition() {
-        return position;
-    }
 }

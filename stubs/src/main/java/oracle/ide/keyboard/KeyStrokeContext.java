@@ -7,8 +7,4 @@ public class KeyStrokeContext {
     public KeyStrokeContext(String name) {
         this.name = name;
     }
-
-    public String getName() {
-        return name;
-    }
 }

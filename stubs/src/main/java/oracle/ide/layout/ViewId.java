@@ -8,10 +8,6 @@ public class ViewId {
         this.id = id;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public boolean equals(Object o) {
         return o instanceof ViewId && ((ViewId) o).id.equals(id);
     }

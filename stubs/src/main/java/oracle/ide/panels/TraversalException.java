@@ -13,9 +13,10 @@ public class TraversalException extends Exception {
         panel = null;
     }
 
-    public TraversalException(JPanel panel) {
-        super((String) null);
-        this.panel = panel;
+    /** A panel is shown as it is in the message dialog. */
+    public TraversalException(Object panelOrMessage) {
+        super(panelOrMessage instanceof JPanel ? null : (String) panelOrMessage);
+        panel = panelOrMessage instanceof JPanel ? (JPanel) panelOrMessage : null;
     }
 
     public void showMessageDialog(Component parent) {

@@ -28,10 +28,6 @@ public class Namespace {
         values.put(key, value);
     }
 
-    public Object remove(String key) {
-        return values.remove(key);
-    }
-
     /** Looks the key up here, then in the parents. */
     public Object find(String key) {
         for (Namespace n = this; n != null; n = n.parent) {

@@ -75,12 +75,11 @@ public abstract class View {
     public void updateVisibleActions() {
     }
 
-    /** Lets the controllers of each toolbar action update it for this view's context. */
-    public void updateToolbarActions(Toolbar toolbar) {
-        Context context = getContext();
+    /** Lets the controllers of each toolbar action update it for the action's context. */
+    public static void updateToolbarActions(Toolbar toolbar) {
         for (Component c : toolbar.getComponents()) {
             if (c instanceof AbstractButton && ((AbstractButton) c).getAction() instanceof IdeAction) {
-                ((IdeAction) ((AbstractButton) c).getAction()).updateAction(context);
+                ((IdeAction) ((AbstractButton) c).getAction()).updateAction(null);
             }
         }
     }

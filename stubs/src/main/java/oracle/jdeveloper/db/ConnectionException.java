@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's ConnectionException (oracle.jdeveloper.db.ConnectionException).
+// Stand-in for the host IDE's failure to make a database connection (oracle.jdeveloper.db.ConnectionException).
 package oracle.jdeveloper.db;
 
 public class ConnectionException extends Exception {

@@ -18,8 +18,4 @@ public class RunConfiguration {
     public void setTargetURL(URL url) {
         targetURL = url;
     }
-
-    public URL getTargetURL() {
-        return targetURL;
-    }
 }

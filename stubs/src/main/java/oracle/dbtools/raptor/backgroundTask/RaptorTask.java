@@ -13,7 +13,6 @@ public abstract class RaptorTask<T> {
     private final RaptorTaskDescriptor descriptor = new RaptorTaskDescriptor(this);
     private volatile String message;
     private volatile boolean cancellable = true;
-    private volatile boolean pausable;
     private volatile boolean cancelled;
     private volatile Thread thread;
     private volatile T result;
@@ -59,12 +58,8 @@ public abstract class RaptorTask<T> {
         this.cancellable = cancellable;
     }
 
-    public boolean isPausable() {
-        return pausable;
-    }
-
+    /** Tasks here cannot be paused, so the flag changes nothing. */
     public void setPausable(boolean pausable) {
-        this.pausable = pausable;
     }
 
     public boolean isCancelled() {
@@ -105,8 +100,7 @@ public abstract class RaptorTask<T> {
             result = doWork();
             descriptor.setStatus(cancelled ? IRaptorTaskStatus.CANCELLED : IRaptorTaskStatus.FINISHED, null);
         } catch (TaskException e) {
-            Throwable cause = e.getCause() != null ? e.getCause() : e;
-            descriptor.setStatus(cancelled ? IRaptorTaskStatus.CANCELLED : IRaptorTaskStatus.FAILED, cause);
+            descriptor.setStatus(cancelled ? IRaptorTaskStatus.CANCELLED : IRaptorTaskStatus.FAILED, e);
         } catch (RuntimeException | Error e) {
             descriptor.setStatus(IRaptorTaskStatus.FAILED, e);
         } finally {

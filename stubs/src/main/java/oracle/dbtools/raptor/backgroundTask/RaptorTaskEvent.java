@@ -14,7 +14,7 @@ public class RaptorTaskEvent {
         return descriptor;
     }
 
-    /** The failure of the task: the cause of its TaskException, else the error itself. */
+    /** What ended the task: its TaskException, or the error it threw; null on success. */
     public Throwable getThrowable() {
         return throwable;
     }

@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's database preferences (oracle.dbtools.raptor.config.DBConfig).
 package oracle.dbtools.raptor.config;
 
+import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -11,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import oracle.javatools.data.ChangeInfo;
 import oracle.javatools.data.StructureChangeEvent;
 import oracle.javatools.data.StructureChangeListener;
+import oracle.ide.net.URLFactory;
 
 /** Preference values by key, starting from the host's defaults; listeners hear of each change. */
 public class DBConfig {
@@ -66,5 +68,10 @@ public class DBConfig {
     /** The NLS session settings to use, by parameter name. */
     public Map<String, String> getNLSMap() {
         return new HashMap<>();
+    }
+
+    /** The directory of script files: the DEFAULTPATH setting. */
+    public URL getScriptDirectory() {
+        return URLFactory.newDirURL(getString("DEFAULTPATH"));
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host IDE's viewer opener (oracle.dbtools.raptor.controls.ViewerOpener).
+// Stand-in for the host IDE's opener of object viewers (oracle.dbtools.raptor.controls.ViewerOpener).
 package oracle.dbtools.raptor.controls;
 
-public class ViewerOpener {
+public interface ViewerOpener {
 }

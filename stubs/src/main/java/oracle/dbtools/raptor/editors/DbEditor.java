@@ -1,5 +1,7 @@
-// Stand-in for the host IDE's db editor (oracle.dbtools.raptor.editors.DbEditor).
+// Stand-in for the host IDE's editor of database source (oracle.dbtools.raptor.editors.DbEditor).
 package oracle.dbtools.raptor.editors;
 
-public class DbEditor {
+import oracle.ide.editor.Editor;
+
+public abstract class DbEditor extends Editor implements IDBEditor {
 }

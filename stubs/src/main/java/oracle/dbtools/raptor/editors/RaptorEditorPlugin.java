@@ -1,5 +1,11 @@
-// Stand-in for the host IDE's raptor editor plugin (oracle.dbtools.raptor.editors.RaptorEditorPlugin).
+// Stand-in for the host IDE's SQL editor plug-in bound to a connection (oracle.dbtools.raptor.editors.RaptorEditorPlugin).
 package oracle.dbtools.raptor.editors;
 
-public class RaptorEditorPlugin {
+import oracle.javatools.editor.gutter.LineGutterPlugin;
+import oracle.javatools.editor.plugins.EditorPlugin;
+
+public interface RaptorEditorPlugin extends EditorPlugin {
+    void setConnection(String connectionName);
+
+    void setLineGutter(LineGutterPlugin gutter);
 }

@@ -59,10 +59,6 @@ public class ScriptRunnerContext implements Cloneable {
         props.put(key, value);
     }
 
-    public Object getProperty(String key) {
-        return props.get(key);
-    }
-
     public List<ISQLCommand> getExecutedCommandList() {
         return executed;
     }
@@ -73,10 +69,6 @@ public class ScriptRunnerContext implements Cloneable {
 
     public void setCurrentConnection(Connection c) {
         current = c;
-    }
-
-    public Connection getBaseConnection() {
-        return base;
     }
 
     public void setBaseConnection(Connection c) {
@@ -108,6 +100,7 @@ public class ScriptRunnerContext implements Cloneable {
         return exited;
     }
 
+    /** Set when the script ran EXIT or QUIT. */
     public void setExited(boolean exited) {
         this.exited = exited;
     }
@@ -136,10 +129,6 @@ public class ScriptRunnerContext implements Cloneable {
         this.runScript = runScript;
     }
 
-    public boolean isRunScript() {
-        return runScript;
-    }
-
     public boolean isDbmsEnabled() {
         return dbmsEnabled;
     }
@@ -161,10 +150,6 @@ public class ScriptRunnerContext implements Cloneable {
         nls = map == null ? new HashMap<>() : new HashMap<>(map);
     }
 
-    public Map<String, String> getNLSMap() {
-        return nls;
-    }
-
     public void setScriptText(int start, int end) {
         props.put("script.text.start", start);
         props.put("script.text.end", end);
@@ -174,19 +159,8 @@ public class ScriptRunnerContext implements Cloneable {
         output = c;
     }
 
-    public Component getOutputComponent() {
-        return output;
-    }
-
     public void setTaskProgressUpdater(Consumer<String> updater) {
         progress = updater;
-    }
-
-    /** Passes a progress message to the task running the script. */
-    public void updateProgress(String message) {
-        if (progress != null) {
-            progress.accept(message);
-        }
     }
 
     public void setPromptedFieldProvider(GuiPromptedAcceptProvider p) {

@@ -1,5 +1,7 @@
-// Stand-in for the host IDE's info panel (oracle.dbtools.raptor.plsql.InfoPanel).
+// Stand-in for the host IDE's object information editor (oracle.dbtools.raptor.plsql.InfoPanel).
 package oracle.dbtools.raptor.plsql;
 
-public class InfoPanel {
+import oracle.ide.editor.Editor;
+
+public abstract class InfoPanel extends Editor {
 }

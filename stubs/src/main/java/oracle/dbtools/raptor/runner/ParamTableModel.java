@@ -1,5 +1,7 @@
-// Stand-in for the host IDE's param table model (oracle.dbtools.raptor.runner.ParamTableModel).
+// Stand-in for the host IDE's table of program parameters for a run (oracle.dbtools.raptor.runner.ParamTableModel).
 package oracle.dbtools.raptor.runner;
 
-public class ParamTableModel {
+import javax.swing.table.DefaultTableModel;
+
+public class ParamTableModel extends DefaultTableModel {
 }

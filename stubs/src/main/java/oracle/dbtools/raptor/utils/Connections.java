@@ -164,7 +164,7 @@ public class Connections {
         return name == null ? null : infos.get(name);
     }
 
-    public boolean isConnectionOpen(String name) {
+    private boolean isConnectionOpen(String name) {
         Connection c = open.get(name);
         try {
             return c != null && !c.isClosed();

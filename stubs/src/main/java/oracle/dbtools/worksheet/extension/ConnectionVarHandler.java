@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's connection var handler (oracle.dbtools.worksheet.extension.ConnectionVarHandler).
+// Stand-in for the host IDE's value of the connection user template variable (oracle.dbtools.worksheet.extension.ConnectionVarHandler).
 package oracle.dbtools.worksheet.extension;
 
 public class ConnectionVarHandler {

@@ -36,11 +36,11 @@ public class DefaultCustomTabPage {
         this.closeable = closeable;
     }
 
-    public String getTooltip() {
-        return tooltip;
-    }
-
     public void setTooltip(String tooltip) {
         this.tooltip = tooltip;
+    }
+
+    public String getTooltip() {
+        return tooltip;
     }
 }

@@ -21,10 +21,6 @@ public class ComponentFactory {
         basePath = path;
     }
 
-    public String[] getBasePath() {
-        return basePath;
-    }
-
     public void setAllowRecreate(boolean allow) {
         allowRecreate = allow;
     }

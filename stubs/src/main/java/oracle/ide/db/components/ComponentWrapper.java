@@ -20,10 +20,6 @@ public class ComponentWrapper {
         return component;
     }
 
-    public String getProperty() {
-        return property;
-    }
-
     void initialise(DBObject object) {
         Object v = object == null ? null : isName() ? object.getName() : object.getProperty(property);
         if (component instanceof JTextComponent) {

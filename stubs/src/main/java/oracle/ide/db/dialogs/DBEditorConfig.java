@@ -1,20 +1,20 @@
 // Stand-in for the host IDE's settings and outcome of one object editor dialog (oracle.ide.db.dialogs.DBEditorConfig).
 package oracle.ide.db.dialogs;
 
-import oracle.javatools.db.DBObject;
+import oracle.javatools.db.SystemObject;
 import oracle.javatools.db.DBObjectProvider;
 
 public class DBEditorConfig {
     public enum Result { SUCCESS, FAILED, CANCELLED }
 
     private final DBObjectProvider provider;
-    private final DBObject originalObject;
-    private final DBObject updatedObject;
+    private final SystemObject originalObject;
+    private final SystemObject updatedObject;
     private Result result;
     private Exception exception;
 
     /** The original is null when a new object is created. */
-    public DBEditorConfig(DBObjectProvider provider, DBObject originalObject, DBObject updatedObject) {
+    public DBEditorConfig(DBObjectProvider provider, SystemObject originalObject, SystemObject updatedObject) {
         this.provider = provider;
         this.originalObject = originalObject;
         this.updatedObject = updatedObject;
@@ -24,11 +24,11 @@ public class DBEditorConfig {
         return provider;
     }
 
-    public DBObject getOriginalObject() {
+    public SystemObject getOriginalObject() {
         return originalObject;
     }
 
-    public DBObject getUpdatedObject() {
+    public SystemObject getUpdatedObject() {
         return updatedObject;
     }
 
@@ -38,10 +38,6 @@ public class DBEditorConfig {
 
     public void setResult(Result result) {
         this.result = result;
-    }
-
-    public Exception getException() {
-        return exception;
     }
 
     public void setException(Exception exception) {

@@ -47,9 +47,14 @@ public class BaseEditorPanel<T extends DBObject> extends DefaultTraversablePanel
     public void validatePanelChange(TraversableContext context) throws TraversalException {
     }
 
-    public void onEntry(TraversableContext context) {
+    /** Takes the dialog's data from the context. */
+    void enter(TraversableContext context) {
         dataContext = context;
         config = (DBEditorConfig) context.find(DBEditorConfig.class);
+    }
+
+    public void onEntry(TraversableContext context) {
+        enter(context);
         if (!initialised) {
             initialised = true;
             if (!initialisesInConstructor()) {

@@ -2,14 +2,13 @@
 package oracle.ideimpl.db.panels;
 
 import javax.swing.BorderFactory;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
-import oracle.ide.db.components.ComponentFactory;
+import oracle.ide.panels.TraversableContext;
 import oracle.ide.panels.TraversalException;
+import oracle.javatools.db.AbstractDBObject;
 import oracle.javatools.db.DBObject;
 
-public class ChildObjectEditorPanel<C extends DBObject, P extends DBObject> extends JPanel {
-    private final ComponentFactory componentFactory = new ComponentFactory();
+public class ChildObjectEditorPanel<C extends DBObject, P extends DBObject> extends BaseEditorPanel<P> {
     private final String propertyPath;
     private C child;
     private JTextField nameField;
@@ -21,12 +20,12 @@ public class ChildObjectEditorPanel<C extends DBObject, P extends DBObject> exte
         }
     }
 
-    public String getPropertyPath() {
-        return propertyPath;
+    boolean initialisesInConstructor() {
+        return false;
     }
 
-    public ComponentFactory getComponentFactory() {
-        return componentFactory;
+    public String getPropertyPath() {
+        return propertyPath;
     }
 
     public JTextField getNameField() {
@@ -40,22 +39,31 @@ public class ChildObjectEditorPanel<C extends DBObject, P extends DBObject> exte
         return child;
     }
 
-    /** Shows the child, after the shown one is committed. */
-    void setChildObject(C child) throws TraversalException {
+    /** The child as it is in the original parent, null for a new child. */
+    @SuppressWarnings("unchecked")
+    public C getOriginalChildObject() {
+        P original = getOriginalObject();
+        return original instanceof AbstractDBObject && child != null
+                ? (C) ((AbstractDBObject) original).findOwnedObject(child.getID()) : null;
+    }
+
+    /** Shows the child of the parent page's context, after the shown one is committed. */
+    void setChildObject(C child, TraversableContext context) throws TraversalException {
         if (this.child != null) {
             commitPanel();
         }
         this.child = child;
+        enter(context);
         if (child != null) {
             initialisePanel();
         }
     }
 
     protected void initialisePanel() {
-        componentFactory.initialiseComponents(child);
+        getComponentFactory().initialiseComponents(child);
     }
 
     protected void commitPanel() throws TraversalException {
-        componentFactory.commitComponents(child);
+        getComponentFactory().commitComponents(child);
     }
 }

@@ -2,7 +2,9 @@
 package oracle.ideimpl.db.panels;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import oracle.ide.panels.TraversableContext;
 import oracle.ide.panels.TraversalException;
 import oracle.javatools.db.AbstractDBObject;
 import oracle.javatools.db.DBObject;
@@ -94,12 +96,12 @@ public abstract class ChildSelectableComponentEditorPanel<C extends DBObject, P 
 
     @SuppressWarnings("unchecked")
     List<C> getChildren() {
-        return getUpdatedObject() == null ? new ArrayList<>() : new ArrayList<>((List<C>) (List) support().getChildren());
+        return getUpdatedObject() == null ? new ArrayList<>() : new ArrayList<>((List<C>) (List) Arrays.asList(support().getChildArray(Object.class)));
     }
 
     /** Makes a child with a unique name, adds it to the parent and selects it. */
     @SuppressWarnings("unchecked")
-    public C newChild() {
+    protected C newChild() {
         C child = (C) getProvider().getObjectFactory().newObject(getChildClass(), getUpdatedObject());
         String base = getChildProperty().toUpperCase().replaceAll("S$", "");
         int i = getChildren().size() + 1;
@@ -129,7 +131,7 @@ public abstract class ChildSelectableComponentEditorPanel<C extends DBObject, P 
     protected void listSelectionChanged() {
         if (childPanel() != null) {
             try {
-                childPanel().setChildObject(getSelectedChild());
+                childPanel().setChildObject(getSelectedChild(), (TraversableContext) getDataContext());
             } catch (TraversalException e) {
                 e.showMessageDialog(this);
             }

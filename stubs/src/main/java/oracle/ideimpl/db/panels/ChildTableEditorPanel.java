@@ -19,16 +19,36 @@ import oracle.javatools.ui.table.GenericTable;
 
 public abstract class ChildTableEditorPanel<C extends DBObject, P extends DBObject> extends ChildSelectableComponentEditorPanel<C, P> {
     /** How one column shows and edits a value that is not a plain property. */
-    public abstract static class NonPropertyColumnLogic<T, V> {
+    public static class NonPropertyColumnLogic<T, V> {
         private final ChildTableEditorPanel<?, ?> panel;
 
         public NonPropertyColumnLogic(ChildTableEditorPanel<?, ?> panel) {
             this.panel = panel;
         }
 
-        public abstract Object getCellValue(T rowObject);
+        /** Calls the subclass's own one-argument method of the name, for subclasses that narrow the row type. */
+        private Object narrowed(String name, Object row, Object otherwise) {
+            for (java.lang.reflect.Method m : getClass().getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterCount() == 1 && !m.isBridge()
+                        && m.getParameterTypes()[0] != Object.class && m.getParameterTypes()[0].isInstance(row)) {
+                    try {
+                        m.setAccessible(true);
+                        return m.invoke(this, row);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+            return otherwise;
+        }
 
-        public abstract boolean isCellEditable(T rowObject);
+        public Object getCellValue(T rowObject) {
+            return narrowed("getCellValue", rowObject, null);
+        }
+
+        public boolean isCellEditable(T rowObject) {
+            return (Boolean) narrowed("isCellEditable", rowObject, Boolean.FALSE);
+        }
 
         public void setValueAt(Object value, int row, int column) {
             panel.setRowPropertyValue(value, row, column);

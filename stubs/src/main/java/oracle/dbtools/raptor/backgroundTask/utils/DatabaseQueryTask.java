@@ -18,4 +18,11 @@ public abstract class DatabaseQueryTask<T> extends RaptorTask<T> {
     public abstract String getConnectionName();
 
     public abstract String getQuery();
+
+    /** Tasks here take no exclusive rule on their connection, so there is nothing to release. */
+    protected void releaseSchedulingRule() {
+    }
+
+    protected void acquireSchedulingRule() {
+    }
 }

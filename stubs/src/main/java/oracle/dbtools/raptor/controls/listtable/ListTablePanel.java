@@ -52,6 +52,14 @@ public class ListTablePanel extends JPanel {
         });
     }
 
+    /** Allows or stops editing of the rows, and updates the buttons. */
+    public void setEditable(boolean editable) {
+        model.setEditable(editable);
+        for (Action a : _actions) {
+            a.setEnabled(a.isEnabled());
+        }
+    }
+
     public ListTableModel<?> getListTableModel() {
         return model;
     }

@@ -8,12 +8,14 @@ import oracle.ide.model.Element;
 
 /**
  * The menu creates the action, hands it the context of the selection and its arguments from the
- * menu item, then calls launch.
+ * menu item, then calls launch; unless the action blocks it, the menu then runs the post process
+ * of getObjectAction.
  */
 public abstract class AbstractMenuAction {
     private Context context;
     private String args;
     private final ObjectAction objectAction = new ObjectAction();
+    private boolean blockRefresh;
 
     public Context getContext() {
         return context;
@@ -40,6 +42,15 @@ public abstract class AbstractMenuAction {
     /** What the navigator refreshes once the action is done. */
     public ObjectAction getObjectAction() {
         return objectAction;
+    }
+
+    /** True when the action refreshes the navigator itself, so the menu must not after launch. */
+    public boolean isBlockOACRefresh() {
+        return blockRefresh;
+    }
+
+    public void setBlockOACRefresh(boolean block) {
+        blockRefresh = block;
     }
 
     public abstract void launch();

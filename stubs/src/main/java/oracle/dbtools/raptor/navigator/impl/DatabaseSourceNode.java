@@ -29,8 +29,11 @@ public class DatabaseSourceNode extends TextNode implements DatabaseElement {
     private final Map<String, Object> props = new ConcurrentHashMap<>();
     private DBObjectInstance instance;
     private TextBuffer buffer;
+    private String connectionName;
     /** The type of the object, set from the URL by parseURL. */
     protected String m_type;
+    /** The navigator node the source was opened from, or null. */
+    protected ObjectNode m_node;
 
     public DatabaseSourceNode() {
     }
@@ -47,8 +50,19 @@ public class DatabaseSourceNode extends TextNode implements DatabaseElement {
         this.instance = instance;
     }
 
+    /** The connection set for the node, else the one of its URL. */
     public String getConnectionName() {
-        return DBURLFormatHelper.getConnectionName(getURL());
+        return connectionName != null ? connectionName : DBURLFormatHelper.getConnectionName(getURL());
+    }
+
+    public void setConnectionName(String name) {
+        connectionName = name;
+    }
+
+    public void ensureOpen() throws IOException {
+        if (!isOpen()) {
+            open();
+        }
     }
 
     public String getSchemaName() {

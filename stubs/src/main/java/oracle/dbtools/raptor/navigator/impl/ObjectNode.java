@@ -12,6 +12,7 @@ import oracle.ide.model.Node;
 public class ObjectNode extends Node implements DatabaseElement {
     private final Map<String, Object> props = new ConcurrentHashMap<>();
     private ObjectFolder parent;
+    private ObjectFactory factory;
 
     public ObjectNode(URL url) {
         super(url);
@@ -23,6 +24,15 @@ public class ObjectNode extends Node implements DatabaseElement {
         String schema = DBURLFormatHelper.getSchema(url);
         String s = schema == null ? name : schema + "." + name;
         return extra == null ? s : s + " " + extra;
+    }
+
+    /** The factory that made the node, or null. */
+    public ObjectFactory getObjectFactory() {
+        return factory;
+    }
+
+    public void setObjectFactory(ObjectFactory factory) {
+        this.factory = factory;
     }
 
     public ObjectFolder getParent() {

@@ -25,8 +25,9 @@ import oracle.dbtools.worksheet.commands.scriptrunner.api.AStatementRunnerTask;
 
 public class ScriptRunnerHook {
     /**
-     * Splits a script into statements: a block (BEGIN, DECLARE, CREATE of stored code) ends at a
-     * line holding only "/"; any other statement ends at a ";" closing a line, or at a "/" line.
+     * Splits a script into statements: a comment, SET, EXIT, QUIT or @ command is one line; a block
+     * (BEGIN, DECLARE, CREATE of stored code) ends at a line holding only "/"; any other statement
+     * ends at a ";" closing a line, or at a "/" line.
      */
     public static Iterator<ISQLCommand> getScriptParser(ScriptRunnerContext ctx, Reader sql) {
         List<ISQLCommand> cmds = new ArrayList<>();
@@ -43,6 +44,10 @@ public class ScriptRunnerHook {
                     start = line;
                     if (t.startsWith("--") || t.toUpperCase(Locale.ROOT).startsWith("REM")) {
                         cmds.add(command(t, start, line, SQLCommand.StmtSubType.G_S_COMMENT_PLUS));
+                        continue;
+                    }
+                    if (t.startsWith("@") || t.toUpperCase(Locale.ROOT).matches("(SET|EXIT|QUIT)\\b.*")) {
+                        cmds.add(command(t.endsWith(";") ? t.substring(0, t.length() - 1) : t, start, line, null));
                         continue;
                     }
                 }
@@ -135,6 +140,15 @@ public class ScriptRunnerHook {
         }
 
         private void execute() {
+            String u = cmd.getSql().trim().toUpperCase(Locale.ROOT).replaceAll("\\s+", " ");
+            if (u.equals("EXIT") || u.equals("QUIT")) {
+                ctx.setExited(true);
+                return;
+            }
+            if (u.startsWith("SET SERVEROUTPUT ")) {
+                ctx.setDbmsEnabled(u.startsWith("SET SERVEROUTPUT ON"));
+                return;
+            }
             if (conn == null) {
                 write("No connection.");
                 cmd.setProperty("EXECUTEFAILED", "true");

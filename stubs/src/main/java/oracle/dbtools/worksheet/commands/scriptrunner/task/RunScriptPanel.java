@@ -44,8 +44,9 @@ public class RunScriptPanel extends WorksheetTaskResultPanel {
         tabListeners.add(l);
     }
 
-    /** Called when the tab is closed. */
-    public void tabClosed() {
+    @Override
+    public void tabClosed(Object userObject) {
+        super.tabClosed(userObject);
         for (ITabListener l : tabListeners) {
             l.tabClosed(this);
         }

@@ -1,0 +1,538 @@
+// Stand-in for the OLAP metadata store behind DBMS_CUBE: keeps each object's XML and the dictionary rows made from it.
+package standin.db;
+
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.sql.SQLException;
+import java.util.*;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+/**
+ * Objects are kept in SYS.OLAP_STORE as XML. An import merges the incoming element into the stored
+ * one (children matched by name; Action="REMOVE" drops a child, NewName renames) and rebuilds the
+ * object's dictionary rows and its (empty) view tables. The OLAP DDL statements (CREATE/DROP ANALYTIC
+ * WORKSPACE, DROP CUBE [DIMENSION], DROP/ALTER MEASURE FOLDER, DROP BUILD PROCESS) act on the same store.
+ */
+final class OlapXml {
+    private OlapXml() {
+    }
+
+    static final Map<String, String> TYPES = Map.of("AW", "AW", "Cube", "CUBE", "StandardDimension", "DIMENSION",
+            "TimeDimension", "DIMENSION", "OrganizationalSchema", "MEASURE FOLDER", "NamedBuildProcess", "BUILD PROCESS");
+    private static final Set<String> REPEATED_TEXT = Set.of("Classification", "BuildSpecifications");
+
+    // ---- XML helpers
+
+    static Document parse(String xml) throws SQLException {
+        try {
+            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            return f.newDocumentBuilder().parse(new InputSource(new StringReader(xml.strip())));
+        } catch (Exception e) {
+            throw new SQLException("ORA-37162: the OLAP XML cannot be read: " + e.getMessage(), "72000", 37162);
+        }
+    }
+
+    static String write(Node n) {
+        try {
+            Transformer t = TransformerFactory.newInstance().newTransformer();
+            t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+            StringWriter w = new StringWriter();
+            t.transform(new DOMSource(n), new StreamResult(w));
+            return w.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static List<Element> kids(Element e, String tag) {
+        List<Element> l = new ArrayList<>();
+        if (e == null) return l;
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && (tag == null || n.getNodeName().equals(tag))) l.add((Element) n);
+        }
+        return l;
+    }
+
+    static Element kid(Element e, String tag) {
+        List<Element> l = kids(e, tag);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    /** An attribute, or null when absent or empty. */
+    static String at(Element e, String name) {
+        if (e == null) return null;
+        String v = e.getAttribute(name);
+        return v.isEmpty() ? null : v;
+    }
+
+    /** The text of a child element, else the attribute of the same name. */
+    static String textOrAttr(Element e, String name) {
+        Element k = kid(e, name);
+        return k != null ? k.getTextContent().strip() : at(e, name);
+    }
+
+    static String unquote(String s) {
+        return s == null ? null : s.startsWith("\"") ? s.replace("\"", "") : s.toUpperCase(Locale.ROOT);
+    }
+
+    /** The last part of a dotted name, unquoted. */
+    static String last(String s) {
+        if (s == null) return null;
+        String[] p = s.split("\\.(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
+        return unquote(p[p.length - 1]);
+    }
+
+    // ---- import
+
+    /** Imports the objects of a Metadata document (or one object); returns their stored XML. */
+    static List<String> importXml(Db.Session s, String xml, boolean modify) throws SQLException {
+        Element root = parse(xml).getDocumentElement();
+        List<Element> objs = root.getNodeName().equals("Metadata") ? kids(root, null) : List.of(root);
+        List<String> out = new ArrayList<>();
+        for (Element in : objs) {
+            String type = TYPES.get(in.getNodeName());
+            if (type == null) throw Block.unsupported("the OLAP XML element " + in.getNodeName());
+            String owner = own(s, at(in, "Owner")), name = at(in, "Name");
+            if (name == null) throw new SQLException("ORA-37162: " + in.getNodeName() + " has no Name", "72000", 37162);
+            String action = Objects.toString(at(in, "Action"), "").toUpperCase(Locale.ROOT);
+            if (action.equals("REMOVE") || action.equals("DELETE")) {
+                if (type.equals("AW")) ddl(s, "DROP ANALYTIC WORKSPACE " + q(owner) + "." + q(name));
+                else drop(s, owner, type, name);
+                continue;
+            }
+            Element stored = load(s, owner, type, name);
+            if (stored != null && modify) {
+                merge(stored, in);
+            } else {
+                Document d = parse("<x/>");
+                stored = (Element) d.importNode(in, true);
+                d.replaceChild(stored, d.getDocumentElement());
+            }
+            clean(stored);
+            drop(s, owner, type, name);
+            save(s, owner, type, stored);
+            out.add(write(stored));
+        }
+        return out;
+    }
+
+    static String own(Db.Session s, String owner) {
+        return owner == null ? s.user : unquote(owner);
+    }
+
+    private static String key(Element e) {
+        String tag = e.getNodeName();
+        if (REPEATED_TEXT.contains(tag)) return tag + "|" + e.getTextContent().strip().split("\n")[0];
+        if (tag.equals("Description")) return tag + "|" + at(e, "Type") + "|" + at(e, "Language");
+        for (String a : new String[] { "Name", "DimensionLevel", "Measure", "Attribute" }) {
+            if (at(e, a) != null) return tag + "|" + at(e, a);
+        }
+        List<Element> k = kids(e, null);
+        return k.size() == 1 && at(k.get(0), "Name") != null ? tag + "|" + at(k.get(0), "Name") : tag;
+    }
+
+    private static void merge(Element stored, Element in) {
+        for (int i = 0; i < in.getAttributes().getLength(); i++) {
+            Node a = in.getAttributes().item(i);
+            stored.setAttribute(a.getNodeName(), a.getNodeValue());
+        }
+        List<Element> inKids = kids(in, null);
+        if (inKids.isEmpty() && !in.getTextContent().isBlank()) {
+            stored.setTextContent(in.getTextContent());
+            return;
+        }
+        for (Element k : inKids) {
+            Element match = null;
+            for (Element sk : kids(stored, k.getNodeName())) {
+                if (key(sk).equals(key(k))) match = sk;
+            }
+            if ("REMOVE".equalsIgnoreCase(at(k, "Action"))) {
+                if (match != null) stored.removeChild(match);
+            } else if (match != null) {
+                merge(match, k);
+            } else {
+                stored.appendChild(stored.getOwnerDocument().importNode(k, true));
+            }
+        }
+    }
+
+    /** Drops REMOVE children and Action attributes, and applies NewName. */
+    private static void clean(Element e) {
+        for (Element k : kids(e, null)) {
+            if ("REMOVE".equalsIgnoreCase(at(k, "Action"))) e.removeChild(k);
+            else clean(k);
+        }
+        e.removeAttribute("Action");
+        if (at(e, "NewName") != null) {
+            e.setAttribute("Name", at(e, "NewName"));
+            e.removeAttribute("NewName");
+        }
+    }
+
+    static Element load(Db.Session s, String owner, String type, String name) throws SQLException {
+        List<Object[]> r = s.query("SELECT XML FROM SYS.OLAP_STORE WHERE OWNER = ? AND OBJECT_TYPE = ? AND OBJECT_NAME = ?", owner, type, name);
+        return r.isEmpty() ? null : parse(Block.str(r.get(0)[0])).getDocumentElement();
+    }
+
+    /** The objects of a schema whose name (or workspace, for an AW) matches; type null for any. */
+    static List<Object[]> find(Db.Session s, String owner, String name) throws SQLException {
+        return s.query("SELECT OBJECT_TYPE, OBJECT_NAME, XML FROM SYS.OLAP_STORE WHERE OWNER = ? AND (OBJECT_NAME = ? OR AW_NAME = ?) "
+                + "ORDER BY CASE OBJECT_TYPE WHEN 'AW' THEN 0 WHEN 'DIMENSION' THEN 1 WHEN 'CUBE' THEN 2 ELSE 3 END, OBJECT_NAME", owner, name, name);
+    }
+
+    // ---- the dictionary rows of one object
+
+    private static void save(Db.Session s, String owner, String type, Element e) throws SQLException {
+        String name = at(e, "Name");
+        String aw = null;
+        switch (type) {
+        case "AW":
+            aw = name;
+            createAw(s, owner, name);
+            break;
+        case "CUBE":
+            aw = cube(s, owner, name, e);
+            break;
+        case "DIMENSION":
+            aw = dimension(s, owner, name, e);
+            break;
+        case "MEASURE FOLDER":
+            s.update("INSERT INTO SYS.ALL_MEASURE_FOLDERS VALUES (?, ?, ?)", owner, name, description(e));
+            descriptions(s, owner, name, type, e);
+            int n = 0;
+            for (Element m : kids(e, "Measure")) {
+                String[] p = at(m, "Name").split("\\.");
+                String cubeOwner = p.length > 2 ? unquote(p[0]) : owner;
+                s.update("INSERT INTO SYS.ALL_MEASURE_FOLDER_CONTENTS VALUES (?, ?, ?, ?, ?, ?)", owner, name, cubeOwner,
+                        p.length > 1 ? unquote(p[p.length - 2]) : null, unquote(p[p.length - 1]), ++n);
+            }
+            for (Element sub : kids(e, "SubSchema")) {
+                String[] p = at(sub, "Name").split("\\.");
+                s.update("INSERT INTO SYS.ALL_MEASURE_FOLDER_SUBFOLDERS VALUES (?, ?, ?, ?)", owner, name,
+                        p.length > 1 ? unquote(p[0]) : owner, unquote(p[p.length - 1]));
+            }
+            break;
+        default:
+            s.update("INSERT INTO SYS.ALL_CUBE_BUILD_PROCESSES VALUES (?, ?, ?, ?)", owner, name, at(e, "BuildProcess"), description(e));
+            descriptions(s, owner, name, "BUILD PROCESS", e);
+        }
+        s.update("INSERT INTO SYS.OLAP_STORE VALUES (?, ?, ?, ?, ?)", owner, name, type, aw, write(e));
+    }
+
+    static void createAw(Db.Session s, String owner, String aw) throws SQLException {
+        if (!s.query("SELECT 1 FROM SYS.ALL_AWS WHERE OWNER = ? AND AW_NAME = ?", owner, aw).isEmpty()) return;
+        s.update("INSERT INTO SYS.ALL_AWS SELECT ?, COALESCE(MAX(AW_NUMBER), 1000) + 1, ?, '12.0', 1, 1, 'NO' FROM SYS.ALL_AWS", owner, aw);
+    }
+
+    private static String description(Element e) {
+        for (Element d : kids(e, "Description")) {
+            if ("Description".equals(at(d, "Type"))) return d.getTextContent();
+        }
+        Element d = kid(e, "Description");
+        return d == null ? null : d.getTextContent();
+    }
+
+    private static void descriptions(Db.Session s, String owner, String object, String type, Element e) throws SQLException {
+        for (Element d : kids(e, "Description")) {
+            s.update("INSERT INTO SYS.ALL_CUBE_DESCRIPTIONS VALUES (?, ?, ?, ?, ?, ?, NULL)", owner, object, type, at(d, "Type"),
+                    at(d, "Language"), d.getTextContent());
+        }
+        int n = 0;
+        for (Element c : kids(e, "Classification")) {
+            s.update("INSERT INTO SYS.ALL_CUBE_CLASSIFICATIONS VALUES (?, ?, ?, ?, ?)", owner, object, type, c.getTextContent(), ++n);
+        }
+    }
+
+    private static final Pattern DATA_TYPE = Pattern.compile("\\s*(\\w+(?:\\s+\\w+)*?)\\s*(?:\\(\\s*(\\d+)\\s*(?:\\w+\\s*)?(?:,\\s*(-?\\d+)\\s*)?\\))?\\s*");
+
+    /** Type, length, precision and scale of an SQL data type text. */
+    static Object[] dataType(String t) {
+        if (t == null) return new Object[4];
+        Matcher m = DATA_TYPE.matcher(t);
+        if (!m.matches()) return new Object[] { t, null, null, null };
+        String type = m.group(1).toUpperCase(Locale.ROOT);
+        boolean number = type.equals("NUMBER") || type.equals("FLOAT");
+        Integer a = m.group(2) == null ? null : Integer.valueOf(m.group(2));
+        Integer b = m.group(3) == null ? null : Integer.valueOf(m.group(3));
+        return new Object[] { type, number ? Integer.valueOf(22) : a, number ? a : null, number ? b : null };
+    }
+
+    private static String cube(Db.Session s, String owner, String cube, Element e) throws SQLException {
+        Element org = kid(kid(e, "Organization"), "AWCubeOrganization");
+        String aw = unquote(at(org, "AW"));
+        if (aw != null) createAw(s, owner, aw);
+        String[] part = at(org, "PartitionLevel") == null ? new String[3] : at(org, "PartitionLevel").split("\\.");
+        s.update("INSERT INTO SYS.ALL_CUBES (OWNER, CUBE_NAME, AW_NAME, CONSISTENT_SOLVE_SPEC, DESCRIPTION, SPARSE_TYPE, PRECOMPUTE_CONDITION, "
+                + "PRECOMPUTE_PERCENT, PRECOMPUTE_PERCENT_TOP, PARTITION_DIMENSION_NAME, PARTITION_HIERARCHY_NAME, PARTITION_LEVEL_NAME, "
+                + "DEFAULT_BUILD_SPEC, REFRESH_MVIEW_NAME, COMPRESSION, CUBE_STORAGE_TYPE, IS_STALE) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 'Y')",
+                owner, cube, aw, textOrAttr(e, "ConsistentSolve"), description(e), at(org, "SparseType"), textOrAttr(org, "PrecomputeCondition"),
+                at(org, "PrecomputePercent"), at(org, "PrecomputePercentTop"), part.length == 3 ? unquote(part[0]) : null,
+                part.length == 3 ? unquote(part[1]) : null, part.length == 3 ? unquote(part[2]) : null, textOrAttr(org, "DefaultBuild"),
+                mview(at(org, "MVOption"), cube), "COMPRESSED".equalsIgnoreCase(at(org, "SparseType")) ? "YES" : "NO", at(org, "CubeStorageType"));
+        descriptions(s, owner, cube, "CUBE", e);
+        Set<String> sparse = new HashSet<>();
+        for (Element sd : kids(org, "SparseDimension")) sparse.add(last(at(sd, "Name")));
+        for (Element p : kids(org, "SecondaryPartitionLevel")) {
+            String[] l = Objects.toString(at(p, "Level"), "").split("\\.");
+            s.update("INSERT INTO SYS.ALL_CUBE_SUB_PARTITION_LEVELS VALUES (?, ?, ?, ?, ?, ?)", owner, cube, l.length == 3 ? unquote(l[0]) : null,
+                    l.length == 3 ? unquote(l[1]) : null, last(at(p, "Level")), s.query("SELECT COUNT(*) + 1 FROM SYS.ALL_CUBE_SUB_PARTITION_LEVELS "
+                            + "WHERE OWNER = ? AND CUBE_NAME = ?", owner, cube).get(0)[0]);
+        }
+        String view = Objects.toString(at(e, "ETViewName"), cube + "_VIEW");
+        s.update("INSERT INTO SYS.ALL_CUBE_VIEWS VALUES (?, ?, ?)", owner, cube, view);
+        List<String[]> cols = new ArrayList<>();
+        int n = 0;
+        for (Element d : kids(e, "Dimensionality")) {
+            String name = at(d, "Name"), dim = last(Objects.toString(at(d, "Dimension"), name));
+            s.update("INSERT INTO SYS.ALL_CUBE_DIMENSIONALITY VALUES (?, ?, ?, ?, ?, NULL)", owner, cube, dim, ++n,
+                    sparse.contains(dim) || sparse.contains(name) ? 1 : 0);
+            cols.add(new String[] { name, "KEY", dim, "VARCHAR2(400)" });
+        }
+        for (Element m : kids(e, "Measure")) {
+            Element base = kid(m, "BaseMeasure"), derived = kid(m, "DerivedMeasure"), me = base != null ? base : derived;
+            String name = Objects.toString(at(me, "Name"), at(m, "Name"));
+            Object[] t = dataType(at(me, "SQLDataType"));
+            s.update("INSERT INTO SYS.ALL_CUBE_MEASURES (OWNER, CUBE_NAME, MEASURE_NAME, OVERRIDE_SOLVE_SPEC, MEASURE_TYPE, EXPRESSION, "
+                    + "DESCRIPTION, DATA_TYPE, DATA_LENGTH, DATA_PRECISION, DATA_SCALE) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", owner, cube, name,
+                    base == null ? null : textOrAttr(base, "ConsistentSolve"), base != null ? "BASE" : "DERIVED",
+                    derived == null ? null : textOrAttr(derived, "MeasureExpression"), description(me), t[0], t[1], t[2], t[3]);
+            descriptions(s, owner, cube + "." + name, "MEASURE", me);
+            String col = Objects.toString(at(me, "ETMeasureColumnName"), name);
+            cols.add(new String[] { col, "MEASURE", name, base != null && at(me, "SQLDataType") != null ? at(me, "SQLDataType") : "NUMBER" });
+        }
+        for (Element map : kids(e, "CubeMap")) {
+            String mapName = at(map, "Name");
+            for (Element mm : kids(map, "MeasureMap")) {
+                s.update("INSERT INTO SYS.ALL_CUBE_MEAS_MAPPINGS VALUES (?, ?, ?, ?, ?)", owner, cube, mapName,
+                        Objects.toString(at(mm, "Measure"), at(mm, "Name")), at(mm, "Expression"));
+            }
+            for (Element dm : kids(map, "CubeDimensionalityMap")) {
+                String[] md = Objects.toString(at(dm, "MappedDimension"), "").split("\\.");
+                s.update("INSERT INTO SYS.ALL_CUBE_DIMNL_MAPPINGS VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", owner, cube, mapName,
+                        Objects.toString(at(dm, "Dimensionality"), at(dm, "Name")), md.length > 2 ? "LEVEL" : md.length > 1 ? "HIERARCHY" : "DIMENSION",
+                        md[0].isEmpty() ? null : unquote(md[0]), md.length > 1 ? unquote(md[1]) : null, md.length > 2 ? unquote(md[2]) : null,
+                        Objects.toString(at(dm, "Expression"), dm.getTextContent().strip()));
+            }
+        }
+        viewTable(s, owner, view, cols, "INSERT INTO SYS.ALL_CUBE_VIEW_COLUMNS VALUES (?, ?, ?, ?, ?, ?)", cube);
+        return aw;
+    }
+
+    private static String mview(String option, String name) {
+        return option == null || option.equalsIgnoreCase("NONE") ? null : name + "_MV";
+    }
+
+    private static String dimension(Db.Session s, String owner, String dim, Element e) throws SQLException {
+        Element org = kid(kid(e, "Organization"), "AWPrimaryDimensionOrganization");
+        String aw = unquote(Objects.toString(at(org, "AW"), at(kid(org, "AW"), "Name")));
+        if (aw != null) createAw(s, owner, aw);
+        boolean time = e.getNodeName().equals("TimeDimension");
+        List<Element> hiers = new ArrayList<>();
+        for (Element h : kids(e, "Hierarchy")) hiers.addAll(kids(h, null));
+        String dflt = Objects.toString(at(e, "DefaultHierarchy"), hiers.isEmpty() ? null : at(hiers.get(0), "Name"));
+        s.update("INSERT INTO SYS.ALL_CUBE_DIMENSIONS VALUES (?, ?, ?, ?, ?, ?, ?, 'Y')", owner, dim, time ? "TIME" : "STANDARD", aw,
+                last(dflt), description(e), textOrAttr(e, "CustomOrder"));
+        descriptions(s, owner, dim, "DIMENSION", e);
+        List<String[]> attrCols = new ArrayList<>();
+        Map<String, String> roles = new HashMap<>();
+        String[][] roleAttrs = { { "ValueDescriptionAttribute", "LONG_DESCRIPTION" }, { "ShortValueDescriptionAttribute", "SHORT_DESCRIPTION" },
+            { "EndDateAttribute", "END_DATE" }, { "TimeSpanAttribute", "TIME_SPAN" } };
+        for (String[] r : roleAttrs) if (at(e, r[0]) != null) roles.put(at(e, r[0]), r[1]);
+        for (Element a : kids(e, "Attribute")) {
+            Element ba = kid(a, "BaseAttribute");
+            String name = at(ba, "Name");
+            Object[] t = dataType(at(ba, "SQLDataType"));
+            boolean index = false;
+            for (Element ao : kids(org, "AttributeOrganization")) index |= name.equals(at(ao, "Attribute")) && "True".equalsIgnoreCase(at(ao, "CreateIndex"));
+            s.update("INSERT INTO SYS.ALL_CUBE_ATTRIBUTES VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", owner, dim, name, dim, roles.get(name),
+                    description(ba), t[0], t[1], t[2], t[3], index ? 1 : 0, at(ba, "AttributeGroupName"));
+            descriptions(s, owner, dim + "." + name, "ATTRIBUTE", ba);
+            attrCols.add(new String[] { Objects.toString(at(ba, "ETAttributeColumnName"), name), "ATTRIBUTE", name,
+                Objects.toString(at(ba, "SQLDataType"), "VARCHAR2(4000)") });
+        }
+        Map<String, String> levelCols = new LinkedHashMap<>();
+        for (Element l : kids(e, "DimensionLevel")) {
+            String name = at(l, "Name");
+            s.update("INSERT INTO SYS.ALL_CUBE_DIM_LEVELS VALUES (?, ?, ?, ?)", owner, dim, name, description(l));
+            descriptions(s, owner, dim + "." + name, "DIMENSION LEVEL", l);
+            levelCols.put(name, Objects.toString(at(l, "ETKeyColumnName"), name));
+            mappings(s, owner, dim, null, name, kid(l, "MemberListMap"));
+        }
+        mappings(s, owner, dim, null, null, kid(e, "MemberListMap"));
+        String key = Objects.toString(at(e, "ETKeyColumnName"), "DIM_KEY"), lvl = Objects.toString(at(e, "ETLevelColumnName"), "LEVEL_NAME");
+        String type = Objects.toString(at(e, "ETMemberTypeColumnName"), "MEMBER_TYPE"), order = Objects.toString(at(e, "ETDimensionOrderColumnName"), "DIM_ORDER");
+        List<String[]> base = new ArrayList<>(List.of(new String[] { key, "KEY", null, "VARCHAR2(400)" }, new String[] { lvl, "LEVEL_NAME", null, "VARCHAR2(128)" },
+                new String[] { type, "MEMBER_TYPE", null, "VARCHAR2(1)" }, new String[] { order, "DIM_ORDER", null, "NUMBER" }));
+        String dimView = Objects.toString(at(e, "ETViewName"), dim + "_VIEW");
+        s.update("INSERT INTO SYS.ALL_CUBE_DIM_VIEWS VALUES (?, ?, ?)", owner, dim, dimView);
+        List<String[]> cols = new ArrayList<>(base);
+        cols.addAll(attrCols);
+        viewTable(s, owner, dimView, cols, "INSERT INTO SYS.ALL_CUBE_DIM_VIEW_COLUMNS VALUES (?, ?, ?, ?, ?, ?)", dim);
+        for (Element h : hiers) {
+            String hier = at(h, "Name");
+            boolean value = h.getNodeName().equals("ValueHierarchy");
+            s.update("INSERT INTO SYS.ALL_CUBE_HIERARCHIES VALUES (?, ?, ?, ?, ?, ?, ?, ?)", owner, dim, hier, value ? "VALUE" : "LEVEL",
+                    mview(at(org, "MVOption"), dim + "_" + hier), "True".equalsIgnoreCase(at(h, "IsRagged")) ? 1 : 0,
+                    "True".equalsIgnoreCase(at(h, "IsSkipLevel")) ? 1 : 0, description(h));
+            descriptions(s, owner, dim + "." + hier, "HIERARCHY", h);
+            cols = new ArrayList<>(base);
+            cols.add(new String[] { Objects.toString(at(e, "ETHierarchyOrderColumnName"), "HIER_ORDER"), "HIER_ORDER", null, "NUMBER" });
+            cols.add(new String[] { Objects.toString(at(h, "ETParentColumnName"), "PARENT"), "PARENT", null, "VARCHAR2(400)" });
+            cols.add(new String[] { Objects.toString(at(h, "ETDepthColumnName"), "DEPTH"), "DEPTH", null, "NUMBER" });
+            int n = 0;
+            for (Element hl : kids(h, "HierarchyLevel")) {
+                String level = at(hl, "DimensionLevel");
+                s.update("INSERT INTO SYS.ALL_CUBE_HIER_LEVELS VALUES (?, ?, ?, ?, ?, ?)", owner, dim, hier, level, ++n, description(hl));
+                cols.add(new String[] { Objects.toString(levelCols.get(level), level), "LEVEL", level, "VARCHAR2(400)" });
+                mappings(s, owner, dim, hier, level, kid(hl, "HierarchyLevelMap"));
+            }
+            Element vmap = kid(h, "SolvedValueHierarchyMap");
+            if (vmap != null) mappings(s, owner, dim, hier, null, vmap);
+            cols.addAll(attrCols);
+            String view = Objects.toString(at(h, "ETViewName"), dim + "_" + hier + "_VIEW");
+            s.update("INSERT INTO SYS.ALL_CUBE_HIER_VIEWS VALUES (?, ?, ?, ?)", owner, dim, hier, view);
+            viewTable(s, owner, view, cols, "INSERT INTO SYS.ALL_CUBE_HIER_VIEW_COLUMNS VALUES (?, ?, ?, ?, ?, ?, ?)", dim, hier);
+        }
+        return aw;
+    }
+
+    private static void mappings(Db.Session s, String owner, String dim, String hier, String level, Element map) throws SQLException {
+        if (map == null) return;
+        String table = Objects.toString(at(map, "Query"), textOrAttr(map, "FromClause"));
+        String sql = "INSERT INTO SYS.ALL_CUBE_DIM_MAPPINGS VALUES (?, ?, ?, ?, ?, NULL, ?, ?, ?, ?, ?)";
+        String[] t = table == null ? new String[] { null } : table.strip().split("\\.");
+        String tOwner = t.length > 1 ? unquote(t[0]) : owner, tName = t[t.length - 1] == null ? null : unquote(t[t.length - 1].split("\\s")[0]);
+        s.update(sql, owner, dim, Objects.toString(level, hier), tOwner, tName, hier, level, null, at(map, "KeyExpression"), at(map, "KeyExpression"));
+        for (Element am : kids(map, "AttributeMap")) {
+            s.update(sql, owner, dim, at(am, "Name"), tOwner, tName, hier, level, Objects.toString(at(am, "Attribute"), at(am, "Name")),
+                    at(am, "Expression"), at(am, "Expression"));
+        }
+    }
+
+    /** Creates the table that holds a view's rows and lists its columns: {column, type, object, SQL type}. */
+    private static void viewTable(Db.Session s, String owner, String view, List<String[]> cols, String colSql, String... object) throws SQLException {
+        StringBuilder ddl = new StringBuilder("CREATE TABLE ").append(q(owner)).append('.').append(q(view)).append(" (");
+        Set<String> seen = new HashSet<>();
+        for (String[] c : cols) {
+            if (!seen.add(c[0])) continue;
+            ddl.append(seen.size() > 1 ? ", " : "").append(q(c[0])).append(' ').append(c[3].matches("[\\w\\s(),]+") ? c[3] : "VARCHAR2(4000)");
+            List<Object> p = new ArrayList<>(List.of(owner));
+            p.addAll(List.of(object));
+            p.addAll(Arrays.asList(view, c[0], c[1], c[2]));
+            s.update(colSql, p.toArray());
+        }
+        if (OlapCube.exists(s, owner, view)) throw new SQLException("ORA-00955: name " + view + " is already used by an existing object", "42000", 955);
+        s.update(ddl.append(')').toString());
+    }
+
+    static String q(String name) {
+        return "\"" + name.replace("\"", "\"\"") + "\"";
+    }
+
+    // ---- drop
+
+    private static final String[][] ROWS = {
+        { "CUBE", "ALL_CUBES", "CUBE_NAME" }, { "CUBE", "ALL_CUBE_MEASURES", "CUBE_NAME" }, { "CUBE", "ALL_CUBE_DIMENSIONALITY", "CUBE_NAME" },
+        { "CUBE", "ALL_CUBE_VIEW_COLUMNS", "CUBE_NAME" }, { "CUBE", "ALL_CUBE_SUB_PARTITION_LEVELS", "CUBE_NAME" },
+        { "CUBE", "ALL_CUBE_MEAS_MAPPINGS", "CUBE_NAME" }, { "CUBE", "ALL_CUBE_DIMNL_MAPPINGS", "CUBE_NAME" },
+        { "DIMENSION", "ALL_CUBE_DIMENSIONS", "DIMENSION_NAME" }, { "DIMENSION", "ALL_CUBE_HIERARCHIES", "DIMENSION_NAME" },
+        { "DIMENSION", "ALL_CUBE_DIM_LEVELS", "DIMENSION_NAME" }, { "DIMENSION", "ALL_CUBE_HIER_LEVELS", "DIMENSION_NAME" },
+        { "DIMENSION", "ALL_CUBE_ATTRIBUTES", "DIMENSION_NAME" }, { "DIMENSION", "ALL_CUBE_DIM_VIEW_COLUMNS", "DIMENSION_NAME" },
+        { "DIMENSION", "ALL_CUBE_HIER_VIEW_COLUMNS", "DIMENSION_NAME" }, { "DIMENSION", "ALL_CUBE_DIM_MAPPINGS", "DIMENSION_NAME" },
+        { "MEASURE FOLDER", "ALL_MEASURE_FOLDERS", "MEASURE_FOLDER_NAME" }, { "MEASURE FOLDER", "ALL_MEASURE_FOLDER_CONTENTS", "MEASURE_FOLDER_NAME" },
+        { "MEASURE FOLDER", "ALL_MEASURE_FOLDER_SUBFOLDERS", "MEASURE_FOLDER_NAME" }, { "BUILD PROCESS", "ALL_CUBE_BUILD_PROCESSES", "BUILD_PROCESS_NAME" } };
+
+    /** Removes an object's XML, dictionary rows and view tables; false when there was none. */
+    static boolean drop(Db.Session s, String owner, String type, String name) throws SQLException {
+        List<String> views = new ArrayList<>();
+        String[] tables = type.equals("CUBE") ? new String[] { "ALL_CUBE_VIEWS" }
+                : type.equals("DIMENSION") ? new String[] { "ALL_CUBE_DIM_VIEWS", "ALL_CUBE_HIER_VIEWS" } : new String[0];
+        for (String t : tables) {
+            String col = type.equals("CUBE") ? "CUBE_NAME" : "DIMENSION_NAME";
+            for (Object[] r : s.query("SELECT VIEW_NAME FROM SYS." + t + " WHERE OWNER = ? AND " + col + " = ?", owner, name)) views.add((String) r[0]);
+            s.update("DELETE FROM SYS." + t + " WHERE OWNER = ? AND " + col + " = ?", owner, name);
+        }
+        for (String v : views) s.update("DROP TABLE IF EXISTS " + q(owner) + "." + q(v));
+        for (String[] r : ROWS) {
+            if (r[0].equals(type)) s.update("DELETE FROM SYS." + r[1] + " WHERE OWNER = ? AND " + r[2] + " = ?", owner, name);
+        }
+        if (!type.equals("AW")) {
+            s.update("DELETE FROM SYS.ALL_CUBE_DESCRIPTIONS WHERE OWNER = ? AND (OBJECT_NAME = ? OR OBJECT_NAME LIKE ?)", owner, name, name + ".%");
+            s.update("DELETE FROM SYS.ALL_CUBE_CLASSIFICATIONS WHERE OWNER = ? AND (OBJECT_NAME = ? OR OBJECT_NAME LIKE ?)", owner, name, name + ".%");
+        }
+        return s.update("DELETE FROM SYS.OLAP_STORE WHERE OWNER = ? AND OBJECT_TYPE = ? AND OBJECT_NAME = ?", owner, type, name) > 0;
+    }
+
+    // ---- the OLAP DDL statements
+
+    private static final String NAME = "((?:\"[^\"]+\"|[\\w$#]+)(?:\\.(?:\"[^\"]+\"|[\\w$#]+))?)";
+    private static final Pattern DDL = Pattern.compile("(?is)\\s*(CREATE\\s+ANALYTIC\\s+WORKSPACE|DROP\\s+ANALYTIC\\s+WORKSPACE|DROP\\s+CUBE\\s+DIMENSION"
+            + "|DROP\\s+CUBE\\s+BUILD\\s+PROCESS|DROP\\s+BUILD\\s+PROCESS|DROP\\s+CUBE|DROP\\s+MEASURE\\s+FOLDER|ALTER\\s+MEASURE\\s+FOLDER)\\s+" + NAME
+            + "(.*?);?\\s*");
+
+    static boolean isDdl(String sql) {
+        return DDL.matcher(sql).matches();
+    }
+
+    /** Runs an OLAP DDL statement; false when the text is none. */
+    static boolean ddl(Db.Session s, String sql) throws SQLException {
+        Matcher m = DDL.matcher(sql);
+        if (!m.matches()) return false;
+        String verb = m.group(1).toUpperCase(Locale.ROOT).replaceAll("\\s+", " ");
+        String[] p = m.group(2).split("\\.(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
+        String owner = p.length > 1 ? unquote(p[0]) : s.user, name = unquote(p[p.length - 1]), rest = m.group(3).strip();
+        String type = verb.endsWith("WORKSPACE") ? "AW" : verb.endsWith("DIMENSION") ? "DIMENSION" : verb.endsWith("CUBE") ? "CUBE"
+                : verb.endsWith("FOLDER") ? "MEASURE FOLDER" : "BUILD PROCESS";
+        boolean exists = !s.query("SELECT 1 FROM SYS.OLAP_STORE WHERE OWNER = ? AND OBJECT_TYPE = ? AND OBJECT_NAME = ?", owner, type, name).isEmpty()
+                || type.equals("AW") && !s.query("SELECT 1 FROM SYS.ALL_AWS WHERE OWNER = ? AND AW_NAME = ?", owner, name).isEmpty();
+        if (verb.startsWith("CREATE")) {
+            if (exists) throw new SQLException("ORA-00955: name is already used by an existing object", "42000", 955);
+            Element aw = parse("<AW/>").getDocumentElement();
+            aw.setAttribute("Name", name);
+            save(s, owner, "AW", aw);
+            return true;
+        }
+        if (!exists) throw new SQLException("ORA-04043: object " + owner + "." + name + " does not exist", "42000", 4043);
+        if (verb.startsWith("ALTER")) {
+            Matcher d = Pattern.compile("(?is)DROP\\s+MEASURE\\s*\\((.*)\\)").matcher(rest);
+            if (!d.matches()) throw Block.unsupported("ALTER MEASURE FOLDER " + rest);
+            Element f = load(s, owner, type, name);
+            for (String mn : d.group(1).split(",")) {
+                for (Element me : kids(f, "Measure")) {
+                    if (last(at(me, "Name")).equals(last(mn.strip()))) f.removeChild(me);
+                }
+            }
+            drop(s, owner, type, name);
+            save(s, owner, type, f);
+            return true;
+        }
+        if (type.equals("AW")) {
+            s.update("DELETE FROM SYS.ALL_AWS WHERE OWNER = ? AND AW_NAME = ?", owner, name);
+            s.update("DELETE FROM SYS.ALL_AW_OBJ WHERE OWNER = ? AND AW_NAME = ?", owner, name);
+            s.update("DELETE FROM SYS.OLAP_DML_OBJECTS WHERE OWNER = ? AND AW_NAME = ?", owner, name);
+        }
+        drop(s, owner, type, name);
+        return true;
+    }
+
+    /** The export document of the given objects. */
+    static String export(List<String> xml) {
+        StringBuilder b = new StringBuilder("<Metadata Version=\"1.3\" MinimumDatabaseVersion=\"11.2.0.2\">\n");
+        for (String x : xml) b.append(x).append('\n');
+        return b.append("</Metadata>").toString();
+    }
+}
