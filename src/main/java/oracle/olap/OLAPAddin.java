@@ -43,8 +43,16 @@ import oracle.olap.measurefolder.MeasureFolderPanelLibrary;
 import oracle.olap.measurefolder.MeasureFolderValidator;
 import oracle.olap.measurefolder.model.MeasureFolder;
 import oracle.olap.navigator.OLAPNavigatorResource;
+import oracle.olap.security.AccessControlList;
+import oracle.olap.security.AccessControlListBuilder;
+import oracle.olap.security.AccessControlListLister;
 import oracle.olap.security.AccessControlListPanelLibrary;
+import oracle.olap.security.AccessControlListValidator;
+import oracle.olap.security.RealmConstraint;
+import oracle.olap.security.RealmConstraintBuilder;
+import oracle.olap.security.RealmConstraintLister;
 import oracle.olap.security.RealmConstraintPanelLibrary;
+import oracle.olap.security.RealmConstraintValidator;
 import oracle.olap.worksheet.OLAPStatementCommandListener;
 
 /**
@@ -85,7 +93,7 @@ public final class OLAPAddin implements Addin {
      * their editor panel libraries and their navigator display entries.
      */
     public static void registerDBObjects() {
-        // One matcher is shared by all four registerObject calls below, so every OLAP type uses
+        // One matcher is shared by all registerObject calls below, so every OLAP type uses
         // the same minimum-comparison rule.
         DatabaseMatcher dbMatcher =
             new DatabaseMatcher("Oracle Database",
@@ -105,7 +113,7 @@ public final class OLAPAddin implements Addin {
                                                      CubeDimensionAttribute.class);
         DBObjectRegistry.getInstance().registerClass("MAP",
                                                      CubeDimensionMap.class);
-        // All four object types share CubeBundleDDLGenerator for their DDL.
+        // All the object types share CubeBundleDDLGenerator for their DDL.
         DBObjectRegistry.getInstance().registerObject("CUBE DIMENSION",
                                                       dbMatcher,
                                                       CubeDimensionValidator.class,
@@ -149,6 +157,15 @@ public final class OLAPAddin implements Addin {
                                                       CubeBuildProcessBuilder.class,
                                                       CubeBuildProcessLister.class,
                                                       CubeBundleDDLGenerator.class);
+        // Data security: realm constraints and OLAP ACLs
+        DBObjectRegistry.getInstance().registerClass("REALM CONSTRAINT", RealmConstraint.class);
+        DBObjectRegistry.getInstance().registerObject("REALM CONSTRAINT", dbMatcher, RealmConstraintValidator.class,
+                                                      RealmConstraintBuilder.class, RealmConstraintLister.class,
+                                                      CubeBundleDDLGenerator.class);
+        DBObjectRegistry.getInstance().registerClass("OLAPACL", AccessControlList.class);
+        DBObjectRegistry.getInstance().registerObject("OLAPACL", dbMatcher, AccessControlListValidator.class,
+                                                      AccessControlListBuilder.class, AccessControlListLister.class,
+                                                      CubeBundleDDLGenerator.class);
         
         // The factory is looked up by Oracle11g and cast to OracleDBEditorFactory. When none is
         // found, no panel libraries or navigator entries are added, but the object registry
@@ -164,8 +181,6 @@ public final class OLAPAddin implements Addin {
                                                   MeasureFolderPanelLibrary.class);
             oracleDBEditorFactory.registerLibrary("CUBE BUILD PROCESS",
                                                   CubeBuildProcessPanelLibrary.class);
-            // REALM CONSTRAINT and OLAPACL get panel libraries here, yet have no registerObject
-            // entry above.
             oracleDBEditorFactory.registerLibrary("REALM CONSTRAINT",
                                                   RealmConstraintPanelLibrary.class);
             oracleDBEditorFactory.registerLibrary("OLAPACL",

@@ -22,8 +22,7 @@ public class AccessControlListLister extends DBObjectLister {
     }
 
     /**
-     * The name criterion is compared with "=", so it matches one exact name, and a "%" in it is
-     * taken literally.
+     * The name criterion is a LIKE pattern.
      */
     public Collection<ObjectInfo> listObjects(final DBObjectCriteria criteria) throws DBException {
     
@@ -38,7 +37,7 @@ public class AccessControlListLister extends DBObjectLister {
         "select NAME object_name, " + "'" + AccessControlList.TYPE + "'" + " object_type " +
         "from (select NAME  " +
         "from USER_XS_ACLS " +
-        " where SECURITY_CLASS = 'OlapPrivileges' AND SECURITY_CLASS_OWNER = 'SYS' and name = ? " +
+        " where SECURITY_CLASS = 'OlapPrivileges' AND SECURITY_CLASS_OWNER = 'SYS' and name like ? " +
         " order by name)",new Object[]{criteria.getNameLike()});
         wrap.executeQuery(new QueryWrapper.QueryRunnable()
         {

@@ -70,10 +70,9 @@ public class DMLDataSecurityPanel extends BaseEditorPanel<RealmConstraint> {
     private String m_currentCompOperator;
 
     protected void initialisePanel() {
-        // Fields are filled before the constraint and connection are assigned; only
-        // compileExpression needs those two.
-        initialiseFields();
+        // The constraint is assigned first: initialiseFields reads its stored rule.
         this.realmConstraint = (RealmConstraint)getUpdatedObject();
+        initialiseFields();
         connection = ((OracleDatabaseImpl)getProvider()).getConnection();
         enableComponents();     
     }
@@ -82,7 +81,7 @@ public class DMLDataSecurityPanel extends BaseEditorPanel<RealmConstraint> {
         // Raised so the key and combo listeners, which fire on the setSelectedItem calls below, do
         // not treat these programmatic changes as user edits.
         m_isInitializing = true;
-        String r = "";
+        String r = realmConstraint == null ? "" : realmConstraint.getRealmCondition();
         if (r != null) {
             // The marker is matched in upper or lower case only; mixed case falls through to the
             // default rule.

@@ -44,8 +44,8 @@ public class DimensionDataSecurityPanel extends JPanel {
         this.dimensionMetadataContext = dimensionMetadataContext;
         this.hierarchies = hierarchies;
         ORASUtil orasUtil = ORASUtil.getInstance();
-        // The policy is looked up by a name derived from the dimension context's name. saveData
-        // dereferences it.
+        // The policy is looked up by a name derived from the dimension context's name; it is null
+        // while the dimension has none.
         policy = orasUtil.getDSPDO(conn, 
                                    orasUtil.createDSPName(dimensionMetadataContext.getName()));
         generalPanel = new GeneralDataSecurityPanel(conn, window, this);
@@ -80,7 +80,7 @@ public class DimensionDataSecurityPanel extends JPanel {
      * their state into it. Returns the policy looked up at construction.
      */
     public DataSecurityPolicy saveData(RealmConstraint realm) {
-        realm.setPolicy(policy.getName());
+        realm.setPolicy(policy == null ? null : policy.getName());
         generalPanel.setData(realm);
         memberSelectionPanel.setData(realm);
         return policy;

@@ -125,8 +125,11 @@ public class PolicyPersistance
         newPolicy = true;
       }
 
-      // Need to check ACL creation
-      AccessControlList acl = null; // Need to construct this properly
+      // The realm's ACL: its name (or, for a realm without one, the policy's), description and entries
+      AccessControlList acl = new AccessControlList();
+      acl.setName(rc.getACLName() != null ? rc.getACLName() : policy + "_ACL");
+      acl.setDescription(rc.getDescription());
+      acl.setAces(rc.getAces());
       String aclName = acl.getName();
       createACL(acl);
       
@@ -170,7 +173,7 @@ public class PolicyPersistance
     script.append(part2);
     String scriptStr = script.toString();
 
-    scriptStr = scriptStr.replaceAll(":REALMCOND", Matcher.quoteReplacement(condition));
+    scriptStr = scriptStr.replaceAll(":REALMCOND", toLiteral(condition));
     scriptStr = scriptStr.replaceAll(":ACLNAME", toLiteral(aclName));
     scriptStr = scriptStr.replaceAll(":OBJNAME", toLiteral(objName));
     scriptStr = scriptStr.replaceAll(":SCHEMA", toLiteral(schemaName));

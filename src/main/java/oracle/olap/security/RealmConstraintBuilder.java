@@ -78,7 +78,7 @@ public class RealmConstraintBuilder extends AbstractOLAPDBObjectBuilder<RealmCon
            + " and acl.name=?"
            + " and op.schema_name=? " 
          + " order by op.schema_name, op.logical_name, rc.acl ",
-      new Object[] {realm.getName(), realm.getSchema()});
+      new Object[] {realm.getName(), realm.getSchema().getName()});
 
        try
         {
@@ -162,7 +162,7 @@ public class RealmConstraintBuilder extends AbstractOLAPDBObjectBuilder<RealmCon
               + "and acl.name=? "
               + "and op.schema_name=? "
            + "order by op.schema_name, op.logical_name, rc.acl, ae.principal ",
-        new Object[] {realm.getName(), realm.getSchema()});
+        new Object[] {realm.getName(), realm.getSchema().getName()});
 
          try
           {

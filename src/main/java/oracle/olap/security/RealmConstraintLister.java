@@ -29,14 +29,13 @@ public class RealmConstraintLister extends DBObjectLister
   {
     final Database db = (Database)getProvider();
     
-    // The schema is looked up from the criteria name and used both as a query parameter and as the
-    // owner of every returned ObjectInfo.
+    // The criteria's schema name is the query parameter; the schema looked up from it owns every
+    // returned ObjectInfo.
     final Schema schema = db.getSchema( dbobjectcriteria.getSchemaName());
     
     final java.util.Collection<ObjectInfo> infos = new ArrayList<ObjectInfo>();
     
-    // rc.acl is compared with = and not LIKE, so the criteria's name must be an exact ACL name.
-    // Wildcards match nothing literally.
+    // The criteria's name is a LIKE pattern on the ACL name.
     QueryWrapper wrap = new QueryWrapper( db,
         "select ACL object_name," 
            + " 'REALM CONSTRAINT' object_type "
@@ -44,9 +43,9 @@ public class RealmConstraintLister extends DBObjectLister
 
            + " from sys.xs$olap_policy op,"
              + " user_xs_realm_constraints rc "
-             + " where op.policy_name = rc.policy and rc.acl = ? and op.schema_name = ? "
+             + " where op.policy_name = rc.policy and rc.acl like ? and op.schema_name = ? "
              + " order by rc.acl)", 
-           new Object[] {dbobjectcriteria.getNameLike(), schema});
+           new Object[] {dbobjectcriteria.getNameLike(), dbobjectcriteria.getSchemaName()});
     
     wrap.executeQuery( new QueryWrapper.QueryRunnable() 
     {    

@@ -134,7 +134,7 @@ public final class Db {
 
     /** True for text that the block runner takes: an anonymous block or a CALL. */
     public static boolean isBlock(String sql) {
-        String s = sql.stripLeading().toUpperCase(Locale.ROOT);
+        String s = sql.replaceFirst("^(\\s*--[^\\n]*(\\n|$))+", "").stripLeading().toUpperCase(Locale.ROOT);
         return s.startsWith("BEGIN") || s.startsWith("DECLARE") || s.startsWith("CALL ") || s.startsWith("{") || OlapXml.isDdl(sql);
     }
 

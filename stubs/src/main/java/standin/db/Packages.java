@@ -249,10 +249,10 @@ final class Packages {
         boolean exists = !s.query("SELECT 1 FROM SYS.USER_XS_ACLS WHERE NAME = ?", acl).isEmpty();
         if (c.proc.equals("CREATE_ACL")) {
             if (exists) throw new SQLException("ORA-46212: ACL " + acl + " already exists", "72000", 46212);
-            String[] sec = qualified(Objects.toString(c.str(3, "SEC_CLASS"), "SYS.DML"));
+            String[] sec = qualified(Objects.toString(c.str(2, "SEC_CLASS"), "SYS.DML"));
             s.update("INSERT INTO SYS.USER_XS_ACLS VALUES (?, ?, ?, NULL, NULL, NULL, ?)", acl, sec[1], sec[0], c.str(5, "DESCRIPTION"));
             s.update("INSERT INTO SYS.XS$OBJ VALUES (?, ?, 3)", s.user, acl);
-            if (c.has(2, "PARENT")) setParent(s, acl, c.str(2, "PARENT"), c.arg(4, "INHERIT_MODE"));
+            if (c.has(3, "PARENT")) setParent(s, acl, c.str(3, "PARENT"), c.arg(4, "INHERIT_MODE"));
             appendAces(s, acl, c.arg(1, "ACE_LIST"));
             return null;
         }

@@ -1,10 +1,11 @@
 // Stand-in for the host IDE's grammar rule (oracle.dbtools.parser.RuleTuple).
 package oracle.dbtools.parser;
 
+import java.io.Serializable;
 import java.util.Arrays;
 
 /** head ::= rhs[0] rhs[1] ... */
-public class RuleTuple implements Comparable<RuleTuple> {
+public class RuleTuple implements Comparable<RuleTuple>, Serializable {
     public final String head;
     public final String[] rhs;
 

@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * URLs look like sqldev.nav:/connection/catalog/schema/type/name[/type/name...]: each object
- * inside another adds its type and name.
+ * inside another adds its type and name. They use the protocol handler registered with URL, if
+ * any, else one that cannot be read from.
  */
 public class DBURLFormatHelper {
     private static final String PROTOCOL = "sqldev.nav";
@@ -109,9 +110,13 @@ public class DBURLFormatHelper {
             sb.append('/').append(p == null ? "" : URLEncoder.encode(p, StandardCharsets.UTF_8));
         }
         try {
-            return new URL(null, sb.toString(), HANDLER);
-        } catch (MalformedURLException e) {
-            throw new IllegalArgumentException(sb.toString(), e);
+            return new URL(sb.toString());
+        } catch (MalformedURLException unknownProtocol) {
+            try {
+                return new URL(null, sb.toString(), HANDLER);
+            } catch (MalformedURLException e) {
+                throw new IllegalArgumentException(sb.toString(), e);
+            }
         }
     }
 }

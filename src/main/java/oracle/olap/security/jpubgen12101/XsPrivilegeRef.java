@@ -1,4 +1,4 @@
-package oracle.olap.security.jpubgen12102;
+package oracle.olap.security.jpubgen12101;
 
 import java.sql.Connection;
 import java.sql.SQLException;
