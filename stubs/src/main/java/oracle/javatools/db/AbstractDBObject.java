@@ -87,6 +87,11 @@ public abstract class AbstractDBObject implements DBObject {
             fireChange(new DBObjectChange(new PropertyChangeEvent[] { new PropertyChangeEvent(this, name, old, value) }, null, null));
     }
 
+    /** The property bag itself. */
+    public Map<String, Object> getProperties() {
+        return properties;
+    }
+
     public ChildSupport getChildSupport(String name) {
         ensureBuilt(name);
         return children.computeIfAbsent(name, ChildSupport::new);

@@ -100,12 +100,10 @@ public class TokenContext {
     private static final class Block {
         final List<Object> body;
         final boolean repeat;
-        final String separator;
 
-        Block(List<Object> body, boolean repeat, String separator) {
+        Block(List<Object> body, boolean repeat) {
             this.body = body;
             this.repeat = repeat;
-            this.separator = separator;
         }
     }
 
@@ -126,21 +124,15 @@ public class TokenContext {
                 flush(text, nodes);
                 List<Object> body = parse(t, pos, true);
                 boolean repeat = false;
-                String separator = "";
                 if (!body.isEmpty() && body.get(body.size() - 1) instanceof String) {
                     String last = (String) body.get(body.size() - 1);
                     String trimmed = last.replaceAll("\\s+$", "");
                     if (trimmed.endsWith("...")) {
                         repeat = true;
-                        trimmed = trimmed.substring(0, trimmed.length() - 3);
-                        if (trimmed.endsWith(",")) {
-                            separator = ", ";
-                            trimmed = trimmed.substring(0, trimmed.length() - 1);
-                        }
-                        body.set(body.size() - 1, trimmed);
+                        body.set(body.size() - 1, trimmed.substring(0, trimmed.length() - 3));
                     }
                 }
-                nodes.add(new Block(body, repeat, separator));
+                nodes.add(new Block(body, repeat));
             } else if (c == ']' && inBlock) {
                 pos[0]++;
                 break;
@@ -192,7 +184,7 @@ public class TokenContext {
             for (Object item : items) {
                 loopObject = item;
                 if (!first && !statementPerItem)
-                    out[0].append(block.separator);
+                    out[0].append(", ");
                 first = false;
                 write(body, false);
                 if (statementPerItem)

@@ -17,9 +17,9 @@ import oracle.javatools.db.diff.ResultSet;
  * quotes, {schema.name} the schema-qualified name, {each} the loop object and {each.$p} its property.
  * [ ... ] is written when its first token holds: {$p} a non-empty value, {+p}/{-p} children added to
  * or removed from p, {^p} p changed; a block ending in ... is written once per value or child (the
- * changed children for {^p}), one statement each when the block is the whole template, and ,...
- * puts ", " between them. A token named after a registered TokenGenerator, or an object whose type
- * names one, is written by that generator.
+ * changed children for {^p}): one statement each when the block is the whole template, else joined
+ * by ", ". A token named after a registered TokenGenerator, or an object whose type names one, is
+ * written by that generator.
  */
 public class TokenDDLGenerator<T> extends DDLGenerator {
     private final Map<String, List<Template<T>>> create = new HashMap<>();
