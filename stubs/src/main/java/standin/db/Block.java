@@ -897,7 +897,7 @@ public final class Block {
             case "execute":
             case "executeUpdate":
             case "executeLargeUpdate":
-                if (a != null && a.length > 0) throw new SQLException("Use the block given to prepareCall");
+                if (a != null && a.length > 0 && !text.equals(a[0])) throw new SQLException("Use the block given to prepareCall");
                 Block.run(session, text, binds);
                 return n.equals("execute") ? Boolean.FALSE : m.getReturnType() == long.class ? (Object) 0L : (Object) 0;
             case "executeQuery":

@@ -171,8 +171,10 @@ public class DataValidationMetadataReader
     
     try
     {
-      database.getConnection("global", "<password>", "dbhost.example:1521:sampledb");
-      Schema schema = new Schema("GLOBAL");
+      // The settings olap.url, olap.user and olap.password name the database.
+      database.getConnection(System.getProperty("olap.user", "global"), System.getProperty("olap.password", ""),
+                             System.getProperty("olap.url", "jdbc:h2:mem:olap"));
+      Schema schema = new Schema(System.getProperty("olap.user", "global").toUpperCase());
       DataValidationMetadataReader dataValidationMetadataReader = new DataValidationMetadataReader(database, schema);
       dataValidationMetadataReader.loadMetadata();
       

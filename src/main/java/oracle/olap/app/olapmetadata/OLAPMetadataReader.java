@@ -300,7 +300,7 @@ public class OLAPMetadataReader {
 				dl = d.addDimensionLevel(levelName, analysis);
 			DimensionHierarchyLevel hl = null;
 			if (hierName != null) {
-			  d.findHierarchy(hierName).addHierarchyLevel(dl, hl);
+			  hl = d.findHierarchy(hierName).addHierarchyLevel(dl, analysis);
 			}
 		}
 		//Fetch view meta-data
@@ -402,7 +402,9 @@ public class OLAPMetadataReader {
 			getQuery("cubes"), cubeCond), new Object[]{ schema.getName() });
 		for( List<String> row: results )
 		{
-			// Column order follows the "cubes" query; the cube name comes last, in column 8.
+			// Column order follows the "cubes" query: cube name, view name, description (twice),
+			// partition dimension, hierarchy and level, consistent solve spec, AW name. The
+			// variable names below do not match the columns they read.
 			String cmSchema = row.get(0);
 			String status = row.get(1);
 			String defView = row.get(2);
@@ -844,9 +846,11 @@ public class OLAPMetadataReader {
 		Database db_TEST;
 		db_TEST = new DatabaseImpl();
 		try {
-			db_TEST.getConnection("global", "<password>", "dbhost.example:1521:o12");
+			// The settings olap.url, olap.user and olap.password name the database.
+			db_TEST.getConnection(System.getProperty("olap.user", "global"), System.getProperty("olap.password", ""),
+					System.getProperty("olap.url", "jdbc:h2:mem:olap"));
 			Schema s;
-			s= new Schema("GLOBAL");
+			s= new Schema(System.getProperty("olap.user", "global").toUpperCase());
 			OLAPMetadataReader or = new OLAPMetadataReader(db_TEST, s);
 			long t1 = System.currentTimeMillis();
 		  if (true)

@@ -15,7 +15,7 @@ public class ParseNode implements Comparable<ParseNode> {
     private final SortedSet<ParseNode> children = new TreeSet<>();
     private final Earley earley;
 
-    public ParseNode(int symbol, int from, int to, int rule, Earley earley) {
+    public ParseNode(int from, int to, int symbol, int rule, Earley earley) {
         this.from = from;
         this.to = to;
         this.earley = earley;

@@ -6,6 +6,10 @@ public class Parser {
     public static class Tuple {
         public int head;
         public int[] rhs;
+
+        public int size() {
+            return rhs.length;
+        }
     }
 
     public String[] allSymbols = new String[0];

@@ -25,17 +25,19 @@ import oracle.ide.help.HelpableProvider;
 import oracle.ide.model.Node;
 import oracle.ide.model.TextNode;
 import oracle.ide.net.URLFileSystem;
-import oracle.javatools.buffer.TextBuffer;
+import oracle.javatools.editor.BasicDocument;
 import oracle.javatools.editor.BasicEditorOverview;
 import oracle.javatools.editor.BasicEditorPane;
 import oracle.javatools.editor.BasicEditorPaneContainer;
 import oracle.javatools.editor.highlight.HighlightStyle;
+import oracle.javatools.editor.plugins.EditorPlugin;
 
 public class CodeEditor extends Editor implements BasicEditorPaneContainer {
     public enum MarginLocation { TOP, BOTTOM, LEFT, RIGHT }
 
     private static final String EDITOR_KEY = "code-editor";
     private static final Map<Class<?>, String> NODE_TYPES = new ConcurrentHashMap<>();
+    private static final List<EditorPluginsFactory> FACTORIES = new CopyOnWriteArrayList<>();
     private final List<HelpableProvider> helpProviders = new CopyOnWriteArrayList<>();
     private final BasicEditorPane pane = new BasicEditorPane();
     private final Toolbar toolbar = new Toolbar();
@@ -59,6 +61,11 @@ public class CodeEditor extends Editor implements BasicEditorPaneContainer {
         return editor == null ? null : editor.getContext();
     }
 
+    /** Each editor installs the plug-ins the factory makes for its context. */
+    public static void addPluginsFactory(EditorPluginsFactory factory) {
+        FACTORIES.add(factory);
+    }
+
     public static void registerNodeType(Class<? extends Node> type, String extension) {
         NODE_TYPES.put(type, extension);
     }
@@ -73,19 +80,30 @@ public class CodeEditor extends Editor implements BasicEditorPaneContainer {
     }
 
     public void setContext(Context context) {
+        boolean first = _context == null && context != null;
         super.setContext(context);
         load();
+        for (EditorPluginsFactory f : FACTORIES) {
+            for (Object p : first ? f.createPlugins(context) : List.of()) {
+                pane.installPlugin((EditorPlugin) p);
+            }
+        }
     }
 
     private void load() {
         Node node = getContext() == null ? null : getContext().getNode();
-        if (loaded || node == null || node.getURL() == null || !URLFileSystem.exists(node.getURL())) {
+        if (loaded || node == null || node.getURL() == null || !(node instanceof TextNode) && !URLFileSystem.exists(node.getURL())) {
             return;
         }
         loaded = true;
         if (node instanceof TextNode) {
-            TextBuffer b = ((TextNode) node).acquireTextBuffer();
-            pane.setText(b.getString(0, b.getLength()));
+            // The pane edits the node's own text, coloured by the language of the node's type.
+            BasicDocument doc = new BasicDocument(((TextNode) node).acquireTextBuffer());
+            String type = NODE_TYPES.get(node.getClass());
+            if (type != null) {
+                doc.setLanguageSupport(type);
+            }
+            pane.setDocument(doc);
             ((TextNode) node).releaseTextBuffer();
         } else {
             try (Reader r = new InputStreamReader(node.getURL().openStream(), StandardCharsets.UTF_8)) {

@@ -117,6 +117,9 @@ public class IdeAction extends AbstractAction {
     /** Asks the controllers to enable or disable this action for the context, or its own one for null. */
     public void updateAction(Context context) {
         Context ctx = context != null ? context : context();
+        if (view != null && view.getController() != null && view.getController().update(this, ctx)) {
+            return;
+        }
         for (Controller c : controllers) {
             if (c.update(this, ctx)) {
                 return;
@@ -128,7 +131,11 @@ public class IdeAction extends AbstractAction {
         performAction(context());
     }
 
+    /** A local action goes to its view's controller first. */
     public void performAction(Context context) {
+        if (view != null && view.getController() != null && view.getController().handleEvent(this, context)) {
+            return;
+        }
         for (Controller c : controllers) {
             if (c.handleEvent(this, context)) {
                 return;

@@ -37,6 +37,10 @@ public abstract class Editor extends View implements Observer {
         return null;
     }
 
+    public Object getEditorAttribute(String name) {
+        return null;
+    }
+
     public void update(Object observed, UpdateMessage msg) {
     }
 }

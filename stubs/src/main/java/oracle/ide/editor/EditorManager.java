@@ -49,7 +49,11 @@ public class EditorManager {
     }
 
     public Editor openDefaultEditorInFrame(URL url) {
-        return openEditor(new OpenEditorOptions(Context.newIdeContext(NodeFactory.findOrCreate(TextNode.class, url))));
+        try {
+            return openEditor(new OpenEditorOptions(Context.newIdeContext(NodeFactory.findOrCreate(TextNode.class, url))));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Editor openEditor(OpenEditorOptions options) {
@@ -64,9 +68,20 @@ public class EditorManager {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        if (context.getNode() != null && !context.getNode().isOpen()) {
+            try {
+                context.getNode().open();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         editor.setContext(context);
         JFrame frame = new JFrame(editor.getTabName());
         frame.getContentPane().add(editor.getGUI());
+        java.awt.Component top = editor.getFixedTopMargin();
+        if (top != null && top.getParent() == null) {
+            frame.getContentPane().add(top, java.awt.BorderLayout.NORTH);
+        }
         frame.setSize(800, 600);
         frame.setLocationRelativeTo(Ide.getMainWindow());
         frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);

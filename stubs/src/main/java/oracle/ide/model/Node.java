@@ -144,6 +144,12 @@ public class Node implements Element, Locatable, Displayable {
         return all;
     }
 
+    public void notifyObservers(Object subject, UpdateMessage msg) {
+        for (Observer o : UpdateMessage.OBSERVERS) {
+            o.update(subject, msg);
+        }
+    }
+
     public String toString() {
         return getShortLabel();
     }

@@ -8,13 +8,18 @@ import java.util.concurrent.ConcurrentHashMap;
 public class NodeFactory {
     private static final Map<String, Node> NODES = new ConcurrentHashMap<>();
 
-    public static Node findOrCreate(Class<? extends Node> type, URL url) {
-        return NODES.computeIfAbsent(type.getName() + " " + url, k -> {
+    public static Node findOrCreate(Class<? extends Node> type, URL url) throws IllegalAccessException, InstantiationException {
+        String key = type.getName() + " " + url;
+        Node n = NODES.get(key);
+        if (n == null) {
             try {
-                return type.getConstructor(URL.class).newInstance(url);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+                n = type.getConstructor(URL.class).newInstance(url);
+            } catch (NoSuchMethodException | java.lang.reflect.InvocationTargetException e) {
+                throw (InstantiationException) new InstantiationException(e.toString()).initCause(e);
             }
-        });
+            Node old = NODES.putIfAbsent(key, n);
+            n = old != null ? old : n;
+        }
+        return n;
     }
 }

@@ -24,8 +24,14 @@ public class URLFileSystem {
         return helper(url).exists(url);
     }
 
-    public static void delete(URL url) throws IOException {
-        helper(url).delete(url);
+    /** False when the helper could not delete it. */
+    public static boolean delete(URL url) {
+        try {
+            helper(url).delete(url);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public static String getPath(URL url) {

@@ -13,6 +13,7 @@ import oracle.ide.log.LogPage;
 import oracle.ide.model.Node;
 
 public class RunProcess {
+    private static final List<AbstractStarterFactory> FACTORIES = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Context context;
     private final AbstractLogPage logPage = new AbstractLogPage("Running");
     private Starter starter;
@@ -60,8 +61,20 @@ public class RunProcess {
         logPage.log(message);
     }
 
-    /** Runs the process's starter. */
+    /** The manifest's starter factories, asked in turn for a starter of the run's node. */
+    public static void registerStarterFactory(AbstractStarterFactory f) {
+        FACTORIES.add(f);
+    }
+
+    /** Runs the process's starter, else the first one a registered factory makes for the node. */
     public void start() {
+        Node node = getContextNodeForRun(context);
+        for (int i = 0; starter == null && i < FACTORIES.size(); i++) {
+            Object target = FACTORIES.get(i).canStart(this, node, new java.util.ArrayList<>());
+            if (target != null) {
+                starter = FACTORIES.get(i).createStarter(this, node, target);
+            }
+        }
         if (starter != null && !starter.start()) {
             finished();
         }

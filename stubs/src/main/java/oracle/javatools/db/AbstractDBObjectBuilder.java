@@ -31,6 +31,11 @@ public abstract class AbstractDBObjectBuilder<T extends AbstractBuildableObject>
         return provider;
     }
 
+    /** Whether the builder loads the object's child components too. */
+    protected boolean canBuildComponents() {
+        return false;
+    }
+
     public abstract T createObject(String name, Schema schema, DBObjectID id);
 
     /** Creates the object; its builder methods then run the first time one of their properties is read. */

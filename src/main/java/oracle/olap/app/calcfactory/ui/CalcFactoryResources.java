@@ -129,4 +129,11 @@ public class CalcFactoryResources implements Resources
     return "";
   }
 
+  /**
+   * Holds no XLIFF files, so nothing is kept.
+   */
+  public void addXLIFFTranslationResource(String token, String file)
+  {
+  }
+
 }

@@ -340,7 +340,7 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
                 String expression = view.getExpression();
                 currentParameterValues.put(name, expression);
                 super.putAllParamValue(name, expression);
-                TemplateHyperParam[] params = nested.getHyperParams();
+                List<TemplateHyperParam> params = nested.getHyperParams();
                 for (TemplateHyperParam param : params) {
                     if (param instanceof TemplateHyperParamList) {
                         TemplateHyperParamList ll = (TemplateHyperParamList)param;
@@ -361,7 +361,7 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
 
     public boolean setupTemplateHyperParamDependencies(List<TemplateHyperParam> hyperParams) {
         boolean valid = false;
-        TemplateHyperParam[] params = getHyperParams();
+        List<TemplateHyperParam> params = getHyperParams();
         // Returns false when there are no parameters; otherwise it returns the last parameter's
         // result.
         for (TemplateHyperParam param : params) {

@@ -68,7 +68,7 @@ public class TemplateHyperContextImpl implements TemplateHyperContext {
      */
     @Override
     public List<QDRData> showQDRSelector(List<QDRData> qdrData, String parentHitId, String hitId) {
-        List<QDRData> newQdrdata = new Vector();
+        Vector<QDRData> newQdrdata = new Vector<QDRData>();
         for (QDRData qdr : qdrData) {
             newQdrdata.add((QDRData)qdr.clone());
         }

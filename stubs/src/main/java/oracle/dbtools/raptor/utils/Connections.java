@@ -159,11 +159,18 @@ public class Connections {
         return null;
     }
 
+    public String getConnectionName(Database db) {
+        if (db == null)
+            return null;
+        String name = getConnectionName(db.getConnection());
+        return name != null ? name : db.getConnectionName();
+    }
+
     public Properties getConnectionInfo(String name) {
         return name == null ? null : infos.get(name);
     }
 
-    private boolean isConnectionOpen(String name) {
+    public boolean isConnectionOpen(String name) {
         Connection c = open.get(name);
         try {
             return c != null && !c.isClosed();

@@ -44,6 +44,11 @@ public class BaseEditorPanel<T extends DBObject> extends DefaultTraversablePanel
     protected void validateObject() throws TraversalException {
     }
 
+    /** Reports a failed validation as a failed page change. */
+    protected void processValidationException(oracle.javatools.db.validators.ValidationException e) throws TraversalException {
+        throw new TraversalException(e.getMessage());
+    }
+
     public void validatePanelChange(TraversableContext context) throws TraversalException {
     }
 

@@ -68,6 +68,19 @@ public abstract class ChildListEditorPanel<C extends DBObject, P extends DBObjec
         }
     }
 
+    protected oracle.javatools.db.property.PropertyHelper getPropertyHelper() {
+        return new oracle.javatools.db.property.PropertyHelper();
+    }
+
+    /** The name, or the name with the first free number appended, that the list does not hold yet. */
+    protected String getUniqueName(String name, DefaultListModel<?> names) {
+        String n = name;
+        for (int i = 1; names.contains(n); i++) {
+            n = name + "_" + i;
+        }
+        return n;
+    }
+
     C getSelectedChild() {
         return list.getSelectedValue();
     }

@@ -3,7 +3,7 @@ package oracle.javatools.db.ddl;
 
 import java.sql.Connection;
 
-public interface DDLDatabase {
+public interface DDLDatabase extends oracle.javatools.db.Database {
     DDLGenerator getDDLGenerator();
 
     Connection getConnection();

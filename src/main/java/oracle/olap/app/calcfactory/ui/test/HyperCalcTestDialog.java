@@ -155,9 +155,10 @@ public class HyperCalcTestDialog extends JDialog {
         try {
             HyperCalcTestDialog dialog;
             java.sql.Connection connection = null;
-            String ConString = "dbhost.example:1521:omain3";
-            String username = "global";
-            String password = username;
+            // The settings olap.url, olap.user and olap.password name the database.
+            String ConString = System.getProperty("olap.url", "jdbc:h2:mem:olap");
+            String username = System.getProperty("olap.user", "global");
+            String password = System.getProperty("olap.password", username);
             Database database = new DatabaseImpl();
             database.getConnection(username, password,
                                    ConString);

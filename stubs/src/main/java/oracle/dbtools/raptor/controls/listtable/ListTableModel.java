@@ -61,6 +61,11 @@ public abstract class ListTableModel<T> extends AbstractTableModel {
         fireTableDataChanged();
     }
 
+    public void removeAll() {
+        rows.clear();
+        fireTableDataChanged();
+    }
+
     public JTable getTable() {
         return table;
     }

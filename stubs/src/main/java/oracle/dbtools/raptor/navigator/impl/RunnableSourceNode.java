@@ -13,6 +13,6 @@ public class RunnableSourceNode extends DatabaseSourceNode {
 
     /** What a run starts: the program of this node. */
     public Object getRunTarget() {
-        return getNodeInstance() != null ? getNodeInstance() : getURL();
+        return this;
     }
 }

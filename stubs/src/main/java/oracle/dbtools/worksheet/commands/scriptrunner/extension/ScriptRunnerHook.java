@@ -147,6 +147,13 @@ public class ScriptRunnerHook {
             }
             if (u.startsWith("SET SERVEROUTPUT ")) {
                 ctx.setDbmsEnabled(u.startsWith("SET SERVEROUTPUT ON"));
+                if (conn != null) {
+                    try (Statement st = conn.createStatement()) {
+                        st.execute(ctx.isDbmsEnabled() ? "begin dbms_output.enable(null); end;" : "begin dbms_output.disable; end;");
+                    } catch (SQLException e) {
+                        write("Error: " + e.getMessage());
+                    }
+                }
                 return;
             }
             if (conn == null) {
