@@ -13,6 +13,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 
 import oracle.dbtools.raptor.RaptorDBAddin;
+import oracle.dbtools.raptor.editors.WorksheetEditorPluginRegistry;
 import oracle.dbtools.raptor.navigator.db.DBNavigatorManager;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.ExceptionHandler;
@@ -22,6 +23,7 @@ import oracle.ide.config.Preferences;
 import oracle.ide.panels.Traversable;
 import oracle.ide.panels.TraversableContext;
 import oracle.ide.panels.TraversalException;
+import oracle.javatools.editor.plugins.BraceMatchingPlugin;
 import org.w3c.dom.Element;
 
 /**
@@ -36,6 +38,7 @@ public class MainFrame {
         Navigator nav = new Navigator(manifest);
         DBNavigatorManager.getInstance().setNavigatorWindow(nav);
         RaptorDBAddin.setSqlOpener(new RaptorDBAddin.SqlOpener(SqlWorksheet::open));
+        WorksheetEditorPluginRegistry.addPlugin(c -> new BraceMatchingPlugin());
         w.getContentPane().add(nav.getGUI(), BorderLayout.CENTER);
         JMenuBar bar = new JMenuBar();
         JMenu file = new JMenu("File");

@@ -4,9 +4,12 @@ package oracle.ideimpl;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLStreamHandler;
+import java.net.URLStreamHandlerFactory;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.ide.extension.ElementName;
@@ -19,6 +22,10 @@ import oracle.ide.ceditor.EditorPluginsFactory;
 import oracle.ide.editor.EditorAddin;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.extension.HashStructureHook;
+import oracle.ide.net.URLFileSystem;
+import oracle.ide.net.URLFileSystemHelper;
+import oracle.ide.runner.AbstractStarterFactory;
+import oracle.ide.runner.RunProcess;
 import oracle.javatools.data.HashStructure;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -33,6 +40,7 @@ public class Manifest {
     private final Element root;
     private final Properties texts = new Properties();
     private final List<Object> made = new ArrayList<>();
+    private final List<URLStreamHandlerFactory> urlHandlers = new ArrayList<>();
 
     private Manifest(Element root) throws IOException {
         this.root = root;
@@ -105,14 +113,15 @@ public class Manifest {
             return Class.forName(className).getDeclaredConstructor().newInstance();
         } catch (ClassNotFoundException | NoClassDefFoundError e) {
             LOG.info("Not in the build, skipped: " + className);
-        } catch (ReflectiveOperationException | RuntimeException e) {
+        } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
             LOG.warning(className + ": " + e);
         }
         return null;
     }
 
     /**
-     * Initializes the addins, registers the editors, the editor plug-in factories and the hook items;
+     * Initializes the addins, registers the editors, the editor plug-in factories, the hook items, the
+     * starter factories and the URL handlers and helpers;
      * returns the names of the addins initialized.
      */
     public List<String> apply() {
@@ -121,8 +130,12 @@ public class Manifest {
             Object o = create(c);
             if (o instanceof Addin) {
                 made.add(o);
-                ((Addin) o).initialize();
-                done.add(c);
+                try {
+                    ((Addin) o).initialize();
+                    done.add(c);
+                } catch (RuntimeException | LinkageError e) {
+                    LOG.log(Level.SEVERE, c + " failed to initialize", e);
+                }
             }
         }
         for (String c : classes("editor")) {
@@ -139,6 +152,35 @@ public class Manifest {
         }
         for (Element h : all("hook")) {
             addHookItems(h);
+        }
+        for (String c : classes("starter-factory")) {
+            Object o = create(c);
+            if (o instanceof AbstractStarterFactory) {
+                RunProcess.registerStarterFactory((AbstractStarterFactory) o);
+            }
+        }
+        for (Element e : all("url-helper")) {
+            Object o = create(e.getAttribute("class"));
+            if (o instanceof URLFileSystemHelper) {
+                URLFileSystem.registerHelper(e.getAttribute("protocol"), (URLFileSystemHelper) o);
+            }
+        }
+        for (Element e : all("url-handler")) {
+            Object o = create(e.getAttribute("class"));
+            if (o instanceof URLStreamHandlerFactory) {
+                urlHandlers.add((URLStreamHandlerFactory) o);
+            }
+        }
+        if (!urlHandlers.isEmpty()) {
+            URL.setURLStreamHandlerFactory(p -> {
+                for (URLStreamHandlerFactory f : urlHandlers) {
+                    URLStreamHandler h = f.createURLStreamHandler(p);
+                    if (h != null) {
+                        return h;
+                    }
+                }
+                return null;
+            });
         }
         return done;
     }

@@ -32,6 +32,7 @@ import oracle.dbtools.raptor.controls.sqldialog.ObjectActionController;
 import oracle.dbtools.raptor.dialogs.actions.AbstractMenuAction;
 import oracle.dbtools.raptor.navigator.core.NavigatorWindow;
 import oracle.dbtools.raptor.navigator.db.EditableTypesRegistry;
+import oracle.dbtools.raptor.navigator.db.model.DBObjectInstance;
 import oracle.dbtools.raptor.navigator.impl.DatabaseSourceNode;
 import oracle.dbtools.raptor.navigator.impl.ObjectFolder;
 import oracle.dbtools.raptor.navigator.impl.ObjectNode;
@@ -273,6 +274,11 @@ public class Navigator extends NavigatorWindow {
                 }
                 if (o instanceof DatabaseSourceNode) {
                     props.forEach(((DatabaseSourceNode) o)::setProperty);
+                    DBObjectInstance listed = new DBObjectInstance(null);
+                    props.forEach(listed::setProperty);
+                    listed.setProperty("NAME", n.getObjectName());
+                    listed.setProperty("SCHEMA", DBURLFormatHelper.getSchema(n.getURL()));
+                    ((DatabaseSourceNode) o).setNodeInstance(listed);
                 }
             }
             Item it = new Item(shown, n.getObjectName(), folder.spec, false, props);
@@ -283,7 +289,7 @@ public class Navigator extends NavigatorWindow {
         model.nodeStructureChanged(folder);
     }
 
-    /** Shows the element again: a folder as its node list now stands, anything else listed afresh. */
+    /** Lists the element's folder, or the folders below it, afresh; a program or measure node: its folder. */
     @Override
     public void refresh(Element element) {
         if (!SwingUtilities.isEventDispatchThread()) {
@@ -294,11 +300,7 @@ public class Navigator extends NavigatorWindow {
             Object o = e.nextElement();
             if (o instanceof Item && ((Item) o).element == element) {
                 Item it = (Item) o;
-                if (it.folder) {
-                    rebuild(it);
-                } else {
-                    reload(it.spec != null && !(element instanceof ObjectNode) ? (Item) it.getParent() : it);
-                }
+                reload(!it.folder && it.spec != null && !(element instanceof ObjectNode) ? (Item) it.getParent() : it);
                 return;
             }
         }

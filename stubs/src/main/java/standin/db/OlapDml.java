@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * go through the same commands. Workspaces are rows of ALL_AWS, their objects rows of
  * SYS.OLAP_DML_OBJECTS (programs also of ALL_AW_OBJ). COMPILE checks quotes, parentheses, DO/DOEND
  * and GOTO labels. EVAL_TEXT and EVAL_NUMBER (also SQL functions) give the value of a SHOW
- * expression. Output goes to DBMS_OUTPUT; a missing object raises error 34492.
+ * expression; INTERP (a SQL function) returns the output of commands. Output goes to DBMS_OUTPUT; a missing object raises error 34492.
  */
 public final class OlapDml {
     private OlapDml() {
@@ -88,6 +88,21 @@ public final class OlapDml {
 
     public static BigDecimal evalNumber(Connection conn, String expr) throws SQLException {
         return (BigDecimal) eval(sqlSession(conn), expr, true);
+    }
+
+    /** DBMS_AW.INTERP from SQL: runs the commands and returns their output. */
+    public static String interp(Connection conn, String command) throws SQLException {
+        Db.Session s = sqlSession(conn);
+        List<String> saved = s.output, out = new ArrayList<>();
+        s.output = out;
+        try {
+            new Run(s).run(Objects.toString(command, ""), 0);
+        } catch (Stop e) {
+            // RETURN ends the commands
+        } finally {
+            s.output = saved;
+        }
+        return String.join("\n", out);
     }
 
     // ---- session state

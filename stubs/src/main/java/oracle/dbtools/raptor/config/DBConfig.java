@@ -25,6 +25,8 @@ public class DBConfig {
         values.put("PROMPTWHENCLOSE", Boolean.TRUE);
         values.put("WORKSHEETCLOSE", Boolean.TRUE);
         values.put("READONLYSQLEDITORS", Boolean.FALSE);
+        values.put("AUTOPINPLSQLEDITORS", Boolean.FALSE);
+        values.put("AUTOFORMAT", Boolean.FALSE);
         values.put("UNSHAREDWORKSHEETOPEN", Boolean.FALSE);
         values.put("GLOGIN", Boolean.FALSE);
         values.put("AUTOCOMMIT", Boolean.FALSE);

@@ -53,5 +53,10 @@ public abstract class AbstractMenuAction {
         blockRefresh = block;
     }
 
+    /** Reports an error met while the action ran. */
+    protected void warn(Throwable t) {
+        oracle.dbtools.raptor.utils.ExceptionHandler.handleException(t);
+    }
+
     public abstract void launch();
 }
