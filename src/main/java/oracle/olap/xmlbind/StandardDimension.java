@@ -14,10 +14,10 @@ import javax.xml.bind.annotation.XmlType;
  * propOrder fixes the written order: MemberListMap, Hierarchy, DimensionLevel, Attribute,
  * Organization, CustomOrder, Classification, Description. Each entry must match a field name
  * exactly, and every element-mapped field must be listed, or JAXBContext creation fails.
- * Attributes carry no order and are not listed.
+ * Attributes carry no order and are not listed. The type is named because TimeDimension extends it.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "", propOrder = {
+@XmlType(name = "StandardDimension", propOrder = {
     "memberListMap",
     "hierarchy",
     "dimensionLevel",

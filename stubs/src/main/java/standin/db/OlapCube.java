@@ -15,7 +15,8 @@ import oracle.sql.CLOB;
 import org.w3c.dom.Element;
 
 /**
- * IMPORT_XML, EXPORT_XML and CREATE_IMPORT_OPTIONS work on the store of {@link OlapXml}. BUILD runs a
+ * IMPORT_XML, EXPORT_XML (an object id OWNER.NAME.AW names a workspace) and CREATE_IMPORT_OPTIONS/CREATE_EXPORT_OPTIONS
+ * (SuppressOwner) work on the store of {@link OlapXml}. BUILD runs a
  * build script: each item is an object (cube, dimension, build process or workspace) with an optional
  * USING clause, else a cube's default build spec. LOAD fills the object's view tables from its mapped
  * source tables with plain SQL (leaf rows, no aggregation) and marks it fresh, CLEAR empties them,
@@ -50,10 +51,16 @@ public final class OlapCube {
             }
             c.set(0, "OUT_OPTIONS_XML", new CLOB(s.connection, b.append(" </ImportOptions>\n</Import>").toString()));
             return null;
+        case "CREATE_EXPORT_OPTIONS":
+            c.set(0, "OUT_OPTIONS_XML", new CLOB(s.connection, "<Export>\n <ExportOptions>\n  <Option Name=\"SuppressOwner\" Value=\""
+                    + (c.bool(99, "SUPPRESS_OWNER", false) ? "True" : "False") + "\"/>\n </ExportOptions>\n</Export>"));
+            return null;
         case "EXPORT_XML":
             int out = c.has(2, "OUT_XML") ? 2 : c.has(1, "OUT_XML") ? 1 : 0;
             String names = out == 0 ? null : c.str(0, "OBJECT_IDS");
-            c.set(out, "OUT_XML", new CLOB(s.connection, OlapXml.export(exportXml(s, names))));
+            String xml = OlapXml.export(exportXml(s, names)), eo = out == 2 ? c.str(1, "OPTIONS_XML") : null;
+            if (eo != null && eo.replaceAll("\\s", "").contains("Name=\"SuppressOwner\"Value=\"True\"")) xml = xml.replaceAll(" Owner=\"[^\"]*\"", "");
+            c.set(out, "OUT_XML", new CLOB(s.connection, xml));
             return null;
         case "BUILD":
             build(c);
@@ -77,6 +84,7 @@ public final class OlapCube {
         } else {
             for (String n : names.split(",")) {
                 String[] p = n.strip().split("\\.");
+                if (p.length == 3 && p[2].equalsIgnoreCase("AW")) p = new String[] { p[0], p[1] };
                 List<Object[]> r = OlapXml.find(s, p.length > 1 ? OlapXml.unquote(p[0]) : s.user, OlapXml.unquote(p[p.length - 1]));
                 if (r.isEmpty()) throw new SQLException("ORA-37162: OLAP object " + n.strip() + " does not exist", "72000", 37162);
                 rows.addAll(r);

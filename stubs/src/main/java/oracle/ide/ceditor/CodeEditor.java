@@ -49,6 +49,8 @@ public class CodeEditor extends Editor implements BasicEditorPaneContainer {
 
     public CodeEditor() {
         pane.putClientProperty(EDITOR_KEY, this);
+        // The toolbar's first item is the host's own, which plug-ins may take away.
+        toolbar.addSeparator();
         top.add(toolbar, BorderLayout.NORTH);
     }
 

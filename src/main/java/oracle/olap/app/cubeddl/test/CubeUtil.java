@@ -40,7 +40,10 @@ import oracle.olap.db.model.AbstractMappableSchemaObjectWithDesc;
  */
 public class CubeUtil {
 	private static final String PATH = "c:\\raptor\\trunk\\olap\\src\\oracle\\olap\\app\\cubeddl\\test\\";
-	private static final String DATABASE = "dbhost.example:1521:testdb";
+	/**
+	 * The setting olap.url names the database ("host:port:sid" or a JDBC URL).
+	 */
+	private static final String DATABASE = System.getProperty("olap.url", "jdbc:h2:mem:olap");
 	/**
 	 * These aliases differ from CubeTest's: here "p" means password and "c" means conn.
 	 */
@@ -89,7 +92,7 @@ public class CubeUtil {
 
 		String username = parms.get("user");
 		String password = parms.get("password");
-		String database = parms.get("conn");
+		String database = parms.containsKey("conn") ? parms.get("conn") : DATABASE;
 		String file = parms.get("file");
 		String option = parms.get("option");
 		String result = parms.get("result");
@@ -163,11 +166,16 @@ public class CubeUtil {
 			}
 		}
 		
-		// The script is a classpath resource relative to this class's package, not a file system
-		// path. A blank name reads from standard input.
+		// The script is a file, or else a classpath resource relative to this class's package. A
+		// blank name reads from standard input.
 		InputStream fis = System.in;
 		if (file != null && file.trim().length() > 0){
-				fis = CubeUtil.class.getResourceAsStream(file);
+			try {
+				fis = new java.io.File(file).isFile() ? new java.io.FileInputStream(file) : CubeUtil.class.getResourceAsStream(file);
+			} catch (IOException e) {
+				e.printStackTrace();
+				return false;
+			}
 		}
 		String name = "ConnStore";
 
@@ -186,7 +194,9 @@ public class CubeUtil {
 		try {
 			// The user name is upper-cased to match dictionary names; on SQLException it stays
 			// null.
-			userName = db.getUser().toUpperCase();
+			// A driver that reports no user falls back to the -user argument.
+			String user = db.getUser();
+			userName = (user != null ? user : username).toUpperCase();
 		} catch (SQLException e) {
 		}
 		Schema schema = new Schema(userName);
@@ -533,10 +543,12 @@ private static CubeDimension findDimension(CubeDimensionList cubeDimensionList, 
 	}
 
 	/**
-	 * Runs only the fixed create script.
+	 * Runs the arguments (see Run) and exits 0 on success, 1 on failure; with no arguments it runs
+	 * the fixed create script.
 	 */
 	public static void main(String[] args) {
-		
+		if (args.length > 0)
+			System.exit(Run(args) ? 0 : 1);
 		testCreate();
 	}
 }

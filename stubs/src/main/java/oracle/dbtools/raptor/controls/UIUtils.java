@@ -26,7 +26,8 @@ public class UIUtils {
     }
 
     public static FindToolbarController createFindToolbarController(BasicEditorPane pane) {
-        return AbstractFindToolbarController.getFindController(pane);
+        return new AbstractFindToolbarController(pane) {
+        };
     }
 
     /** Shows the action's key stroke in its tool tip. */

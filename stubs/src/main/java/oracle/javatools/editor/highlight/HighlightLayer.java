@@ -16,12 +16,14 @@ public class HighlightLayer {
         this.text = text;
     }
 
-    public void addHighlight(HighlightStyle style, int start, int end) {
+    public Object addHighlight(HighlightStyle style, int start, int end) {
         Highlighter h = text.getHighlighter();
         if (h == null || style == null)
-            return;
+            return null;
         try {
-            tags.add(h.addHighlight(start, end, style));
+            Object tag = h.addHighlight(start, end, style);
+            tags.add(tag);
+            return tag;
         } catch (BadLocationException e) {
             throw new IndexOutOfBoundsException(e.getMessage());
         }

@@ -1,0 +1,77 @@
+package oracle.olap.xmlbind;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElementRef;
+import javax.xml.bind.annotation.XmlElementRefs;
+import javax.xml.bind.annotation.XmlMixed;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "content"
+})
+@XmlRootElement(name = "DimensionLevel")
+public class DimensionLevel {
+
+    @XmlElementRefs({
+        @XmlElementRef(name = "Description", type = Description.class),
+        @XmlElementRef(name = "VisibleAttribute", type = VisibleAttribute.class),
+        @XmlElementRef(name = "UniqueKeyAttribute", type = UniqueKeyAttribute.class),
+        @XmlElementRef(name = "MemberListMap", type = MemberListMap.class)
+    })
+    @XmlMixed
+    protected List<Object> content;
+    @XmlAttribute(name = "Name")
+    protected String name;
+    @XmlAttribute(name = "NewName")
+    protected String newName;
+    @XmlAttribute(name = "Action")
+    protected String action;
+    @XmlAttribute(name = "ETKeyColumnName")
+    protected String etKeyColumnName;
+
+    public List<Object> getContent() {
+        if (content == null) {
+            content = new ArrayList<Object>();
+        }
+        return this.content;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String value) {
+        this.name = value;
+    }
+
+    public String getNewName() {
+        return newName;
+    }
+
+    public void setNewName(String value) {
+        this.newName = value;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String value) {
+        this.action = value;
+    }
+
+    public String getETKeyColumnName() {
+        return etKeyColumnName;
+    }
+
+    public void setETKeyColumnName(String value) {
+        this.etKeyColumnName = value;
+    }
+}
