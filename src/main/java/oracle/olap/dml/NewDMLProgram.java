@@ -40,7 +40,7 @@ public class NewDMLProgram {
 
 
  /**
-  * Flow: open the non-modal dialog, then build a navigator node for the new program, open it in an
+  * Flow: open the dialog (always modal), then build a navigator node for the new program, open it in an
   * editor, and reload the navigator after the first save.
   */
  public void launchDialog(final DBObject dbObject)
@@ -108,7 +108,7 @@ public class NewDMLProgram {
         public DMLProgram spawnDialog(Connection conn,
                                          String schemaName,
                                          String analyticWSName,
-                                         boolean modal)
+                                         boolean forcedDatatype)
         {
                 DMLProgram dmlProgram=null;
 
@@ -118,7 +118,7 @@ public class NewDMLProgram {
                                 conn,
                                 schemaName,
                                 analyticWSName,
-                                modal);
+                                forcedDatatype);
                 dialog.setMinimumSize(new Dimension(400,300));
                 dialog.setLocationRelativeTo(Ide.getMainWindow());
                 dialog.setVisible(true);

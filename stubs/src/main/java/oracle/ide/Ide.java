@@ -32,6 +32,7 @@ public class Ide {
     private static volatile Context context = new Context();
     private static volatile View lastNavigator;
     private static Manifest manifest;
+    private static List<String> initialized;
 
     /** Starts the host on the connection of the settings and opens the main window. */
     public static void main(String[] args) throws Exception {
@@ -46,8 +47,8 @@ public class Ide {
     /**
      * Registers the connection of the settings (olap.db.name, .url, .user, .password: system
      * properties over ~/.olap-plugin/connection.properties over a demo database file in that
-     * folder), opens it, which seeds a new database, reads the manifest and initializes its addins.
-     * Returns the addins initialized.
+     * folder), opens it, which seeds a new database, and on the first call reads the manifest and
+     * initializes its addins. Returns the addins initialized.
      */
     public static List<String> start() throws Exception {
         File dir = new File(getTrueUserHomeDirectory(), ".olap-plugin");
@@ -73,8 +74,11 @@ public class Ide {
         Connections.getInstance().addConnection(name, () -> new OracleDriver().connect(url, info));
         Connections.setActiveConnectionName(name);
         Connections.getInstance().getConnection(name);
-        manifest = Manifest.load();
-        return manifest.apply();
+        if (manifest == null) {
+            manifest = Manifest.load();
+            initialized = manifest.apply();
+        }
+        return initialized;
     }
 
     /** The plug-in's manifest, once the host has started. */

@@ -70,7 +70,7 @@ public class MainFrame {
 
     private static void addItems(JMenu menu, String name, Manifest manifest, Navigator nav) {
         for (Element e : manifest.all("menu-item")) {
-            if (e.getAttribute("menu").equals(name)) {
+            if (e.getAttribute("menu").equals(name) && Manifest.inBuild(e.getAttribute("class"))) {
                 menu.add(item(manifest.label(e), () -> nav.launch(e, nav.getActionContext())));
             }
         }

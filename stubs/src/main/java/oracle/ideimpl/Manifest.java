@@ -40,7 +40,8 @@ public class Manifest {
     private final Element root;
     private final Properties texts = new Properties();
     private final List<Object> made = new ArrayList<>();
-    private final List<URLStreamHandlerFactory> urlHandlers = new ArrayList<>();
+    private static final List<URLStreamHandlerFactory> URL_HANDLERS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static boolean urlFactorySet;
 
     private Manifest(Element root) throws IOException {
         this.root = root;
@@ -100,6 +101,16 @@ public class Manifest {
         }
         String label = attr(e, "label");
         return label != null ? label : e.getAttribute("class").replaceAll(".*\\.", "");
+    }
+
+    /** True when the class is in the build. */
+    public static boolean inBuild(String className) {
+        try {
+            Class.forName(className, false, Manifest.class.getClassLoader());
+            return true;
+        } catch (ClassNotFoundException | LinkageError e) {
+            return false;
+        }
     }
 
     /** A new instance of the class, the one made at start if any; null, with a log line, when it is not in the build. */
@@ -168,12 +179,13 @@ public class Manifest {
         for (Element e : all("url-handler")) {
             Object o = create(e.getAttribute("class"));
             if (o instanceof URLStreamHandlerFactory) {
-                urlHandlers.add((URLStreamHandlerFactory) o);
+                URL_HANDLERS.add((URLStreamHandlerFactory) o);
             }
         }
-        if (!urlHandlers.isEmpty()) {
+        if (!URL_HANDLERS.isEmpty() && !urlFactorySet) {
+            urlFactorySet = true;
             URL.setURLStreamHandlerFactory(p -> {
-                for (URLStreamHandlerFactory f : urlHandlers) {
+                for (URLStreamHandlerFactory f : URL_HANDLERS) {
                     URLStreamHandler h = f.createURLStreamHandler(p);
                     if (h != null) {
                         return h;

@@ -124,9 +124,7 @@ public class Navigator extends NavigatorWindow {
 
     public Navigator(Manifest manifest) {
         this.manifest = manifest;
-        for (String[] f : HOST_FOLDERS) {
-            specs.add(f);
-        }
+        specs.addAll(List.of(HOST_FOLDERS));
         for (org.w3c.dom.Element f : manifest.all("folder")) {
             specs.add(new String[] { f.getAttribute("type"), f.getAttribute("parent"), manifest.label(f),
                 f.getAttribute("query"), Manifest.attr(f, "node-class") });
@@ -184,6 +182,7 @@ public class Navigator extends NavigatorWindow {
                 }
             }
         });
+        Ide.setLastActiveNavigator(view);
     }
 
     private void addConnection(String name) {
@@ -345,7 +344,7 @@ public class Navigator extends NavigatorWindow {
         }
         String key = it.folder ? it.type() + "_FOLDER" : it.type();
         for (org.w3c.dom.Element e : manifest.all("item")) {
-            if (e.getAttribute("type").equals(key)) {
+            if (e.getAttribute("type").equals(key) && Manifest.inBuild(e.getAttribute("class"))) {
                 m.add(menuItem(manifest.label(e), () -> launch(e, m.getContext())));
             }
         }

@@ -226,12 +226,14 @@ public class OLAPStarterFactory extends AbstractStarterFactory implements JStart
         private QueryWrapper m_queryWrapper;
 
         /**
-         * Leaves sql null, so start returns false unless dialogOutput supplies the text.
+         * The SQL is the run block that the controller handed over in the process context; without
+         * it, start returns false unless dialogOutput supplies the text.
          */
         OLAPStarter(JRunProcess jrunprocess,RunnableSourceNode sourceNode) {
             super(jrunprocess, null);
             jrunProcess = (JRunProcess) jrunprocess;
             connName = DBURLFormatHelper.getConnectionName(sourceNode.getURL());
+            sql = (String) jrunprocess.getContext().getProperty("PlSqlStarter.SQL");
         }
 
         public OLAPStarter(JRunProcess jrunProcess, String sql, String connName,

@@ -12,20 +12,12 @@ import oracle.dbtools.parser.Token;
 //This is good for small amount of text (OLAP DML) 
 public class OLAPDMLLexerToken extends LexerToken
 {
-  public String content; //actual token value
-  public int begin, end;
-  public Token type;
-  
   public OLAPDMLLexerToken(CharSequence orig, int begin, int end, Token type)
   {
     super(orig, begin, end, type);
     // The constructor argument is the token's own text, not the whole input; interning lets
     // repeated keywords and whitespace share one String.
     content = orig.toString().intern();
-    this.begin = begin;
-    this.end = end;
-    this.type = type;
-   
   }
  
   /**tokenize using StringTokenizer, possibly concatenating

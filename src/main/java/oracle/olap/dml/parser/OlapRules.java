@@ -32,9 +32,10 @@ public class OlapRules {
      */
     private final static String fname = "serializedRules.xml";
     /**
-     * path is the folder of the serialized rules.
+     * path is the folder of the serialized rules: the resource folder of OlapEarley's package, from
+     * which getRules reads them.
      */
-    private final static String path = "/oracle/olap/parser/";
+    private final static String path = "src/main/resources/oracle/olap/dml/parser/";
     private final static String GRAMMAR_FILE_NAME = "OLAPDML.grammar";
 
     /**
@@ -108,11 +109,9 @@ public class OlapRules {
      */
     private static void memorizeRules() throws Exception {
         Set<RuleTuple> rules = extractRules();
-        // The path is relative to the working directory. getRules reads the rules back through
-        // OlapEarley's class loader, so the file must end up on the classpath in OlapEarley's
-        // package. The content is Java serialization, not XML.
-        FileOutputStream fos = new FileOutputStream(
-                "olap/src/oracle/olap/parser/serializedRules.xml");
+        // The path is relative to the project's folder, the working directory. The content is Java
+        // serialization, not XML.
+        FileOutputStream fos = new FileOutputStream(path + fname);
         ObjectOutputStream o = new ObjectOutputStream(fos);
         o.writeObject(rules);
         // Closing the object stream also closes the file stream under it.
@@ -208,8 +207,7 @@ public class OlapRules {
             throws Exception {
         // The path is relative to the working directory. Closing the BufferedWriter flushes it and
         // closes the streams under it.
-        FileOutputStream fos = new FileOutputStream(
-                "src/oracle/olap/parser/OLAPDML.grammar");
+        FileOutputStream fos = new FileOutputStream(path + GRAMMAR_FILE_NAME);
         OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
         BufferedWriter writer = new BufferedWriter(osw);
         writer.write(bnfText);

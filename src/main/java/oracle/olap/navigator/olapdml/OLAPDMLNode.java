@@ -58,6 +58,7 @@ import oracle.olap.app.olapmetadata.MetadataChange;
 import oracle.olap.app.olapmetadata.OLAPMetadataCache;
 import oracle.olap.dml.DMLObject;
 import oracle.olap.dml.DMLProgram;
+import oracle.olap.dml.NewDMLProgram;
 import oracle.olap.dml.editor.OLAPDMLCompilerPage;
 import oracle.olap.dml.editor.OLAPDMLErrorInfo;
 import oracle.olap.dml.editor.OLAPDMLTranslator;
@@ -359,12 +360,8 @@ public class OLAPDMLNode
       owner = getSchemaName();
     }
     String awn = OLAPFormatHelper.getAWName(getURL());
-    java.net.URL url = DBURLFormatHelper.getURL("sqldev.nav", getConnectionName(), null,owner,type);
-    url = DBURLFormatHelper.getURL(url, name);
-    // The AW name is appended only when it is non-empty.
-    if (awn != null && awn.length() > 0)
-      url = DBURLFormatHelper.getURL(url, awn);
-    return url;
+    // The program URL as the navigator builds it: .../owner/OLAPAW/aw/TYPE/name.
+    return NewDMLProgram.buildProgramURL(getConnectionName(), owner, awn, name);
   }
   
   public boolean invokedFromToolbar = false;

@@ -1419,7 +1419,7 @@ public class OLAPWorksheet extends Editor implements BasicEditorPaneContainer, S
      * Later ids replace earlier ones in m_idMap and m_actionMap.
      */
     private void initActions() {
-        Iterator<MetaClass> providerIterator = OLAPWorksheetHook.getProviders();
+        Iterator<MetaClass<? extends ActionProvider<?>>> providerIterator = OLAPWorksheetHook.getProviders();
         while (providerIterator.hasNext()) {
             try {
                 ActionProvider ap = (ActionProvider) providerIterator.next().newInstance();

@@ -120,8 +120,8 @@ public class OLAPDMLFoldingModel extends DefaultCodeFoldingModel implements OLAP
                 }
             }
         }
-        List<ParseNode> l = n.shallowChildren(); // to lazily parse
-        for(Iterator<ParseNode> j = l.iterator();j.hasNext();){
+        List<OLAPDMLLazyNode> l = n.shallowChildren(); // to lazily parse
+        for(Iterator<OLAPDMLLazyNode> j = l.iterator();j.hasNext();){
         	ParseNode pn = j.next();
         	walkParseTree(text,lines,(OLAPDMLLazyNode)pn,src,fold,folded,except,increments,fragmentIncrement);
         }
@@ -161,7 +161,7 @@ public class OLAPDMLFoldingModel extends DefaultCodeFoldingModel implements OLAP
             }
         }
 
-        List<ParseNode> l = n.children();
+        Iterable<ParseNode> l = n.children();
         for(Iterator<ParseNode> j = l.iterator();j.hasNext();){
         	ParseNode pn = j.next();
         	walkParseTree(text,lines,pn,src,fold,folded,increments,fragmentIncrement);

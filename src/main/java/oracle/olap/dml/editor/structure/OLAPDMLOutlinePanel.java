@@ -74,7 +74,7 @@ public class OLAPDMLOutlinePanel extends OutlinePanel implements TreeSelectionLi
     }
     else if (n instanceof TextNode) {
       if(currentViewFile instanceof EquippedWithParser)
-        ((EquippedWithParser)currentViewFile).getParser().replaceOutlineListener(this);
+        ((OLAPDMLBackgroundParser)((EquippedWithParser)currentViewFile).getParser()).replaceOutlineListener(this);
       // Every acquired buffer must be released after reading it. For text nodes the tree stays
       // empty.
       TextBuffer buffer = ((TextNode) n).acquireTextBuffer();

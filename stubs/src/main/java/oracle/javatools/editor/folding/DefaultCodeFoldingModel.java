@@ -16,8 +16,10 @@ public class DefaultCodeFoldingModel<B extends DefaultFoldingBlock> implements C
     private final List<ChangeListener> listeners = new CopyOnWriteArrayList<ChangeListener>();
     protected B root;
 
+    @SuppressWarnings("unchecked")
     public DefaultCodeFoldingModel(BasicDocument document) {
         this.document = document;
+        this.root = (B) new DefaultFoldingBlock(0, 0, "", true);
     }
 
     public BasicDocument getDocument() {

@@ -1,0 +1,103 @@
+package oracle.olap.worksheet;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import javax.ide.extension.ExtensionRegistry;
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.raptor.newscriptrunner.CommandRegistry;
+import oracle.dbtools.raptor.newscriptrunner.SQLCommand;
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.dbtools.worksheet.WorksheetResultPanel;
+import oracle.dbtools.worksheet.commands.scriptrunner.task.RunScriptPanel;
+import oracle.ide.Ide;
+import oracle.ide.controller.IdeAction;
+import oracle.ide.editor.Editor;
+import oracle.ide.editor.EditorManager;
+import oracle.ide.extension.HashStructureHook;
+import oracle.ideimpl.SqlWorksheet;
+import oracle.javatools.data.HashStructure;
+import oracle.javatools.editor.BasicEditorPane;
+import oracle.jdbc.OracleDriver;
+import oracle.olap.worksheet.commands.scriptrunner.OLAPScriptRunnerProvider;
+import oracle.olap.worksheet.commands.scriptrunner.OLAPStatementRunnerProvider;
+import oracle.olap.worksheet.editor.OLAPWorksheet;
+import oracle.olap.worksheet.editor.OpenOLAPWorksheetWizard;
+import oracle.olap.worksheet.extension.OLAPWorksheetHook;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+@Timeout(60)
+class OLAPWorksheetTest {
+    private static final String CONN = "OLAPWS";
+
+    @BeforeAll
+    static void register() {
+        Properties props = new Properties();
+        props.setProperty("user", "OLAPWS");
+        props.setProperty("password", "x");
+        Connections.getInstance().addConnection(CONN, () -> new OracleDriver().connect("jdbc:h2:mem:olapws", props));
+        // What the manifest registers: the worksheet's providers and the listener of the SQL worksheet
+        List<HashStructure> providers = new ArrayList<>();
+        for (Class<?> c : List.of(OLAPStatementRunnerProvider.class, OLAPScriptRunnerProvider.class)) {
+            HashStructure p = new HashStructure();
+            p.putString("#text", c.getName());
+            providers.add(p);
+        }
+        HashStructure element = new HashStructure();
+        element.put("provider", providers);
+        ((HashStructureHook) ExtensionRegistry.getExtensionRegistry().getHook(OLAPWorksheetHook.ELEMENT_NAME)).addElement("provider", element);
+        CommandRegistry.addListener(OLAPStatementCommandListener.class, SQLCommand.StmtSubType.G_S_FORALLSTMTS_STMTSUBTYPE);
+    }
+
+    @Test
+    void tildeStatementRunsAsOlapDmlAndOtherStatementsAsSql() {
+        StringBuilder out = new StringBuilder();
+        SqlWorksheet.runScript("set serveroutput on\n~show 'it''s'\nshow 2;\nselect 7 from dual;\n", CONN, out::append);
+        assertTrue(out.toString().contains("it's\n2\n"), out.toString());
+        assertTrue(out.toString().contains("1 rows selected."), out.toString());
+    }
+
+    @Test
+    void worksheetRunsTheCaretLineThenTheScript() throws Exception {
+        OLAPWorksheet ws = (OLAPWorksheet) OpenOLAPWorksheetWizard.openNewTempWorksheet(CONN, "show 'first'\nshow 'second'");
+        try {
+            BasicEditorPane pane = ws.getFocusedEditorPane();
+            SwingUtilities.invokeAndWait(() -> pane.setCaretPosition(pane.getLineStartOffset(1)));
+            run(ws, "Worksheet.Run");
+            assertFalse(output(ws, "second").contains("first"));
+            run(ws, "Worksheet.RunScript");
+            output(ws, "first\nsecond");
+        } finally {
+            EditorManager.getEditorManager().closeEditors(List.<Editor>of(ws));
+        }
+    }
+
+    private static void run(OLAPWorksheet ws, String command) {
+        assertTrue(ws.getController().handleEvent(IdeAction.find(Ide.findCmdID(command)), ws.getContext()));
+    }
+
+    /** The text of the selected result tab once it holds the expected text. */
+    private static String output(OLAPWorksheet ws, String expected) throws Exception {
+        String[] text = { "" };
+        for (int i = 0; i < 100 && !text[0].contains(expected); i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                WorksheetResultPanel p = ws.getSelectedResultPanel();
+                text[0] = p instanceof RunScriptPanel ? ((RunScriptPanel) p).getTextPane().getText() : "";
+            });
+        }
+        if (!text[0].contains(expected)) {
+            fail("no " + expected + " in: " + text[0]);
+        }
+        return text[0];
+    }
+}
