@@ -9,7 +9,6 @@ import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.controller.Controller;
 import oracle.ide.controller.IdeAction;
-import oracle.ide.controls.ToggleAction;
 import oracle.ide.controls.ToggleToolButton;
 import oracle.javatools.editor.BasicEditorPane;
 
@@ -38,8 +37,8 @@ public class SyntaxEditorReadOnlyAction implements Controller
 
     private void setToggleIcon()
     {
-        // The button's action must be a ToggleAction, or this cast throws.
-        ToggleAction action = (ToggleAction)roToggle.getAction();
+        // The button's action is the local IdeAction the toolbar made for it.
+        IdeAction action = (IdeAction)roToggle.getAction();
         // While editable, the toggle offers read-only mode with the write icon. While read-only,
         // it offers write mode with the broken icon.
         if (basicEditorPane.isEditable())

@@ -244,9 +244,10 @@ public class OLAPSpec implements Spec {
   @Override
   public SpecTreeNode initialize() {
     // The reader is consumed once. Later calls return null until setSpec supplies a new one. If
-    // parsing fails, root becomes null.
+    // parsing fails, root becomes null. The root is refilled in place, so a tree built on it
+    // before this call shows the new content.
     if (null != spec) {
-      root = new SpecTreeNode();
+      root.removeAllChildren();
 
       root = parseReader(root, spec);
       spec = null;

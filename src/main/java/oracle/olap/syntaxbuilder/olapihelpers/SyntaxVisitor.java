@@ -911,7 +911,9 @@ public class SyntaxVisitor extends SyntaxObjectVisitor implements SyntaxTokenLis
   @Override
   public Object visitCaseExpression(CaseExpression obj, Object parent)
   {
-    // Only the ELSE branch is handled here.
+    // Only the ELSE branch is handled here; a CASE without ELSE has none.
+    if (obj.getElseExpression() == null)
+      return null;
     ParseNode elseNode = processLiteral(RESERVED_WORD_ELSE, Type.RESERVED, parent);
     obj.getElseExpression().visit(this, elseNode);
 
@@ -1422,7 +1424,8 @@ public class SyntaxVisitor extends SyntaxObjectVisitor implements SyntaxTokenLis
   public Object visitBuildItem(BuildItem obj, Object parent)
   {
     ParseNode biNode = processLiteral(obj.getBuildObjectID(), parent);
-    obj.getInlineBuildSpecification().visit(this, biNode);
+    if (obj.getInlineBuildSpecification() != null)
+      obj.getInlineBuildSpecification().visit(this, biNode);
     ((ParseNode) parent).add(biNode);
     return biNode;
   }

@@ -87,7 +87,9 @@ public class CodeEditor extends Editor implements BasicEditorPaneContainer {
         load();
         for (EditorPluginsFactory f : FACTORIES) {
             for (Object p : first ? f.createPlugins(context) : List.of()) {
-                pane.installPlugin((EditorPlugin) p);
+                if (p instanceof EditorPlugin) {
+                    pane.installPlugin((EditorPlugin) p);
+                }
             }
         }
     }

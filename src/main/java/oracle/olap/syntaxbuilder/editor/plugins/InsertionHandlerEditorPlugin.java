@@ -1,10 +1,12 @@
-package oracle.olap.syntaxbuilder.editor;
+package oracle.olap.syntaxbuilder.editor.plugins;
 
 import java.awt.Container;
 import java.awt.Point;
 import java.beans.PropertyChangeEvent;
 import java.io.IOException;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -15,6 +17,7 @@ import javax.swing.event.DocumentListener;
 import javax.swing.event.EventListenerList;
 import javax.swing.text.BadLocationException;
 
+import oracle.dbtools.raptor.phighlight.TooltipMessage;
 import oracle.ide.ceditor.CodeEditor;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.editor.OpenEditorOptions;
@@ -23,20 +26,23 @@ import oracle.javatools.editor.highlight.HighlightLayer;
 import oracle.javatools.editor.highlight.HighlightStyle;
 import oracle.javatools.editor.plugins.EditorPlugin;
 import oracle.olap.OLAPArb;
+import oracle.olap.app.syntaxparser.ParseException;
 import oracle.olap.app.syntaxparser.ParseNode;
 import oracle.olap.app.syntaxparser.SyntaxParser;
 import oracle.olap.app.templates.templatedialog.TemplateData;
 import oracle.olap.navigator.calculatedmeasure.CalculatedMeasureNode;
 import oracle.olap.syntaxbuilder.DelayedTask;
 import oracle.olap.syntaxbuilder.DelayedTimer;
-import oracle.olap.syntaxbuilder.olapihelpers.ParseException;
+import oracle.olap.syntaxbuilder.editor.SyntaxChecker;
+import oracle.olap.syntaxbuilder.specification.Spec;
 
 /**
  * Inserts template syntax into an editor pane. Edits trigger a syntax recheck after a 700 ms
  * delay. Parse errors are underlined and a valid/invalid label appears in the editor's bottom
- * margin.
+ * margin. Added syntax checkers must also pass; the messages of all faults are kept for viewing and
+ * as tool tips.
  */
-public class InsertionHandlerEditorPlugin implements EditorPlugin {
+public class InsertionHandlerEditorPlugin implements EditorPlugin, TooltipMessage {
   private static Logger LOG = Logger.getLogger(InsertionHandlerEditorPlugin.class.getName());
   private BasicEditorPane text;
   private final SyntaxParser parser;
@@ -51,6 +57,10 @@ public class InsertionHandlerEditorPlugin implements EditorPlugin {
   private HighlightLayer squiglies;
   private boolean checkOnInstall;
   private JLabel validity;
+  private Spec spec;
+  private InsertionHandlerHelper insertHelper;
+  private final List<SyntaxChecker> checkers = new ArrayList<SyntaxChecker>();
+  private final List<String> syntaxErrors = new ArrayList<String>();
 
   public InsertionHandlerEditorPlugin(SyntaxParser parser) {
     this(parser, null, true);
@@ -60,6 +70,46 @@ public class InsertionHandlerEditorPlugin implements EditorPlugin {
     this.parser = parser;
     this.navNode = navNode;
     this.checkOnInstall = checkOnInstall;
+  }
+
+  public void setSpec(Spec spec) {
+    this.spec = spec;
+  }
+
+  public BasicEditorPane getEditorPane() {
+    return text;
+  }
+
+  public Spec getSpec() {
+    return spec;
+  }
+
+  public void setInsertHelper(InsertionHandlerHelper insertHelper) {
+    this.insertHelper = insertHelper;
+  }
+
+  public void addSyntaxChecker(SyntaxChecker checker) {
+    checkers.add(checker);
+  }
+
+  /**
+   * The messages of the faults found by the last check.
+   */
+  public List<String> getSyntaxErrors() {
+    return new ArrayList<String>(syntaxErrors);
+  }
+
+  /**
+   * The message of the parse fault whose underlined name covers the offset, or null.
+   */
+  public String getToolTipText(int offset) {
+    for (Throwable t : this.parser.getExceptions())
+      if (t instanceof ParseException) {
+        ParseException e = (ParseException)t;
+        if (offset >= e.getOffset() && offset <= e.getOffset() + e.getName().length())
+          return e.getMessage();
+      }
+    return null;
   }
 
   public void insertSyntax(TemplateData data) {
@@ -178,6 +228,17 @@ public class InsertionHandlerEditorPlugin implements EditorPlugin {
       if ((newText == null) || (newText.equals(""))) {
         return;
       }
+      // The helper may add separators around the text; the inserted piece itself is then selected.
+      int selStart = 0;
+      int selLength = newText.length();
+      if (this.insertHelper != null && data.getMode() != TemplateData.Mode.REPLACEALL) {
+        TemplateData pre = this.insertHelper.preprocessInsertionText(this.text, newText);
+        if (pre != null) {
+          newText = pre.getSyntax();
+          selStart = pre.getOffset();
+          selLength = pre.getLength();
+        }
+      }
 
       LOG.finest(String.format(
         "replacingText caret=%d, dot = %d, mark = %d, length = %d", new Object[] { 
@@ -193,8 +254,8 @@ public class InsertionHandlerEditorPlugin implements EditorPlugin {
       if (data.getMode() == TemplateData.Mode.REPLACEALL) {
         this.text.setCaretPosition(0);
       } else {
-        this.text.setCaretPosition(caret);
-        this.text.moveCaretPosition(caret + newText.length());
+        this.text.setCaretPosition(caret + selStart);
+        this.text.moveCaretPosition(caret + selStart + selLength);
       }
     }
     finally {
@@ -348,8 +409,17 @@ public class InsertionHandlerEditorPlugin implements EditorPlugin {
 
       this.syntaxTimer.cancelTask();
       this.parser.setSyntax(currentSyntax);
-      this.parser.tokenize();
       this.isValid = this.parser.parseSyntax(this.parseRoot);
+      this.syntaxErrors.clear();
+      for (Throwable throwable : this.parser.getExceptions())
+        this.syntaxErrors.add(throwable.getMessage() != null ? throwable.getMessage() : throwable.toString());
+      for (SyntaxChecker checker : this.checkers) {
+        String message = checker.isValid(currentSyntax);
+        if (message != null) {
+          this.syntaxErrors.add(message);
+          this.isValid = false;
+        }
+      }
 
       this.squiglies.removeAllHighlights();
       for (Throwable throwable : this.parser.getExceptions()) {
