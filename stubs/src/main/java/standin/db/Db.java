@@ -140,6 +140,8 @@ public final class Db {
 
     private static final Pattern ALTER_SESSION = Pattern.compile("(?is)\\s*alter\\s+session\\s+set\\s+(\\w+)\\s*=\\s*'?([^']*)'?\\s*;?\\s*");
 
+    private static final Pattern UNPIVOT = Pattern.compile("(?is)select\\s+\\*\\s+from\\s+(\\S+)\\s+unpivot\\s*\\(\\s*(\\w+)\\s+for\\s+(\\w+)\\s+in\\s*\\(([^)]*)\\)\\s*\\)");
+
     /** The small rewrites H2 needs for the Oracle forms the code sends. */
     public static String rewrite(String sql) {
         Matcher m = ALTER_SESSION.matcher(sql);
@@ -149,6 +151,18 @@ public final class Db {
         }
         String s = sql.strip();
         if (s.endsWith(";")) s = s.substring(0, s.length() - 1);
+        Matcher u = UNPIVOT.matcher(s);
+        if (u.find()) {
+            // UNPIVOT: one branch per column, its name in the FOR column and its non-null value in the value column.
+            String cols = u.group(4).strip();
+            StringBuilder b = new StringBuilder();
+            for (String c : cols.split("\\s*,\\s*")) {
+                b.append(b.length() > 0 ? " UNION ALL " : "").append("SELECT * EXCEPT (").append(cols).append("), '").append(c.replace("\"", ""))
+                        .append("' ").append(u.group(3)).append(", ").append(c).append(' ').append(u.group(2)).append(" FROM ").append(u.group(1))
+                        .append(" WHERE ").append(c).append(" IS NOT NULL");
+            }
+            s = s.substring(0, u.start()) + b + s.substring(u.end());
+        }
         return s.replaceAll("/\\*\\+[^*]*\\*/", " ").replaceAll("(?i)\\bSYS\\.DBMS_CUBE_ADVISE_SEC\\.", "DBMS_CUBE_ADVISE_SEC.").replaceAll("(?i)\\blengthb\\s*\\(", "OCTET_LENGTH(");
     }
 
