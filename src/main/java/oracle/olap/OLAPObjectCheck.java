@@ -34,21 +34,21 @@ public class OLAPObjectCheck implements IObjectCheck {
     private static String[] ALTER_PRIVS = { 
         "CUBE DIMENSION", "ALTER ANY CUBE DIMENSION",
         "CUBE", "ALTER ANY CUBE",
-        "MEASURE FOLDER_FOLDER", "ALTER ANY MEASURE FOLDER",
-        "CUBE BUILD PROCESS_FOLDER", "ALTER ANY CUBE BUILD PROCESS",
+        "MEASURE FOLDER", "ALTER ANY MEASURE FOLDER",
+        "CUBE BUILD PROCESS", "ALTER ANY CUBE BUILD PROCESS",
         "REALM CONSTRAINT", "ALTER ANY REALM CONSTRAINT",
         "OLAPACL", "ALTER ANY OLAPACL" };
 
     private static String[] DROP_PRIVS = { 
         "CUBE DIMENSION", "DROP ANY CUBE DIMENSION",
         "CUBE", "DROP ANY CUBE",
-        "MEASURE FOLDER_FOLDER", "DROP ANY MEASURE FOLDER",
-        "CUBE BUILD PROCESS_FOLDER", "DROP ANY CUBE BUILD PROCESS",
+        "MEASURE FOLDER", "DROP ANY MEASURE FOLDER",
+        "CUBE BUILD PROCESS", "DROP ANY CUBE BUILD PROCESS",
         "REALM CONSTRAINT", "DROP ANY REALM CONSTRAINT",
         "OLAPACL", "DROP ANY OLAPACL" };
 
     /**
-     * This table maps an object type to the value that checkObjectPriv binds as the privilege.
+     * This table maps an object type to the value that checkObjectPriv binds as the grant type.
      */
     private static String[] TYPES = { 
         "CUBE DIMENSION", "OLAP CUBE DIMENSION",
@@ -129,8 +129,8 @@ public class OLAPObjectCheck implements IObjectCheck {
             Map binds = new HashMap();
             binds.put("schema", object.getSchemaName());
             binds.put("name", object.getObjectName());
-            binds.put("type", type); 
-            binds.put("privilege", name);
+            binds.put("type", name);
+            binds.put("privilege", type);
             privilegeGrantable = dbutil.executeReturnOneCol(
               "select count(*) from all_tab_privs where table_schema = :schema and " +
               "table_name = :name and type = :type and privilege = :privilege", binds);

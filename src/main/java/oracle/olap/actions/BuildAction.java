@@ -120,7 +120,8 @@ public class BuildAction extends AbstractMenuAction {
                 
                 // Cubes are added before dimensions, so get(0) picks a cube whenever the AW holds
                 // one.
-                Cube[] cube = schema.getCubes();
+                List<Cube> cubes = schema.getCubes();
+                Cube[] cube = cubes.toArray(new Cube[cubes.size()]);
                 for (int i = 0; i < cube.length; i++) {
                     String awname = cube[i].getAWName();
                     if (awname.equalsIgnoreCase(name)) {
@@ -129,7 +130,8 @@ public class BuildAction extends AbstractMenuAction {
                         buildObjects.add(o);
                     }
                 }
-                Dimension[] dim = schema.getDimensions();
+                List<Dimension> dims = schema.getDimensions();
+                Dimension[] dim = dims.toArray(new Dimension[dims.size()]);
                 for (int i = 0; i < dim.length; i++) {
                     String awname = dim[i].getAWName();
                     if (awname.equalsIgnoreCase(name)) {

@@ -27,7 +27,7 @@ public class BuildBuildProcessAction extends BuildAction {
     }
 
     public void launch() {
-        super.launch();
+        getBuildWizard().launchWizard(getDBObject(), getBuildObjects(getDBObject()));
     }
     
     protected String getXMLFile() {

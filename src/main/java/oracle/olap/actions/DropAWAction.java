@@ -13,7 +13,6 @@ import oracle.javatools.db.ora.OracleDatabaseImpl;
 import oracle.olap.app.JavaXMLBind;
 import oracle.olap.app.table.Queries;
 
-import org.w3c.dom.Document;
 
 /**
  * Action to delete a user's analytic workspace
@@ -194,7 +193,7 @@ public class DropAWAction extends AbstractOLAPDDLAction {
    */
   private String getQuery(String key) {
     if (queries == null) {
-      Document d;
+      String d;
       try {
         d = JavaXMLBind.LoadDocument(getClass(), XMLFILE);
         JavaXMLBind.BindToJavaStr(d, "oracle.olap.app.table", this); //$NON-NLS-1$

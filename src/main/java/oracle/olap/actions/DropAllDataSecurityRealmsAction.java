@@ -22,7 +22,6 @@ import oracle.olap.security.DataSecurityPolicy;
 import oracle.olap.security.ORASUtil;
 import oracle.olap.security.RealmConstraint;
 
-import org.w3c.dom.Document;
 
 /**
  * This DDL action drops all existing data security realms for a qualified
@@ -187,7 +186,7 @@ public class DropAllDataSecurityRealmsAction extends AbstractOLAPDDLAction {
 
   private String getQuery(String key) {
     if (queries == null) {
-      Document d;
+      String d;
       try {
         d = JavaXMLBind.LoadDocument(getClass(), XMLFILE);
         JavaXMLBind.BindToJavaStr(d, "oracle.olap.app.table", this); //$NON-NLS-1$

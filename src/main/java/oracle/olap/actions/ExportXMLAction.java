@@ -83,7 +83,7 @@ public class ExportXMLAction extends AbstractMenuAction {
 					.getCubeTemplateManagerInstance(new OLAPResources(),
 							errorDisplay, getDBObject().getConnection());
 			// Only the selected object is exported.
-			final ArrayList<DBObject> dataObjs = new ArrayList<DBObject>();
+			final ArrayList<Object> dataObjs = new ArrayList<Object>();
 			dataObjs.add(this.getDBObject());
 
 			// version string of the current database

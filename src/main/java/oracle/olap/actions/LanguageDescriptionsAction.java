@@ -31,9 +31,8 @@ private DropOLAPChildObjectDialog dialog;
 				dialog.setMinimumSize(new Dimension(1024, 768));
 				dialog.setModal(true);
 				dialog.setVisible(true);
-				// A selection of 0 counts as OK, and only then is OLAPMetadataCache asked for the
-				// schema again.
-				if (dialog.getUserSelection() == 0) { // OK selected
+				// Only after OK is OLAPMetadataCache asked for the schema again.
+				if (dialog.getUserSelection() == DropOLAPChildObjectDialog.YES_SELECTION) { // OK selected
 					OLAPMetadataCache.getSchema(this.getDBObject().getConnectionName(), 
 												this.getDBObject().getSchemaName());
 				}

@@ -40,6 +40,7 @@ public class MultipleObjectContextMenu implements ContextMenuListener
     dbObjects = new ArrayList();
 
     Context context = menu.getContext();
+    _action.setContext(context);
     Element[] elems = context.getSelection();
 
     // A single selection or no selection adds nothing here.

@@ -37,7 +37,8 @@ public class RenameCubeDimensionHierarchyAction
     return OLAPArb.format("CUBE_DIMENSION_HIERARCHY_RENAME_ERROR_TITLE", schemaObjectName);
   }
 
-  protected Descriptions getDescriptions() {
+  @Override
+  protected Descriptions getRenameObject() {
     return ((CubeDimension) getSchemaObjectWithDescription()).findHierarchy(getObjectName());
   }
 

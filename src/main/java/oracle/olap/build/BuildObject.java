@@ -596,7 +596,7 @@ public class BuildObject
         // still null afterwards, the next line throws NullPointerException.
         if(queries == null) {
             try {
-                Document doc = JavaXMLBind.LoadDocument(getClass(), XMLFILE);
+                String doc = JavaXMLBind.LoadDocument(getClass(), XMLFILE);
                 JavaXMLBind.BindToJavaStr(doc, "oracle.olap.app.table", this);
             } catch (Exception e) {
             }

@@ -193,10 +193,11 @@ public class CubePanelLibrary extends BasePanelLibrary
   public Map<String, Object> getProperties()
  {
      Map<String, Object> props = new HashMap<String, Object>();
-     // Passes the namespace "dimensions" entry through. The cast throws ClassCastException if that
-     // entry is not a List.
-     props.put("dimensions",
-               (List)getNamespace().get("dimensions"));
+     // Passes the namespace "dimensions" entry through, when a validation has stored the namespace.
+     // The cast throws ClassCastException if that entry is not a List.
+     if (getNamespace() != null)
+       props.put("dimensions",
+                 (List)getNamespace().get("dimensions"));
      return props;
  }
 }

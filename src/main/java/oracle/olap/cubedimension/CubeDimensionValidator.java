@@ -205,7 +205,7 @@ public class CubeDimensionValidator extends AbstractSchemaObjectValidator<CubeDi
 	    }
 	    hierarchies.put(hier.getName(), hier.getName());
 	}
-	List allLevels = null;
+	CubeDimensionLevel[] allLevels = null;
 	allLevels = newObject.getSortedLevels();
 
 	// A null from getSortedLevels is reported as a cycle among hierarchy levels.

@@ -107,16 +107,16 @@ public class CubeTemplateManager {
 	}
 
 	private boolean hasCollisions(String schema,
-			TemplatePreprocessor preprocessor, boolean forceUseOfCurrentOwner)
+			TemplatePreprocessor preprocessor, boolean modifyIfExists)
 			throws XPathExpressionException,
 			TransformerConfigurationException, TransformerException,
 			SQLException {
 		NamespaceValidator validator = new NamespaceValidator(conn, schema);
 		boolean hasCollisions = false;
 
-		// With forceUseOfCurrentOwner the name check is skipped, hasCollisions stays false and no
+		// With modifyIfExists the name check is skipped, hasCollisions stays false and no
 		// rename dialog appears.
-		if (!forceUseOfCurrentOwner) {
+		if (!modifyIfExists) {
 			try {
 				ObjectType type = preprocessor.getTemplateType();
 				// Measure templates are checked only against measure and derived-measure names.
@@ -146,7 +146,7 @@ public class CubeTemplateManager {
 		if (hasCollisions) {
 			ConflictRenameMap collisionMap = new ImportNameConflictResolver(
 					validator, preprocessor, parentFrame, resources,
-					helpProvider).resolveConflict(forceUseOfCurrentOwner);
+					helpProvider).resolveConflict(modifyIfExists);
 			// A null map means the conflict was not resolved. Returning true makes the caller skip
 			// the import with no error shown.
 			if (collisionMap == null)
@@ -228,7 +228,7 @@ public class CubeTemplateManager {
 
 	public void createFromXML(final String schema, final String awName,
 			final TemplatePreprocessor preprocessor,
-			final boolean forceUseOfCurrentOwner, final boolean loadDml,
+			final boolean modifyIfExists, final boolean loadDml,
 			final String templateName) {
 
 		// A null preprocessor makes this a no-op with no message.
@@ -253,7 +253,7 @@ public class CubeTemplateManager {
 					try {
 						ErrorLocalizer loc = null;
 						if (!hasCollisions(schema, preprocessor,
-								forceUseOfCurrentOwner)) {
+								modifyIfExists)) {
 							collisionMap = preprocessor.getRenameMap();
 							// The owner attribute is rewritten only when the target schema
 							// differs, ignoring case, from the connected user.
@@ -265,7 +265,7 @@ public class CubeTemplateManager {
 
 							loc = processXMLTemplate(schema, preprocessor,
 									getNewAwName(preprocessor, awName),
-									dmlFile, forceUseOfCurrentOwner, loadDml,
+									dmlFile, modifyIfExists, loadDml,
 									collisionMap);
 							if (loc != null) {
 								objects.add(loc);
@@ -304,10 +304,10 @@ public class CubeTemplateManager {
 					}
 
 					if (JOptionPane.showConfirmDialog(parentFrame,
-							question) == JOptionPane.YES_OPTION) {
+							question == null ? null : resources.getString(question)) == JOptionPane.YES_OPTION) {
 						preprocessor.setXPathValue("//@MVOption", "NONE");
 						createFromXML(schema, awName, preprocessor,
-								forceUseOfCurrentOwner, loadDml, templateName);
+								modifyIfExists, loadDml, templateName);
 					} else
 						processErrors(((BaseRunnable) runnable).getException());
 				} else
@@ -334,14 +334,14 @@ public class CubeTemplateManager {
 
 	public ErrorLocalizer processXMLTemplate(String currentOwner,
 			TemplatePreprocessor preprocessor, String awName, String file,
-			boolean forceUseOfCurrentOwner, boolean loadDml,
+			boolean modifyIfExists, boolean loadDml,
 			ConflictRenameMap collisionMap) throws Exception {
 		ErrorLocalizer loc = null;
 		try {
 			Map dmlObjects = new HashMap();
 			String qualifiedTarget = currentOwner + "." + awName;
 			createTemplateOjects(currentOwner,
-					forceUseOfCurrentOwner, preprocessor, collisionMap);
+					modifyIfExists, preprocessor, collisionMap);
 			if (loadDml)
 				dmlObjects.putAll(preprocessor.getDMLObjects());
 			// Commits the imported XML objects before any DML is created or run, so a later DML
@@ -349,7 +349,7 @@ public class CubeTemplateManager {
 			olapPersistence.commit();
 			if (!dmlObjects.isEmpty() && loadDml)
 				new DMLTemplate(errorDisplay, resources).executeCreateDML(conn,
-						qualifiedTarget, dmlObjects, forceUseOfCurrentOwner);
+						qualifiedTarget, dmlObjects, modifyIfExists);
 			boolean loaded = false;
 			if (file != null && loadDml)
 				try {
@@ -404,19 +404,19 @@ public class CubeTemplateManager {
 	}
 
 	public List createTemplateOjects(String currentOwner,
-			boolean forceUseOfCurrentOwner, TemplatePreprocessor preprocessor,
+			boolean modifyIfExists, TemplatePreprocessor preprocessor,
 			ConflictRenameMap collisionMap) throws Exception {
 		return olapXML.importXml(new StringReader(preprocessor.getDocument()),
-				currentOwner, forceUseOfCurrentOwner,
+				currentOwner, modifyIfExists,
 				preprocessor.getBindMap(), collisionMap);
 	}
 
-	public void saveToXML(List<Object> objects, boolean omitNamespace,
-			String cubeName, boolean loadDml, String dmlFileName, Writer out)
+	public void saveToXML(List<Object> objects, boolean includeOwner,
+			String inSchemaMapping, boolean loadDml, String targetVersion, Writer out)
 			throws IOException, SQLException, Exception {
 		dta.processObjects(objects);
 		olapXML.exportXml(out, dta.getOLAPObjects(), dta.getBindMap(),
-				createOptions(omitNamespace, cubeName, dmlFileName));
+				createOptions(includeOwner, inSchemaMapping, targetVersion));
 		List<DMLObject> dmlObjects = dta.getDMLObjects();
 		boolean attachState = false;
 		// DML is appended only when requested and present. A workspace not yet attached is
@@ -441,8 +441,8 @@ public class CubeTemplateManager {
 		}
 	}
 
-	public void saveToPLSQL(List<Object> objects, boolean omitNamespace,
-			String cubeName, boolean loadDml, String dmlFileName, Writer out)
+	public void saveToPLSQL(List<Object> objects, boolean includeOwner,
+			String inSchemaMapping, boolean loadDml, String targetVersion, Writer out)
 			throws IOException, SQLException, Exception {
 		dta.processObjects(objects);
 		// Output order is head, XML pieces, import, optional DML block, end.
@@ -452,7 +452,7 @@ public class CubeTemplateManager {
 		StringWriter acc = new StringWriter();
 		// Unlike saveToXML, no bind map is passed to this export.
 		olapXML.exportXml(acc, dta.getOLAPObjects(), null,
-				createOptions(omitNamespace, cubeName, dmlFileName));
+				createOptions(includeOwner, inSchemaMapping, targetVersion));
 
 		out.append(resources.getString("EXPORT_TO_PLSQL_OLAP_OBJECT",
 				dta.getQualifiedWorkspace()));
@@ -509,10 +509,10 @@ public class CubeTemplateManager {
 		out.append(queries.getSQL(TEMPLATE_END));
 	}
 
-	private OLAPXMLExportOptions createOptions(boolean omitNamespace,
-			String cubeName, String dmlFileName) {
-		OLAPXMLExportOptions options = new OLAPXMLExportOptions(omitNamespace,
-				cubeName, dmlFileName);
+	private OLAPXMLExportOptions createOptions(boolean includeOwner,
+			String inSchemaMapping, String targetVersion) {
+		OLAPXMLExportOptions options = new OLAPXMLExportOptions(includeOwner,
+				inSchemaMapping, targetVersion);
 		// Both attributes are left out of every export, XML and PL/SQL alike.
 		options.addSuppressAttribute("ETAttrPrefix");
 		options.addSuppressAttribute("TablespaceName");

@@ -77,11 +77,11 @@ public class ExportImportHandler {
     /**
      * Create the OLAP objects from an XML template.
      *
-     * @param xml XML template
+     * @param fileName the template's file, null for a template of the table
      * @param templatePreprocessor To preprocess xml 
      */
-    public void processTemplate(final String xml, final TemplatePreprocessor templatePreprocessor, final boolean renameAsSimpleDense, final boolean validateObject) {
-        ctm.createFromXML(olapSchema, wkDO, templatePreprocessor, validateObject, renameAsSimpleDense, xml);
+    public void processTemplate(final String fileName, final TemplatePreprocessor templatePreprocessor, final boolean includeOLAPDML, final boolean modifyIfExists) {
+        ctm.createFromXML(olapSchema, wkDO, templatePreprocessor, modifyIfExists, includeOLAPDML, fileName);
     }
 
     /**
@@ -253,6 +253,6 @@ public class ExportImportHandler {
             return "";
         }
         fetchData(modified, templateName);
-        return currentTemplate.getComment();
+        return currentTemplate.getComments();
     }
 }

@@ -49,7 +49,7 @@ public class ImportConflictDialog extends JDialog implements ActionListener
     private static final String HELP = "HELP";
     private static final String HELPID = "olap_correct_duplicate_names";
     /**
-     * View index of the editable name column: 2, or 3 when the rights column is shown. The name's
+     * View index of the editable name column: 2, or 3 when the parent column is shown. The name's
      * model column is always 3.
      */
     private int NAME = 2;
@@ -67,7 +67,10 @@ public class ImportConflictDialog extends JDialog implements ActionListener
      * @param resources the resources object for I18N.
      * @param helpProvider the help provider.
      * @param renamer rename handler for all name conflicts.
-     * @param addRight whether to show the additional rights column.
+     * @param addRight whether to show the parent column (the cube of a measure), as measure
+     *            names need a change.
+     * @param initiallyFixed whether OK is enabled from the start, as existing objects may be
+     *            modified.
      * @throws SQLException any problems while check for fixed status.
      */
     public ImportConflictDialog(final Frame parent, final String title, final Resources resources,
@@ -96,9 +99,9 @@ public class ImportConflictDialog extends JDialog implements ActionListener
         grid.setName("grid");
         grid.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         grid.setRowHeight(grid.getRowHeight()+3);
-        // Columns are added by hand below, using model indexes 0 status, 1 type, 2 rights, 3 name
+        // Columns are added by hand below, using model indexes 0 status, 1 type, 2 parent, 3 name
         // and 4. Without this, setModel would create a column for every model column and the
-        // optional rights column could not be left out.
+        // optional parent column could not be left out.
         grid.setAutoCreateColumnsFromModel(false);
         model = new ConflictTableModel(renamer, validator, resources);
         grid.setModel(model);

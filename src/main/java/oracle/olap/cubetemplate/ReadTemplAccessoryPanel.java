@@ -17,7 +17,7 @@ import javax.swing.JTabbedPane;
 import javax.xml.xpath.XPathExpressionException;
 
 import oracle.olap.app.Resources;
-import oracle.xml.parser.v2.XMLParseException;
+import org.xml.sax.SAXParseException;
 
 /**
  * This UI panel provides additional information from a template file to be added to the JFileChooser for the read action
@@ -49,7 +49,7 @@ public class ReadTemplAccessoryPanel extends JPanel
 		this.newParent = newParent;
 		this.workspace = workspace;
 		this.resources = resourcestrings;
-		final Map<Object, String> bindMap = new HashMap<Object, String>();
+		final Map<String, String> bindMap = new HashMap<String, String>();
 		final ConflictRenameMap renameMap = new ConflictRenameMap();
 		
 		if (workspace != null) {
@@ -123,7 +123,7 @@ public class ReadTemplAccessoryPanel extends JPanel
 							objPrePanel.configure(preprocessor, true);
 						}
 						if (lastFile) xmlPrePanel.configure(preprocessor.getRawXMLTemplate());
-		} catch (final XMLParseException e) { // can happen when the XML isn't well formed
+		} catch (final SAXParseException e) { // can happen when the XML isn't well formed
 				if (e.getMessage().contains(AW_NAME)) {
 					objPrePanel.showError(resources.getString("EXPORT_TO_TABLE.DIALOG.ERROR.MISSING_AW"));
 				} else if (e.getMessage().contains(CUBE_NAME)) {

@@ -61,6 +61,13 @@ public class TemplatePreprocessor implements TreeModelHelper {
      * one thread at a time, so neither must this instance.
      */
     final XPath xp = XPathFactory.newInstance().newXPath();
+
+    static {
+        // The rename paths of a dimension hold more operators than the XPath engine's default limit
+        // of 100; 0 lifts the limit unless one is set.
+        if (System.getProperty("jdk.xml.xpathExprOpLimit") == null)
+            System.setProperty("jdk.xml.xpathExprOpLimit", "0");
+    }
     final Map<String, String> bindMap;
     private ConflictRenameMap renameMap;
     /** Indicates if the current template is an 11g one */

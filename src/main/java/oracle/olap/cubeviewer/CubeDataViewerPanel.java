@@ -106,6 +106,7 @@ public class CubeDataViewerPanel extends JPanel
   private CubeGraphDataViewerPanel graphPanel;
   private JScrollPane cubeDataTableScrollPane;
   private boolean queryChanged;
+  private int maxRows;
   private List<String> languages;
   private String defaultLanguage;
   private LanguageSelectorPanel languagePanel;
@@ -128,7 +129,7 @@ public class CubeDataViewerPanel extends JPanel
     // the data scroll pane. It must be set before layoutComponents runs.
     this.useRaptorTable = true;
     OLAPPreferenceSettings settings = OLAPPreferenceSettings.getInstance(Preferences.getPreferences());
-    settings.getCubeDataViewerMaxRows();
+    this.maxRows = settings.getCubeDataViewerMaxRows();
     OLAPResources resources = new OLAPResources("/oracle/olap/cubeviewer/dimcondition.xml");
     this.dimCondPanel = new CubeDimensionConditionPanel(cubeMetadataContext, resources, null);
     this.measureSelectionPanel = new CubeMeasureSelectionPanel(cubeMetadataContext);
@@ -256,7 +257,12 @@ public class CubeDataViewerPanel extends JPanel
       if (this.useRaptorTable)
       {
         String qualifiedName = this.cubeMetadataContext.getDatabase().getQualifiedName();
-        this.cubeDataRaptorTable.setQuery(qualifiedName, text, null, null);
+        // The grid shows at most the number of rows set in the preferences (none when not positive).
+        if (this.maxRows > 0)
+          this.cubeDataRaptorTable.setQuery(qualifiedName, "SELECT * FROM (" + text + ") WHERE ROWNUM <= :MAX_ROWS",
+                                            Collections.singletonMap("MAX_ROWS", Integer.valueOf(this.maxRows)), null);
+        else
+          this.cubeDataRaptorTable.setQuery(qualifiedName, text, null, null);
         this.cubeDataRaptorTable.refresh();
         this.cubeDataRaptorTable.allRowsFetched();
         dataSource = new CubeDataSource(this.cubeMetadataContext.getCube(), this.cubeDataRaptorTable.getModel());

@@ -3,6 +3,7 @@ package oracle.olap.cubexml;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -403,12 +404,12 @@ public class CubeDimensionXML extends BaseCubeXML {
    */
   public void saveMappingsOld() {
 
-    List<CubeDimensionLevel> levels = dim.getLevels();
+    List<CubeDimensionLevel> levels = Arrays.asList(dim.getLevels());
 
     // Save hierarchy level maps
-    List<CubeDimensionHierarchy> hierarchies = dim.getHierarchies();
+    List<CubeDimensionHierarchy> hierarchies = Arrays.asList(dim.getHierarchies());
     for (CubeDimensionHierarchy cubeHier : hierarchies) {
-      List<CubeDimensionHierarchyLevel> hierLevels = cubeHier.getHierarchyLevels();
+      List<CubeDimensionHierarchyLevel> hierLevels = Arrays.asList(cubeHier.getHierarchyLevels());
       for (CubeDimensionHierarchyLevel cubeHierLevel : hierLevels) {
         CubeDimensionLevel cubeLevel = cubeHierLevel.getLevel();
         CubeDimensionMap cubeMap = cubeLevel.getMap();
@@ -458,9 +459,9 @@ public class CubeDimensionXML extends BaseCubeXML {
   public void generateSpreadedAttributeMappings() {
 
     // Save hierarchy level maps
-    List<CubeDimensionHierarchy> hierarchies = dim.getHierarchies();
+    List<CubeDimensionHierarchy> hierarchies = Arrays.asList(dim.getHierarchies());
     for (CubeDimensionHierarchy cubeHier : hierarchies) {
-      List<CubeDimensionHierarchyLevel> hierLevels = cubeHier.getHierarchyLevels();
+      List<CubeDimensionHierarchyLevel> hierLevels = Arrays.asList(cubeHier.getHierarchyLevels());
       for (CubeDimensionHierarchyLevel cubeHierLevel : hierLevels) {
         CubeDimensionLevel cubeLevel = cubeHierLevel.getLevel();
         CubeDimensionMap cubeMap = cubeLevel.getMap();
@@ -618,7 +619,7 @@ public class CubeDimensionXML extends BaseCubeXML {
       return;
 
     // Load dimension maps (member key)
-    List<CubeDimensionLevel> levels = dim.getLevels();
+    List<CubeDimensionLevel> levels = Arrays.asList(dim.getLevels());
     for (CubeDimensionLevel dimLevel : levels) {
       for (DimensionLevel xmlLevel : xmldim.getDimensionLevel()) {
         // The level key comes from the DimensionLevel's MemberListMap, with quotes stripped.
@@ -634,7 +635,7 @@ public class CubeDimensionXML extends BaseCubeXML {
     }
 
     // Load hierarchy level maps
-    List<CubeDimensionHierarchy> hierarchies = dim.getHierarchies();
+    List<CubeDimensionHierarchy> hierarchies = Arrays.asList(dim.getHierarchies());
     for (CubeDimensionHierarchy cubeHier : hierarchies) {
       if (cubeHier.getHierarchyLevelType()) {
         LevelHierarchy xmlHier = findLevelHierarchy(cubeHier);
@@ -988,10 +989,10 @@ public class CubeDimensionXML extends BaseCubeXML {
    */
   private CubeDimensionHierarchyLevel findHierarchyLevel(LevelHierarchy xmlHier, HierarchyLevel xmlHierLevel) {
     CubeDimensionHierarchyLevel hl = null;
-    List<CubeDimensionHierarchy> hiers = dim.getHierarchies();
+    List<CubeDimensionHierarchy> hiers = Arrays.asList(dim.getHierarchies());
     for (CubeDimensionHierarchy h : hiers) {
       if (h.getName().equals(xmlHier.getName())) {
-        List<CubeDimensionHierarchyLevel> hierLevels = h.getHierarchyLevels();
+        List<CubeDimensionHierarchyLevel> hierLevels = Arrays.asList(h.getHierarchyLevels());
         for (CubeDimensionHierarchyLevel hl_Level : hierLevels) {
           if (hl_Level.getLevel().getName().equals(xmlHierLevel.getDimensionLevel())) {
             hl = hl_Level;

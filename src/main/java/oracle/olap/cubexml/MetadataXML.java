@@ -294,7 +294,7 @@ public class MetadataXML {
             document.normalize();
             processXMLCDATA(document);
             document.setDocumentURI((String)null);
-            document.setPrefix((String)null);
+            if (document.getPrefix() != null) document.setPrefix((String)null);
             String xml = getXML(document);
             return xml;
         } else {
@@ -304,7 +304,7 @@ public class MetadataXML {
 
     // Strips namespace declarations and turns multi-line text nodes into CDATA sections.
     private static void processXMLCDATA(Node n) {
-        n.setPrefix((String)null);
+        if (n.getPrefix() != null) n.setPrefix((String)null);
         n.normalize();
         NamedNodeMap nnm = n.getAttributes();
         if (nnm != null) {

@@ -73,9 +73,9 @@ public abstract class BasePanelLibrary extends PanelLibrary {
         final SystemObject updatedObject = updateObj;
         final DBEditorConfig cfg = config;
         boolean ignoreErrors = false;
-        // The dialog comes from the namespace stored by shouldValidateOnExit. That method must
-        // have run before commit, otherwise getNamespace() returns null here.
-        TransactionWaitCursorManager.getInstance().setDialog((Window) getNamespace().get("oracle.bali.ewt.dialog.JEWTDialog"));
+        // The dialog comes from the namespace stored by shouldValidateOnExit; without a prior
+        // validation there is none.
+        TransactionWaitCursorManager.getInstance().setDialog(getDialog());
         try {
             // A null original means the object is new and gets full create DDL. Otherwise only the
             // difference is scripted.
@@ -90,8 +90,12 @@ public abstract class BasePanelLibrary extends PanelLibrary {
         } catch (DBException e) {
             cfg.setResult(DBEditorConfig.Result.FAILED);
             cfg.setException(e);
-            OLAPExceptionHandler.handleException((Window) getNamespace().get("oracle.bali.ewt.dialog.JEWTDialog"), e);
+            OLAPExceptionHandler.handleException(getDialog(), e);
         }
+    }
+
+    private Window getDialog() {
+        return getNamespace() == null ? null : (Window) getNamespace().get("oracle.bali.ewt.dialog.JEWTDialog");
     }
 
     /**

@@ -1,5 +1,7 @@
 package oracle.olap.ddl;
 
+import java.util.Map;
+
 import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.ddl.BundleDDLGenerator;
 import oracle.javatools.db.ora.OracleDatabase;
@@ -33,7 +35,7 @@ public class CubeBundleDDLGenerator extends BundleDDLGenerator<OracleDDLType> {
 	 * @param provider DBObjectProvider object to use when generating DDL for DBObjects
 	 */
 	public CubeBundleDDLGenerator(Class<? extends OracleDatabase> supportedProviderClass, DBObjectProvider provider) {
-		// Bundles depend only on the provider class, which here always yields just the 11g bundle.
+		// The 12c provider class adds the 12c bundle after the 11g one.
 		super(supportedProviderClass, provider, CubeDDLSupport.getBundles(supportedProviderClass));
 		
 		// Each key is the token name as written in the DDL templates.
@@ -80,6 +82,12 @@ public class CubeBundleDDLGenerator extends BundleDDLGenerator<OracleDDLType> {
 		registerTokenGenerator("consistentSolveSpec", new QuoteTokenGenerator("consistentSolveSpec"));
 		registerTokenGenerator("realmCondition", new QuoteTokenGenerator("realmCondition"));
 		registerTokenGenerator("realmACEPrivilege", new QuoteTokenGenerator("realmACEPrivilege"));
+
+		// Values that the DDL writes as keywords
+		registerTokenGenerator("dimensionType", new KeywordTokenGenerator("dimensionType", Map.of("TIME", "TIME")));
+		registerTokenGenerator("attributeType", new KeywordTokenGenerator("attributeType",
+			Map.of("LONG_DESCRIPTION", "LONG DESCRIPTION", "SHORT_DESCRIPTION", "SHORT DESCRIPTION",
+			       "END_DATE", "END DATE", "TIME_SPAN", "TIME SPAN")));
 	}
 	
 	@Override

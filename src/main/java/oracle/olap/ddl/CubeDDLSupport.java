@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oracle.javatools.db.DBObjectProvider;
+import oracle.javatools.db.ora.Oracle12c;
 import oracle.javatools.db.ora.OracleDatabase;
 
 /**
@@ -35,12 +36,13 @@ public class CubeDDLSupport {
 	}
 	
 	/**
-	 * The class argument is ignored; the result is always just the 11g bundle.
+	 * The 11g bundle, followed by the 12c bundle for a 12c provider class.
 	 */
 	public static String[] getBundles(Class<? extends OracleDatabase> subclazz) {	
-		String[] arr = new String[1];
-		arr[0] = ORACLE_11g_DDL;
-		return arr;
+		if (subclazz != null && Oracle12c.class.isAssignableFrom(subclazz)) {
+			return new String[] { ORACLE_11g_DDL, ORACLE_12c_DDL };
+		}
+		return new String[] { ORACLE_11g_DDL };
 	}
 
 	public static boolean isDatabaseCompatible12(DBObjectProvider provider) {

@@ -14,6 +14,7 @@ import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ideimpl.db.dialogs.DBMessageDialog;
 import oracle.olap.OLAPArb;
+import oracle.olap.OLAPResources;
 import oracle.olap.app.db.Database;
 import oracle.olap.app.db.DatabaseImpl;
 import oracle.olap.app.olapmetadata.Dimension;
@@ -55,7 +56,7 @@ public class HierarchyEditorPlugin {
 
 			DBUtil.getInstance(connection);
 			String connectionName = Connections.getInstance().getConnectionName(connection);
-			oracle.olap.app.olapmetadata.Database olapDb = OLAPMetadataCache.getUpdatedSchema(connectionName, schema);
+			oracle.olap.app.olapmetadata.Schema olapDb = OLAPMetadataCache.getUpdatedSchema(connectionName, schema);
 			Dimension dimension = olapDb.findDimension(dim.getName());
 			String name = null;
 			List propertyList = new ArrayList();
@@ -70,7 +71,7 @@ public class HierarchyEditorPlugin {
 			HierarchyPersist pers = new HierarchyPersistOLAP(db, dimension, hierarchy);
 			String title;
 			title = OLAPArb.getString("HIERARCHY_EDITOR_PLUGIN_TITLE");
-			HierarchyEditorDialog dia = new HierarchyEditorDialog(parent, title, propertyList, mdmHierarchy.getName(), pers, null);
+			HierarchyEditorDialog dia = new HierarchyEditorDialog(parent, title, propertyList, mdmHierarchy.getName(), pers, new OLAPResources());
 		    dia.setModal(true);
 			dia.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		    dia.setSize(400, 400);

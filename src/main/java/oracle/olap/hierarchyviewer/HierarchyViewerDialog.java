@@ -150,6 +150,7 @@ public class HierarchyViewerDialog extends JDialog
     }
     
     TreeLoader tl = het.getTreeLoader();   
+    this.treeLoader = tl;
     
     // Only a HierarchyLoader is given the initial selection while loading; other loaders load
     // without it.

@@ -152,34 +152,35 @@ public class QueryDesigner {
   }
 
   /**
-   * Fixed connection settings used when this class is run on its own.
+   * The connection of a run on its own: the arguments url, user and password, else the settings
+   * olap.db.url, olap.db.user and olap.db.password.
    */
-  private static Connection connect() throws SQLException {
+  private static Connection connect(String[] args) throws SQLException {
     Connection conn = null;
-    String url = "dbhost.example:1521:sampledb";
-    String user = "global";
-    String pwd = "YOUR_PASSWORD";
+    String url = args.length > 0 ? args[0] : System.getProperty("olap.db.url", "jdbc:h2:mem:sample");
+    String user = args.length > 1 ? args[1] : System.getProperty("olap.db.user", "OLAPDEMO");
+    String pwd = args.length > 2 ? args[2] : System.getProperty("olap.db.password", "olap");
     conn = DatabaseUtils.GetConnection(url, user, pwd);
     return conn;    
   }
 
   /**
-   * Standalone entry point. Errors are printed, not rethrown.
+   * Standalone entry point. Errors are printed, not rethrown. The connection stays open with the
+   * window, which ends the program when closed.
    */
   public static void main(String[] args) {
     Connection conn = null;
     try {
-      conn = QueryDesigner.connect();
+      conn = QueryDesigner.connect(args);
       QueryDesigner gui = new QueryDesigner(conn);
       gui.show();
     } catch (Exception e) {
       e.printStackTrace();
-    } finally {
       if (conn != null) {
         try {
           conn.close();
-        } catch (SQLException e) {
-          e.printStackTrace();
+        } catch (SQLException ex) {
+          ex.printStackTrace();
         }
       }
     }

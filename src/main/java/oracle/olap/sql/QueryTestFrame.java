@@ -82,16 +82,16 @@ public class QueryTestFrame extends javax.swing.JFrame  {
     }
 
        /**
-        * Opens a new connection through DatabaseUtils.GetConnection with the fixed connection
-        * string and credentials below.
+        * Opens a new connection through DatabaseUtils.GetConnection with the settings olap.db.url,
+        * olap.db.user and olap.db.password.
         */
        private static Connection connect() throws SQLException {
 
 
            Connection conn = null;
-           String connectStr = "db.example:1521:sampledb"; // modify your connection string
-           String user= "<user>";// modify your user
-           String password = "<password>";// modify your password
+           String connectStr = System.getProperty("olap.db.url", "jdbc:h2:mem:sample");
+           String user = System.getProperty("olap.db.user", "OLAPDEMO");
+           String password = System.getProperty("olap.db.password", "olap");
            conn = DatabaseUtils.GetConnection(connectStr, user, password);
            return conn;
         }
@@ -175,6 +175,7 @@ public class QueryTestFrame extends javax.swing.JFrame  {
         });
         this.jMenu4.add(this.jMenuItemQueryStatistics);
 
+        this.jMenuBar1.add(this.jMenu3);
         this.jMenuBar1.add(this.jMenu4);
 
         this.setJMenuBar(this.jMenuBar1);

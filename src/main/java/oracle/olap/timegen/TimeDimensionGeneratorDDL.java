@@ -41,6 +41,9 @@ import oracle.olap.timegen.timexml.TimeLevel;
  * DBOBJECTPROVIDER, LEVELS, TABLE_NAME and HIERARCHY_NAME.
  */
 public class TimeDimensionGeneratorDDL implements TimeDimensionGenerator {
+    /** The dimension as loaded (null for a new one) and as edited, set by createTimeDimensionDDL. */
+    private CubeDimension olddim;
+    private CubeDimension newdim;
 
     public TimeDimensionGeneratorDDL() {
         super();
@@ -57,9 +60,7 @@ public class TimeDimensionGeneratorDDL implements TimeDimensionGenerator {
         boolean result = true;
 
         DBObjectProvider dbObjectProvider = (DBObjectProvider)namespace.get("DBOBJECTPROVIDER");
-        CubeDimension newdim = null;
-        CubeDimension olddim = null;
-        DDL ddl = createTimeDimensionDDL(time, namespace, olddim, newdim);
+        DDL ddl = createTimeDimensionDDL(time, namespace);
         Collection col = ddl.getStatements();
         CubeSQL cube = new CubeSQL((DDLDatabase)dbObjectProvider, false, olddim, newdim, col, true);
         cube.execute();
@@ -82,8 +83,9 @@ public class TimeDimensionGeneratorDDL implements TimeDimensionGenerator {
      * existing dimension is loaded and a copy is edited, so its update DDL comes from diffing the
      * loaded dimension against the copy.
      */
-    private DDL createTimeDimensionDDL(Time time, Namespace namespace, CubeDimension olddim, CubeDimension newdim) throws Exception {
+    private DDL createTimeDimensionDDL(Time time, Namespace namespace) throws Exception {
         DDL ddl = null;
+        olddim = null;
         CubeDimension dim = null;
         
         String aw = (String)namespace.get("ANALYTIC_WORKSPACE");
@@ -120,6 +122,7 @@ public class TimeDimensionGeneratorDDL implements TimeDimensionGenerator {
         // each one up by name with findAttribute.
         createAttributes(dim, time, namespace);
         createDimLevelsAndMap(dim, time, namespace);
+        newdim = dim;
         DDLGenerator ddlG = dbObjectProvider.getDDLGenerator();
         
         DDLOptions options = new DDLOptions();
@@ -346,11 +349,9 @@ public class TimeDimensionGeneratorDDL implements TimeDimensionGenerator {
     public String getTimeDimensionSQL(Time time, Namespace namespace) {
         DBObjectProvider dbObjectProvider = (DBObjectProvider)namespace.get("DBOBJECTPROVIDER");
         String sql = null;
-        CubeDimension newdim = null;
-        CubeDimension olddim = null;
         DDL ddl = null;
         try {
-            ddl = createTimeDimensionDDL(time, namespace, olddim, newdim);
+            ddl = createTimeDimensionDDL(time, namespace);
             Collection col = ddl.getStatements();
             CubeSQL cube = new CubeSQL((DDLDatabase)dbObjectProvider, false, olddim, newdim, col, false);
             sql = cube.execute();

@@ -466,14 +466,14 @@ public class ColumnSelectionDialog extends JDialog implements SearchListener {
    */
   public void addColumnsToDisplay(DatabaseObject ndo) {
     try {
-      if (ndo.getColumns() == null) {
+      if (ndo.getColumns() == null || ndo.getColumns().isEmpty()) {
         String schema = ndo.getSchemaName();
         String table = ndo.getName();
         if (ndo instanceof Synonym) {
           Map<String, String> params = new HashMap<String, String>();
           params.put("OWNER", ndo.getSchemaName());
           params.put("OBJECT", ndo.getName());
-          List<Map> result = sourceMetadata.executeQueryByName(GET_TABLE_FROM_SYNONYM, params);
+          List<Map<String, ?>> result = sourceMetadata.executeQueryByName(GET_TABLE_FROM_SYNONYM, params);
           for (Iterator it2 = result.iterator(); it2.hasNext();) {
             Map<String, String> row = (Map)it2.next();
             schema = row.get("OWNER").toString();
@@ -501,7 +501,7 @@ public class ColumnSelectionDialog extends JDialog implements SearchListener {
         Map<String, String> params = new HashMap<String, String>();
         params.put("OWNER", ndo.getSchemaName());
         params.put("OBJECT", ndo.getName());
-        List<Map> result = sourceMetadata.executeQueryByName(GET_TABLE_FROM_SYNONYM, params);
+        List<Map<String, ?>> result = sourceMetadata.executeQueryByName(GET_TABLE_FROM_SYNONYM, params);
         for (Iterator it2 = result.iterator(); it2.hasNext();) {
           Map<String, String> row = (Map)it2.next();
           schema = row.get("OWNER").toString();

@@ -112,9 +112,10 @@ public class CompletionCellEditor extends DefaultCellEditor {
 					JList insightList = (JList) insightListObj;
 					ListModel insightListModel = insightList.getModel();
 					for (int i = 0; i < insightListModel.getSize(); i++) {
-						// Every list element must be a ColumnIdentifier, or this cast throws.
-						String text = ((ColumnIdentifier) insightListModel
-								.getElementAt(i)).getIdentifier();
+						// A ColumnIdentifier is matched by its identifier, any other element by its text.
+						Object item = insightListModel.getElementAt(i);
+						String text = item instanceof ColumnIdentifier ? ((ColumnIdentifier) item).getIdentifier()
+								: String.valueOf(item);
 						// There is no break, so if several entries match, the last one stays
 						// selected and firstTime is cleared.
 						if (currentValue.equals(text)) {

@@ -100,7 +100,7 @@ public class SelectionTree extends JTree2 implements TreeWillExpandListener {
 			Map<String, String> params = new HashMap<String, String>();
 			setSearchType(params, folderNode);
 			List<Map<String, ?>> objects = sourceMetadata.executeQueryByName(queryName, params);
-			List<Map> children = new LinkedList<Map>();
+			List<Map<String, ?>> children = new LinkedList<Map<String, ?>>();
 
 			if (etviews == null) {
 

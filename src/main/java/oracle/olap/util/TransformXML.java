@@ -67,15 +67,18 @@ public class TransformXML {
         System.out.println(result);
     }
 
-    public static void test2() throws FileNotFoundException, UnsupportedEncodingException, TransformerException{
-        String result = transform("c:\\acube1.xml", "c:\\ot.xsl");
+    public static void test2(String xmlFileName, String xsltFileName) throws FileNotFoundException, UnsupportedEncodingException, TransformerException{
+        String result = transform(xmlFileName, xsltFileName);
         System.out.println(result);
     }
 
     /**
-     * Runs only test2.
+     * With two arguments (the XML file and the stylesheet) runs test2 on them, else test1.
      */
     public static void main(String[] args) throws FileNotFoundException, UnsupportedEncodingException, TransformerException {
-        test2(); 
+        if (args.length == 2)
+            test2(args[0], args[1]);
+        else
+            test1();
     }
 }

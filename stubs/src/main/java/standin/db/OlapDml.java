@@ -19,8 +19,8 @@ import java.util.regex.Pattern;
 /**
  * Runs these OLAP DML commands, separated by semicolons or new lines ("-comments dropped): AW CREATE/
  * ATTACH/DETACH/DELETE/LIST, DEFINE and CONSIDER (CNS) with PROGRAM ... END bodies, EQ and LD, COMPILE, DELETE,
- * DESCRIBE/DSC/FULLDSC, LISTNAMES, SHOW (of text and numbers, AW(ATTACHED|RW|RO|MULTI 'aw'),
- * OBJ(TYPE|LD|ISCOMPILED 'name') and EXISTS('name')), CDA, UPDATE, COMMIT, LIMIT and ALLSTAT (no
+ * RENAME, DESCRIBE/DSC/FULLDSC, LISTNAMES, SHOW (of text and numbers, AW(ATTACHED|RW|RO|MULTI 'aw'),
+ * OBJ(TYPE|LD|DATA|ISCOMPILED 'name') and EXISTS('name')), CDA, UPDATE, COMMIT, LIMIT and ALLSTAT (no
  * effect), EXPORT ... TO EIF FILE and IMPORT ... FROM EIF FILE, and the run of a program, whose lines
  * go through the same commands. Workspaces are rows of ALL_AWS, their objects rows of
  * SYS.OLAP_DML_OBJECTS (programs also of ALL_AW_OBJ). COMPILE checks quotes, parentheses, DO/DOEND
@@ -242,6 +242,13 @@ public final class OlapDml {
                     String[] o = find(n);
                     s.update("DELETE FROM SYS.OLAP_DML_OBJECTS WHERE OWNER = ? AND AW_NAME = ? AND OBJ_NAME = ?", o[0], o[1], o[2]);
                     s.update("DELETE FROM SYS.ALL_AW_OBJ WHERE OWNER = ? AND AW_NAME = ? AND OBJ_NAME = ?", o[0], o[1], o[2]);
+                }
+                return;
+            case "RENAME":
+                String[] r = rest.trim().split("\\s+"), o = find(r[0]);
+                String to = OlapXml.unquote(r[r.length - 1]);
+                for (String t : new String[] { "SYS.OLAP_DML_OBJECTS", "SYS.ALL_AW_OBJ" }) {
+                    s.update("UPDATE " + t + " SET OBJ_NAME = ? WHERE OWNER = ? AND AW_NAME = ? AND OBJ_NAME = ?", to, o[0], o[1], o[2]);
                 }
                 return;
             case "DESCRIBE":
@@ -562,6 +569,7 @@ public final class OlapDml {
                 String[] o = find(aw == null ? arg : aw + "!" + arg);
                 if ("TYPE".equals(key)) return o[3];
                 if ("LD".equals(key)) return o[5];
+                if ("DATA".equals(key)) return o[6];
                 if ("ISCOMPILED".equals(key)) return Boolean.TRUE;
                 break;
             default:

@@ -532,7 +532,23 @@ final class OlapXml {
     /** The export document of the given objects. */
     static String export(List<String> xml) {
         StringBuilder b = new StringBuilder("<Metadata Version=\"1.3\" MinimumDatabaseVersion=\"11.2.0.2\">\n");
-        for (String x : xml) b.append(x).append('\n');
+        for (String x : xml) {
+            x = withDefault(withDefault(x, "AWCubeOrganization", "PrecomputePercent", "0"), "AWCubeOrganization", "PrecomputePercentTop", "0");
+            b.append(withDefault(withDefault(x, "BaseAttribute", "IsMultiLingual", "False"), "BaseAttribute", "IsVisibleForAll", "False")).append('\n');
+        }
         return b.append("</Metadata>").toString();
+    }
+
+    /** Adds attribute=value to each start tag of the element that lacks it, as the database writes its defaults. */
+    private static String withDefault(String xml, String element, String attribute, String value) {
+        Matcher m = Pattern.compile("<" + element + "(?=[\\s/>])[^>]*").matcher(xml);
+        StringBuilder b = new StringBuilder();
+        while (m.find()) {
+            String tag = m.group();
+            boolean has = Pattern.compile("\\s" + attribute + "\\s*=").matcher(tag).find();
+            String end = tag.endsWith("/") ? "/" : "";
+            m.appendReplacement(b, Matcher.quoteReplacement(has ? tag : tag.substring(0, tag.length() - end.length()) + " " + attribute + "=\"" + value + "\"" + end));
+        }
+        return m.appendTail(b).toString();
     }
 }

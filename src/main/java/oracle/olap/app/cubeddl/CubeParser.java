@@ -28,7 +28,7 @@ import oracle.olap.xmlbind.LevelHierarchy;
  * <pre>
  * name    := id { . id }         id: identifier, "quoted identifier" or a keyword
  * expr    := 'string' | number | "quoted" | id { . id }   (kept as written)
- * str     := 'string'            desc := DESCRIPTION str IS str
+ * str     := 'string'            desc := DESCRIPTION (str IS str | ( str = str {, str = str} ))
  * descs   := { desc | LANGUAGE lang desc | DROP LANGUAGE lang }       lang := str | id
  * classes := CLASSIFICATIONS ( str = str {, str = str} )
  * list    := ( name {, name} )   visible := [NOT] VISIBLE ATTRIBUTES list
@@ -55,15 +55,15 @@ import oracle.olap.xmlbind.LevelHierarchy;
  *                                  | DROP ( name LEVEL {, name LEVEL} )) {, ...} )}   hl := name [map]
  * DROP CUBE DIMENSION name [TIME]
  * column  := name DIMENSION KEY [SPARSE] [MAP expr [TO name] [JOIN expr]]
- *          | name [type] { DEFAULT | ALLOWAUTODATATYPECHANGE | AS str [TYPE str] | SOLVE str | MAP expr
- *                          | classes | descs }      (AS makes a calculated measure)
+ *          | name [MEASURE] [type] { DEFAULT | ALLOWAUTODATATYPECHANGE | AS str [TYPE (str | "quoted")]
+ *                                    | SOLVE str | MAP expr | classes | descs }   (AS makes a calculated measure)
  * cubeopt := ANALYTIC WORKSPACE name | FROM expr | WHERE str | AGGREGATIONMETHOD str | SPARSETYPE id
  *          | [NOT] COMPRESSED | MEASURESTORAGE id | SQLCUBESTORAGETYPE id | DEFAULT MEASURE name
  *          | PRECOMPUTE PERCENT n [TOP n] | PRECOMPUTE CONDITION str | SOLVE str
  *          | PARTITION ( name [PRECOMPUTE n] {, ...} ) | BUILD ( [DEFAULT] str {, ...} ) | classes | descs
  * CREATE CUBE name {cubeopt} ( column {, column} ) {cubeopt}
  * ALTER CUBE name {[,] ADD (column {, column}) | SET (column {, column}) | DROP [MEASURE|DIMENSION] list
- *       | MODIFY MEASURE column-without-name | MODIFY DIMENSION name map-of-column
+ *       | MODIFY MEASURE column-without-name | MODIFY ( column {[,] column} ) | MODIFY DIMENSION name map-of-column
  *       | RENAME [MEASURE name] TO name | DROP LANGUAGE lang | [SET] cubeopt}
  * DROP CUBE name
  * CREATE MEASURE FOLDER name [PARENT name] [( name {[,] name} )] {descs}
@@ -234,7 +234,15 @@ public class CubeParser implements CubeParserConstants {
       next();
       if (d.descs == null)
         d.descs = new ArrayList<DescriptionProperties>();
-      d.descs.add(desc());
+      if (accept(LPAREN)) {
+        do {
+          String type = str();
+          expect(EQUALS);
+          d.descs.add(new DescriptionProperties(type, str()));
+        } while (accept(COMMA));
+        expect(RPAREN);
+      } else
+        d.descs.add(desc());
       return true;
     }
     if (is(K_LANGUAGE) && kind(3) == K_DESCRIPTION) {
@@ -1042,6 +1050,13 @@ public class CubeParser implements CubeParserConstants {
           c.props = new CubeDimensionalityProperties(name(), false, null);
           c.dimensionMap = dimensionMap();
           modified.add(c);
+        } else if (accept(LPAREN)) {
+          do {
+            String name = name();
+            accept(K_MEASURE);
+            modified.add(measure(name));
+          } while (accept(COMMA) || !is(RPAREN));
+          expect(RPAREN);
         } else {
           expect(K_MEASURE);
           modified.add(measure(name()));
@@ -1115,8 +1130,10 @@ public class CubeParser implements CubeParserConstants {
         c.dimensionMap = is(K_MAP) ? dimensionMap() : null;
         c.props = new CubeDimensionalityProperties(name, sparse, c.dimensionMap);
         columns.add(c);
-      } else
+      } else {
+        accept(K_MEASURE);
         columns.add(measure(name));
+      }
     } while (accept(COMMA));
     expect(RPAREN);
     return columns;
@@ -1146,7 +1163,7 @@ public class CubeParser implements CubeParserConstants {
       else if (accept(K_AS)) {
         expression = unquote(str());
         if (accept(K_TYPE))
-          calcType = str();
+          calcType = expect(S_SINGLE_QUOTED_IDENTIFIER, S_QUOTED_IDENTIFIER).image;
       } else if (accept(K_SOLVE))
         solve = str();
       else if (accept(K_MAP))

@@ -4,20 +4,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * How OLAP objects are exported to XML. The owner is left out and only sources outside the
- * owner's schema are qualified, so that the XML can be imported into another schema; the target
- * version is the database's own.
+ * How OLAP objects are exported to XML: whether the owner goes along, how the sources of mappings
+ * are qualified (one of the OLAPXML *_MAPPED_QUALIFIED values), the target version (null for the
+ * database's own) and the XML attributes left out.
  */
 public class OLAPXMLExportOptions {
-    private final boolean omitNamespace;
-    private final String cubeName;
-    private final String dmlFileName;
+    private final boolean includeOwner;
+    private final String inSchemaMapping;
+    private final String targetVersion;
     private final List<String> suppressAttributes = new ArrayList<String>();
 
-    public OLAPXMLExportOptions(boolean omitNamespace, String cubeName, String dmlFileName) {
-        this.omitNamespace = omitNamespace;
-        this.cubeName = cubeName;
-        this.dmlFileName = dmlFileName;
+    public OLAPXMLExportOptions(boolean includeOwner, String inSchemaMapping, String targetVersion) {
+        this.includeOwner = includeOwner;
+        this.inSchemaMapping = inSchemaMapping;
+        this.targetVersion = targetVersion;
     }
 
     /**
@@ -27,21 +27,19 @@ public class OLAPXMLExportOptions {
         suppressAttributes.add(attribute);
     }
 
-    /**
-     * One of the OLAPXML *_MAPPED_QUALIFIED values.
-     */
-    public String getInSchemaMapping() {
-        return OLAPXML.NON_OWNER_MAPPED_QUALIFIED;
+    public List<String> getSuppressList() {
+        return suppressAttributes;
     }
 
-    /**
-     * Null for the version of the database.
-     */
+    public String getInSchemaMapping() {
+        return inSchemaMapping;
+    }
+
     public String getTargetVersion() {
-        return null;
+        return targetVersion;
     }
 
     public boolean isIncludeOwnerString() {
-        return false;
+        return includeOwner;
     }
 }

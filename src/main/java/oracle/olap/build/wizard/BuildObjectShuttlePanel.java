@@ -385,9 +385,7 @@ public class BuildObjectShuttlePanel extends DefaultTraversablePanel
         List<BuildObject> availableObjects = getSelectableBuildObjects();
         ctx.put("BUILD_OBJECTS", objectsBuilt);
         ctx.put("AVAIL_BUILD_OBJECTS", availableObjects);
-        // Every exit stores false here. onEntry reads this value back, so the checkbox comes back
-        // unchecked on the next entry.
-        ctx.put("ADDDIM", Boolean.valueOf(false));
+        ctx.put("ADDDIM", Boolean.valueOf(isAutoAddDimOn.isSelected()));
 
         // Reset before getUnbuiltDimsRequired, which only appends to it.
         cubesInWrongBuildOrder = new ArrayList<String>();

@@ -35,6 +35,7 @@ import oracle.ide.panels.DefaultTraversablePanel;
 import oracle.ide.panels.TraversableContext;
 import oracle.ide.panels.TraversalException;
 import oracle.ide.util.IdeUtil;
+import oracle.ide.util.Namespace;
 import oracle.ideimpl.db.DBUILayoutHelper;
 import oracle.ideimpl.db.DBUIResourceHelper;
 import oracle.ideimpl.db.dialogs.DBMessageDialog;
@@ -85,7 +86,7 @@ public class BuildSummaryPanel extends DefaultTraversablePanel implements Action
   public void onExit(TraversableContext context) throws TraversalException {
   }
 
-  protected String getPLSQL(TraversableContext context) {
+  public static String getPLSQL(Namespace context) {
     int maxLogErrors = 0, parallelProcNum=0;
     String ownerName=null, dbmsBuildCallStr=null;
 
@@ -110,61 +111,9 @@ public class BuildSummaryPanel extends DefaultTraversablePanel implements Action
     String sqlfileName = (String) context.get("SQL_FILENAME");
     String logLevel = (String) context.get("BUILD_LOG_LEVEL");
     maxLogErrors = ((Integer) context.get("BUILD_LOG_MAX_ERRORS")).intValue();
-    boolean bs_synch, bs_sort;
-
-    for (BuildObject buildObject : buildObjects) {
-
-      String bo_cubeBuildScriptName = null;
-      String bo_inlineScript = null;
-      String bo_type = buildObject.getType();
-      bo_inlineScript = buildObject.getInlineBuildSpecification(); // inline script
-      bo_cubeBuildScriptName = buildObject.getCubeScriptName();
-      String buildSpecificationName = "";
-      String defaultBuildSpecificationName = buildObject.getDefaultBuildSpecificationName();
-
-      // Entries are comma-separated; the comma is added before every entry except the first.
-      if (!buildobjectsStr.isEmpty()) {
-        buildobjectsStr += ",";
-      }
-
-      // Cube: an inline script, a stored build script name, otherwise the default build specification
-      if (bo_type.equalsIgnoreCase("CUBE")) {
-
-        if (!bo_inlineScript.isEmpty()) {
-          buildobjectsStr += buildObject.getFullyQualifiedName() + " USING (" + bo_inlineScript + ")";
-        } else { // case 2
-          // A script name equal to the default build specification is treated like no script, and
-          // the bare object name is used.
-          if (!bo_cubeBuildScriptName.isEmpty() && !bo_cubeBuildScriptName.equalsIgnoreCase(defaultBuildSpecificationName)) {
-
-            if (!bo_cubeBuildScriptName.isEmpty()) {
-              buildobjectsStr += buildObject.getFullyQualifiedName() + " USING " + bo_cubeBuildScriptName;
-            }
-          } else {
-            buildobjectsStr += buildObject.getFullyQualifiedName();
-          } // end of  Inner if bo_cubeBuildScriptName is null
-        }
-        // Refresh methods are concatenated one per object, in the same order as the object list.
-        reMethod += buildObject.getRefreshMethod();
-      } // END Type = CUBE
-
-
-      if (bo_type.equalsIgnoreCase("CUBE DIMENSION")) {
-        bs_sort = buildObject.isSortOn();
-        bs_synch = buildObject.isSynchOn();
-        String bs_using_clause = this.generateDimensionUsingClause(buildObject.getLoadOption(), bs_sort, bo_cubeBuildScriptName, bo_inlineScript);
-
-        reMethod += buildObject.getRefreshMethod();
-        buildobjectsStr += buildObject.getFullyQualifiedName();
-        // With sync and sort both on and no script, the dimension gets no USING clause. The clause
-        // computed above is then discarded.
-        if (bs_synch && bs_sort && bo_cubeBuildScriptName.isEmpty() && bo_inlineScript.isEmpty()) {
-          continue; // default synch and sort need no USING clause
-        }
-        buildobjectsStr += bs_using_clause;
-
-      }
-    } // end of loop
+    String[] items = getBuildItems(buildObjects);
+    buildobjectsStr = items[0];
+    reMethod = items[1];
 
 
     // The object list sits inside a single-quoted PL/SQL literal in DBMS_CUBE.BUILD, so every
@@ -236,10 +185,75 @@ public class BuildSummaryPanel extends DefaultTraversablePanel implements Action
   }
 
 
+  /**
+   * The build script items of the objects, comma-separated, and their refresh methods, one per
+   * cube or dimension in the same order.
+   */
+  public static String[] getBuildItems(List<BuildObject> buildObjects) {
+    String buildobjectsStr = "";
+    String reMethod = "";
+    boolean bs_synch, bs_sort;
+
+    for (BuildObject buildObject : buildObjects) {
+
+      String bo_cubeBuildScriptName = null;
+      String bo_inlineScript = null;
+      String bo_type = buildObject.getType();
+      bo_inlineScript = buildObject.getInlineBuildSpecification(); // inline script
+      bo_cubeBuildScriptName = buildObject.getCubeScriptName();
+      String buildSpecificationName = "";
+      String defaultBuildSpecificationName = buildObject.getDefaultBuildSpecificationName();
+
+      // Entries are comma-separated; the comma is added before every entry except the first.
+      if (!buildobjectsStr.isEmpty()) {
+        buildobjectsStr += ",";
+      }
+
+      // Cube: an inline script, a stored build script name, otherwise the default build specification
+      if (bo_type.equalsIgnoreCase("CUBE")) {
+
+        if (!bo_inlineScript.isEmpty()) {
+          buildobjectsStr += buildObject.getFullyQualifiedName() + " USING (" + bo_inlineScript + ")";
+        } else { // case 2
+          // A script name equal to the default build specification is treated like no script, and
+          // the bare object name is used.
+          if (!bo_cubeBuildScriptName.isEmpty() && !bo_cubeBuildScriptName.equalsIgnoreCase(defaultBuildSpecificationName)) {
+
+            if (!bo_cubeBuildScriptName.isEmpty()) {
+              buildobjectsStr += buildObject.getFullyQualifiedName() + " USING " + bo_cubeBuildScriptName;
+            }
+          } else {
+            buildobjectsStr += buildObject.getFullyQualifiedName();
+          } // end of  Inner if bo_cubeBuildScriptName is null
+        }
+        // Refresh methods are concatenated one per object, in the same order as the object list.
+        reMethod += buildObject.getRefreshMethod();
+      } // END Type = CUBE
+
+
+      if (bo_type.equalsIgnoreCase("CUBE DIMENSION")) {
+        bs_sort = buildObject.isSortOn();
+        bs_synch = buildObject.isSynchOn();
+        String bs_using_clause = generateDimensionUsingClause(buildObject.getLoadOption(), bs_sort, bo_cubeBuildScriptName, bo_inlineScript);
+
+        reMethod += buildObject.getRefreshMethod();
+        buildobjectsStr += buildObject.getFullyQualifiedName();
+        // With sync and sort both on and no script, the dimension gets no USING clause. The clause
+        // computed above is then discarded.
+        if (bs_synch && bs_sort && bo_cubeBuildScriptName.isEmpty() && bo_inlineScript.isEmpty()) {
+          continue; // default synch and sort need no USING clause
+        }
+        buildobjectsStr += bs_using_clause;
+
+      }
+    } // end of loop
+    return new String[] { buildobjectsStr, reMethod };
+  }
+
   /** generateDimensionUsingClause
        * Create the using clause for a dimension.
        */
-  private String generateDimensionUsingClause(String loadOption, boolean bs_sort, String buildSpecName, String inlineScript) {
+  private static String generateDimensionUsingClause(String loadOption, boolean bs_sort, String buildSpecName, String inlineScript) {
 
     StringBuffer value = new StringBuffer(" USING ");
     StringBuffer loaddim = new StringBuffer("LOAD ");
@@ -284,7 +298,7 @@ public class BuildSummaryPanel extends DefaultTraversablePanel implements Action
     return value.toString();
   }
 
-  private String getDBMSSchedPLSQL(final Connection conn, final TraversableContext ctx, String theplsql, final boolean bool_runNow,
+  private static String getDBMSSchedPLSQL(final Connection conn, final Namespace ctx, String theplsql, final boolean bool_runNow,
                                    final String jobName) {
     String ownerName = null;
 

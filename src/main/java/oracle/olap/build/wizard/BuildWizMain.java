@@ -215,6 +215,13 @@ public class BuildWizMain {
      * @param dbObject
      */
     public void launchWizard(final DBObject dbObject) {
+        launchWizard(dbObject, null);
+    }
+
+    /**
+     * Launches the wizard on the given build objects, or on those of the object when null.
+     */
+    public void launchWizard(final DBObject dbObject, final List<BuildObject> presetObjects) {
 
         // Captured as finals because doWork runs as a background task and the listeners run later
         // on the Swing thread.
@@ -241,6 +248,8 @@ public class BuildWizMain {
                     // and the SCHEMA entry read, so it must run first.
                     List<BuildObject> buildObjects =
                         getBuildObjects(capturedObject);
+                    if (presetObjects != null)
+                        buildObjects = presetObjects;
                     List<BuildObject> availBuildObjs =
                         new ArrayList<BuildObject>();
                     String awName = null;

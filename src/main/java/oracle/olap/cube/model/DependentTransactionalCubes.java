@@ -144,7 +144,7 @@ public class DependentTransactionalCubes {
     // setDimension and setDatabaseProvider must be called before this. loadCube reads both the
     // dimension's schema and the database provider.
     if (dimension.getDimensionCubeNames() != null) {
-      String names[] = dimension.getDimensionCubeNames();
+      List<String> names = dimension.getDimensionCubeNames();
       for (String cubeName : names) {
         // loadCube reports build errors and still returns the cube, so a partly built cube can be
         // added here.

@@ -152,8 +152,8 @@ public class CubeBuildSpecificationTablePanel<C extends CubeBuildSpecification, 
 
     protected void initialiseTableComponents() {
         // table column - Name
-        ChildTableEditorPanel.NonPropertyColumnLogic<C> nameColumnLogic =
-            new ChildTableEditorPanel.NonPropertyColumnLogic<C>(this) {
+        ChildTableEditorPanel.NonPropertyColumnLogic<C, Object> nameColumnLogic =
+            new ChildTableEditorPanel.NonPropertyColumnLogic<C, Object>(this) {
                 public void setValueAt(Object value, int row, int col) {
                     setRowPropertyValue(value,row,col);
                 }
@@ -172,8 +172,8 @@ public class CubeBuildSpecificationTablePanel<C extends CubeBuildSpecification, 
                 }
             };
         
-        ChildTableEditorPanel.NonPropertyColumnLogic<C> defaultColumnlogic =
-            new ChildTableEditorPanel.NonPropertyColumnLogic<C>(this) {
+        ChildTableEditorPanel.NonPropertyColumnLogic<C, Object> defaultColumnlogic =
+            new ChildTableEditorPanel.NonPropertyColumnLogic<C, Object>(this) {
                 public void setValueAt(Object value, int row, int col) {
                     setRowPropertyValue(value,row,col);
                 }

@@ -372,7 +372,7 @@ public class CubeGeneralPanel
         Shuttle shuttle = createShuttlePanel();
         // The selected-dimensions list is registered under the same key as ALL_DIMENSIONS
         // ("dimensions").
-        getComponentFactory().registerComponent(shuttle.getToPicker().getComponent(),
+        getComponentFactory().registerComponent((javax.swing.JComponent) shuttle.getToPicker().getComponent(),
                                                 "dimensions");
         setLayout(new BorderLayout());
         JPanel contextPanel = new JPanel();

@@ -139,7 +139,7 @@ public class CubeMeasureTablePanel<C extends CubeMeasure, P extends Cube>
   protected void initialiseTableComponents()
   {
       super.initialiseTableComponents();
-      ChildTableEditorPanel.NonPropertyColumnLogic logic = new ChildTableEditorPanel.NonPropertyColumnLogic(this)
+      ChildTableEditorPanel.NonPropertyColumnLogic<C, Object> logic = new ChildTableEditorPanel.NonPropertyColumnLogic<C, Object>(this)
       {
           public void setValueAt(Object value, int row, int column)
           {

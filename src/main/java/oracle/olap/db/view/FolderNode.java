@@ -29,7 +29,7 @@ public class FolderNode extends DefaultMutableTreeNode {
      * OBJECT_NAME and OBJECT_TYPE, since toString is called on them directly. Types other than
      * TABLE, VIEW or SYNONYM (case ignored) are skipped.
      */
-    public void createChildNodes(List<Map<String, ?>> objs) {
+    public void createChildNodes(List<? extends Map> objs) {
         nodes = new ArrayList<DefaultMutableTreeNode>();
         for ( Map<String, ?> map : objs) {
             String schemaName = map.get("OWNER").toString();

@@ -33,6 +33,7 @@ import oracle.olap.app.olapmetadata.Cube;
 import oracle.olap.app.olapmetadata.Measure;
 import oracle.olap.app.olapmetadata.OLAPMetadataCache;
 import oracle.olap.app.olapmetadata.Schema;
+import oracle.olap.diagram.AbstractOLAPDiagramNode;
 import oracle.olap.diagram.AbstractOLAPDiagram;
 import oracle.olap.diagram.ManagerViewReadyCallback;
 import oracle.olap.navigator.calculatedmeasure.CalculatedMeasureNode;
@@ -203,13 +204,13 @@ public class MeasureDependenciesDiagram extends AbstractOLAPDiagram {
 
 		// Line breaks become HTML breaks, so "A\nB" yields "<html><center>A<br>B</center></html>".
 		String tooltip = String.format("<html><center>%s</center></html>", node.getFullDisplayLabel().replace("\n", "<br>"));
-		node.setProperty(TOOLTIP, tooltip);
-		node.setProperty(X_POSITION, INIT_POS);
-		node.setProperty(Y_POSITION, INIT_POS);
+		node.setProperty(AbstractOLAPDiagramNode.TOOLTIP, tooltip);
+		node.setProperty(AbstractOLAPDiagramNode.X_POSITION, INIT_POS);
+		node.setProperty(AbstractOLAPDiagramNode.Y_POSITION, INIT_POS);
 
 		try {
 			// The context menu's drop action reads this connection to reach the database.
-			node.setProperty(CONNECTION, Connections.getInstance().getConnection(calcNode.getConnectionName()));
+			node.setProperty(AbstractOLAPDiagramNode.CONNECTION, Connections.getInstance().getConnection(calcNode.getConnectionName()));
 		} catch (Exception e) {
 
 		}

@@ -1283,6 +1283,17 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
     {
         OracleDatabaseImpl db = (OracleDatabaseImpl) getProvider();
         sourceMetaData.setConnection(db.getConnection());
+        // Check Syntax parses the query with a builder of this provider, in its default schema.
+        prov = db;
+        sqlQueryBuilderFactory = SQLQueryBuilderFactory.getInstance();
+        try
+        {
+            defaultSchema = db.getDefaultSchema();
+        }
+        catch (DBException e)
+        {
+            Logger.getLogger(getClass().getName()).log(Level.WARNING, e.getMessage(), e);
+        }
         columnSelectiondialog.setDefaultSchema(getUpdatedObject().getSchema().getName());
         columnSelectiondialog.setObjectName(getUpdatedObject().getName());
         columnSelectiondialog.setObjectType(getUpdatedObject().getType());
@@ -1576,7 +1587,7 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
                                         mapTableModel.getRowCount()));
         if(sourceCompletionProvider != null)
         {
-            sourceCompletionProvider.setStrings(new ArrayList<String>());
+            sourceCompletionProvider.setStrings(new ArrayList<ColumnIdentifier>());
         }
     }
 
@@ -2032,7 +2043,7 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
         sourceTextField.setName("sourceTextField");
         JLabel filterLabel = new JLabel(OLAPArb.get("MAP_PANEL_FILTER"));
         filterTextField = new JTextField();
-        sourceTextField.setName("filterTextField");
+        filterTextField.setName("filterTextField");
         filterTextField.setPreferredSize(new Dimension(25, 15));
         feedbackLabel = new JLabel(OLAPArb.get("MAP_PANEL_PARSE_RESULTS"));
         feedback = new ReadOnlyScrollPane(this);
@@ -2186,6 +2197,13 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
         queryPanel.add(queryLabel, new GridBagConstraints(MAP_EXPR_COLUMN, panelrow, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 15), 0, 0));
         panelrow++;
         queryPanel.add(queryScrollPane, new GridBagConstraints(MAP_EXPR_COLUMN, panelrow, 2, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 15), 0, 0));
+        // Check Syntax below the query, its outcome under the results label.
+        panelrow++;
+        queryPanel.add(checkSyntaxButton, new GridBagConstraints(MAP_EXPR_COLUMN, panelrow, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 15), 0, 0));
+        panelrow++;
+        queryPanel.add(feedbackLabel, new GridBagConstraints(MAP_EXPR_COLUMN, panelrow, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 15), 0, 0));
+        panelrow++;
+        queryPanel.add(feedback, new GridBagConstraints(MAP_EXPR_COLUMN, panelrow, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 15), 0, 0));
         JScrollPane tableScrollPanel = new JScrollPane();
         tableScrollPanel.getViewport().add(mapTable);
         JPanel mapPanel = new JPanel();

@@ -143,11 +143,11 @@ public abstract class BaseWrapper {
 
 	/**
 	 * The updated object is cast to SchemaObject, so any other type throws ClassCastException. A
-	 * null object leaves the source unchanged.
+	 * null object or a null source (a statement without FROM) leaves the source unchanged.
 	 */
 	public final String processSource(String source) {
 		final SchemaObject schemaObject = (SchemaObject) this.metadataContext.getUpdatedObject();
-		if (schemaObject != null) {
+		if (schemaObject != null && source != null) {
 			final String schemaName = schemaObject.getSchema().getName();
 			source = new Identifier(source).toString(false);
 			// A reserved word for this schema is wrapped in double quotes.

@@ -279,7 +279,7 @@ public class AggregationOperatorPanel extends JPanel implements PropertyChangeLi
            if( listAggDefaultHierarchy.size() == 0 )
            {
            //pick all default hierarchy
-              List allDimensionList = cube.getDimensions(allDimensionListObject);
+              List allDimensionList = java.util.Arrays.asList(cube.getDimensions(allDimensionListObject));
    
               // creating a list of cubeDimensionHierarchy
               for (int indx2 = 0; indx2 < allDimensionList.size(); indx2++)

@@ -65,7 +65,7 @@ public class OLAPAggregationSpec extends OLAPSpec
       TemplateHelperFactory factory = (TemplateHelperFactoryImpl)getTemplateHelperFactory();    
       
       // All dimensions of the cube named by the CUBE property.
-      Dimension[] dims = (((TemplateHelperFactoryImpl)factory).getSchema().findCube(props.getProperty("CUBE"))).getDimensions();
+      List<Dimension> dims = (((TemplateHelperFactoryImpl)factory).getSchema().findCube(props.getProperty("CUBE"))).getDimensions();
       // One node is made for each dimension and filtered template, grouped by dimension. For
       // example, 3 dimensions and 2 templates give 6 nodes.
       for(Dimension d: dims)

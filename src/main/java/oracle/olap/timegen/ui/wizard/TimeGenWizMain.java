@@ -660,7 +660,7 @@ public static List<String> getTimeDimensions(Database db, String visibleCubeOwne
         sql.append("where owner=? and dimension_type='TIME' and aw_name=? ");
             sql.append("order by dimension_name");
 
-        List<List> rs = null;
+        List<List<String>> rs = null;
         
 
         List<String> timeDimensions = new ArrayList<String>();
@@ -675,7 +675,7 @@ public static List<String> getTimeDimensions(Database db, String visibleCubeOwne
         }
         
         for (String timeDim : timeDimensions) {               
-            List<List> rs2 = null;
+            List<List<String>> rs2 = null;
             rs2 = db.executeSQL(dimHierSql,
                                         new Object[] {visibleCubeOwnerName,timeDim});
             for (List<String> row : rs2)

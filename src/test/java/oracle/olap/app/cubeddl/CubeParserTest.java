@@ -1,0 +1,68 @@
+package oracle.olap.app.cubeddl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Properties;
+
+import oracle.jdbc.OracleDriver;
+import oracle.olap.app.cubeddl.test.CubeUtil;
+import oracle.olap.app.olapmetadata.Schema;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Cube DDL errors with their position, and the command-line cube utility running a script.
+ */
+@Timeout(120)
+class CubeParserTest {
+
+    private static ParseException parseError(String ddl) {
+        return assertThrows(ParseException.class, () -> new CubeParser(new StringReader(ddl)).sqlStatement(new Schema("X")));
+    }
+
+    @Test
+    void syntaxErrorsGiveTheirPosition() {
+        ParseException e = parseError("CREATE CUBE DIMENSION PRODUCT\n  ANALYTIC WORKSPACE ) LEVEL ITEM");
+        assertEquals(2, e.currentToken.next.beginLine);
+        assertEquals(22, e.currentToken.next.beginColumn);
+        assertTrue(e.getMessage().contains("line 2, column 22"), e.getMessage());
+
+        assertTrue(parseError("ALTER CUBE SALES_CUBE\nDESCRIPTION 'Description' IS 'open").getMessage().contains("line 2, column 30"));
+    }
+
+    @Test
+    void cubeUtilRunsAScript(@TempDir Path dir) throws Exception {
+        Properties props = new Properties();
+        props.setProperty("user", "CUBEUTIL");
+        props.setProperty("password", "x");
+        Connection conn = new OracleDriver().connect("jdbc:h2:mem:cubeutil", props);
+
+        Path script = dir.resolve("script.sql");
+        Path result = dir.resolve("result.txt");
+        Files.writeString(script, "-- a small script\n"
+            + "CREATE CUBE DIMENSION PRODUCT ANALYTIC WORKSPACE UTILAW (LEVEL ITEM) (HIERARCHY STANDARD (ITEM));\n"
+            + "CREATE CUBE SALES_CUBE ANALYTIC WORKSPACE UTILAW (PRODUCT DIMENSION KEY, SALES NUMBER);\n"
+            + "SELECT cube_name, dimension_name FROM all_cube_dimensionality;\n", StandardCharsets.UTF_8);
+
+        assertTrue(CubeUtil.Run(new String[] { "-u", "CUBEUTIL", "-p", "x", "-c", "jdbc:h2:mem:cubeutil",
+            "-f", script.toString(), "-r", result.toString() }));
+
+        String out = Files.readString(result);
+        assertTrue(out.matches("(?s).*\nCUBE_NAME +DIMENSION_NAME +\n-+ -+ \nSALES_CUBE +PRODUCT +\n.*"), out);
+        try (ResultSet rs = conn.createStatement().executeQuery(
+                "select measure_name from all_cube_measures where owner = 'CUBEUTIL' and cube_name = 'SALES_CUBE'")) {
+            assertTrue(rs.next());
+            assertEquals("SALES", rs.getString(1));
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package oracle.olap.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import oracle.ide.db.dialogs.DBEditorConfig;
+import oracle.olap.cube.CubeInitializer;
+import oracle.olap.cube.CubePanelLibrary;
+import oracle.olap.cube.model.Cube;
+import oracle.olap.cube.model.CubeDimensionality;
+import oracle.olap.cube.model.CubeMeasure;
+import oracle.olap.cubedimension.model.CubeDimension;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+@Timeout(120)
+class CubeEditorTest {
+    @BeforeAll
+    static void connect() throws Exception {
+        CubeDimensionEditorTest.connect();
+    }
+
+    static void commit(Cube original, Cube updated) {
+        DBEditorConfig config = new DBEditorConfig(CubeDimensionEditorTest.db, original, updated);
+        new CubePanelLibrary().commitToProvider(config);
+        assertEquals(DBEditorConfig.Result.SUCCESS, config.getResult());
+    }
+
+    @Test
+    void cubeIsCreatedReloadedAndAltered() throws Exception {
+        CubeDimension product = CubeDimensionEditorTest.dimension("PRODUCT_DIM", "ITEM", "TOTAL");
+        CubeDimensionEditorTest.commit(null, product);
+
+        Cube cube = new Cube();
+        cube.setName("SALES_CUBE");
+        cube.setSchema(CubeDimensionEditorTest.schema);
+        new CubeInitializer().init(CubeDimensionEditorTest.db, null, cube);
+        cube.setAnalyticWorkspace("COREAW");
+        cube.addDimensionality(new CubeDimensionality(product));
+        cube.setPrecomputePercent(40); // as the storage page sets it for a compressed cube
+        commit(null, cube);
+
+        assertEquals(List.of("MEASURE1"), CubeDimensionEditorTest.column(
+            "select measure_name from all_cube_measures where owner = ? and cube_name = ?", "CORETEST", "SALES_CUBE"));
+        Cube loaded = CubeDimensionEditorTest.db.getObject("CUBE", CubeDimensionEditorTest.schema, "SALES_CUBE");
+        assertEquals("COREAW", loaded.getAnalyticWorkspace());
+        assertEquals("PRODUCT_DIM", loaded.getDimensions()[0].getName());
+        assertTrue(loaded.getMeasures()[0].getDataType().startsWith("NUMBER"));
+        assertTrue(loaded.getMeasures()[0].isDefault());
+        assertEquals(40, loaded.getPrecomputePercent());
+
+        Cube updated = (Cube) loaded.copyTo(null, true);
+        CubeMeasure sales = new CubeMeasure("SALES");
+        sales.setDataType("NUMBER(12,2)");
+        updated.addMeasure(sales);
+        commit(loaded, updated);
+        assertEquals(List.of("MEASURE1", "SALES"), CubeDimensionEditorTest.column(
+            "select measure_name from all_cube_measures where owner = ? and cube_name = ? order by 1", "CORETEST", "SALES_CUBE"));
+    }
+}

@@ -1,0 +1,50 @@
+package oracle.olap.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import oracle.dbtools.raptor.navigator.impl.ObjectNode;
+import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.dbtools.raptor.utils.DBObject;
+import oracle.dbtools.util.objectpriv.PermissionRegistry;
+import oracle.javatools.db.extension.DBObjectRegistry;
+import oracle.olap.OLAPAddin;
+import oracle.olap.cube.CubeBuilder;
+import oracle.olap.ddl.CubeBundleDDLGenerator;
+import oracle.olap.security.RealmConstraintBuilder;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+@Timeout(120)
+class OLAPAddinTest {
+    @BeforeAll
+    static void start() throws Exception {
+        CubeDimensionEditorTest.connect();
+        new OLAPAddin().initialize();
+    }
+
+    static DBObject object(String type, String name) {
+        return new DBObject(new ObjectNode(DBURLFormatHelper.getURL(
+            DBURLFormatHelper.getURL("sqldev.nav", CubeDimensionEditorTest.CONN, null, "CORETEST", type), name)));
+    }
+
+    @Test
+    void typesAreRegistered() {
+        assertEquals(CubeBuilder.class, DBObjectRegistry.getInstance().getBuilderClass("CUBE"));
+        assertEquals(CubeBundleDDLGenerator.class, DBObjectRegistry.getInstance().getDDLGeneratorClass("MEASURE FOLDER"));
+        assertEquals(RealmConstraintBuilder.class, DBObjectRegistry.getInstance().getBuilderClass("REALM CONSTRAINT"));
+    }
+
+    @Test
+    void privilegesFollowTheSessionPrivileges() {
+        assertTrue(PermissionRegistry.getHandler("Oracle", "CUBE").canCreate(object("CUBE_FOLDER", "CUBES")));
+        assertTrue(PermissionRegistry.canAlter("Oracle", object("CUBE", "SALES_CUBE")));
+        assertTrue(PermissionRegistry.canDrop("Oracle", object("MEASURE FOLDER", "SALES_FOLDER")));
+        assertTrue(PermissionRegistry.canDrop("Oracle", object("CUBE BUILD PROCESS", "NIGHTLY")));
+        assertFalse(PermissionRegistry.canAlter("Oracle", object("OLAPACL", "SALES_ACL")));
+        assertFalse(PermissionRegistry.getHandler("Oracle", "OLAPACL").canCreate(object("OLAPACL_FOLDER", "ACLS")));
+    }
+}

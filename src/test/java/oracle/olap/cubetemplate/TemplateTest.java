@@ -1,0 +1,234 @@
+package oracle.olap.cubetemplate;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.StringWriter;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.JButton;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.raptor.navigator.impl.ObjectNode;
+import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.dbtools.raptor.utils.DBObject;
+import oracle.jdbc.OracleDriver;
+import oracle.olap.OLAPResources;
+import oracle.olap.app.db.DatabaseUtils;
+import oracle.olap.cubetemplateimpl.TemplateFactory;
+import oracle.olap.util.OLAPErrorDisplay;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+@Timeout(120)
+class TemplateTest {
+    private static final String CONN = "TEMPLATES";
+    private static final String XML = "<Metadata Version=\"1.3\" MinimumDatabaseVersion=\"11.2.0.2\">"
+            + "<AW Name=\"SALESAW\"/>"
+            + "<StandardDimension Name=\"PRODUCT\"><Organization><AWPrimaryDimensionOrganization AW=\"SALESAW\"/></Organization>"
+            + "<DimensionLevel Name=\"ITEM\"/><Hierarchy><LevelHierarchy Name=\"H\"><HierarchyLevel Name=\"ITEM\" DimensionLevel=\"ITEM\"/></LevelHierarchy></Hierarchy></StandardDimension>"
+            + "<Cube Name=\"SALES_CUBE\"><Organization><AWCubeOrganization AW=\"SALESAW\"/></Organization>"
+            + "<Measure><BaseMeasure Name=\"SALES\" SQLDataType=\"NUMBER\"/></Measure><Dimensionality Name=\"PRODUCT\" Dimension=\"PRODUCT\"/></Cube>"
+            + "</Metadata>";
+    private static Connection conn;
+    private static final OLAPResources RES = new OLAPResources();
+
+    @BeforeAll
+    static void connect() throws Exception {
+        Properties props = new Properties();
+        props.setProperty("user", "TEMPL");
+        props.setProperty("password", "x");
+        Connections.getInstance().addConnection(CONN, () -> new OracleDriver().connect("jdbc:h2:mem:templates", props));
+        conn = Connections.getInstance().getConnection(CONN);
+        CallableStatement cs = conn.prepareCall("BEGIN dbms_cube.import_xml(?); END;");
+        cs.setString(1, XML);
+        cs.execute();
+        ObjectType.setResources(RES);
+    }
+
+    private static DBObject object(String type, String name) {
+        return new DBObject(new ObjectNode(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", CONN, null, "TEMPL", type), name)));
+    }
+
+    private static List<String> names(String sql) throws Exception {
+        List<String> out = new ArrayList<String>();
+        for (Object row : DatabaseUtils.ExecuteSQL(conn, sql))
+            out.add((String) ((List<?>) row).get(0));
+        return out;
+    }
+
+    @Test
+    void dimensionAndCubeExportedToXmlAreImportedUnderNewNames() throws Exception {
+        CubeTemplateManager ctm = TemplateFactory.getCubeTemplateManagerInstance(RES, new OLAPErrorDisplay(), conn);
+        List<Object> objs = new ArrayList<Object>();
+        objs.add(object("CUBE DIMENSION", "PRODUCT"));
+        objs.add(object("CUBE", "SALES_CUBE"));
+        StringWriter xml = new StringWriter();
+        ctm.saveToXML(objs, false, "NON_OWNER_MAPPED_QUALIFIED", true, "12.2", xml);
+        assertTrue(xml.toString().contains("AW=\"__AW_NAME__\""), xml.toString());
+        assertFalse(xml.toString().contains("Owner="), xml.toString());
+
+        ReadTemplAccessoryPanel read = new ReadTemplAccessoryPanel(ObjectType.ALL, "SALESAW", null, RES);
+        assertTrue(read.loadXml(new String[] { xml.toString() }));
+        assertEquals(ObjectType.ALL, read.getPreprocessor().getTemplateType());
+
+        Thread importer = new Thread(() -> ctm.createFromXML("TEMPL", "SALESAW", read.getPreprocessor(), false, false, null));
+        importer.start();
+        ImportConflictDialog dialog = (ImportConflictDialog) await(ImportConflictDialog.class);
+        JTable grid = (JTable) find(dialog, "grid");
+        JButton ok = (JButton) find(dialog, "ok");
+        SwingUtilities.invokeAndWait(() -> {
+            assertFalse(ok.isEnabled());
+            for (int row = 0; row < grid.getModel().getRowCount(); row++) {
+                Object name = grid.getModel().getValueAt(row, 3);
+                if (!Boolean.TRUE.equals(grid.getModel().getValueAt(row, 0)))
+                    grid.getModel().setValueAt(name + "_COPY", row, 3);
+            }
+            assertTrue(ok.isEnabled());
+            ok.doClick();
+        });
+        importer.join(60000);
+        assertEquals(List.of("PRODUCT", "PRODUCT_COPY"), names("select dimension_name from all_cube_dimensions where owner = 'TEMPL' order by 1"));
+        assertEquals(List.of("SALES_CUBE", "SALES_CUBE_COPY"), names("select cube_name from all_cubes where owner = 'TEMPL' order by 1"));
+        assertEquals(List.of("PRODUCT_COPY"), names("select dimension_name from all_cube_dimensionality where cube_name = 'SALES_CUBE_COPY'"));
+    }
+
+    @Test
+    void plsqlScriptOfADimensionRecreatesIt() throws Exception {
+        CubeTemplateManager ctm = TemplateFactory.getCubeTemplateManagerInstance(RES, new OLAPErrorDisplay(), conn);
+        StringWriter script = new StringWriter();
+        ctm.saveToPLSQL(new ArrayList<Object>(List.of(object("CUBE DIMENSION", "PRODUCT"))), false, "NON_OWNER_MAPPED_QUALIFIED", true, "12.2", script);
+        String block = script.toString().replace("\"PRODUCT\"", "\"PRODUCT_SQL\"").replace("__AW_NAME__", "SALESAW");
+        assertTrue(block.strip().endsWith("END;\n/"), block);
+        conn.prepareCall(block.substring(0, block.lastIndexOf('/'))).execute();
+        assertEquals(List.of("SALESAW"), names("select aw_name from all_cube_dimensions where dimension_name = 'PRODUCT_SQL'"));
+    }
+
+    @Test
+    void workspaceTemplateCarriesItsDmlPrograms() throws Exception {
+        DatabaseUtils.ExecuteSPL(conn, "aw attach TEMPL.SALESAW rw; define GREET program\nprogram\nshow 'hi'\nend; update; commit; aw detach TEMPL.SALESAW");
+        CubeTemplateManager ctm = TemplateFactory.getCubeTemplateManagerInstance(RES, new OLAPErrorDisplay(), conn);
+        StringWriter xml = new StringWriter();
+        try {
+            ctm.saveToXML(new ArrayList<Object>(List.of(object("OLAPAW", "SALESAW"))), false, "NON_OWNER_MAPPED_QUALIFIED", true, "12.2", xml);
+        } finally {
+            DatabaseUtils.ExecuteSPL(conn, "aw attach TEMPL.SALESAW rw; delete GREET; update; commit; aw detach TEMPL.SALESAW");
+        }
+        assertTrue(xml.toString().contains("<AW Name=\"SALESAW\""), xml.toString());
+        assertTrue(DMLTemplate.getDMLFromXML(xml.toString()).get("GREET").contains("show 'hi'"), xml.toString());
+    }
+
+    @Test
+    void templateRowIsSavedReadAndDeleted() throws Exception {
+        CubeCatalogManager ccm = new CubeCatalogManager(conn);
+        assertTrue(ccm.createTableifNotExists("TEMPL"));
+        assertTrue(ccm.createTableifNotExists("TEMPL"));
+        CubeTemplate t = new CubeTemplate();
+        t.setTemplateName("T1");
+        t.setType("DIMENSION");
+        t.setComments("first");
+        t.setXmlTemplate("<Metadata/>");
+        ccm.persist(t);
+        t.setComments("second");
+        ccm.persist(t);
+        assertEquals(1, ccm.countBatch("TEMPL", "", "%"));
+        assertEquals(0, ccm.countBatch("TEMPL", " AND NAME = 'X'", "%"));
+        CubeTemplate r = new CubeTemplate();
+        r.setTemplateName("T1");
+        r.setModified(t.getModified());
+        ccm.read(r, "TEMPL");
+        assertEquals("second", r.getComments());
+        assertEquals("<Metadata/>", r.getXmlTemplate());
+        ccm.delete(r);
+        assertEquals(0, ccm.countBatch("TEMPL", "", "DIMENSION"));
+    }
+
+    @Test
+    void conflictTableFlagsNamesUsedInTheSchemaOrByAnotherEntry() throws Exception {
+        ConflictRenameMap map = new ConflictRenameMap();
+        map.addEntry(ObjectType.DIMENSION, "PRODUCT", null);
+        map.addEntry(ObjectType.DIMENSION, "CHANNEL", null);
+        map.addEntry(ObjectType.MEASURE, "SALES", "SALES_CUBE");
+        ConflictTableModel model = new ConflictTableModel(map, new NamespaceValidator(conn, "TEMPL"), RES);
+        assertEquals(false, model.getValueAt(0, 0));
+        assertEquals(RES.getString("NAMESPACE_CONFLICT_WITH_DIMENSION_ERR_MSG"), model.getValueAt(0, 4));
+        assertEquals(true, model.getValueAt(1, 0));
+        assertEquals(false, model.getValueAt(2, 0));
+        assertEquals(5, model.getValueAt(2, 1));
+        model.setValueAt("channel", 0, 3);
+        assertEquals(RES.getString("NAMESPACE_CONFLICT_WITH_RENAME_ERR_MSG"), model.getValueAt(0, 4));
+        model.setValueAt("", 0, 3);
+        assertEquals(false, model.getValueAt(0, 0));
+        model.setValueAt("PRODUCT2", 0, 3);
+        model.setValueAt("SALES2", 2, 3);
+        assertTrue(model.isFixed());
+        assertEquals("PRODUCT2", map.getRenameEntry(1, "PRODUCT"));
+        assertEquals("SALES2", map.getRenameEntry(5, "SALES_CUBE", "SALES"));
+        assertEquals("CHANNEL", map.getRenameEntry(1, null, "CHANNEL"));
+    }
+
+    @Test
+    void measureTemplateAsksForNewMeasureNamesUnderTheirCube() throws Exception {
+        TemplatePreprocessor pp = new TemplatePreprocessor(null, null);
+        pp.preprocessDocument(new java.io.StringReader("<Metadata><Cube Name=\"SALES_CUBE\"><Measure><BaseMeasure Name=\"SALES\"/></Measure>"
+                + "<Measure><BaseMeasure Name=\"MARGIN\"/></Measure></Cube></Metadata>"));
+        assertEquals(ObjectType.MEASURE, pp.getTemplateType());
+        ImportNameConflictResolver resolver = new ImportNameConflictResolver(new NamespaceValidator(conn, "TEMPL"), pp, null, RES,
+                new oracle.olap.util.OLAPHelpProvider());
+        ConflictRenameMap[] result = { new ConflictRenameMap() };
+        Thread t = new Thread(() -> {
+            try {
+                result[0] = resolver.resolveConflict(false);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        t.start();
+        ImportConflictDialog dialog = (ImportConflictDialog) await(ImportConflictDialog.class);
+        JTable grid = (JTable) find(dialog, "grid");
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(5, grid.getColumnCount());
+            assertEquals(List.of("SALES_CUBE", "SALES_CUBE"), List.of(grid.getModel().getValueAt(0, 2), grid.getModel().getValueAt(1, 2)));
+            assertEquals(List.of(false, true), List.of(grid.getModel().getValueAt(0, 0), grid.getModel().getValueAt(1, 0)));
+            assertFalse(find(dialog, "ok").isEnabled());
+            ((JButton) find(dialog, "cancel")).doClick();
+        });
+        t.join(10000);
+        assertEquals(null, result[0]);
+    }
+
+    private static Window await(Class<?> type) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing())
+                    return w;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static Component find(Container c, String name) {
+        for (Component k : c.getComponents()) {
+            if (name.equals(k.getName()))
+                return k;
+            if (k instanceof Container) {
+                Component f = find((Container) k, name);
+                if (f != null)
+                    return f;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,108 @@
+package oracle.olap.eif;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.util.Properties;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.raptor.navigator.impl.ObjectNode;
+import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.ide.Context;
+import oracle.jdbc.OracleDriver;
+import oracle.olap.actions.ExportToEIFAction;
+import oracle.olap.actions.ImportFromEIFAction;
+import oracle.olap.app.db.DatabaseUtils;
+import oracle.olap.dml.DMLObject;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+@Timeout(120)
+class EIFTest {
+    private static final String CONN = "EIF";
+
+    @Test
+    void workspaceExportedToEifIsImportedIntoANewWorkspace(@TempDir Path dir) throws Exception {
+        Properties props = new Properties();
+        props.setProperty("user", "EIFOWNER");
+        props.setProperty("password", "x");
+        Connections.getInstance().addConnection(CONN, () -> new OracleDriver().connect("jdbc:h2:mem:eif", props));
+        Connection conn = Connections.getInstance().getConnection(CONN);
+        DatabaseUtils.ExecuteSQL(conn, "insert into all_directories values ('SYS', 'EIF_DIR', ?)", dir.toString());
+        DMLObject.runDML(conn, "CREATE_AW", "EIFOWNER.SRC");
+        DatabaseUtils.ExecuteSPL(conn, "define HELLO program\nprogram\nshow 'hello'\nend");
+        DMLObject.runDML(conn, "UPDATE_AW", "EIFOWNER.SRC");
+        DMLObject.runDML(conn, "DETACH_AW", "EIFOWNER.SRC");
+
+        ExportToEIFAction export = new ExportToEIFAction();
+        export.setContext(Context.newIdeContext(node("OLAPAW", "SRC")));
+        SwingUtilities.invokeLater(export::launch);
+        Window dialog = await("ExportToEIFDialog");
+        SwingUtilities.invokeAndWait(() -> {
+            ((JComboBox<?>) find(dialog, "cboDirs")).setSelectedItem("EIF_DIR");
+            ((JTextField) find(dialog, "fileName")).setText("src.eif");
+            ((JButton) find(dialog, "m_btnOK")).doClick();
+        });
+        Path file = dir.resolve("src.eif");
+        for (int i = 0; i < 100 && !Files.exists(file); i++)
+            Thread.sleep(100);
+        assertEquals(true, Files.readString(file).contains("HELLO"));
+
+        ImportFromEIFAction imp = new ImportFromEIFAction();
+        imp.setContext(Context.newIdeContext(node("OLAPAW", "SRC")));
+        SwingUtilities.invokeLater(imp::launch);
+        Window dialog2 = await("ImportFromEIFDialog");
+        SwingUtilities.invokeAndWait(() -> {
+            ((JComboBox<?>) find(dialog2, "directoryComboBox")).setSelectedItem("EIF_DIR");
+            ((JTextField) find(dialog2, "filenameTextField")).setText("src.eif");
+            ((JTextField) find(dialog2, "m_awNameField")).setText("COPY");
+            ((JButton) find(dialog2, "m_btnOK")).doClick();
+        });
+        String shown = "";
+        for (int i = 0; i < 100 && !shown.equals("YES"); i++) {
+            Thread.sleep(100);
+            shown = (String) ((java.util.List<?>) DatabaseUtils.ExecuteSQL(conn,
+                    "select dbms_aw.eval_text('exists(''EIFOWNER.COPY!HELLO'')') from dual").get(0)).get(0);
+        }
+        assertEquals("YES", shown);
+    }
+
+    private static ObjectNode node(String type, String name) {
+        return new ObjectNode(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", CONN, null, "EIFOWNER", type), name));
+    }
+
+    private static Window await(String name) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            for (Window w : Window.getWindows())
+                if (name.equals(w.getName()) && w.isShowing())
+                    return w;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    private static Component find(Container c, String name) {
+        for (Component k : c.getComponents()) {
+            if (name.equals(k.getName()))
+                return k;
+            if (k instanceof Container) {
+                Component f = find((Container) k, name);
+                if (f != null)
+                    return f;
+            }
+        }
+        return null;
+    }
+}

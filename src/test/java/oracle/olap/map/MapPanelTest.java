@@ -1,0 +1,132 @@
+package oracle.olap.map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.ide.db.controls.ReadOnlyScrollPane;
+import oracle.ide.db.dialogs.DBEditorConfig;
+import oracle.ide.panels.TraversableContext;
+import oracle.javatools.db.Database;
+import oracle.olap.OLAPAddin;
+import oracle.olap.OLAPArb;
+import oracle.olap.cubedimension.model.CubeDimension;
+import oracle.olap.cubedimension.model.CubeDimensionHierarchy;
+import oracle.olap.cubedimension.model.CubeDimensionHierarchyLevel;
+import oracle.olap.cubedimension.model.CubeDimensionLevel;
+import oracle.olap.cubedimension.panels.CubeDimensionMapPanel;
+import oracle.ideimpl.db.resource.UIBundle;
+import oracle.olap.util.ViewerFixture;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+@Timeout(120)
+class MapPanelTest {
+    private static Component named(Container c, String name) {
+        for (Component k : c.getComponents()) {
+            if (name.equals(k.getName()))
+                return k;
+            if (k instanceof Container && named((Container) k, name) != null)
+                return named((Container) k, name);
+        }
+        return null;
+    }
+
+    private static JButton button(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JButton && text.equals(((JButton) k).getText()))
+                return (JButton) k;
+            if (k instanceof Container && button((Container) k, text) != null)
+                return button((Container) k, text);
+        }
+        return null;
+    }
+
+    private static Component feedback(Container c) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof ReadOnlyScrollPane)
+                return k;
+            if (k instanceof Container && feedback((Container) k) != null)
+                return feedback((Container) k);
+        }
+        return null;
+    }
+
+    /** The filled expressions of the map table, "element=expression". */
+    private static List<String> mapped(JTable table) {
+        List<String> out = new ArrayList<String>();
+        for (int row = 0; row < table.getModel().getRowCount(); row++) {
+            Object expr = table.getModel().getValueAt(row, 0);
+            if (expr != null && !expr.toString().isEmpty())
+                out.add(expr.toString());
+        }
+        return out;
+    }
+
+    @Test
+    void sourceTableIsAutoMappedByColumnNamesAndItsQueryChecks() throws Exception {
+        ViewerFixture.connect("MAPPANEL", "MAPS", false);
+        Database db = Connections.getInstance().getDatabase("MAPPANEL");
+        OLAPAddin.registerDBObjects();
+        CubeDimension dim = new CubeDimension();
+        dim.setName("PRODUCT");
+        dim.setSchema(db.getSchema("MAPS"));
+        dim.setAnalyticWorkspace("MAPAW");
+        dim.setDimensionType("STANDARD");
+        CubeDimensionHierarchy h = new CubeDimensionHierarchy();
+        h.setName("H");
+        h.setHierarchyLevelType(true);
+        dim.addHierarchy(h);
+        for (String l : new String[] { "ITEM", "CLASS", "TOTAL" }) {
+            CubeDimensionLevel level = new CubeDimensionLevel(l);
+            dim.addLevel(level);
+            h.addHierarchyLevel(new CubeDimensionHierarchyLevel(h, level));
+        }
+        TraversableContext ctx = new TraversableContext(null);
+        ctx.put("config", new DBEditorConfig(db, null, dim));
+        CubeDimensionMapPanel panel = new CubeDimensionMapPanel();
+        SwingUtilities.invokeAndWait(() -> {
+            panel.onEntry(ctx);
+            JTextField source = (JTextField) named(panel, "sourceTextField");
+            source.setText("PRODUCTS");
+            source.getActionMap().get("SOURCE_ACTION").actionPerformed(new ActionEvent(source, 0, ""));
+        });
+        JTable table = (JTable) named(panel, "mapTable");
+        List<String> expected = List.of("PRODUCTS.TOTAL_ID", "PRODUCTS.CLASS_ID", "PRODUCTS.ITEM_ID");
+        assertEquals(expected, mapped(table));
+
+        SwingUtilities.invokeAndWait(() -> ((JButton) named(panel, "clearMapButton")).doClick());
+        assertEquals(List.of(), mapped(table));
+        SwingUtilities.invokeAndWait(() -> ((JButton) named(panel, "autoMapButton")).doClick());
+        assertEquals(expected, mapped(table));
+
+        JButton check = button(panel, OLAPArb.get("MAP_PANEL_CHECK_SYNTAX"));
+        JTextArea feedback = (JTextArea) ((JScrollPane) feedback(panel)).getViewport().getView();
+        JTextComponent query = (JTextComponent) named(panel, "queryEditor");
+        SwingUtilities.invokeAndWait(() -> {
+            query.setText("SELECT TOTAL_ID, CLASS_ID, ITEM_ID FROM PRODUCTS");
+            check.doClick();
+        });
+        assertEquals(UIBundle.get("QUERY_SUCCESS"), feedback.getText());
+        SwingUtilities.invokeAndWait(() -> {
+            query.setText("SELECT NO_SUCH FROM PRODUCTS");
+            check.doClick();
+        });
+        assertTrue(feedback.getText().contains("NO_SUCH"), feedback.getText());
+    }
+}

@@ -1,0 +1,121 @@
+package oracle.olap.syntaxbuilder;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.util.Enumeration;
+import java.util.Properties;
+
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.jdbc.OracleDriver;
+import oracle.olap.cube.model.Cube;
+import oracle.olap.cube.model.CubeDimensionality;
+import oracle.olap.cube.model.CubeMeasure;
+import oracle.olap.cubedimension.model.CubeDimension;
+import oracle.olap.measureexpression.MeasureExpressionBuilder;
+import oracle.olap.syntaxbuilder.specification.SpecTreeNode;
+import oracle.olap.syntaxbuilder.spectree.SpecJTree;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The Expression Editor that the cube editor opens for a calculated measure.
+ */
+@Timeout(120)
+class ExpressionEditorTest {
+    private static final String CONN = "EXPRTEST";
+    private static Connection conn;
+
+    @BeforeAll
+    static void connect() throws Exception {
+        Properties props = new Properties();
+        props.setProperty("user", CONN);
+        props.setProperty("password", "x");
+        Connections.getInstance().addConnection(CONN, () -> new OracleDriver().connect("jdbc:h2:mem:exprtest", props));
+        conn = Connections.getInstance().getConnection(CONN);
+        try (CallableStatement cs = conn.prepareCall("begin dbms_cube.import_xml(?); end;")) {
+            cs.setString(1, "<Metadata>"
+                + "<StandardDimension Name=\"PRODUCT\"><Organization><AWPrimaryDimensionOrganization AW=\"EXPRAW\"/></Organization>"
+                + "<DimensionLevel Name=\"ITEM\"/><Hierarchy><LevelHierarchy Name=\"STANDARD\"><HierarchyLevel Name=\"ITEM\" DimensionLevel=\"ITEM\"/>"
+                + "</LevelHierarchy></Hierarchy></StandardDimension>"
+                + "<Cube Name=\"SALES_CUBE\"><Organization><AWCubeOrganization AW=\"EXPRAW\"/></Organization>"
+                + "<Dimensionality Name=\"PRODUCT\" Dimension=\"PRODUCT\"/>"
+                + "<Measure><BaseMeasure Name=\"SALES\" SQLDataType=\"NUMBER\"/></Measure></Cube></Metadata>");
+            cs.execute();
+        }
+    }
+
+    private static Cube cube() {
+        Cube cube = new Cube();
+        cube.setName("SALES_CUBE");
+        cube.setSchema(new oracle.javatools.db.Schema(CONN));
+        cube.setAnalyticWorkspace("EXPRAW");
+        CubeDimension product = new CubeDimension();
+        product.setName("PRODUCT");
+        CubeDimensionality d = new CubeDimensionality(product);
+        d.setPhysicalOrder(1);
+        cube.addDimensionality(d);
+        cube.addMeasure(new CubeMeasure("SALES"));
+        return cube;
+    }
+
+    private static SpecTreeNode find(SpecTreeNode root, String name) {
+        for (Enumeration<?> e = root.breadthFirstEnumeration(); e.hasMoreElements();) {
+            SpecTreeNode n = (SpecTreeNode) e.nextElement();
+            if (name.equals(n.getUserObject()))
+                return n;
+        }
+        return null;
+    }
+
+    private static <T> T component(Container c, Class<T> type) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k))
+                return type.cast(k);
+            if (k instanceof Container) {
+                T t = component((Container) k, type);
+                if (t != null)
+                    return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void editorShowsTheCatalogAndChecksTheExpression() throws Exception {
+        SyntaxBuilderPanel[] panel = new SyntaxBuilderPanel[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                panel[0] = MeasureExpressionBuilder.createBuilder(cube(), "SALES_CUBE.SALES * 2", conn);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        SyntaxBuilderPanel builder = panel[0];
+        assertEquals("SALES_CUBE.SALES * 2", builder.getSyntax());
+        assertTrue(builder.isSyntaxValid());
+
+        SwingUtilities.invokeAndWait(() -> builder.setText("SALES_CUBE.NO_SUCH + 1"));
+        assertFalse(builder.isSyntaxValid());
+
+        JTree tree = component(builder, SpecJTree.class);
+        SpecTreeNode root = (SpecTreeNode) tree.getModel().getRoot();
+        assertNotNull(find(root, "LAG"), "functions of the catalog");
+        assertTrue(find(root, "Templates").getChildCount() > 0, "templates of the catalog");
+        SpecTreeNode sales = find(find(root, "SALES_CUBE"), "SALES");
+        assertEquals("SALES", sales.getTemplate());
+        SpecTreeNode hierarchies = find(find(root, "PRODUCT"), "Hierarchies");
+        assertEquals("PRODUCT.STANDARD", ((SpecTreeNode) hierarchies.getChildAt(0)).getUserObject());
+    }
+}

@@ -1,0 +1,117 @@
+package oracle.olap.tools.pivot;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.ide.controller.IdeAction;
+import oracle.olap.OLAPArb;
+import oracle.olap.util.ColumnSelectionDialog;
+import oracle.olap.util.SelectionTree;
+import oracle.olap.util.ViewerFixture;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+@Timeout(120)
+class PivotToolTest {
+    private static <T extends Component> T find(Container c, Class<T> type, Predicate<T> p) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && p.test(type.cast(k)))
+                return type.cast(k);
+            if (k instanceof Container) {
+                T t = find((Container) k, type, p);
+                if (t != null)
+                    return t;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Window> T await(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing())
+                    return type.cast(w);
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void click(Container c, String text) throws Exception {
+        AbstractButton b = find(c, AbstractButton.class, x -> text.equals(x.getText()));
+        SwingUtilities.invokeAndWait(b::doClick);
+    }
+
+    @Test
+    void createsTheUnpivotedFactViewAndTheMeasureDimensionTable() throws Exception {
+        Connection conn = ViewerFixture.connect("PIVOTTOOL", "PIVOTS", false);
+        Connections.setActiveConnectionName("PIVOTTOOL");
+        Thread tool = new Thread(() -> new PivotToolController().handleEvent(IdeAction.findOrCreate(0, null, "pivot"), null));
+        tool.setDaemon(true);
+        tool.start();
+        PivotingDialog dialog = await(PivotingDialog.class);
+        SwingUtilities.invokeLater(() -> find(dialog, AbstractButton.class,
+            b -> b.getText() != null && b.getText().startsWith(OLAPArb.get("PIVOT_TOOL_DIALOG_SEARCH_BUTTON").replace("&", ""))).doClick());
+        ColumnSelectionDialog sources = await(ColumnSelectionDialog.class);
+        JTree tree = find(sources, SelectionTree.class, t -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            DefaultMutableTreeNode user = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) tree.getModel().getRoot()).getChildAt(0);
+            DefaultMutableTreeNode tables = (DefaultMutableTreeNode) user.getChildAt(0);
+            tree.expandPath(new TreePath(tables.getPath()));
+            for (int i = 0; i < tables.getChildCount(); i++)
+                if (tables.getChildAt(i).toString().equals("SALES"))
+                    tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) tables.getChildAt(i)).getPath()));
+        });
+        click(sources, ">");
+        SwingUtilities.invokeLater(() -> find(sources, AbstractButton.class, x -> OLAPArb.getString("DIALOG_OK_BUTTON_TEXT").equals(x.getText())).doClick());
+        while (sources.isShowing())
+            Thread.sleep(50);
+        SwingUtilities.invokeAndWait(() -> { });
+        JTable columns = find(dialog, JTable.class, t -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            for (int row = 0; row < columns.getRowCount(); row++)
+                if (List.of("SALES", "UNITS").contains(columns.getValueAt(row, 1)))
+                    columns.setValueAt(Boolean.TRUE, row, 0);
+        });
+        click(dialog, OLAPArb.get("PIVOT_TOOL_DIALOG_CREATE_DIMENSION_TABLE"));
+        JDialog result = null;
+        SwingUtilities.invokeLater(() -> find(dialog, AbstractButton.class, b -> OLAPArb.get("PIVOT_TOOL_DIALOG_CREATE_BUTTON").equals(b.getText())).doClick());
+        for (int i = 0; i < 600 && result == null; i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && !(w instanceof PivotingDialog))
+                    result = (JDialog) w;
+            Thread.sleep(50);
+        }
+        JDialog box = result;
+        SwingUtilities.invokeAndWait(box::dispose);
+        tool.join(30000);
+
+        List<String> rows = new ArrayList<String>();
+        ResultSet rs = conn.createStatement().executeQuery("select measure_dim, count(*) from PIVOTS.SALES_MEASURE_VIEW group by measure_dim order by 1");
+        while (rs.next())
+            rows.add(rs.getString(1) + "=" + rs.getInt(2));
+        assertEquals(List.of("SALES=432", "UNITS=432"), rows);
+        rs = conn.createStatement().executeQuery("select measure_id, measure_desc from PIVOTS.SALES_MEASURE_DIM order by 1");
+        rows.clear();
+        while (rs.next())
+            rows.add(rs.getString(1) + "=" + rs.getString(2));
+        assertEquals(List.of("SALES=Sales", "UNITS=Units"), rows);
+    }
+}
