@@ -102,6 +102,15 @@ public class ORASUtil {
         int foo = 0;
     }
     
+    // A row value is the column's JDBC value or its text
+    private static Timestamp sqlTimestamp(Object value) {
+        return value == null || value instanceof Timestamp ? (Timestamp) value : Timestamp.valueOf(value.toString());
+    }
+
+    private static TIMESTAMP timestamp(Object value) {
+        return value == null || value instanceof TIMESTAMP ? (TIMESTAMP) value : new TIMESTAMP(sqlTimestamp(value));
+    }
+
     /**
      * Shows the exception in a dialog and logs it at SEVERE. It does not rethrow, so the calling
      * method goes on and returns its partial result.
@@ -139,8 +148,8 @@ public class ORASUtil {
             for (Map row : dbResults) {
                 realms = getRealmDOs(conn, policyName);
                 dspdo = new DataSecurityPolicy((String)row.get("NAME"), 
-                                               (TIMESTAMP)row.get("CREATE_TIME"), 
-                                               (TIMESTAMP)row.get("MODIFY_TIME"), 
+                                               timestamp(row.get("CREATE_TIME")), 
+                                               timestamp(row.get("MODIFY_TIME")), 
                                                (String)row.get("DESCRIPTION"),
                                                realms);
             }
@@ -181,7 +190,7 @@ public class ORASUtil {
                 else {
                     acl_obj = getACLDO(conn,acl_str);
                 }
-                BigDecimal bd = (BigDecimal)row.get("REALM_ORDER");
+                BigDecimal bd = new BigDecimal(String.valueOf(row.get("REALM_ORDER")));
                 int realm_order = bd.intValue();
                 constraint = new RealmConstraint((String)row.get("POLICY"),
                                                  realm_order,
@@ -335,14 +344,14 @@ public class ORASUtil {
             for (Map row : dbResults) {
                 String principal = (String)row.get("PRINCIPAL");
                 String principalType = (String)row.get("PRINCIPAL_TYPE");
-                BigDecimal bd = (BigDecimal)row.get("ACE_ORDER");
-                // ACE_ORDER arrives as BigDecimal from a NUMBER column and is narrowed to int.
+                BigDecimal bd = new BigDecimal(String.valueOf(row.get("ACE_ORDER")));
+                // ACE_ORDER, a NUMBER (its JDBC value or its text), is narrowed to int.
                 int ace_order = bd.intValue();
                 
                 ace = new AccessControlEntry((String)row.get("ACL"),
                                              ace_order,
-                                             (Timestamp)row.get("START_DATE"),
-                                             (Timestamp)row.get("END_DATE"),
+                                             sqlTimestamp(row.get("START_DATE")),
+                                             sqlTimestamp(row.get("END_DATE")),
                                              (String)row.get("GRANT_TYPE"),
                                              (String)row.get("INVERTED_PRINCIPAL"),
                                              principal,

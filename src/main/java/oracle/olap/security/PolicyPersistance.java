@@ -206,21 +206,27 @@ public class PolicyPersistance
     script = new StringBuffer();
     script.append("--create acl\n");
     script.append("DECLARE\n");
-    script.append(" ace_list XS$ACE_LIST;\n");
+    script.append(" ace_list XS$ACE_LIST;\n n NUMBER;\n");
     script.append("BEGIN\n");
     script.append(" ace_list := XS$ACE_LIST(\n");
     script.append(aceContent.toString());
     script.append(");\n");
     if (parentACLName != null)  {
-      script.append(" xs_acl.create_acl(name => :ACLNAME, ace_list => ace_list, description => :ACLDESC, parent => "+quote(parentACLName)+", inherit_mode => 1);\n");
+      script.append(createOrReplaceACL(" xs_acl.create_acl(name => :ACLNAME, ace_list => ace_list, description => :ACLDESC, parent => "+quote(parentACLName)+", inherit_mode => 1);\n"));
     } else {
-      script.append(" xs_acl.create_acl(name => :ACLNAME, ace_list => ace_list, description => :ACLDESC);\n");
+      script.append(createOrReplaceACL(" xs_acl.create_acl(name => :ACLNAME, ace_list => ace_list, description => :ACLDESC);\n"));
     }
     script.append("END;\n");
 
     return script.toString();
   }
   
+  // An ALTER runs the same block: an existing ACL gets its entries and description replaced
+  private static String createOrReplaceACL(String createCall) {
+    return " SELECT COUNT(*) INTO n FROM USER_XS_ACLS WHERE NAME = :ACLNAME;\n IF n = 0 THEN\n" + createCall
+        + " ELSE\n  xs_acl.remove_aces(:ACLNAME);\n  xs_acl.append_aces(:ACLNAME, ace_list);\n  xs_acl.set_description(:ACLNAME, :ACLDESC);\n END IF;\n";
+  }
+
   public String getCreateACLinOLAPSecurityClassPLSQL(oracle.olap.app.cubeddl.model.AccessControlList acl)
   {
     List aces = acl.getACEs();
@@ -250,15 +256,13 @@ public class PolicyPersistance
     script = new StringBuffer();
     script.append("--create acl with OlapPrivileges security class\n");
     script.append("DECLARE\n");
-    script.append(" ace_list XS$ACE_LIST;\n");
+    script.append(" ace_list XS$ACE_LIST;\n n NUMBER;\n");
     script.append("BEGIN\n");
     script.append(" ace_list := XS$ACE_LIST(\n");
     script.append(aceContent.toString());
     script.append(");\n");
-	script.append(" xs_acl.create_acl(name => :ACLNAME, ace_list => ace_list, description => :ACLDESC, sec_class => ");
-	script.append(OLAPPrivileges);
-	script.append(", inherit_mode => 1");
-    script.append(");\n");
+	script.append(createOrReplaceACL(" xs_acl.create_acl(name => :ACLNAME, ace_list => ace_list, description => :ACLDESC, sec_class => "
+	    + OLAPPrivileges + ", inherit_mode => 1);\n"));
     script.append("END;\n");
 
 	String scriptStr = script.toString();
@@ -269,6 +273,10 @@ public class PolicyPersistance
   }
 
   public String executeSQL(Realm realm) throws Exception {
+    // An ALTER: the realm of this ACL is taken out of the policy, the script appends it anew
+    for (RealmConstraint rc : ORASUtil.getInstance().getRealmDOs(conn, realm.getPolicy()))
+      if (rc.getACLName().equalsIgnoreCase(realm.getACLName()))
+        ORASUtil.getInstance().removeRealmConstraints(conn, realm.getPolicy(), realm.getACLName());
     String scriptStr = getCreateRealmSQL(realm);
     LOG.log(Level.FINEST,scriptStr);
     boolean useClone = true;

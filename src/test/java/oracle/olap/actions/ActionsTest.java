@@ -18,6 +18,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import oracle.dbtools.raptor.navigator.impl.ObjectNode;
+import oracle.ide.Context;
 import oracle.ide.util.Namespace;
 import oracle.olap.build.BuildObject;
 import oracle.olap.build.OLAPBuildRun;
@@ -100,6 +102,30 @@ class ActionsTest {
         });
         assertEquals(Arrays.asList("REVENUEAW"), f.await("select aw_name from all_aws where aw_name <> 'SALESAW'"));
         assertEquals(Arrays.asList("REVENUEAW"), f.rows("select distinct aw_name from all_cubes"));
+    }
+
+    @Test
+    void renameCubeAndLevelTakeTheNamesFromTheirDialog() throws Exception {
+        OLAPFixture f = new OLAPFixture("actrenobj");
+        ObjectNode level = f.node("DIMENSIONLEVEL", "ITEM");
+        level.setProperty("DIMENSION_NAME", "PRODUCT");
+        RenameCubeDimensionLevelAction renameLevel = new RenameCubeDimensionLevelAction();
+        renameLevel.setContext(Context.newIdeContext(level));
+        for (AbstractRenameAction rename : Arrays.asList(f.on(new RenameCubeAction(), "CUBE", "SALES_CUBE"), renameLevel)) {
+            SwingUtilities.invokeLater(rename::launch);
+            RenameDialog dialog = awaitWindow(RenameDialog.class);
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    ((JTextField) field(dialog, "newName")).setText(rename == renameLevel ? "SKU" : "REVENUE_CUBE");
+                    ((JButton) field(dialog, "m_btnOK")).doClick();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            closeWindows();
+        }
+        assertEquals(Arrays.asList("REVENUE_CUBE"), f.await("select cube_name from all_cubes where cube_name <> 'SALES_CUBE'"));
+        assertEquals(Arrays.asList("SKU SKU"), f.await("select l.level_name, h.level_name from all_cube_dim_levels l, all_cube_hier_levels h where l.level_name <> 'ITEM'"));
     }
 
     @Test

@@ -22,8 +22,8 @@ import org.xml.sax.InputSource;
 
 /**
  * Objects are kept in SYS.OLAP_STORE as XML. An import merges the incoming element into the stored
- * one (children matched by name; Action="REMOVE" drops a child, NewName renames) and rebuilds the
- * object's dictionary rows and its (empty) view tables. The OLAP DDL statements (CREATE/DROP ANALYTIC
+ * one (children matched by name; Action="REMOVE" drops a child, NewName renames, references follow) and
+ * rebuilds the object's dictionary rows and its (empty) view tables. The OLAP DDL statements (CREATE/DROP ANALYTIC
  * WORKSPACE, DROP CUBE [DIMENSION], DROP/ALTER MEASURE FOLDER, DROP BUILD PROCESS) act on the same store.
  */
 final class OlapXml {
@@ -33,6 +33,10 @@ final class OlapXml {
     static final Map<String, String> TYPES = Map.of("AW", "AW", "Cube", "CUBE", "StandardDimension", "DIMENSION",
             "TimeDimension", "DIMENSION", "OrganizationalSchema", "MEASURE FOLDER", "NamedBuildProcess", "BUILD PROCESS");
     private static final Set<String> REPEATED_TEXT = Set.of("Classification", "BuildSpecifications");
+    private static final Map<String, String> REFS = Map.of("DimensionLevel", "DimensionLevel", "BaseAttribute", "Attribute",
+            "BaseMeasure", "Measure", "DerivedMeasure", "Measure");
+    private static final Map<String, Integer> SEGMENTS = Map.of("LevelHierarchy", 1, "ValueHierarchy", 1, "DimensionLevel", 2,
+            "BaseMeasure", 1, "DerivedMeasure", 1);
 
     // ---- XML helpers
 
@@ -122,9 +126,11 @@ final class OlapXml {
                 stored = (Element) d.importNode(in, true);
                 d.replaceChild(stored, d.getDocumentElement());
             }
-            clean(stored);
+            List<String[]> renames = new ArrayList<>();
+            clean(stored, renames);
             drop(s, owner, type, name);
             save(s, owner, type, stored);
+            for (String[] r : renames) cascade(s, owner, name, Integer.parseInt(r[0]), r[1], r[2]);
             out.add(write(stored));
         }
         return out;
@@ -170,17 +176,54 @@ final class OlapXml {
         }
     }
 
-    /** Drops REMOVE children and Action attributes, and applies NewName. */
-    private static void clean(Element e) {
+    /** Drops REMOVE children and Action attributes, and applies NewName (listed in renames as segment, old, new). */
+    private static void clean(Element e, List<String[]> renames) {
         for (Element k : kids(e, null)) {
             if ("REMOVE".equalsIgnoreCase(at(k, "Action"))) e.removeChild(k);
-            else clean(k);
+            else clean(k, renames);
         }
         e.removeAttribute("Action");
         if (at(e, "NewName") != null) {
+            if (REFS.containsKey(e.getNodeName())) refer(e.getOwnerDocument().getDocumentElement(), REFS.get(e.getNodeName()), at(e, "Name"), at(e, "NewName"));
+            Integer seg = e.getParentNode() instanceof Document ? Integer.valueOf(0) : SEGMENTS.get(e.getNodeName());
+            if (seg != null) renames.add(new String[] { seg.toString(), at(e, "Name"), at(e, "NewName") });
             e.setAttribute("Name", at(e, "NewName"));
             e.removeAttribute("NewName");
         }
+    }
+
+    /** Points the references (attribute ref) to a renamed child at its new name. */
+    private static void refer(Element e, String ref, String from, String to) {
+        if (from.equals(at(e, ref))) e.setAttribute(ref, to);
+        for (Element k : kids(e, null)) refer(k, ref, from, to);
+    }
+
+    /** Points the owner's dotted references (TOP.CHILD...) at a renamed object (segment 0) or child of TOP. */
+    private static void cascade(Db.Session s, String owner, String top, int seg, String from, String to) throws SQLException {
+        for (Object[] r : s.query("SELECT OBJECT_TYPE, XML FROM SYS.OLAP_STORE WHERE OWNER = ? AND OBJECT_TYPE <> 'AW'", owner)) {
+            Element e = parse(Block.str(r[1])).getDocumentElement();
+            if (point(e, owner, top, seg, from, to)) {
+                drop(s, owner, (String) r[0], at(e, "Name"));
+                save(s, owner, (String) r[0], e);
+            }
+        }
+    }
+
+    private static boolean point(Element e, String owner, String top, int seg, String from, String to) {
+        boolean changed = false;
+        for (String a : new String[] { "Dimension", "MappedDimension", "PartitionLevel", "Level", "Name" }) {
+            String v = at(e, a);
+            if (v == null || a.equals("Name") && !Set.of("Measure", "SubSchema").contains(e.getNodeName())) continue;
+            String[] p = v.split("\\.(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
+            int o = p.length > seg + 1 && unquote(p[0]).equals(owner) ? 1 : 0;
+            if (p.length > o + seg && unquote(p[o]).equals(top) && unquote(p[o + seg]).equals(from)) {
+                p[o + seg] = to;
+                e.setAttribute(a, String.join(".", p));
+                changed = true;
+            }
+        }
+        for (Element k : kids(e, null)) changed |= point(k, owner, top, seg, from, to);
+        return changed;
     }
 
     static Element load(Db.Session s, String owner, String type, String name) throws SQLException {

@@ -4,16 +4,46 @@ package oracle.ide.db.components;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
 import oracle.javatools.db.DBObject;
 
 public class ComponentWrapper {
     private final JComponent component;
     private final String property;
+    /** The object shown; the component writes each change of its value into it. */
+    private DBObject bound;
+    private boolean loading;
 
     public ComponentWrapper(JComponent component, String property) {
         this.component = component;
         this.property = property;
+        if (component instanceof JTextComponent) {
+            ((JTextComponent) component).getDocument().addDocumentListener(new DocumentListener() {
+                public void insertUpdate(DocumentEvent e) {
+                    changed();
+                }
+
+                public void removeUpdate(DocumentEvent e) {
+                    changed();
+                }
+
+                public void changedUpdate(DocumentEvent e) {
+                    changed();
+                }
+            });
+        } else if (component instanceof AbstractButton) {
+            ((AbstractButton) component).addItemListener(e -> changed());
+        } else if (component instanceof JComboBox) {
+            ((JComboBox<?>) component).addItemListener(e -> changed());
+        }
+    }
+
+    private void changed() {
+        if (!loading && bound != null) {
+            commit(bound);
+        }
     }
 
     public JComponent getActiveComponent() {
@@ -21,6 +51,16 @@ public class ComponentWrapper {
     }
 
     void initialise(DBObject object) {
+        bound = object;
+        loading = true;
+        try {
+            show(object);
+        } finally {
+            loading = false;
+        }
+    }
+
+    private void show(DBObject object) {
         Object v = object == null ? null : isName() ? object.getName() : object.getProperty(property);
         if (component instanceof JTextComponent) {
             ((JTextComponent) component).setText(v == null ? "" : v.toString());

@@ -44,6 +44,10 @@ public class DBEditorConfig {
         this.exception = exception;
     }
 
+    public Exception getException() {
+        return exception;
+    }
+
     public boolean isReplaceAllowed() {
         return false;
     }

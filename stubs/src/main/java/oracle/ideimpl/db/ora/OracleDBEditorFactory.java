@@ -5,6 +5,7 @@ import java.beans.PropertyVetoException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import javax.swing.JOptionPane;
 import oracle.bali.ewt.dialog.JEWTDialog;
 import oracle.ide.Ide;
 import oracle.ide.db.dialogs.DBEditorConfig;
@@ -39,6 +40,7 @@ public class OracleDBEditorFactory {
         TraversableContext ctx = new TraversableContext(null);
         ctx.put(PanelLibrary.class.getName(), lib);
         ctx.put(DBEditorConfig.class.getName(), config);
+        ctx.put("NewObject", config.getUpdatedObject());
         for (Map.Entry<String, Object> v : lib.createVerifiers(create).entrySet()) {
             ctx.put(v.getKey(), v.getValue());
         }
@@ -68,6 +70,9 @@ public class OracleDBEditorFactory {
             }
             lib.commitToProvider(config);
             if (config.getResult() == DBEditorConfig.Result.FAILED) {
+                Exception ex = config.getException();
+                JOptionPane.showMessageDialog(panel, ex == null ? "Commit failed" : String.valueOf(ex.getMessage()), title,
+                        JOptionPane.ERROR_MESSAGE);
                 throw new PropertyVetoException("Commit failed", e);
             }
         });

@@ -301,6 +301,11 @@ public class TokenContext {
             t.object = loopObject;
             expr = expr.substring(5);
         }
+        if (expr.startsWith("@")) {
+            t.object = t.object instanceof ResultSet ? ((ResultSet) t.object).a()
+                    : t.object == object && difference != null ? difference.a() : t.object;
+            expr = expr.substring(1);
+        }
         if (expr.length() > 1 && expr.startsWith("\"") && expr.endsWith("\"")) {
             t.quote = true;
             expr = expr.substring(1, expr.length() - 1);
