@@ -1,0 +1,105 @@
+package oracle.olap.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+
+import oracle.ide.db.dialogs.DBEditorConfig;
+import oracle.javatools.db.SchemaObject;
+import oracle.olap.cube.CubeInitializer;
+import oracle.olap.cube.model.Cube;
+import oracle.olap.cube.model.CubeDimensionality;
+import oracle.olap.cube.model.CubeMeasure;
+import oracle.olap.cubebuildprocess.CubeBuildProcessPanelLibrary;
+import oracle.olap.cubebuildprocess.model.CubeBuildProcess;
+import oracle.olap.cubedimension.model.CubeDimension;
+import oracle.olap.db.BasePanelLibrary;
+import oracle.olap.measurefolder.MeasureFolderPanelLibrary;
+import oracle.olap.measurefolder.model.MeasureFolder;
+import oracle.olap.measurefolder.model.MeasureID;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+@Timeout(120)
+class FolderAndBuildProcessEditorTest {
+    @BeforeAll
+    static void connect() throws Exception {
+        CubeDimensionEditorTest.connect();
+        CubeDimension dim = CubeDimensionEditorTest.dimension("STORE_DIM", "STORE", "TOTAL");
+        CubeDimensionEditorTest.commit(null, dim);
+        Cube cube = new Cube();
+        cube.setName("STORE_CUBE");
+        cube.setSchema(CubeDimensionEditorTest.schema);
+        new CubeInitializer().init(CubeDimensionEditorTest.db, null, cube);
+        cube.setAnalyticWorkspace("COREAW");
+        cube.addDimensionality(new CubeDimensionality(dim));
+        CubeMeasure units = new CubeMeasure("UNITS");
+        units.setDataType("NUMBER");
+        cube.addMeasure(units);
+        CubeEditorTest.commit(null, cube);
+    }
+
+    static void commit(BasePanelLibrary library, SchemaObject original, SchemaObject updated) {
+        DBEditorConfig config = new DBEditorConfig(CubeDimensionEditorTest.db, original, updated);
+        library.commitToProvider(config);
+        assertEquals(DBEditorConfig.Result.SUCCESS, config.getResult());
+    }
+
+    static List<String> column(String sql, Object... args) throws Exception {
+        return CubeDimensionEditorTest.column(sql, args);
+    }
+
+    @Test
+    void measureFolderIsCreatedReloadedAndAltered() throws Exception {
+        MeasureFolder folder = new MeasureFolder();
+        folder.setName("STORE_FOLDER");
+        folder.setSchema(CubeDimensionEditorTest.schema);
+        folder.setAnalyticWorkspace("COREAW");
+        folder.setDescription("Store measures");
+        folder.addMeasure(new MeasureID("STORE_CUBE.MEASURE1"));
+        commit(new MeasureFolderPanelLibrary(), null, folder);
+
+        assertEquals(List.of("Store measures"), column(
+            "select description from all_measure_folders where owner = ? and measure_folder_name = ?", "CORETEST", "STORE_FOLDER"));
+        assertEquals(List.of("STORE_CUBE.MEASURE1"), column(
+            "select cube_name || '.' || measure_name from all_measure_folder_contents where owner = ? and measure_folder_name = ?", "CORETEST", "STORE_FOLDER"));
+
+        MeasureFolder loaded = CubeDimensionEditorTest.db.getObject("MEASURE FOLDER", CubeDimensionEditorTest.schema, "STORE_FOLDER");
+        assertEquals(1, loaded.getMeasures().length);
+        assertEquals("STORE_CUBE.MEASURE1", loaded.getMeasures()[0].getName());
+        assertEquals("COREAW", loaded.getAnalyticWorkspace());
+
+        MeasureFolder updated = (MeasureFolder) loaded.copyTo(null, true);
+        updated.addMeasure(new MeasureID("STORE_CUBE.UNITS"));
+        commit(new MeasureFolderPanelLibrary(), loaded, updated);
+        assertEquals(List.of("STORE_CUBE.MEASURE1", "STORE_CUBE.UNITS"), column(
+            "select cube_name || '.' || measure_name from all_measure_folder_contents where owner = ? and measure_folder_name = ? order by 1", "CORETEST", "STORE_FOLDER"));
+    }
+
+    @Test
+    void buildProcessIsCreatedReloadedAndAltered() throws Exception {
+        CubeBuildProcess bp = new CubeBuildProcess();
+        bp.setName("STORE_BUILD");
+        bp.setSchema(CubeDimensionEditorTest.schema);
+        bp.setAnalyticWorkspace("COREAW");
+        bp.setDescription("Nightly load");
+        bp.setBuildItems("BUILD STORE_DIM USING (LOAD)");
+        commit(new CubeBuildProcessPanelLibrary(), null, bp);
+
+        assertEquals(List.of("BUILD STORE_DIM USING (LOAD)"), column(
+            "select build_process from all_cube_build_processes where owner = ? and build_process_name = ?", "CORETEST", "STORE_BUILD"));
+
+        CubeBuildProcess loaded = CubeDimensionEditorTest.db.getObject("CUBE BUILD PROCESS", CubeDimensionEditorTest.schema, "STORE_BUILD");
+        assertEquals("BUILD STORE_DIM USING (LOAD)", loaded.getBuildItems());
+        assertEquals("COREAW", loaded.getAnalyticWorkspace());
+        assertEquals("Nightly load", loaded.getDescription());
+
+        CubeBuildProcess updated = (CubeBuildProcess) loaded.copyTo(null, true);
+        updated.setBuildItems("BUILD STORE_CUBE USING (LOAD, SOLVE), STORE_DIM");
+        commit(new CubeBuildProcessPanelLibrary(), loaded, updated);
+        assertEquals(List.of("BUILD STORE_CUBE USING (LOAD, SOLVE), STORE_DIM"), column(
+            "select build_process from all_cube_build_processes where owner = ? and build_process_name = ?", "CORETEST", "STORE_BUILD"));
+    }
+}
