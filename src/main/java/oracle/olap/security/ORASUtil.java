@@ -891,16 +891,16 @@ public class ORASUtil {
         ORASUtil orasUtil = ORASUtil.getInstance();
         String l = null; 
         String p = null; 
-        String alias = "dbhost.example:1521:main111";
-        String user = "global";
-        String pw = "<password>";
+        String alias = System.getProperty("olap.db.url", "jdbc:h2:mem:olap");
+        String user = System.getProperty("olap.db.user", "global");
+        String pw = System.getProperty("olap.db.password", "<password>");
 
         Connection connection = null;
 
         // Custom Connection
         try {
             OracleDataSource oracleDataSource = new OracleDataSource();
-            String p_conn = "jdbc:oracle:thin:@"+alias;
+            String p_conn = alias.startsWith("jdbc:") ? alias : "jdbc:oracle:thin:@"+alias;
             oracleDataSource.setURL(p_conn);
             oracleDataSource.setUser(user);
             oracleDataSource.setPassword(pw);

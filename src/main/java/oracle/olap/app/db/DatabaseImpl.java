@@ -177,14 +177,14 @@ public class DatabaseImpl implements Database {
 	}
 	
 	/**
-	 * Test method. The settings olap.url ("host:port:sid" or a JDBC URL), olap.user and
-	 * olap.password name the database.
+	 * Test method. The settings olap.db.url ("host:port:sid" or a JDBC URL), olap.db.user and
+	 * olap.db.password name the database.
 	 */
 	public static void main(String[] args) {
 			Database conn = new DatabaseImpl();
 			try {
-		    	conn.getConnection(System.getProperty("olap.user", "global"), System.getProperty("olap.password", ""),
-		    			System.getProperty("olap.url", "jdbc:h2:mem:olap"));
+		    	conn.getConnection(System.getProperty("olap.db.user", "global"), System.getProperty("olap.db.password", ""),
+		    			System.getProperty("olap.db.url", "jdbc:h2:mem:olap"));
 		    	List<List<String>> retList = conn.executeSQL("select * from channel_dim");
 		    	Iterator<List<String>> iter = retList.iterator();
 		    	while(iter.hasNext()) {

@@ -171,10 +171,10 @@ public class DataValidationMetadataReader
     
     try
     {
-      // The settings olap.url, olap.user and olap.password name the database.
-      database.getConnection(System.getProperty("olap.user", "global"), System.getProperty("olap.password", ""),
-                             System.getProperty("olap.url", "jdbc:h2:mem:olap"));
-      Schema schema = new Schema(System.getProperty("olap.user", "global").toUpperCase());
+      // The settings olap.db.url, olap.db.user and olap.db.password name the database.
+      database.getConnection(System.getProperty("olap.db.user", "global"), System.getProperty("olap.db.password", ""),
+                             System.getProperty("olap.db.url", "jdbc:h2:mem:olap"));
+      Schema schema = new Schema(System.getProperty("olap.db.user", "global").toUpperCase());
       DataValidationMetadataReader dataValidationMetadataReader = new DataValidationMetadataReader(database, schema);
       dataValidationMetadataReader.loadMetadata();
       

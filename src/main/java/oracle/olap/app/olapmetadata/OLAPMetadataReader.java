@@ -846,11 +846,11 @@ public class OLAPMetadataReader {
 		Database db_TEST;
 		db_TEST = new DatabaseImpl();
 		try {
-			// The settings olap.url, olap.user and olap.password name the database.
-			db_TEST.getConnection(System.getProperty("olap.user", "global"), System.getProperty("olap.password", ""),
-					System.getProperty("olap.url", "jdbc:h2:mem:olap"));
+			// The settings olap.db.url, olap.db.user and olap.db.password name the database.
+			db_TEST.getConnection(System.getProperty("olap.db.user", "global"), System.getProperty("olap.db.password", ""),
+					System.getProperty("olap.db.url", "jdbc:h2:mem:olap"));
 			Schema s;
-			s= new Schema(System.getProperty("olap.user", "global").toUpperCase());
+			s= new Schema(System.getProperty("olap.db.user", "global").toUpperCase());
 			OLAPMetadataReader or = new OLAPMetadataReader(db_TEST, s);
 			long t1 = System.currentTimeMillis();
 		  if (true)

@@ -216,10 +216,10 @@ public class ParsePatternMatcher {
     }
 
     public static void main(String[] args) throws Exception {
-        // The settings olap.url, olap.user and olap.password name the database.
-        String user = System.getProperty("olap.user", "global");
+        // The settings olap.db.url, olap.db.user and olap.db.password name the database.
+        String user = System.getProperty("olap.db.user", "global");
         String schema = user.toUpperCase();
-        String url = System.getProperty("olap.url", "jdbc:h2:mem:olap");
+        String url = System.getProperty("olap.db.url", "jdbc:h2:mem:olap");
         String cube = "UNITS_FACT22";
         InputStream is = ParsePatternMatcher.class.getResourceAsStream("testing/permutations.xml");
         Templates tk = (Templates)JavaXMLBind.BindToJava(new InputStreamReader(is), "oracle.olap.app.syntaxparser.testing", null);
@@ -266,7 +266,7 @@ public class ParsePatternMatcher {
             url = args[0];
         }
 
-        Connection connection = DatabaseUtils.GetConnection(url, user, System.getProperty("olap.password", user));
+        Connection connection = DatabaseUtils.GetConnection(url, user, System.getProperty("olap.db.password", user));
         DatabaseImpl dbi = new DatabaseImpl(connection);
 
         OLAPMetadataReader reader = new OLAPMetadataReader(dbi, sc);

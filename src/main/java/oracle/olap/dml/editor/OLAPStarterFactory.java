@@ -700,7 +700,8 @@ public class OLAPStarterFactory extends AbstractStarterFactory implements JStart
 	 */
 	public static void main(String[] args) throws Exception{
 	      Class.forName ("oracle.jdbc.OracleDriver");
-		  Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:xe", "hr", "hr");
+		  Connection conn = DriverManager.getConnection(System.getProperty("olap.db.url", "jdbc:h2:mem:olap"),
+				  System.getProperty("olap.db.user", "hr"), System.getProperty("olap.db.password", "hr"));
 		  final PreparedStatement stmt =   conn.prepareStatement("begin SLEEP_PROC; end;");
 		  long t=System.currentTimeMillis();
 		new Thread(){

@@ -18,7 +18,7 @@ import java.util.TimeZone;
  */
 public class CubeTest {
 	private static final String PATH = "c:\\raptor\\trunk\\olap\\src\\oracle\\olap\\app\\cubeddl\\test\\";
-	private static final String DATABASE = System.getProperty("olap.url", "jdbc:h2:mem:olap");
+	private static final String DATABASE = System.getProperty("olap.db.url", "jdbc:h2:mem:olap");
 	private static final String[][] AliasList = {
 		{ "u", "user" }, 
 		{ "pth", "password"}, 

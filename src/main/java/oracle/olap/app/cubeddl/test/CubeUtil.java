@@ -41,9 +41,9 @@ import oracle.olap.db.model.AbstractMappableSchemaObjectWithDesc;
 public class CubeUtil {
 	private static final String PATH = "c:\\raptor\\trunk\\olap\\src\\oracle\\olap\\app\\cubeddl\\test\\";
 	/**
-	 * The setting olap.url names the database ("host:port:sid" or a JDBC URL).
+	 * The setting olap.db.url names the database ("host:port:sid" or a JDBC URL).
 	 */
-	private static final String DATABASE = System.getProperty("olap.url", "jdbc:h2:mem:olap");
+	private static final String DATABASE = System.getProperty("olap.db.url", "jdbc:h2:mem:olap");
 	/**
 	 * These aliases differ from CubeTest's: here "p" means password and "c" means conn.
 	 */

@@ -155,10 +155,10 @@ public class HyperCalcTestDialog extends JDialog {
         try {
             HyperCalcTestDialog dialog;
             java.sql.Connection connection = null;
-            // The settings olap.url, olap.user and olap.password name the database.
-            String ConString = System.getProperty("olap.url", "jdbc:h2:mem:olap");
-            String username = System.getProperty("olap.user", "global");
-            String password = System.getProperty("olap.password", username);
+            // The settings olap.db.url, olap.db.user and olap.db.password name the database.
+            String ConString = System.getProperty("olap.db.url", "jdbc:h2:mem:olap");
+            String username = System.getProperty("olap.db.user", "global");
+            String password = System.getProperty("olap.db.password", username);
             Database database = new DatabaseImpl();
             database.getConnection(username, password,
                                    ConString);
