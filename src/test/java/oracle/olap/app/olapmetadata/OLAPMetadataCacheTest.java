@@ -15,6 +15,7 @@ import java.util.Properties;
 
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.jdbc.OracleDriver;
+import oracle.olap.app.db.DatabaseUtils;
 import oracle.olap.syntaxbuilder.olapihelpers.Type;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -22,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * The schema tree that the metadata cache reads for a created time dimension and cube, and the
+ * The schema tree that the metadata cache reads for a created time dimension, cube and program, and the
  * reload of a cube after a recorded change.
  */
 @Timeout(60)
@@ -54,6 +55,7 @@ class OLAPMetadataCacheTest {
         Connections.getInstance().addConnection(CONN, () -> new OracleDriver().connect("jdbc:h2:mem:appmeta", props));
         conn = Connections.getInstance().getConnection(CONN);
         importXml(XML);
+        DatabaseUtils.ExecuteSPL(conn, "aw attach SALESAW rw\ndefine P program\nprogram\nshow 'hi'\nend\nupdate\ncommit\naw detach SALESAW");
     }
 
     static void importXml(String xml) throws Exception {
@@ -76,6 +78,7 @@ class OLAPMetadataCacheTest {
         assertSame(schema, OLAPMetadataCache.getSchema(CONN, CONN));
         assertEquals("SALESAW", schema.getAWs().get(0).getName());
         assertEquals(1, schema.getAWs().size());
+        assertEquals("show 'hi'", schema.getAWs().get(0).findDMLProgram("P").getBody());
 
         Dimension time = schema.findDimension("TIME");
         assertTrue(time.isTime());
