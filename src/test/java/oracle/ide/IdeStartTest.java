@@ -3,9 +3,8 @@ package oracle.ide;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static oracle.olap.util.UiFixture.find;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +36,7 @@ class IdeStartTest {
         }
         List<String> tables = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
-            JTree tree = find(MainFrame.open(Ide.getManifest()).getContentPane());
+            JTree tree = find(MainFrame.open(Ide.getManifest()).getContentPane(), JTree.class);
             TreeModel m = tree.getModel();
             Object conn = null;
             for (int i = 0; i < m.getChildCount(m.getRoot()); i++) {
@@ -61,15 +60,5 @@ class IdeStartTest {
         } catch (ClassNotFoundException | LinkageError e) {
             return false;
         }
-    }
-
-    private static JTree find(Container c) {
-        for (Component k : c.getComponents()) {
-            JTree t = k instanceof JTree ? (JTree) k : k instanceof Container ? find((Container) k) : null;
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
     }
 }

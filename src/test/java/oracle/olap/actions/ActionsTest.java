@@ -2,11 +2,13 @@ package oracle.olap.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static oracle.olap.util.UiFixture.await;
+import static oracle.olap.util.UiFixture.disposeWindows;
+import static oracle.olap.util.UiFixture.field;
+import static oracle.olap.util.UiFixture.find;
 
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -38,37 +40,7 @@ class ActionsTest {
 
     @AfterEach
     void closeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows())
-                w.dispose();
-        });
-    }
-
-    static <T extends Window> T awaitWindow(Class<T> type) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing())
-                    return type.cast(w);
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no window " + type.getSimpleName());
-    }
-
-    static <T> T find(java.awt.Container c, Class<T> type) {
-        for (java.awt.Component k : c.getComponents()) {
-            if (type.isInstance(k))
-                return type.cast(k);
-            T found = k instanceof java.awt.Container ? find((java.awt.Container) k, type) : null;
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+        disposeWindows();
     }
 
     @Test
@@ -91,7 +63,7 @@ class ActionsTest {
         OLAPFixture f = new OLAPFixture("actrename");
         RenameAWAction rename = f.on(new RenameAWAction(), "OLAPAW", "SALESAW");
         SwingUtilities.invokeLater(rename::launch);
-        RenameAWDialog dialog = awaitWindow(RenameAWDialog.class);
+        RenameAWDialog dialog = await(RenameAWDialog.class);
         SwingUtilities.invokeAndWait(() -> {
             try {
                 ((JTextField) field(dialog, "newAWNametf")).setText("REVENUEAW");
@@ -113,7 +85,7 @@ class ActionsTest {
         renameLevel.setContext(Context.newIdeContext(level));
         for (AbstractRenameAction rename : Arrays.asList(f.on(new RenameCubeAction(), "CUBE", "SALES_CUBE"), renameLevel)) {
             SwingUtilities.invokeLater(rename::launch);
-            RenameDialog dialog = awaitWindow(RenameDialog.class);
+            RenameDialog dialog = await(RenameDialog.class);
             SwingUtilities.invokeAndWait(() -> {
                 try {
                     ((JTextField) field(dialog, "newName")).setText(rename == renameLevel ? "SKU" : "REVENUE_CUBE");
@@ -174,18 +146,13 @@ class ActionsTest {
     @Test
     void jobActionsStopAndDropABuildJob() throws Exception {
         OLAPFixture f = new OLAPFixture("actjob");
-        Namespace data = new Namespace();
         List<BuildObject> objects = new ArrayList<BuildObject>();
         objects.add(new BuildObject(f.conn, f.connName, "SALES_CUBE", "CUBE"));
-        data.put(BuildWizMain.KEY_BUILD_OBJECTS, objects);
+        Namespace data = OLAPFixture.wizardData(objects);
         for (String key : new String[] { BuildWizMain.KEY_AUTO_ADD_DIM_ON, BuildWizMain.KEY_AUTO_ORDER, BuildWizMain.KEY_IS_ATOMIC_REFRESH,
-                                         BuildWizMain.KEY_REFRESH_AFTER_ERROR, BuildWizMain.KEY_RUN_IN_SESSION, BuildWizMain.KEY_RUN_IN_JOBQ_NOW })
+                                         BuildWizMain.KEY_RUN_IN_SESSION })
             data.put(key, false);
         data.put(BuildWizMain.KEY_RUN_IN_JOBQ, true);
-        data.put(BuildWizMain.KEY_PARALLEL_PROC_NUM, 0);
-        data.put(BuildWizMain.KEY_BUILD_LOG_LEVEL, "INFO");
-        data.put(BuildWizMain.KEY_BUILD_LOG_MAX_ERRORS, 0);
-        data.put(BuildWizMain.KEY_BUILD_JOB_CLASS, BuildWizMain.DEFAULT_JOB_CLASS);
         GregorianCalendar tomorrow = new GregorianCalendar();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         data.put(BuildWizMain.KEY_JOBQ_SCHED_TIME, tomorrow);
@@ -206,7 +173,7 @@ class ActionsTest {
         OLAPFixture f = new OLAPFixture("actlang");
         LanguageDescriptionsAction action = f.on(new LanguageDescriptionsAction(), "OLAPAW", "SALESAW");
         SwingUtilities.invokeLater(action::launch);
-        DropOLAPChildObjectDialog dialog = awaitWindow(DropOLAPChildObjectDialog.class);
+        DropOLAPChildObjectDialog dialog = await(DropOLAPChildObjectDialog.class);
         JTable table = find(dialog, JTable.class);
         SwingUtilities.invokeAndWait(() -> {
             int cube = -1;

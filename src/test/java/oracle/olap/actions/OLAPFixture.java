@@ -1,20 +1,21 @@
 package oracle.olap.actions;
 
-import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.Properties;
 
 import oracle.dbtools.raptor.dialogs.actions.AbstractMenuAction;
 import oracle.dbtools.raptor.navigator.impl.ObjectNode;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
-import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Context;
-import oracle.jdbc.OracleDriver;
+import oracle.ide.util.Namespace;
 import oracle.olap.OLAPAddin;
+import oracle.olap.build.BuildObject;
+import oracle.olap.build.wizard.BuildWizMain;
+import oracle.olap.util.ViewerFixture;
 
 /**
  * A small workspace on its own in-memory database: a product dimension and a sales cube mapped to
@@ -47,16 +48,26 @@ public class OLAPFixture {
             started = true;
         }
         connName = name.toUpperCase();
-        Properties props = new Properties();
-        props.setProperty("user", connName);
-        props.setProperty("password", "x");
-        String url = "jdbc:h2:mem:" + connName;
-        Connections.getInstance().addConnection(connName, () -> new OracleDriver().connect(url, props));
-        conn = Connections.getInstance().getConnection(connName);
-        try (CallableStatement cs = conn.prepareCall("begin dbms_cube.import_xml(?); end;")) {
-            cs.setString(1, XML);
-            cs.execute();
-        }
+        conn = ViewerFixture.connect(connName, connName, XML);
+    }
+
+    /** The wizard's data as it stands at the summary step, with its defaults. */
+    public static Namespace wizardData(List<BuildObject> objects) {
+        Namespace ns = new Namespace();
+        ns.put(BuildWizMain.KEY_BUILD_OBJECTS, objects);
+        ns.put(BuildWizMain.KEY_AUTO_ADD_DIM_ON, true);
+        ns.put(BuildWizMain.KEY_AUTO_ORDER, true);
+        ns.put(BuildWizMain.KEY_IS_ATOMIC_REFRESH, true);
+        ns.put(BuildWizMain.KEY_REFRESH_AFTER_ERROR, false);
+        ns.put(BuildWizMain.KEY_RUN_IN_SESSION, true);
+        ns.put(BuildWizMain.KEY_RUN_IN_JOBQ, false);
+        ns.put(BuildWizMain.KEY_RUN_IN_JOBQ_NOW, false);
+        ns.put(BuildWizMain.KEY_PARALLEL_PROC_NUM, 0);
+        ns.put(BuildWizMain.KEY_BUILD_LOG_LEVEL, "INFO");
+        ns.put(BuildWizMain.KEY_BUILD_LOG_MAX_ERRORS, 0);
+        ns.put(BuildWizMain.KEY_BUILD_JOB_CLASS, BuildWizMain.DEFAULT_JOB_CLASS);
+        ns.put(BuildWizMain.KEY_JOBQ_SCHED_TIME, new GregorianCalendar());
+        return ns;
     }
 
     /** The navigator node of the object, with the name property its folder gives it. */

@@ -2,19 +2,18 @@ package oracle.olap.build;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static oracle.olap.util.UiFixture.await;
+import static oracle.olap.util.UiFixture.disposeWindows;
 
-import java.awt.Window;
 import java.sql.CallableStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import oracle.ide.util.Namespace;
-import oracle.olap.actions.BuildBuildProcessAction;
 import oracle.olap.actions.OLAPFixture;
 import oracle.olap.build.wizard.BuildSummaryPanel;
 import oracle.olap.build.wizard.BuildWizMain;
@@ -32,29 +31,7 @@ class BuildTest {
 
     @AfterEach
     void closeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows())
-                w.dispose();
-        });
-    }
-
-    /** The wizard's data as it stands at the summary step, with its defaults. */
-    static Namespace wizardData(List<BuildObject> objects) {
-        Namespace ns = new Namespace();
-        ns.put(BuildWizMain.KEY_BUILD_OBJECTS, objects);
-        ns.put(BuildWizMain.KEY_AUTO_ADD_DIM_ON, true);
-        ns.put(BuildWizMain.KEY_AUTO_ORDER, true);
-        ns.put(BuildWizMain.KEY_IS_ATOMIC_REFRESH, true);
-        ns.put(BuildWizMain.KEY_REFRESH_AFTER_ERROR, false);
-        ns.put(BuildWizMain.KEY_RUN_IN_SESSION, true);
-        ns.put(BuildWizMain.KEY_RUN_IN_JOBQ, false);
-        ns.put(BuildWizMain.KEY_RUN_IN_JOBQ_NOW, false);
-        ns.put(BuildWizMain.KEY_PARALLEL_PROC_NUM, 0);
-        ns.put(BuildWizMain.KEY_BUILD_LOG_LEVEL, "INFO");
-        ns.put(BuildWizMain.KEY_BUILD_LOG_MAX_ERRORS, 0);
-        ns.put(BuildWizMain.KEY_BUILD_JOB_CLASS, BuildWizMain.DEFAULT_JOB_CLASS);
-        ns.put(BuildWizMain.KEY_JOBQ_SCHED_TIME, new GregorianCalendar());
-        return ns;
+        disposeWindows();
     }
 
     static List<BuildObject> cubeAndDimension(OLAPFixture f) {
@@ -65,7 +42,7 @@ class BuildTest {
     @Test
     void wizardScriptBuildsTheCubeWithLogRows() throws Exception {
         OLAPFixture f = new OLAPFixture("bldcube");
-        String plsql = BuildSummaryPanel.getPLSQL(wizardData(cubeAndDimension(f)));
+        String plsql = BuildSummaryPanel.getPLSQL(OLAPFixture.wizardData(cubeAndDimension(f)));
         assertTrue(plsql.contains("dbms_cube_log.enable(DBMS_CUBE_LOG.TYPE_OPERATIONS"), plsql);
         assertTrue(plsql.contains("DBMS_CUBE.BUILD(\n    'BLDCUBE.SALES_CUBE,BLDCUBE.PRODUCT USING (LOAD NO SYNCH,COMPILE SORT)',\n    'CC',"), plsql);
         try (CallableStatement cs = f.conn.prepareCall(plsql)) {
@@ -81,7 +58,7 @@ class BuildTest {
     @Test
     void jobQueueRunsTheScriptAsASchedulerJob() throws Exception {
         OLAPFixture f = new OLAPFixture("bldjob");
-        Namespace data = wizardData(cubeAndDimension(f));
+        Namespace data = OLAPFixture.wizardData(cubeAndDimension(f));
         data.put(BuildWizMain.KEY_RUN_IN_SESSION, false);
         data.put(BuildWizMain.KEY_RUN_IN_JOBQ_NOW, true);
         new OLAPBuildRun(f.conn, f.connName, data).runBuild();
@@ -94,7 +71,7 @@ class BuildTest {
     @Test
     void inSessionBuildShowsItsLog() throws Exception {
         OLAPFixture f = new OLAPFixture("bldsession");
-        OLAPBuildRun run = new OLAPBuildRun(f.conn, f.connName, wizardData(cubeAndDimension(f)));
+        OLAPBuildRun run = new OLAPBuildRun(f.conn, f.connName, OLAPFixture.wizardData(cubeAndDimension(f)));
         SwingUtilities.invokeLater(() -> {
             try {
                 run.runBuild();
@@ -103,13 +80,7 @@ class BuildTest {
             }
         });
         f.await("select 1 from cube_build_log where command = 'BUILD' and status = 'COMPLETED'");
-        BuildStatusDialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            for (Window w : Window.getWindows())
-                if (w instanceof BuildStatusDialog && w.isShowing())
-                    dialog = (BuildStatusDialog) w;
-            Thread.sleep(100);
-        }
+        BuildStatusDialog dialog = await(BuildStatusDialog.class);
         assertEquals(1, dialog.getBuildId());
         String expected = "Added: " + f.rows("select (select count(*) from products) + (select count(*) from sales) from dual").get(0)
             + ", deleted: 0, rejected: 0";

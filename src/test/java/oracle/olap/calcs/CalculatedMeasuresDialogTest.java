@@ -2,25 +2,24 @@ package oracle.olap.calcs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static oracle.olap.util.UiFixture.field;
 
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
 
-import oracle.dbtools.raptor.utils.Connections;
 import oracle.javatools.db.ora.OracleDatabaseImpl;
-import oracle.jdbc.OracleDriver;
 import oracle.olap.app.db.DatabaseImpl;
 import oracle.olap.app.olapmetadata.Schema;
 import oracle.olap.cube.model.Cube;
@@ -30,6 +29,7 @@ import oracle.olap.cube.model.CubeMeasure;
 import oracle.olap.cubedimension.model.CubeDimension;
 import oracle.olap.db.CubeCalcPersistSQL;
 import oracle.olap.util.OLAPErrorDisplay;
+import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -43,21 +43,13 @@ class CalculatedMeasuresDialogTest {
 
     @Test
     void addedMeasureIsCommittedAndRemovedOneIsNot() throws Exception {
-        Properties props = new Properties();
-        props.setProperty("user", CONN);
-        props.setProperty("password", "x");
-        Connections.getInstance().addConnection(CONN, () -> new OracleDriver().connect("jdbc:h2:mem:calcdlg", props));
-        Connection conn = Connections.getInstance().getConnection(CONN);
-        try (CallableStatement cs = conn.prepareCall("begin dbms_cube.import_xml(?); end;")) {
-            cs.setString(1, "<Metadata>"
+        Connection conn = ViewerFixture.connect(CONN, CONN, "<Metadata>"
                 + "<StandardDimension Name=\"PRODUCT\"><Organization><AWPrimaryDimensionOrganization AW=\"DLGAW\"/></Organization>"
                 + "<DimensionLevel Name=\"ITEM\"/><Hierarchy><LevelHierarchy Name=\"STANDARD\"><HierarchyLevel Name=\"ITEM\" DimensionLevel=\"ITEM\"/>"
                 + "</LevelHierarchy></Hierarchy></StandardDimension>"
                 + "<Cube Name=\"SALES_CUBE\"><Organization><AWCubeOrganization AW=\"DLGAW\"/></Organization>"
                 + "<Dimensionality Name=\"PRODUCT\" Dimension=\"PRODUCT\"/>"
                 + "<Measure><BaseMeasure Name=\"SALES\" SQLDataType=\"NUMBER\"/></Measure></Cube></Metadata>");
-            cs.execute();
-        }
         Cube cube = new Cube();
         cube.setName("SALES_CUBE");
         cube.setSchema(new oracle.javatools.db.Schema(CONN));
@@ -113,6 +105,8 @@ class CalculatedMeasuresDialogTest {
         JButton commit = (JButton) field(dialog[0], "commit");
         SwingUtilities.invokeAndWait(commit::doClick);
         closer.join();
+        // the confirmation dialog shows while the commit still runs on its worker
+        ((SwingWorker<?, ?>) field(dialog[0], "worker")).get(60, TimeUnit.SECONDS);
         SwingUtilities.invokeAndWait(dialog[0]::dispose);
 
         try (PreparedStatement ps = conn.prepareStatement(
@@ -125,12 +119,6 @@ class CalculatedMeasuresDialogTest {
                 assertEquals("SALES_CUBE.SALES*0.9", rs.getString(2));
             }
         }
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     private static void click(JLabel label) {

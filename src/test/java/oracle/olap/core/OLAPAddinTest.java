@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import oracle.dbtools.raptor.navigator.impl.ObjectNode;
-import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.dbtools.util.objectpriv.PermissionRegistry;
 import oracle.javatools.db.extension.DBObjectRegistry;
@@ -13,6 +11,7 @@ import oracle.olap.OLAPAddin;
 import oracle.olap.cube.CubeBuilder;
 import oracle.olap.ddl.CubeBundleDDLGenerator;
 import oracle.olap.security.RealmConstraintBuilder;
+import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -27,8 +26,7 @@ class OLAPAddinTest {
     }
 
     static DBObject object(String type, String name) {
-        return new DBObject(new ObjectNode(DBURLFormatHelper.getURL(
-            DBURLFormatHelper.getURL("sqldev.nav", CubeDimensionEditorTest.CONN, null, "CORETEST", type), name)));
+        return ViewerFixture.object(CubeDimensionEditorTest.CONN, "CORETEST", type, name);
     }
 
     @Test

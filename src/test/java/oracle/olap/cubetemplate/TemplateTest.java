@@ -3,30 +3,24 @@ package oracle.olap.cubetemplate;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static oracle.olap.util.UiFixture.await;
+import static oracle.olap.util.UiFixture.find;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.StringWriter;
-import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import oracle.dbtools.raptor.navigator.impl.ObjectNode;
-import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
-import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
-import oracle.jdbc.OracleDriver;
 import oracle.olap.OLAPResources;
 import oracle.olap.app.db.DatabaseUtils;
 import oracle.olap.cubetemplateimpl.TemplateFactory;
 import oracle.olap.util.OLAPErrorDisplay;
+import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -47,19 +41,12 @@ class TemplateTest {
 
     @BeforeAll
     static void connect() throws Exception {
-        Properties props = new Properties();
-        props.setProperty("user", "TEMPL");
-        props.setProperty("password", "x");
-        Connections.getInstance().addConnection(CONN, () -> new OracleDriver().connect("jdbc:h2:mem:templates", props));
-        conn = Connections.getInstance().getConnection(CONN);
-        CallableStatement cs = conn.prepareCall("BEGIN dbms_cube.import_xml(?); END;");
-        cs.setString(1, XML);
-        cs.execute();
+        conn = ViewerFixture.connect(CONN, "TEMPL", XML);
         ObjectType.setResources(RES);
     }
 
     private static DBObject object(String type, String name) {
-        return new DBObject(new ObjectNode(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", CONN, null, "TEMPL", type), name)));
+        return ViewerFixture.object(CONN, "TEMPL", type, name);
     }
 
     private static List<String> names(String sql) throws Exception {
@@ -207,28 +194,5 @@ class TemplateTest {
         });
         t.join(10000);
         assertEquals(null, result[0]);
-    }
-
-    private static Window await(Class<?> type) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing())
-                    return w;
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static Component find(Container c, String name) {
-        for (Component k : c.getComponents()) {
-            if (name.equals(k.getName()))
-                return k;
-            if (k instanceof Container) {
-                Component f = find((Container) k, name);
-                if (f != null)
-                    return f;
-            }
-        }
-        return null;
     }
 }

@@ -1,9 +1,8 @@
 package oracle.olap.cubeviewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static oracle.olap.util.UiFixture.find;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -26,19 +25,6 @@ import org.junit.jupiter.api.Timeout;
 
 @Timeout(120)
 class CubeDataViewerTest {
-    static <T> T find(Container c, Class<T> type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k))
-                return type.cast(k);
-            if (k instanceof Container) {
-                T t = find((Container) k, type);
-                if (t != null)
-                    return t;
-            }
-        }
-        return null;
-    }
-
     private static JTable view(CubeMetadataContextImpl ctx) throws Exception {
         CubeDataViewerPanel[] panel = new CubeDataViewerPanel[1];
         SwingUtilities.invokeAndWait(() -> {

@@ -3,23 +3,21 @@ package oracle.olap.dml;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
+import static oracle.olap.util.UiFixture.find;
 
 import java.awt.Window;
 import java.sql.Connection;
 import java.util.List;
-import java.util.Properties;
 
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.parser.LexerToken;
-import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Context;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.runner.RunProcess;
 import oracle.javatools.editor.BasicDocument;
-import oracle.jdbc.OracleDriver;
 import oracle.olap.OLAPArb;
 import oracle.olap.app.db.DatabaseUtils;
 import oracle.olap.dml.editor.OLAPDMLController;
@@ -29,6 +27,7 @@ import oracle.olap.dml.parser.OLAPDMLLazyNode;
 import oracle.olap.dml.parser.OLAPDMLLexerToken;
 import oracle.olap.dml.parser.OLAPDMLStackParser;
 import oracle.olap.navigator.olapdml.OLAPDMLNode;
+import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -41,11 +40,7 @@ class DMLProgramTest {
 
     @BeforeAll
     static void connect() throws Exception {
-        Properties props = new Properties();
-        props.setProperty("user", "OLAPDML");
-        props.setProperty("password", "x");
-        Connections.getInstance().addConnection(CONN, () -> new OracleDriver().connect("jdbc:h2:mem:olapdml", props));
-        conn = Connections.getInstance().getConnection(CONN);
+        conn = ViewerFixture.connect(CONN, "OLAPDML", null);
         DMLObject.runDML(conn, "CREATE_AW", "OLAPDML.PROGS");
         DMLObject.runDML(conn, "DETACH_AW", "OLAPDML.PROGS");
         RunProcess.registerStarterFactory(new OLAPStarterFactory());
@@ -123,20 +118,5 @@ class DMLProgramTest {
             Thread.sleep(100);
         }
         return fail("no window " + title);
-    }
-
-    private static <T> T find(java.awt.Container c, Class<T> type) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof java.awt.Container) {
-                T t = find((java.awt.Container) child, type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

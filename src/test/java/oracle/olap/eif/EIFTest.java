@@ -1,14 +1,13 @@
 package oracle.olap.eif;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static oracle.olap.util.UiFixture.await;
+import static oracle.olap.util.UiFixture.find;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.util.Properties;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -17,13 +16,12 @@ import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.navigator.impl.ObjectNode;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
-import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Context;
-import oracle.jdbc.OracleDriver;
 import oracle.olap.actions.ExportToEIFAction;
 import oracle.olap.actions.ImportFromEIFAction;
 import oracle.olap.app.db.DatabaseUtils;
 import oracle.olap.dml.DMLObject;
+import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -35,11 +33,7 @@ class EIFTest {
 
     @Test
     void workspaceExportedToEifIsImportedIntoANewWorkspace(@TempDir Path dir) throws Exception {
-        Properties props = new Properties();
-        props.setProperty("user", "EIFOWNER");
-        props.setProperty("password", "x");
-        Connections.getInstance().addConnection(CONN, () -> new OracleDriver().connect("jdbc:h2:mem:eif", props));
-        Connection conn = Connections.getInstance().getConnection(CONN);
+        Connection conn = ViewerFixture.connect(CONN, "EIFOWNER", null);
         DatabaseUtils.ExecuteSQL(conn, "insert into all_directories values ('SYS', 'EIF_DIR', ?)", dir.toString());
         DMLObject.runDML(conn, "CREATE_AW", "EIFOWNER.SRC");
         DatabaseUtils.ExecuteSPL(conn, "define HELLO program\nprogram\nshow 'hello'\nend");
@@ -81,28 +75,5 @@ class EIFTest {
 
     private static ObjectNode node(String type, String name) {
         return new ObjectNode(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", CONN, null, "EIFOWNER", type), name));
-    }
-
-    private static Window await(String name) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            for (Window w : Window.getWindows())
-                if (name.equals(w.getName()) && w.isShowing())
-                    return w;
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no " + name);
-    }
-
-    private static Component find(Container c, String name) {
-        for (Component k : c.getComponents()) {
-            if (name.equals(k.getName()))
-                return k;
-            if (k instanceof Container) {
-                Component f = find((Container) k, name);
-                if (f != null)
-                    return f;
-            }
-        }
-        return null;
     }
 }

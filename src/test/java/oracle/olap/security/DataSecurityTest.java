@@ -3,10 +3,11 @@ package oracle.olap.security;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static oracle.olap.util.UiFixture.await;
+import static oracle.olap.util.UiFixture.find;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -130,27 +131,6 @@ class DataSecurityTest {
                      fx.rows("select policy, acl, realm from user_xs_realm_constraints"));
         assertEquals(List.of("PRODUCT_XS_POLICY 1"),
                      fx.rows("select policy_name, enable from sys.xs$olap_policy where logical_name = 'PRODUCT'"));
-    }
-
-    static <T> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child))
-                return type.cast(child);
-            if (child instanceof Container) {
-                T t = find((Container) child, type);
-                if (t != null)
-                    return t;
-            }
-        }
-        return null;
-    }
-
-    static <T extends Window> T await(Class<T> type) throws Exception {
-        for (int i = 0; i < 200; i++, Thread.sleep(100))
-            for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing())
-                    return type.cast(w);
-        throw new AssertionError("no window " + type.getSimpleName());
     }
 
     /** Clicks the button of the text; on the event queue later when it opens a modal dialog. */

@@ -7,16 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.util.Enumeration;
-import java.util.Properties;
 
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
-import oracle.dbtools.raptor.utils.Connections;
-import oracle.jdbc.OracleDriver;
 import oracle.olap.cube.model.Cube;
 import oracle.olap.cube.model.CubeDimensionality;
 import oracle.olap.cube.model.CubeMeasure;
@@ -24,6 +20,7 @@ import oracle.olap.cubedimension.model.CubeDimension;
 import oracle.olap.measureexpression.MeasureExpressionBuilder;
 import oracle.olap.syntaxbuilder.specification.SpecTreeNode;
 import oracle.olap.syntaxbuilder.spectree.SpecJTree;
+import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -39,21 +36,13 @@ class ExpressionEditorTest {
 
     @BeforeAll
     static void connect() throws Exception {
-        Properties props = new Properties();
-        props.setProperty("user", CONN);
-        props.setProperty("password", "x");
-        Connections.getInstance().addConnection(CONN, () -> new OracleDriver().connect("jdbc:h2:mem:exprtest", props));
-        conn = Connections.getInstance().getConnection(CONN);
-        try (CallableStatement cs = conn.prepareCall("begin dbms_cube.import_xml(?); end;")) {
-            cs.setString(1, "<Metadata>"
+        conn = ViewerFixture.connect(CONN, CONN, "<Metadata>"
                 + "<StandardDimension Name=\"PRODUCT\"><Organization><AWPrimaryDimensionOrganization AW=\"EXPRAW\"/></Organization>"
                 + "<DimensionLevel Name=\"ITEM\"/><Hierarchy><LevelHierarchy Name=\"STANDARD\"><HierarchyLevel Name=\"ITEM\" DimensionLevel=\"ITEM\"/>"
                 + "</LevelHierarchy></Hierarchy></StandardDimension>"
                 + "<Cube Name=\"SALES_CUBE\"><Organization><AWCubeOrganization AW=\"EXPRAW\"/></Organization>"
                 + "<Dimensionality Name=\"PRODUCT\" Dimension=\"PRODUCT\"/>"
                 + "<Measure><BaseMeasure Name=\"SALES\" SQLDataType=\"NUMBER\"/></Measure></Cube></Metadata>");
-            cs.execute();
-        }
     }
 
     private static Cube cube() {

@@ -7,11 +7,9 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.util.Namespace;
-import oracle.jdbc.OracleDriver;
 import oracle.olap.OLAPAddin;
 import oracle.olap.app.JavaXMLBind;
 import oracle.olap.app.db.Database;
@@ -21,6 +19,7 @@ import oracle.olap.timegen.model.TimeGenLevel;
 import oracle.olap.timegen.timexml.Time;
 import oracle.olap.timegen.timexml.TimeColumn;
 import oracle.olap.timegen.timexml.TimeLevel;
+import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,11 +52,7 @@ public class TimeTableTest {
 
     @Test
     void timeTableHoldsOneRowPerDayWithItsPeriods() throws Exception {
-        Properties props = new Properties();
-        props.setProperty("user", "TIMEGEN");
-        props.setProperty("password", "x");
-        Connections.getInstance().addConnection("TIMEGEN", () -> new OracleDriver().connect("jdbc:h2:mem:timegen", props));
-        Connection conn = Connections.getInstance().getConnection("TIMEGEN");
+        Connection conn = ViewerFixture.connect("TIMEGEN", "TIMEGEN", null);
         JavaXMLBind.BindToJavaStr(JavaXMLBind.LoadDocument(TimeTableGeneratorXML.class, "time.xml"), "oracle.olap.timegen.timexml", this);
         Database db = new DatabaseImpl();
         db.setConnection(conn);

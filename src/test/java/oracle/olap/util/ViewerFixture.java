@@ -10,7 +10,7 @@ import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.jdbc.OracleDriver;
 
-/** A connection on the stand-in database with a built PRODUCT dimension (TOTAL > CLASS > ITEM) and SALES_CUBE. */
+/** Connections on databases of their own, e.g. with a built PRODUCT dimension (TOTAL > CLASS > ITEM) and SALES_CUBE. */
 public final class ViewerFixture {
     public static final String XML = "<Metadata Version=\"1.3\" MinimumDatabaseVersion=\"11.2.0.2\"><AW Name=\"SALESAW\"/>"
             + "<StandardDimension Name=\"PRODUCT\"><Organization><AWPrimaryDimensionOrganization AW=\"SALESAW\"/></Organization>"
@@ -33,16 +33,24 @@ public final class ViewerFixture {
 
     /** Registers the connection by name; with built objects also imports and builds them. */
     public static Connection connect(String name, String user, boolean built) throws Exception {
+        Connection conn = connect(name, user, built ? XML : null);
+        if (built)
+            conn.prepareCall("BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;").execute();
+        return conn;
+    }
+
+    /** Registers the connection by name on a database of its own and imports the objects of the XML, if any. */
+    public static Connection connect(String name, String user, String xml) throws Exception {
         Properties props = new Properties();
         props.setProperty("user", user);
         props.setProperty("password", "x");
         Connections.getInstance().addConnection(name, () -> new OracleDriver().connect("jdbc:h2:mem:" + name, props));
         Connection conn = Connections.getInstance().getConnection(name);
-        if (built) {
-            CallableStatement cs = conn.prepareCall("BEGIN dbms_cube.import_xml(?); END;");
-            cs.setString(1, XML);
-            cs.execute();
-            conn.prepareCall("BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;").execute();
+        if (xml != null) {
+            try (CallableStatement cs = conn.prepareCall("BEGIN dbms_cube.import_xml(?); END;")) {
+                cs.setString(1, xml);
+                cs.execute();
+            }
         }
         return conn;
     }

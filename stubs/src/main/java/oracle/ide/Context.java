@@ -60,10 +60,6 @@ public class Context {
         return e instanceof Node ? (Node) e : null;
     }
 
-    public void setNode(Node node) {
-        this.node = node;
-    }
-
     public Project getProject() {
         return project;
     }

@@ -18,8 +18,8 @@ import oracle.sql.ORADataFactory;
 import oracle.sql.TIMESTAMP;
 
 /**
- * Runs an anonymous block: DECLARE/BEGIN/EXCEPTION/END, assignments, IF, NULL, COMMIT/ROLLBACK,
- * EXECUTE IMMEDIATE, plain SQL (SELECT INTO included) through H2, and package calls through the
+ * Runs an anonymous block: DECLARE/BEGIN/END, assignments, IF, NULL, COMMIT/ROLLBACK,
+ * plain SQL (SELECT INTO included) through H2, and package calls through the
  * handlers registered here. Anything else fails with an error that says the stand-in does not run it.
  */
 public final class Block {
@@ -45,23 +45,13 @@ public final class Block {
 
     /** Runs a block with the given binds (by upper-case name; ?n for the n-th question mark); OUT values land in binds. */
     public static void run(Db.Session session, String text, Map<String, Object> binds) throws SQLException {
-        Block b = new Block(session, normalize(text), binds);
-        try {
-            b.block(true);
-        } catch (Return r) {
-            // RETURN ends the block
-        }
+        new Block(session, normalize(text), binds).block(true);
     }
 
     static String normalize(String text) {
         String t = text.strip();
-        if (t.startsWith("{") && t.endsWith("}")) t = t.substring(1, t.length() - 1).strip();
-        String u = t.toUpperCase(Locale.ROOT);
-        if (u.startsWith("CALL ")) return "BEGIN " + t.substring(5) + "; END;";
+        if (t.toUpperCase(Locale.ROOT).startsWith("CALL ")) return "BEGIN " + t.substring(5) + "; END;";
         if (OlapXml.isDdl(t)) return "BEGIN " + t + (t.endsWith(";") ? "" : ";") + " END;";
-        if (u.startsWith("?") && u.replace(" ", "").startsWith("?=CALL")) {
-            return "BEGIN ? := " + t.substring(u.indexOf("CALL") + 4) + "; END;";
-        }
         return t;
     }
 
@@ -154,12 +144,6 @@ public final class Block {
 
     // ---- interpreter
 
-    private static final class Return extends RuntimeException {
-        Return() {
-            super(null, null, false, false);
-        }
-    }
-
     private static final Set<String> SQL_START = new HashSet<>(Arrays.asList("SELECT", "INSERT", "UPDATE", "DELETE", "MERGE",
             "CREATE", "ALTER", "DROP", "TRUNCATE", "GRANT", "REVOKE", "LOCK", "SAVEPOINT", "WITH", "COMMENT"));
 
@@ -169,7 +153,6 @@ public final class Block {
     private final Map<String, Object> binds;
     private final Map<String, Object> vars = new HashMap<>();
     private final Map<String, String> types = new HashMap<>();
-    private SQLException error;
     private int pos;
 
     private Block(Db.Session session, String src, Map<String, Object> binds) throws SQLException {
@@ -222,38 +205,11 @@ public final class Block {
             }
         }
         expect("BEGIN");
-        int body = pos;
-        SQLException failed = null;
-        try {
-            statements(run);
-        } catch (SQLException e) {
-            if (!run) throw e;
-            failed = e;
-            pos = body;
-            statements(false);
-        }
-        if (accept("EXCEPTION")) {
-            boolean handled = false;
-            while (accept("WHEN")) {
-                boolean match = false;
-                do {
-                    String n = name(toks.get(pos++));
-                    match |= n.equals("OTHERS");
-                } while (accept("OR"));
-                expect("THEN");
-                boolean take = failed != null && match && !handled;
-                SQLException outer = error;
-                if (take) error = failed;
-                statements(run && take);
-                error = outer;
-                handled |= take;
-            }
-            if (handled) failed = null;
-        }
+        statements(run);
+        if (is("EXCEPTION")) throw unsupported("exception handlers");
         expect("END");
         if (peek().type == ID && !is("IF") && !is("LOOP")) pos++;
         accept(";");
-        if (failed != null) throw failed;
     }
 
     private void declaration(boolean run) throws SQLException {
@@ -290,10 +246,6 @@ public final class Block {
 
     private void statement(boolean run) throws SQLException {
         Tok t = peek();
-        if (t.type == OP && t.text.equals("<<")) {
-            pos += 3;
-            return;
-        }
         if (t.type == OP && t.text.equals(";")) {
             pos++;
             return;
@@ -322,21 +274,7 @@ public final class Block {
                 }
                 return;
             case "RETURN":
-                pos++;
-                expect(";");
-                if (run) throw new Return();
-                return;
-            case "RAISE":
-                pos++;
-                accept(";");
-                if (run) throw error != null ? error : new SQLException("User-defined exception");
-                return;
             case "EXECUTE":
-                if (peek(1).text.equals("IMMEDIATE")) {
-                    executeImmediate(run);
-                    return;
-                }
-                break;
             case "LOOP":
             case "FOR":
             case "WHILE":
@@ -400,35 +338,6 @@ public final class Block {
         expect("END");
         expect("IF");
         expect(";");
-    }
-
-    private void executeImmediate(boolean run) throws SQLException {
-        pos += 2;
-        Object text = expr(run);
-        List<Ref> into = new ArrayList<>();
-        List<Object> using = new ArrayList<>();
-        if (accept("INTO")) {
-            do into.add(ref());
-            while (accept(","));
-        }
-        if (accept("USING")) {
-            do {
-                accept("IN");
-                using.add(expr(run));
-            } while (accept(","));
-        }
-        expect(";");
-        if (!run) return;
-        String stmt = str(text);
-        if (Db.isBlock(stmt)) {
-            Map<String, Object> b = new HashMap<>();
-            List<String> names = bindNames(stmt);
-            for (int i = 0; i < names.size() && i < using.size(); i++) b.put(names.get(i), using.get(i));
-            run(session, stmt, b);
-            return;
-        }
-        Db.Binds b = new Db.Binds(Db.rewrite(stmt));
-        runSql(b.sql, using, into);
     }
 
     /** A plain SQL statement: variables and binds become parameters; SELECT ... INTO assigns the one row. */
@@ -554,10 +463,6 @@ public final class Block {
             Handler h = PACKAGES.get(p.get(0));
             if (h != null) return h.call(new Call(this, p.get(0), p.get(1), args));
             if (vars.containsKey(p.get(0))) throw unsupported("member calls on objects (" + full + ")");
-        }
-        if (p.size() == 1 && full.equals("RAISE_APPLICATION_ERROR") && args != null && args.size() >= 2) {
-            int code = num(args.get(0).value).intValue();
-            throw new SQLException("ORA" + String.format("%06d", code).replace("-0", "-") + ": " + str(args.get(1).value), "72000", -code);
         }
         if (p.size() == 1) {
             Object v = Packages.construct(this, p.get(0), args);
@@ -726,10 +631,6 @@ public final class Block {
                 return Boolean.TRUE;
             case "FALSE":
                 return Boolean.FALSE;
-            case "SQLERRM":
-                return error == null ? null : error.getMessage();
-            case "SQLCODE":
-                return error == null ? BigDecimal.ZERO : BigDecimal.valueOf(-error.getErrorCode());
             default:
             }
         }
@@ -796,11 +697,6 @@ public final class Block {
             this.pkg = pkg;
             this.proc = proc;
             this.args = args;
-        }
-
-        /** False for a name without parentheses (a constant or a call with no arguments). */
-        public boolean hasArgs() {
-            return args != null;
         }
 
         private Arg find(int position, String name) {
@@ -896,17 +792,13 @@ public final class Block {
                 return null;
             case "execute":
             case "executeUpdate":
-            case "executeLargeUpdate":
                 if (a != null && a.length > 0 && !text.equals(a[0])) throw new SQLException("Use the block given to prepareCall");
                 Block.run(session, text, binds);
-                return n.equals("execute") ? Boolean.FALSE : m.getReturnType() == long.class ? (Object) 0L : (Object) 0;
+                return n.equals("execute") ? Boolean.FALSE : (Object) 0;
             case "executeQuery":
                 throw new SQLException("A PL/SQL block gives no result set");
             case "wasNull":
                 return wasNull;
-            case "clearParameters":
-                binds.clear();
-                return null;
             case "close":
                 closed = true;
                 return null;
@@ -916,19 +808,10 @@ public final class Block {
                 return session.connection;
             case "getUpdateCount":
                 return -1;
-            case "getMoreResults":
-                return false;
             case "getResultSet":
-            case "getWarnings":
                 return null;
-            case "clearWarnings":
-            case "setQueryTimeout":
-            case "setEscapeProcessing":
             case "setFetchSize":
-            case "setMaxRows":
             case "cancel":
-            case "closeOnCompletion":
-            case "setPoolable":
                 return null;
             case "unwrap":
                 if (((Class<?>) a[0]).isInstance(proxy)) return proxy;

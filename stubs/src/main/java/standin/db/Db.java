@@ -135,7 +135,7 @@ public final class Db {
     /** True for text that the block runner takes: an anonymous block or a CALL. */
     public static boolean isBlock(String sql) {
         String s = sql.replaceFirst("^(\\s*--[^\\n]*(\\n|$))+", "").stripLeading().toUpperCase(Locale.ROOT);
-        return s.startsWith("BEGIN") || s.startsWith("DECLARE") || s.startsWith("CALL ") || s.startsWith("{") || OlapXml.isDdl(sql);
+        return s.startsWith("BEGIN") || s.startsWith("DECLARE") || s.startsWith("CALL ") || OlapXml.isDdl(sql);
     }
 
     private static final Pattern ALTER_SESSION = Pattern.compile("(?is)\\s*alter\\s+session\\s+set\\s+(\\w+)\\s*=\\s*'?([^']*)'?\\s*;?\\s*");

@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  * effect), EXPORT ... TO EIF FILE and IMPORT ... FROM EIF FILE, and the run of a program, whose lines
  * go through the same commands. Workspaces are rows of ALL_AWS, their objects rows of
  * SYS.OLAP_DML_OBJECTS (programs also of ALL_AW_OBJ). COMPILE checks quotes, parentheses, DO/DOEND
- * and GOTO labels. EVAL_TEXT and EVAL_NUMBER (also SQL functions) give the value of a SHOW
+ * and GOTO labels. EVAL_TEXT (also a SQL function) gives the value of a SHOW
  * expression; INTERP (a SQL function) returns the output of commands. Output goes to DBMS_OUTPUT; a missing object raises error 34492.
  */
 public final class OlapDml {
@@ -46,8 +46,7 @@ public final class OlapDml {
             }
             return null;
         case "EVAL_TEXT":
-        case "EVAL_NUMBER":
-            return eval(c.session, c.str(0, "EXPR"), c.proc.equals("EVAL_NUMBER"));
+            return eval(c.session, c.str(0, "EXPR"));
         case "AW_RENAME":
             rename(c.session, c.str(0, "NAME"), c.str(1, "NEWNAME"));
             return null;
@@ -56,7 +55,7 @@ public final class OlapDml {
         }
     }
 
-    // ---- EVAL_TEXT and EVAL_NUMBER, also from SQL (DBMS_AW.EVAL_TEXT(expr) FROM DUAL): the value of a SHOW expression
+    // ---- EVAL_TEXT, also from SQL (DBMS_AW.EVAL_TEXT(expr) FROM DUAL): the value of a SHOW expression
 
     private static final Map<Object, WeakReference<Db.Session>> SESSIONS = new ConcurrentHashMap<>();
 
@@ -67,9 +66,8 @@ public final class OlapDml {
         }
     }
 
-    private static Object eval(Db.Session s, String expr, boolean number) throws SQLException {
+    private static String eval(Db.Session s, String expr) throws SQLException {
         Object v = new Run(s).expr(new Scan(Objects.toString(expr, "")));
-        if (number) return v instanceof Boolean ? ((Boolean) v ? BigDecimal.ONE : BigDecimal.ZERO) : Block.num(v);
         return v instanceof Boolean ? ((Boolean) v ? "YES" : "NO") : Block.str(v);
     }
 
@@ -83,11 +81,7 @@ public final class OlapDml {
     }
 
     public static String evalText(Connection conn, String expr) throws SQLException {
-        return (String) eval(sqlSession(conn), expr, false);
-    }
-
-    public static BigDecimal evalNumber(Connection conn, String expr) throws SQLException {
-        return (BigDecimal) eval(sqlSession(conn), expr, true);
+        return eval(sqlSession(conn), expr);
     }
 
     /** DBMS_AW.INTERP from SQL: runs the commands and returns their output. */

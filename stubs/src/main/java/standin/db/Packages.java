@@ -109,9 +109,6 @@ final class Packages {
         case "DISABLE":
             s.output = null;
             return null;
-        case "PUT_LINE":
-            if (s.output != null) s.output.add(Objects.toString(c.str(0, "A"), ""));
-            return null;
         case "GET_LINE":
             boolean none = s.output == null || s.output.isEmpty();
             c.set(0, "LINE", none ? null : s.output.remove(0));

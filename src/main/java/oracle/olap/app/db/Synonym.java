@@ -1,46 +1,10 @@
 package oracle.olap.app.db;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A synonym in a schema, named by owner and name.
  */
-public class Synonym implements DatabaseObject {
-    private String schemaName;
-    private String name;
-    private List<Column> columns = new ArrayList<Column>();
-
+public class Synonym extends NamedDatabaseObject {
     public Synonym(String schemaName, String name) {
-        this.schemaName = schemaName;
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public List<Column> getColumns() {
-        return columns;
-    }
-
-    public void setColumns(List<Column> columns) {
-        this.columns = columns;
-    }
-
-    public void setSchemaName(String schemaName) {
-        this.schemaName = schemaName;
-    }
-
-    public String getSchemaName() {
-        return schemaName;
-    }
-
-    public String toString() {
-        return name;
+        super(schemaName, name);
     }
 }

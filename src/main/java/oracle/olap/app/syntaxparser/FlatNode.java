@@ -48,10 +48,6 @@ public class FlatNode {
         return next;
     }
 
-    public FlatNode getAlternative() {
-        return alternative;
-    }
-
     /**
      * Writes this entry as a Node element under parent.
      */

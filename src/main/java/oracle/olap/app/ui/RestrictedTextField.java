@@ -64,15 +64,7 @@ public class RestrictedTextField extends JTextField {
         filterMode = mode;
     }
 
-    public int getFilterMode() {
-        return filterMode;
-    }
-
     public void setMaximumLength(int length) {
         maximumLength = length;
-    }
-
-    public int getMaximumLength() {
-        return maximumLength;
     }
 }

@@ -5,26 +5,23 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URL;
-import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
-import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Context;
 import oracle.ide.ceditor.CodeEditor;
 import oracle.javatools.editor.BasicDocument;
 import oracle.javatools.editor.BasicEditorPane;
-import oracle.jdbc.OracleDriver;
 import oracle.olap.syntaxbuilder.editor.plugins.CalculatedMeasurePluginsFactory;
 import oracle.olap.syntaxbuilder.editor.plugins.InsertionHandlerEditorPlugin;
+import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -51,15 +48,7 @@ class CalculatedMeasureEditorTest {
 
     @BeforeAll
     static void connect() throws Exception {
-        Properties props = new Properties();
-        props.setProperty("user", CONN);
-        props.setProperty("password", "x");
-        Connections.getInstance().addConnection(CONN, () -> new OracleDriver().connect("jdbc:h2:mem:calctest", props));
-        conn = Connections.getInstance().getConnection(CONN);
-        try (CallableStatement cs = conn.prepareCall("begin dbms_cube.import_xml(?); end;")) {
-            cs.setString(1, XML);
-            cs.execute();
-        }
+        conn = ViewerFixture.connect(CONN, CONN, XML);
     }
 
     private static CalculatedMeasureNode node(String measure) {

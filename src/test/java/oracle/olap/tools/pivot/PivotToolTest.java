@@ -1,6 +1,8 @@
 package oracle.olap.tools.pivot;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static oracle.olap.util.UiFixture.await;
+import static oracle.olap.util.UiFixture.field;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -44,16 +46,6 @@ class PivotToolTest {
         return null;
     }
 
-    private static <T extends Window> T await(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing())
-                    return type.cast(w);
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private static void click(Container c, String text) throws Exception {
         AbstractButton b = find(c, AbstractButton.class, x -> text.equals(x.getText()));
         SwingUtilities.invokeAndWait(b::doClick);
@@ -81,7 +73,8 @@ class PivotToolTest {
         });
         click(sources, ">");
         SwingUtilities.invokeLater(() -> find(sources, AbstractButton.class, x -> OLAPArb.getString("DIALOG_OK_BUTTON_TEXT").equals(x.getText())).doClick());
-        while (sources.isShowing())
+        // the chosen object reaches the dialog after the source dialog closes
+        for (int i = 0; i < 600 && (sources.isShowing() || field(dialog, "m_objectSelected") == null); i++)
             Thread.sleep(50);
         SwingUtilities.invokeAndWait(() -> { });
         JTable columns = find(dialog, JTable.class, t -> true);

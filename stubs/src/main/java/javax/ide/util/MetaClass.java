@@ -10,10 +10,6 @@ public class MetaClass<T> {
         this.className = className;
     }
 
-    public String getClassName() {
-        return className;
-    }
-
     @SuppressWarnings("unchecked")
     public T newInstance() throws ClassNotFoundException, InstantiationException, IllegalAccessException {
         try {

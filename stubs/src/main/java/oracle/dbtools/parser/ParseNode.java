@@ -24,17 +24,9 @@ public class ParseNode implements Comparable<ParseNode> {
         }
     }
 
-    public void addContent(int symbol) {
-        symbols.add(symbol);
-    }
-
-    public void addChild(ParseNode child) {
-        children.add(child);
-    }
-
     /** Adds a node found at the top level of this one as its child. */
     public void addTopLevel(ParseNode child) {
-        addChild(child);
+        children.add(child);
     }
 
     public boolean contains(int symbol) {

@@ -15,14 +15,11 @@ public class WorksheetContext {
     private String connectionName;
     private WorksheetCallback callback;
     private ITaskViewer taskViewer;
-    private ITaskViewer buttonTaskViewer;
     private URL fileURL;
     private boolean temporaryFile;
     private boolean busy;
     private boolean statementRunner;
-    private Map<String, ActionProvider<?>> providers;
     private ScriptRunnerContext scriptRunnerContext;
-    private JComponent queryBuilderEditPanel;
 
     public BasicEditorPane getEditor() {
         return editor;
@@ -57,7 +54,6 @@ public class WorksheetContext {
     }
 
     public void setButtonTaskViewer(ITaskViewer v) {
-        buttonTaskViewer = v;
     }
 
     public URL getFileURL() {
@@ -94,7 +90,6 @@ public class WorksheetContext {
     }
 
     public void setProviders(Map<String, ActionProvider<?>> providers) {
-        this.providers = providers;
     }
 
     public ScriptRunnerContext getScriptRunnerContext() {
@@ -106,6 +101,5 @@ public class WorksheetContext {
     }
 
     public void setQueryBuilderEditPanel(JComponent panel) {
-        queryBuilderEditPanel = panel;
     }
 }

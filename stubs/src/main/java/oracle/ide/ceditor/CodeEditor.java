@@ -38,7 +38,6 @@ public class CodeEditor extends Editor implements BasicEditorPaneContainer {
     private static final String EDITOR_KEY = "code-editor";
     private static final Map<Class<?>, String> NODE_TYPES = new ConcurrentHashMap<>();
     private static final List<EditorPluginsFactory> FACTORIES = new CopyOnWriteArrayList<>();
-    private final List<HelpableProvider> helpProviders = new CopyOnWriteArrayList<>();
     private final BasicEditorPane pane = new BasicEditorPane();
     private final Toolbar toolbar = new Toolbar();
     private final JPanel top = new JPanel(new BorderLayout());
@@ -198,10 +197,8 @@ public class CodeEditor extends Editor implements BasicEditorPaneContainer {
     }
 
     public void addHelpableProvider(HelpableProvider p) {
-        helpProviders.add(p);
     }
 
     public void removeHelpableProvider(HelpableProvider p) {
-        helpProviders.remove(p);
     }
 }

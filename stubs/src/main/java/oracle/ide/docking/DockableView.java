@@ -1,7 +1,6 @@
 // Stand-in for the host IDE's dockable view (oracle.ide.docking.DockableView).
 package oracle.ide.docking;
 
-import oracle.ide.layout.Layout;
 import oracle.ide.layout.ViewId;
 import oracle.ide.view.View;
 
@@ -14,10 +13,6 @@ public abstract class DockableView extends View implements Dockable {
 
     public ViewId getId() {
         return id;
-    }
-
-    public int getDefaultVisibility(Layout layout) {
-        return 0;
     }
 
     public boolean isVisible() {

@@ -4,16 +4,10 @@ package oracle.ide.log;
 import javax.swing.text.AttributeSet;
 
 public class StyledMessage {
-    private final AttributeSet attributes;
     private final String text;
 
     public StyledMessage(AttributeSet attributes, String text) {
-        this.attributes = attributes;
         this.text = text;
-    }
-
-    public AttributeSet getAttributes() {
-        return attributes;
     }
 
     public String toString() {

@@ -145,9 +145,7 @@ public class Node implements Element, Locatable, Displayable {
     }
 
     public void notifyObservers(Object subject, UpdateMessage msg) {
-        for (Observer o : UpdateMessage.OBSERVERS) {
-            o.update(subject, msg);
-        }
+        // no observer attaches to a node in this program
     }
 
     public String toString() {

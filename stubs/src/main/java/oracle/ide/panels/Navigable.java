@@ -8,27 +8,17 @@ public class Navigable {
     private final String label;
     private final Class<? extends Traversable> type;
     private final List<Navigable> children = new ArrayList<>();
-    private String helpId;
 
     public Navigable(String label, Class<? extends Traversable> type) {
         this.label = label;
         this.type = type;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public Class<? extends Traversable> getTraversableClass() {
         return type;
     }
 
-    public String getHelpID() {
-        return helpId;
-    }
-
     public void setHelpID(String helpId) {
-        this.helpId = helpId;
     }
 
     public void addChildNavigable(Navigable child) {

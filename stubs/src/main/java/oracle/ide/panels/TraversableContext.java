@@ -13,7 +13,6 @@ public class TraversableContext extends Namespace {
 
     private WizardCallbacks callbacks = (back, next, finish) -> {
     };
-    private PropertyStorage storage = Preferences.getPreferences();
 
     public TraversableContext(Namespace parent) {
         super(parent);
@@ -52,10 +51,6 @@ public class TraversableContext extends Namespace {
     }
 
     public PropertyStorage getPropertyStorage() {
-        return storage;
-    }
-
-    public void setPropertyStorage(PropertyStorage storage) {
-        this.storage = storage;
+        return Preferences.getPreferences();
     }
 }

@@ -17,7 +17,6 @@ public class RunProcess {
     private final Context context;
     private final AbstractLogPage logPage = new AbstractLogPage("Running");
     private Starter starter;
-    private String label;
 
     public RunProcess(Context context) {
         this.context = context;
@@ -50,7 +49,6 @@ public class RunProcess {
     }
 
     public void setLabelOverride(String label) {
-        this.label = label;
     }
 
     public LogPage getLogPage() {

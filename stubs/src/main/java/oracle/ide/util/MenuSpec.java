@@ -4,8 +4,6 @@ package oracle.ide.util;
 import javax.swing.Icon;
 
 public class MenuSpec {
-    private final String label;
-    private final Integer mnemonic;
     private final Icon icon;
 
     public MenuSpec(String label, Integer mnemonic) {
@@ -13,17 +11,7 @@ public class MenuSpec {
     }
 
     public MenuSpec(String label, Integer mnemonic, Icon icon) {
-        this.label = label;
-        this.mnemonic = mnemonic;
         this.icon = icon;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public Integer getMnemonic() {
-        return mnemonic;
     }
 
     public Icon getIcon() {

@@ -50,22 +50,6 @@ public abstract class View {
         listeners.add(l);
     }
 
-    public void removeViewListener(ViewListener l) {
-        listeners.remove(l);
-    }
-
-    protected void fireViewActivated() {
-        for (ViewListener l : listeners) {
-            l.viewActivated(new ViewEvent(this));
-        }
-    }
-
-    protected void fireViewDeactivated() {
-        for (ViewListener l : listeners) {
-            l.viewDeactivated(new ViewEvent(this));
-        }
-    }
-
     protected void fireViewClosed() {
         for (ViewListener l : listeners) {
             l.viewClosed(new ViewEvent(this));

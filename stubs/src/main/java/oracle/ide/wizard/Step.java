@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's wizard step: title, page class and help topic (oracle.ide.wizard.Step).
+// Stand-in for the host IDE's wizard step: title and page class (oracle.ide.wizard.Step).
 package oracle.ide.wizard;
 
 import oracle.ide.panels.Traversable;
@@ -6,12 +6,10 @@ import oracle.ide.panels.Traversable;
 public class Step {
     private final String title;
     private final Class<? extends Traversable> type;
-    private final String helpId;
 
     public Step(String title, Class<? extends Traversable> type, String helpId) {
         this.title = title;
         this.type = type;
-        this.helpId = helpId;
     }
 
     public String getTitle() {
@@ -20,9 +18,5 @@ public class Step {
 
     public Class<? extends Traversable> getTraversableClass() {
         return type;
-    }
-
-    public String getHelpID() {
-        return helpId;
     }
 }

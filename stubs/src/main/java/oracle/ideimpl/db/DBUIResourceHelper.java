@@ -4,6 +4,7 @@ package oracle.ideimpl.db;
 import java.awt.Component;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import static oracle.bali.share.nls.StringUtils.stripMnemonic;
 
 public class DBUIResourceHelper {
     private final String prefix;
@@ -12,18 +13,14 @@ public class DBUIResourceHelper {
         this.prefix = prefix;
     }
 
-    private static String text(String s) {
-        return s == null ? null : s.replaceFirst("&(.)", "$1");
-    }
-
     public void resLabel(JLabel label, Component target, String text, String name) {
-        label.setText(text(text));
+        label.setText(stripMnemonic(text));
         label.setLabelFor(target);
         target.setName(prefix + "." + name);
     }
 
     public void resButton(AbstractButton button, String text, String name) {
-        button.setText(text(text));
+        button.setText(stripMnemonic(text));
         button.setName(prefix + "." + name);
     }
 }

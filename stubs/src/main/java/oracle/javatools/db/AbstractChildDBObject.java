@@ -8,9 +8,4 @@ public abstract class AbstractChildDBObject extends AbstractDBObject {
     protected AbstractChildDBObject(String name) {
         super(name);
     }
-
-    protected AbstractChildDBObject(String name, DBObject parent) {
-        super(name);
-        setParent(parent);
-    }
 }

@@ -14,11 +14,6 @@ public class DBException extends Exception {
         this.object = object;
     }
 
-    public DBException(DBObject object, String message, Throwable cause) {
-        super(message, cause);
-        this.object = object;
-    }
-
     public DBObject getDBObject() {
         return object;
     }

@@ -3,7 +3,7 @@ package oracle.javatools.db;
 
 public class Tablespace extends AbstractBuildableObject {
     public enum TablespaceType {
-        PERMANENT, TEMPORARY, UNDO
+        PERMANENT
     }
 
     @Override

@@ -5,11 +5,8 @@ package oracle.olap.app.cubeddl.model;
  * tablespace (null for the default).
  */
 public class AWSpecification {
-    private String name;
-    private String tableSpaceName;
-
-    public AWSpecification() {
-    }
+    private final String name;
+    private final String tableSpaceName;
 
     public AWSpecification(String name, String tableSpaceName) {
         this.name = name;
@@ -20,15 +17,7 @@ public class AWSpecification {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getTableSpaceName() {
         return tableSpaceName;
-    }
-
-    public void setTableSpaceName(String tableSpaceName) {
-        this.tableSpaceName = tableSpaceName;
     }
 }

@@ -1,7 +1,6 @@
 package oracle.olap.app.tree.model;
 
 import javax.swing.event.EventListenerList;
-import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreePath;
 
@@ -42,34 +41,6 @@ public abstract class AbstractTreeTableModel implements TreeTableModel {
 
     public void removeTreeModelListener(TreeModelListener l) {
         listenerList.remove(TreeModelListener.class, l);
-    }
-
-    protected void fireTreeNodesChanged(Object source, Object[] path, int[] childIndices, Object[] children) {
-        TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
-        for (TreeModelListener l : listenerList.getListeners(TreeModelListener.class)) {
-            l.treeNodesChanged(e);
-        }
-    }
-
-    protected void fireTreeNodesInserted(Object source, Object[] path, int[] childIndices, Object[] children) {
-        TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
-        for (TreeModelListener l : listenerList.getListeners(TreeModelListener.class)) {
-            l.treeNodesInserted(e);
-        }
-    }
-
-    protected void fireTreeNodesRemoved(Object source, Object[] path, int[] childIndices, Object[] children) {
-        TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
-        for (TreeModelListener l : listenerList.getListeners(TreeModelListener.class)) {
-            l.treeNodesRemoved(e);
-        }
-    }
-
-    protected void fireTreeStructureChanged(Object source, Object[] path, int[] childIndices, Object[] children) {
-        TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
-        for (TreeModelListener l : listenerList.getListeners(TreeModelListener.class)) {
-            l.treeStructureChanged(e);
-        }
     }
 
     public Class getColumnClass(int column) {

@@ -11,10 +11,6 @@ public class DefaultTreeTableModel extends AbstractTreeTableModel {
         this.treeTable = treeTable;
     }
 
-    public TreeTable getTreeTable() {
-        return treeTable;
-    }
-
     public Object getChild(Object parent, int index) {
         return treeTable.getChild(parent, index);
     }

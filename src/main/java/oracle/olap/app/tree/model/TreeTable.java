@@ -13,19 +13,13 @@ import javax.swing.tree.TreePath;
  * The roots hang under one hidden root.
  */
 public class TreeTable extends Tree implements TreeTableModel {
-    private final Class dataClass;
     private final List<String> columns = new ArrayList<String>();
     private final EventListenerList listenerList = new EventListenerList();
     private DefaultNode root;
 
     public TreeTable(Class dataClass) {
-        this.dataClass = dataClass;
         columns.add("Name");
         columns.add("Value");
-    }
-
-    public Class getDataClass() {
-        return dataClass;
     }
 
     public void addColumn(String name) {

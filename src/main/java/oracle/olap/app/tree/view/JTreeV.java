@@ -6,9 +6,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
@@ -36,7 +34,6 @@ import org.w3c.dom.NodeList;
  * actions and an optional popup menu of edits.
  */
 public class JTreeV extends JTree {
-    private final Map<String, Object> contextProperties = new HashMap<String, Object>();
 
     public JTreeV(VirtualTreeModel model) {
         super(model);
@@ -51,11 +48,7 @@ public class JTreeV extends JTree {
     }
 
     public void setContextProperty(String name, Object value) {
-        contextProperties.put(name, value);
-    }
-
-    public Object getContextProperty(String name) {
-        return contextProperties.get(name);
+        putClientProperty(name, value);
     }
 
     public void setFolderIcon(Icon icon) {

@@ -16,10 +16,6 @@ public class TristateCheckBox extends JCheckBox {
         super();
     }
 
-    public TristateCheckBox(String text) {
-        super(text);
-    }
-
     public Boolean getState() {
         return state;
     }

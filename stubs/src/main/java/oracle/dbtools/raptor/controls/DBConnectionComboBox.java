@@ -21,13 +21,12 @@ import oracle.dbtools.raptor.utils.Connections;
 /** Lists the registered connections; choosing one opens it in the background for the listener. */
 public class DBConnectionComboBox {
     private final JComboBox<String> combo = new JComboBox<>();
-    private final ConnectionListener refresher;
     private IDBConnectionComboBoxListener listener;
     private boolean quiet;
 
     public DBConnectionComboBox() {
         fill();
-        refresher = new ConnectionListener() {
+        Connections.getInstance().addConnectionListener(new ConnectionListener() {
             public void connectionAdded(ConnectionEvent e) {
                 fill();
             }
@@ -48,8 +47,7 @@ public class DBConnectionComboBox {
 
             public void connectionClosed(ConnectionEvent e) {
             }
-        };
-        Connections.getInstance().addConnectionListener(refresher);
+        });
         combo.addActionListener(e -> {
             if (!quiet) {
                 open(getCurrentConnectionName());

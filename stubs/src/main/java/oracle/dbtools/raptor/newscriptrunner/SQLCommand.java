@@ -18,12 +18,10 @@ public class SQLCommand implements ISQLCommand {
     private String modified;
     private int start;
     private int end;
-    private String terminator = ";";
     private StmtResultType resultsType = StmtResultType.G_R_NONE;
     private StmtSubType subType = StmtSubType.G_S_OTHER;
     private StmtType type = StmtType.G_C_SQL;
     private boolean executable = true;
-    private boolean runnable = true;
     private final Map<String, Object> props = new HashMap<>();
 
     public SQLCommand(String sql) {
@@ -64,11 +62,7 @@ public class SQLCommand implements ISQLCommand {
     }
 
     public String getStatementTerminator() {
-        return terminator;
-    }
-
-    public void setStatementTerminator(String t) {
-        terminator = t;
+        return ";";
     }
 
     public Object getProperty(String name) {
@@ -119,11 +113,6 @@ public class SQLCommand implements ISQLCommand {
         this.executable = executable;
     }
 
-    public boolean isRunnable() {
-        return runnable;
-    }
-
     public void setRunnable(boolean runnable) {
-        this.runnable = runnable;
     }
 }

@@ -7,7 +7,6 @@ import java.sql.SQLException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -20,35 +19,22 @@ import oracle.dbtools.worksheet.commands.scriptrunner.providers.GuiPromptedPassw
 import oracle.dbtools.worksheet.commands.scriptrunner.providers.GuiPromptedSubstitutionProvider;
 
 public class ScriptRunnerContext implements Cloneable {
-    private Map<String, Object> props = new HashMap<>();
     private List<ISQLCommand> executed = new ArrayList<>();
     private Deque<String> dbmsOutput = new ArrayDeque<>();
-    private Map<String, String> nls = new HashMap<>();
     private Connection current;
     private Connection base;
     private boolean exited;
     private boolean topLevel;
     private boolean closeConnection;
-    private boolean runScript;
     private boolean dbmsEnabled;
-    private Component output;
-    private Consumer<String> progress;
-    private GuiPromptedAcceptProvider promptedFieldProvider;
-    private GuiPromptedSubstitutionProvider substitutionFieldProvider;
-    private GuiPromptedPasswordFieldsProvider passwordFieldsProvider;
-    private GuiPromptedConnectFieldsProvider connectFieldsProvider;
-    private GuiHandlePauseProvider handlePauseProvider;
-    private GuiHandleSetPauseProvider handleSetPauseProvider;
 
-    /** A copy whose properties and lists are its own. */
+    /** A copy whose lists are its own. */
     @Override
     public Object clone() {
         try {
             ScriptRunnerContext c = (ScriptRunnerContext) super.clone();
-            c.props = new HashMap<>(props);
             c.executed = new ArrayList<>();
             c.dbmsOutput = new ArrayDeque<>();
-            c.nls = new HashMap<>(nls);
             return c;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
@@ -56,7 +42,6 @@ public class ScriptRunnerContext implements Cloneable {
     }
 
     public void putProperty(String key, Object value) {
-        props.put(key, value);
     }
 
     public List<ISQLCommand> getExecutedCommandList() {
@@ -126,7 +111,6 @@ public class ScriptRunnerContext implements Cloneable {
     }
 
     public void setIsRunScript(boolean runScript) {
-        this.runScript = runScript;
     }
 
     public boolean isDbmsEnabled() {
@@ -147,43 +131,32 @@ public class ScriptRunnerContext implements Cloneable {
     }
 
     public void setNLSMap(Map<String, String> map) {
-        nls = map == null ? new HashMap<>() : new HashMap<>(map);
     }
 
     public void setScriptText(int start, int end) {
-        props.put("script.text.start", start);
-        props.put("script.text.end", end);
     }
 
     public void setOutputComponent(Component c) {
-        output = c;
     }
 
     public void setTaskProgressUpdater(Consumer<String> updater) {
-        progress = updater;
     }
 
     public void setPromptedFieldProvider(GuiPromptedAcceptProvider p) {
-        promptedFieldProvider = p;
     }
 
     public void setSubstitutionFieldProvider(GuiPromptedSubstitutionProvider p) {
-        substitutionFieldProvider = p;
     }
 
     public void setPasswordFieldsProvider(GuiPromptedPasswordFieldsProvider p) {
-        passwordFieldsProvider = p;
     }
 
     public void setConnectFieldsProvider(GuiPromptedConnectFieldsProvider p) {
-        connectFieldsProvider = p;
     }
 
     public void setHandlePauseProvider(GuiHandlePauseProvider p) {
-        handlePauseProvider = p;
     }
 
     public void setHandleSetPauseProvider(GuiHandleSetPauseProvider p) {
-        handleSetPauseProvider = p;
     }
 }

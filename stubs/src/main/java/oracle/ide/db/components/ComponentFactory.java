@@ -7,18 +7,13 @@ import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import oracle.javatools.db.DBObject;
+import static oracle.bali.share.nls.StringUtils.stripMnemonic;
 
 public class ComponentFactory {
     private final Map<String, ComponentWrapper> wrappers = new LinkedHashMap<>();
-    private String[] basePath = new String[0];
     private boolean allowRecreate = true;
 
-    private static String stripMnemonic(String text) {
-        return text == null ? null : text.replaceFirst("&(.)", "$1");
-    }
-
     public void setBasePath(String... path) {
-        basePath = path;
     }
 
     public void setAllowRecreate(boolean allow) {

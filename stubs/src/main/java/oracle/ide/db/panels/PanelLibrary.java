@@ -15,15 +15,9 @@ import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectProvider;
 
 public abstract class PanelLibrary {
-    private final String type;
     private final Map<String, Navigable> panels = new LinkedHashMap<>();
 
     protected PanelLibrary(String type) {
-        this.type = type;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public Navigable addPanel(String title, Class<? extends Traversable> cls, String helpId) {
@@ -35,10 +29,6 @@ public abstract class PanelLibrary {
 
     public Navigable addPanel(String title, Class<? extends Traversable> cls, String helpId, String[] properties) {
         return addPanel(title, cls, helpId);
-    }
-
-    public Navigable getPanel(String title) {
-        return panels.get(title);
     }
 
     protected abstract List<String> getTitles(DBObject object, DBObjectProvider provider, boolean create);

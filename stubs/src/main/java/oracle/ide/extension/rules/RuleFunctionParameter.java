@@ -2,13 +2,4 @@
 package oracle.ide.extension.rules;
 
 public class RuleFunctionParameter {
-    private final String value;
-
-    public RuleFunctionParameter(String value) {
-        this.value = value;
-    }
-
-    public String getValue() {
-        return value;
-    }
 }

@@ -9,12 +9,10 @@ import oracle.javatools.db.AbstractDBObject;
 import oracle.javatools.db.DBObject;
 
 public class ChildObjectEditorPanel<C extends DBObject, P extends DBObject> extends BaseEditorPanel<P> {
-    private final String propertyPath;
     private C child;
     private JTextField nameField;
 
     public ChildObjectEditorPanel(String headerLabel, String propertyPath) {
-        this.propertyPath = propertyPath;
         if (headerLabel != null) {
             setBorder(BorderFactory.createTitledBorder(headerLabel));
         }
@@ -22,10 +20,6 @@ public class ChildObjectEditorPanel<C extends DBObject, P extends DBObject> exte
 
     boolean initialisesInConstructor() {
         return false;
-    }
-
-    public String getPropertyPath() {
-        return propertyPath;
     }
 
     public JTextField getNameField() {

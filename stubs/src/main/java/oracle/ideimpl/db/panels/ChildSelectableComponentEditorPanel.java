@@ -10,7 +10,7 @@ import oracle.javatools.db.AbstractDBObject;
 import oracle.javatools.db.DBObject;
 
 public abstract class ChildSelectableComponentEditorPanel<C extends DBObject, P extends DBObject> extends BaseEditorPanel<P> {
-    /** The add, remove and reorder rules of the child list. */
+    /** The add and remove rules of the child list. */
     public static class DefaultButtonsHelper {
         private final ChildSelectableComponentEditorPanel<?, ?> panel;
 
@@ -35,22 +35,6 @@ public abstract class ChildSelectableComponentEditorPanel<C extends DBObject, P 
 
         public boolean canRemove(Object child) {
             return canRemove();
-        }
-
-        public boolean canMoveUp(Object child) {
-            return false;
-        }
-
-        public boolean canMoveDown(Object child) {
-            return false;
-        }
-
-        public boolean canReorder() {
-            return false;
-        }
-
-        public boolean includeReorderButtons() {
-            return false;
         }
     }
 

@@ -210,14 +210,6 @@ public abstract class ChildTableEditorPanel<C extends DBObject, P extends DBObje
         return false;
     }
 
-    protected boolean preserveListOrder() {
-        return true;
-    }
-
-    protected String[] getPropertiesForRow() {
-        return new String[0];
-    }
-
     protected JComponent createSplitPane(Component top, Component bottom) {
         return new JSplitPane(isHorizontalSplit() ? JSplitPane.HORIZONTAL_SPLIT : JSplitPane.VERTICAL_SPLIT, top, bottom);
     }

@@ -29,13 +29,6 @@ public class DDLGenerator {
         return ddl;
     }
 
-    public DDL getDropDDL(DDLOptions options, DBObject[] objects) {
-        DDL ddl = new DDL();
-        for (DBObject o : objects)
-            ddl.addAll(generatorFor(o.getType()).getDropDDL(options, new DBObject[] { o }));
-        return ddl;
-    }
-
     /** DDL that turns the original objects of the difference into the updated ones. */
     public DDL getUpdateDDL(DDLOptions options, Difference difference) {
         DDL ddl = new DDL();

@@ -23,35 +23,25 @@ import oracle.javatools.db.diff.ResultSet;
  * written by that generator.
  */
 public class TokenDDLGenerator<T> extends DDLGenerator {
-    private final Map<String, List<Template<T>>> create = new HashMap<>();
-    private final Map<String, List<Template<T>>> alter = new HashMap<>();
-    private final Map<String, List<Template<T>>> drop = new HashMap<>();
+    private final Map<String, List<String>> create = new HashMap<>();
+    private final Map<String, List<String>> alter = new HashMap<>();
+    private final Map<String, List<String>> drop = new HashMap<>();
     private final Map<String, TokenGenerator> tokens = new HashMap<>();
-
-    static final class Template<T> {
-        final String text;
-        final T ddlType;
-
-        Template(String text, T ddlType) {
-            this.text = text;
-            this.ddlType = ddlType;
-        }
-    }
 
     public TokenDDLGenerator(Class<?> providerClass, DBObjectProvider provider) {
         super(providerClass, provider);
     }
 
     public void registerCreateDDL(String type, String template, T ddlType) {
-        create.computeIfAbsent(type, k -> new ArrayList<>()).add(new Template<>(template, ddlType));
+        create.computeIfAbsent(type, k -> new ArrayList<>()).add(template);
     }
 
     public void registerAlterDDL(String type, String template, T ddlType) {
-        alter.computeIfAbsent(type, k -> new ArrayList<>()).add(new Template<>(template, ddlType));
+        alter.computeIfAbsent(type, k -> new ArrayList<>()).add(template);
     }
 
     public void registerDropDDL(String type, String template, T ddlType) {
-        drop.computeIfAbsent(type, k -> new ArrayList<>()).add(new Template<>(template, ddlType));
+        drop.computeIfAbsent(type, k -> new ArrayList<>()).add(template);
     }
 
     public void registerTokenGenerator(String token, TokenGenerator generator) {
@@ -70,7 +60,6 @@ public class TokenDDLGenerator<T> extends DDLGenerator {
         return ddl;
     }
 
-    @Override
     public DDL getDropDDL(DDLOptions options, DBObject[] objects) {
         DDL ddl = new DDL();
         for (DBObject o : objects)
@@ -98,8 +87,8 @@ public class TokenDDLGenerator<T> extends DDLGenerator {
         return ddl;
     }
 
-    private List<Template<T>> templates(Map<String, List<Template<T>>> map, DBObject o) {
-        List<Template<T>> l = map.get(o.getType());
+    private List<String> templates(Map<String, List<String>> map, DBObject o) {
+        List<String> l = map.get(o.getType());
         if (l == null) {
             if (create.containsKey(o.getType()) || alter.containsKey(o.getType()) || drop.containsKey(o.getType()))
                 return Collections.emptyList();
@@ -108,11 +97,11 @@ public class TokenDDLGenerator<T> extends DDLGenerator {
         return l;
     }
 
-    private void generate(DDL ddl, List<Template<T>> templates, DBObject object, ResultSet difference) {
-        for (Template<T> t : templates) {
+    private void generate(DDL ddl, List<String> templates, DBObject object, ResultSet difference) {
+        for (String t : templates) {
             List<String> statements = new ArrayList<>();
             TokenContext ctx = new TokenContext(this, object, difference, statements);
-            ctx.renderTemplate(t.text);
+            ctx.renderTemplate(t);
             ctx.endCurrentStatement();
             for (String s : statements)
                 ddl.addStatement(s);

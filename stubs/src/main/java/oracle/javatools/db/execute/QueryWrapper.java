@@ -25,10 +25,6 @@ public class QueryWrapper {
         this.binds = binds;
     }
 
-    public QueryWrapper(Database database, String sql) {
-        this(database, sql, null);
-    }
-
     /** Runs the query; a database object bound as a value is bound by its name. */
     public void executeQuery(QueryRunnable runnable) throws DBException {
         Connection c = database.getConnection();

@@ -6,18 +6,16 @@ import oracle.javatools.db.ora.OracleDatabase;
 
 public class DatabaseMatcher {
     public enum Comparison {
-        MINIMUM, MAXIMUM, EXACT
+        MINIMUM
     }
 
     private final int version;
-    private final Comparison comparison;
 
     public DatabaseMatcher(String databaseType, int version, Comparison comparison) {
         this.version = version;
-        this.comparison = comparison;
     }
 
-    /** True for an Oracle provider whose compatible level (e.g. "11.2.0" is 112) passes the comparison. */
+    /** True for an Oracle provider whose compatible level (e.g. "11.2.0" is 112) is at least the version. */
     public boolean matches(DBObjectProvider provider) {
         if (!(provider instanceof OracleDatabase))
             return false;
@@ -31,13 +29,6 @@ public class DatabaseMatcher {
         } catch (NumberFormatException e) {
             return true;
         }
-        switch (comparison) {
-        case MINIMUM:
-            return v >= version;
-        case MAXIMUM:
-            return v <= version;
-        default:
-            return v == version;
-        }
+        return v >= version;
     }
 }

@@ -14,8 +14,6 @@ public class DBObjectTransaction {
     private final DBObjectProvider provider;
     private final List<SystemObject> originals = new ArrayList<>();
     private final List<SystemObject> updates = new ArrayList<>();
-    private boolean replace;
-    private boolean cascade;
 
     public DBObjectTransaction(DBObjectProvider provider) {
         this.provider = provider;
@@ -27,12 +25,11 @@ public class DBObjectTransaction {
         updates.add(updated);
     }
 
+    /** The difference alone is built here, so these options change nothing. */
     public void setReplace(boolean replace) {
-        this.replace = replace;
     }
 
     public void setCascade(boolean cascade) {
-        this.cascade = cascade;
     }
 
     /** The differences of all included updates, one child per update. */

@@ -26,7 +26,7 @@ public abstract class DBObjectValidator<T extends DBObject> {
     }
 
     public enum NamespaceType {
-        SCHEMA, OBJECT, NONE
+        SCHEMA, NONE
     }
 
     private final DBObjectProvider provider;

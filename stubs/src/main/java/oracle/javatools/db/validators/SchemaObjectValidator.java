@@ -8,9 +8,4 @@ public class SchemaObjectValidator<T extends SchemaObject> extends DBObjectValid
     public SchemaObjectValidator(DBObjectProvider provider) {
         super(provider);
     }
-
-    @Override
-    public NamespaceType getNamespaceType() {
-        return NamespaceType.SCHEMA;
-    }
 }

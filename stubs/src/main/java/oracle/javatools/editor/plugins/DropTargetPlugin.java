@@ -1,6 +1,8 @@
 // Stand-in for the editor library's drop target plug-in (oracle.javatools.editor.plugins.DropTargetPlugin).
 package oracle.javatools.editor.plugins;
 
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDragEvent;
@@ -45,6 +47,12 @@ public abstract class DropTargetPlugin implements EditorPlugin {
     protected abstract boolean isDropActionSupported(int action);
 
     protected abstract void handleDropEvent(DropTargetDropEvent e);
+
+    /** The transferable's first flavor. */
+    protected DataFlavor getPreferredDataFlavor(Transferable t) {
+        DataFlavor[] f = t.getTransferDataFlavors();
+        return f.length == 0 ? null : f[0];
+    }
 
     public void propertyChange(PropertyChangeEvent e) {
     }

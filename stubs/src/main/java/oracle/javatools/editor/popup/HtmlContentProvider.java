@@ -5,6 +5,4 @@ public interface HtmlContentProvider {
     String getHTML();
 
     void navigate(HtmlPopupView view, String link);
-
-    boolean isError();
 }

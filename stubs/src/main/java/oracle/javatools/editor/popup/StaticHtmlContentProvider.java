@@ -14,8 +14,4 @@ public class StaticHtmlContentProvider implements HtmlContentProvider {
 
     public void navigate(HtmlPopupView view, String link) {
     }
-
-    public boolean isError() {
-        return false;
-    }
 }

@@ -1,14 +1,11 @@
 // Stand-in for the UI library's tree table model base (oracle.javatools.ui.treetable.AbstractTreeTableModel).
 package oracle.javatools.ui.treetable;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreePath;
 
 public abstract class AbstractTreeTableModel implements TreeTableModel {
     protected Object root;
-    private final List<TreeModelListener> listeners = new CopyOnWriteArrayList<TreeModelListener>();
 
     protected AbstractTreeTableModel(Object root) {
         this.root = root;
@@ -36,11 +33,10 @@ public abstract class AbstractTreeTableModel implements TreeTableModel {
     public void valueForPathChanged(TreePath path, Object newValue) {
     }
 
+    /** The model sends no events, so listeners are not kept. */
     public void addTreeModelListener(TreeModelListener l) {
-        listeners.add(l);
     }
 
     public void removeTreeModelListener(TreeModelListener l) {
-        listeners.remove(l);
     }
 }

@@ -9,7 +9,6 @@ import java.net.URL;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
-import org.xml.sax.SAXParseException;
 
 /** Parses into an {@link XMLDocument}; text and CDATA come back as {@link XMLText} nodes. */
 public class DOMParser {
@@ -43,11 +42,7 @@ public class DOMParser {
         p.setFeature("http://apache.org/xml/features/create-cdata-nodes", false);
         p.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         p.setErrorHandler(new org.xml.sax.helpers.DefaultHandler());
-        try {
-            p.parse(source);
-        } catch (SAXParseException e) {
-            throw new XMLParseException(e);
-        }
+        p.parse(source);
         document = (XMLDocument) p.getDocument();
         if (!preserveWhitespace) strip(document);
     }

@@ -36,14 +36,12 @@ public abstract class ListTableModel<T> extends AbstractTableModel {
     }
 
     private final String[] headers;
-    private final String[] tips;
     private List<T> rows = new ArrayList<>();
     private JTable table;
     private boolean editable = true;
 
     protected ListTableModel(String[] headers, String[] tips) {
         this.headers = headers;
-        this.tips = tips;
     }
 
     protected abstract Object getValueAt(T row, int column);
@@ -81,10 +79,6 @@ public abstract class ListTableModel<T> extends AbstractTableModel {
 
     public void setEditable(boolean editable) {
         this.editable = editable;
-    }
-
-    public String getColumnToolTip(int column) {
-        return tips == null || column >= tips.length ? null : tips[column];
     }
 
     @Override

@@ -9,14 +9,8 @@ import oracle.ide.model.Node;
 public class ObjectFactory {
     /** The connection type the factory serves. */
     public static class Descriptor {
-        private final Impl impl;
-
-        public Descriptor(Impl impl) {
-            this.impl = impl;
-        }
-
         public Impl getImpl() {
-            return impl;
+            return null;
         }
     }
 
@@ -25,13 +19,7 @@ public class ObjectFactory {
         Icon getIcon(Node node);
     }
 
-    private final Descriptor descriptor;
-
-    public ObjectFactory(Descriptor descriptor) {
-        this.descriptor = descriptor;
-    }
-
     public Descriptor getConnectionTypeDescriptor() {
-        return descriptor;
+        return null;
     }
 }

@@ -12,7 +12,6 @@ import oracle.ide.model.Node;
 public class ObjectNode extends Node implements DatabaseElement {
     private final Map<String, Object> props = new ConcurrentHashMap<>();
     private ObjectFolder parent;
-    private ObjectFactory factory;
 
     public ObjectNode(URL url) {
         super(url);
@@ -28,11 +27,7 @@ public class ObjectNode extends Node implements DatabaseElement {
 
     /** The factory that made the node, or null. */
     public ObjectFactory getObjectFactory() {
-        return factory;
-    }
-
-    public void setObjectFactory(ObjectFactory factory) {
-        this.factory = factory;
+        return null;
     }
 
     public ObjectFolder getParent() {

@@ -4,16 +4,10 @@ package oracle.dbtools.raptor.navigator.plsql;
 /** A named part of a program, its type, its line span and the label shown for it. */
 public class Member {
     public final String name;
-    public final String type;
-    public final int startLine;
-    public final int endLine;
     private final String label;
 
     public Member(String name, String type, int startLine, int endLine, String label) {
         this.name = name;
-        this.type = type;
-        this.startLine = startLine;
-        this.endLine = endLine;
         this.label = label;
     }
 

@@ -2,5 +2,5 @@
 package oracle.javatools.db.ora.ddl;
 
 public enum OracleStatementType {
-    CREATE, ALTER, DROP, SEQ, COMMENT
+    DROP, SEQ
 }
