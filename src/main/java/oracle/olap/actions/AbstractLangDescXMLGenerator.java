@@ -5,6 +5,7 @@ import java.util.Iterator;
 import oracle.olap.app.olapmetadata.LanguageDescription;
 import oracle.olap.app.olapmetadata.NamedObjectWithDesc;
 import oracle.olap.db.model.AbstractSchemaObjectWithDesc;
+import oracle.olap.db.model.Descriptions;
 import oracle.olap.db.model.LanguageDescriptionsHelper;
 
 /**
@@ -57,6 +58,10 @@ public abstract class AbstractLangDescXMLGenerator {
     * deduplicated or removed from the helper.
     */
    protected void addLanguageDescriptions(LanguageDescriptionsHelper helper, NamedObjectWithDesc originalNamedObject) {
+      // The default language's descriptions as the tree shows them, so that only edits change them.
+      ((Descriptions)helper).setDescription(originalNamedObject.getDescription());
+      ((Descriptions)helper).setShortDescription(originalNamedObject.getShortDescription());
+      ((Descriptions)helper).setLongDescription(originalNamedObject.getLongDescription());
       Iterator langIterator = originalNamedObject.getLanguageDescriptions().iterator();
 
       while(langIterator.hasNext()) {

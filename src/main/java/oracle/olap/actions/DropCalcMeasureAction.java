@@ -45,7 +45,7 @@ public class DropCalcMeasureAction extends AbstractDropMeasureAction{
     }
 
     protected String getTitle(String owningCubeName) {
-        return OLAPArb.format("DROP_CALULATED_MEASURE_TITLE", owningCubeName);
+        return OLAPArb.format("DROP_CALULATED_MEASURE_TITLE", getCubeName());
     }
 
     protected String getProgressMessage() {

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -105,8 +106,8 @@ public class DropDataSecurityRealmAction extends AbstractOLAPDDLAction {
 			for (RealmConstraint rc : dsp.getRealmDOs()) {
 				aclName = rc.getACLName();
 				// Single quotes are doubled because the condition is placed inside a SQL string
-				// literal; for example, a = 'X' becomes a = ''X''.
-				realmCondition = rc.getRealmCondition().replaceAll("'", "''");
+				// literal; for example, a = 'X' becomes a = ''X''. No condition stays an empty (NULL) literal.
+				realmCondition = Objects.toString(rc.getRealmCondition(), "").replaceAll("'", "''");
 				// The constraint whose ACL name equals this object's name is the one being
 				// dropped, so it alone is skipped.
 				if (!aclName.equalsIgnoreCase(objectName)) {

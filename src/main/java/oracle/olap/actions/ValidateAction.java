@@ -40,6 +40,11 @@ public class ValidateAction extends BuildAction {
     }
 
     @Override
+    protected String getConfirmTitle(String objectName) {
+        return getBuildProgressBarDialogTitle(objectName);
+    }
+
+    @Override
     protected String getBuildProgressBarDialogTitle(String objectName) {
         return OLAPArb.format("BUILD_VALIDATE_PROGRESSBAR_TITLE", objectName);
     }

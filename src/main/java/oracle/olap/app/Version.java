@@ -67,7 +67,7 @@ public class Version implements Comparable<Version> {
        if (otherVersionComponents.length > thisVersionComponents.length ) {
           for (int i = thisVersionComponents.length ; i < otherVersionComponents.length ; i++) {
               if (otherVersionComponents[i] > 0) {
-                 response = 1;
+                 response = -1;
             	 return response;
               }
           }
@@ -76,7 +76,7 @@ public class Version implements Comparable<Version> {
        if (thisVersionComponents.length > otherVersionComponents.length ) {
           for (int i = otherVersionComponents.length ; i < thisVersionComponents.length ; i++) {
               if (thisVersionComponents[i] > 0) {
-                  response = -11;
+                  response = 1;
             	  return response;
                }
            }

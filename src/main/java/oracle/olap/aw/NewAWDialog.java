@@ -333,7 +333,7 @@ public class NewAWDialog extends JDialog implements ActionListener {
         // analytic workspace is always uppercase regardless of quoted or not
         String dirName = getAWName().toUpperCase();
         String msg = null;
-        String title = OLAPArb.get("NEWAW_ERROR_TITLE");
+        String title = OLAPArb.format("NEWAW_ERROR_TITLE", dirName);
         String res = null;
 
 

@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Properties;
 import java.util.Stack;
+import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -386,17 +387,20 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
     //execute sql statements
     worker = new SwingWorker() {
       @Override
-      protected Object doInBackground() {
-        try {
-          calcCreator.commit();
-        }catch(Exception ex ){
-        }
+      protected Object doInBackground() throws Exception {
+        calcCreator.commit();
         return null;
       }
 
       @Override
       protected void done() {
-        showSummary();
+        try {
+          get();
+          showSummary();
+        } catch (ExecutionException ex) {
+          confirmationDialog.addNotification(ex.getCause().getMessage());
+        } catch (InterruptedException ex) {
+        }
       }
     };
     worker.execute();
@@ -413,8 +417,10 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
   }
   
   private void decode_Measure_Name_Area() { 
+    // The measure is updated under its new name, so only the old name is dropped.
     for(Entry<Integer,RenameMeasure> entry : existingMeasureNames.entrySet()){
       RenameMeasure measure = entry.getValue(); 
+      calcCreator.addRemoveMeasure(measure.getOldName(), cube.getName());
     }
   }
 
@@ -751,6 +757,7 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
       calculatedMeasuresTable.scrollToSelection();
       //Updated with current selected measure and calculation
       expressionBuilder.setText(measure.getMeasureExpression());
+      previousRow = tableModel.getRowCount() - 1;
       changed = true;
       removeMeasureLabel.setEnabled(true);
     }
@@ -778,6 +785,7 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
                                           windowTitle, JOptionPane.ERROR_MESSAGE);
         	    return;
               }
+              calcCreator.addRemoveMeasure((String)tableModel.getValueAt(rCnt, 0), cube.getName());
             }
             //remove measure from SQLXML
             if(updatedMeasures.containsKey(rCnt)) {
@@ -788,6 +796,7 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
           } catch (Exception ex) { 
           }	
           tableModel.removeRow((String)tableModel.getValueAt(rCnt, 0));
+          previousRow = -1;
           //Updated with null calculation
           expressionBuilder.setText(" ");
           referencesTableModel.clear();

@@ -61,13 +61,10 @@ public class MeasureFolderBuilder
                 public void processResultSet(final ResultSet set)
                         throws DBException {
                     try {
-                        // Only the first row is used, and its text goes into all three description
-                        // properties. With no row they stay unset.
+                        // Only the first row is used. With no row the description stays unset.
                         if (set.next()) {
                             String desc = set.getString(1);
                             measureFolder.setDescription(desc);
-                            measureFolder.setShortDescription(desc);
-                            measureFolder.setLongDescription(desc);
                         }
                     } catch (final SQLException e) {
                         wrap.throwDBException(measureFolder, e);

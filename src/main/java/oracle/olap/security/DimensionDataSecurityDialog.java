@@ -41,7 +41,7 @@ public class DimensionDataSecurityDialog extends JDialog {
 	public DimensionDataSecurityDialog(JFrame owner, HelpProvider provider,
                                        Connection connection,
                                        DimensionMetadataContext dimensionMC) {
-        super(owner);
+        super(owner, OLAPArb.get("REALM_CREATE_TITLE"));
 
         helpProvider = provider;
         policyPersistance = new PolicyPersistance(connection, dimensionMC);

@@ -3,12 +3,15 @@ package oracle.olap.security;
 import java.awt.BorderLayout;
 import java.sql.Connection;
 import java.util.List;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
+import oracle.javatools.db.DBException;
+import oracle.javatools.db.ora.OracleDatabaseImpl;
 import oracle.olap.OLAPArb;
 import oracle.olap.app.olapmetadata.DimensionHierarchy;
 import oracle.olap.app.ui.HelpProvider;
@@ -76,11 +79,18 @@ public class DimensionDataSecurityPanel extends JPanel {
     }
     
     /**
-     * The policy name is put on the realm first, then the general and member-selection pages copy
-     * their state into it. Returns the policy looked up at construction.
+     * The policy name and a free name of the realm's type (the name of its ACL) are put on the realm
+     * first, then the general and member-selection pages copy their state into it. Returns the
+     * policy looked up at construction.
      */
     public DataSecurityPolicy saveData(RealmConstraint realm) {
         realm.setPolicy(policy == null ? null : policy.getName());
+        OracleDatabaseImpl db = dimensionMetadataContext.getDatabase();
+        try {
+            realm.setName(db.getUniqueName(RealmConstraint.TYPE, db.getSchema(dimensionMetadataContext.getOwner()), RealmConstraint.TYPE.replace(' ', '_')));
+        } catch (DBException e) {
+            LOG.log(Level.WARNING, e.getMessage(), e);
+        }
         generalPanel.setData(realm);
         memberSelectionPanel.setData(realm);
         return policy;

@@ -48,14 +48,11 @@ public class MemberSelectionPanel extends BaseEditorPanel<RealmConstraint>
     OLAPResources localOLAPResources = new OLAPResources("/oracle/olap/security/dimsecuritycondition.xml");
     FetchIcon localFetchIcon = null;
     try {
-      conditionPanel = new DimensionMemberSelectionPanel(paramDimensionMetadataContext, localOLAPResources, localFetchIcon);
+      conditionPanel.setDimensionMetadataContext(paramDimensionMetadataContext);
+      conditionPanel.setResources(localOLAPResources);
+      conditionPanel.setFetchIcon(localFetchIcon);
+      conditionPanel.setupTemplates();
       conditionPanel.setEnabled(false);
-      conditionPanel.addPropertyChangeListener(new PropertyChangeListener()
-      {
-        public void propertyChange(PropertyChangeEvent evt) {
-          setExpression();
-        }
-      });
     }
     catch (SQLException localSQLException) {
     } catch (IOException localIOException) {
@@ -180,7 +177,10 @@ public class MemberSelectionPanel extends BaseEditorPanel<RealmConstraint>
     }
 
     enableComponents();
-    setExpression();
+    if (isEditing())
+      memberConditionArea.setText(((RealmConstraint)getUpdatedObject()).getRealmCondition());
+    else
+      setExpression();
   }
 
   protected void commitPanel() throws TraversalException {

@@ -18,6 +18,7 @@ import oracle.olap.app.table.Queries;
 import oracle.olap.data.DimensionMetadataContext;
 import oracle.olap.db.DatabaseConnection;
 import oracle.olap.db.view.TransactionWaitCursorManager;
+import oracle.olap.util.OLAPErrorDisplay;
 
 public class PolicyPersistance
 {
@@ -142,7 +143,7 @@ public class PolicyPersistance
       applyPolicy(schemaName, objectName, policy);
     }
     catch (SQLException localSQLException){
-      localSQLException.printStackTrace();
+      new OLAPErrorDisplay().show(localSQLException);
     }
   }
 

@@ -90,6 +90,7 @@ public class DelayedTimer extends Thread
         if (canceled)
         {
           canceled = false;
+          checked = true;
           sleeptime = 0;
         }
         else if (currentTime >= waitTime && !checked)

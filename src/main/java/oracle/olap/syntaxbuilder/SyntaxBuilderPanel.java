@@ -245,9 +245,13 @@ public class SyntaxBuilderPanel extends JPanel
     // This must run before the spec's button nodes and default selection are read below.
     spec.initialize();
     templateHandler.addEditorButtons(spec.getButtonNodes());
-    if ((spec.getDefaultSelection() != null) && (tree != null))
+    // The tree was built before the spec was filled, so it is reloaded to show the spec.
+    if (tree != null)
     {
       tree.reload();
+    }
+    if ((spec.getDefaultSelection() != null) && (tree != null))
+    {
       TreePath path = new TreePath(spec.getDefaultSelection().getPath());
       // With leaves hidden, a leaf cannot be selected in the tree, so its parent is selected
       // instead; for example [root, group, fn] becomes [root, group].

@@ -1,13 +1,17 @@
 package oracle.olap.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static oracle.olap.util.UiFixture.await;
 import static oracle.olap.util.UiFixture.disposeWindows;
 import static oracle.olap.util.UiFixture.field;
 import static oracle.olap.util.UiFixture.find;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +19,12 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -23,10 +32,16 @@ import javax.swing.SwingUtilities;
 import oracle.dbtools.raptor.navigator.impl.ObjectNode;
 import oracle.ide.Context;
 import oracle.ide.util.Namespace;
+import oracle.olap.OLAPArb;
+import oracle.olap.app.db.DatabaseUtils;
 import oracle.olap.build.BuildObject;
 import oracle.olap.build.OLAPBuildRun;
+import oracle.olap.build.wizard.BuildObjectsTable;
 import oracle.olap.build.wizard.BuildSummaryPanel;
 import oracle.olap.build.wizard.BuildWizMain;
+import oracle.olap.timegen.TimeGenAction;
+import oracle.olap.timegen.ui.wizard.TimeGenLevelModel;
+import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -98,6 +113,39 @@ class ActionsTest {
         }
         assertEquals(Arrays.asList("REVENUE_CUBE"), f.await("select cube_name from all_cubes where cube_name <> 'SALES_CUBE'"));
         assertEquals(Arrays.asList("SKU SKU"), f.await("select l.level_name, h.level_name from all_cube_dim_levels l, all_cube_hier_levels h where l.level_name <> 'ITEM'"));
+    }
+
+    @Test
+    void renameDMLProgramTakesANewNameAndRefusesOneInUse() throws Exception {
+        OLAPFixture f = new OLAPFixture("actrenprog");
+        DatabaseUtils.ExecuteSPL(f.conn, "aw attach SALESAW rw; define P1 program\nprogram\nshow 1\nend; define P2 program; aw detach SALESAW");
+        for (String newName : Arrays.asList("P2", "P3")) {
+            ObjectNode program = f.node("OLAPDMLPROGRAM", "P1");
+            program.setProperty("AW_NAME", "SALESAW");
+            RenameDMLProgramAction rename = new RenameDMLProgramAction();
+            rename.setContext(Context.newIdeContext(program));
+            SwingUtilities.invokeLater(rename::launch);
+            RenameDialog dialog = await(RenameDialog.class);
+            SwingUtilities.invokeAndWait(() -> {
+                ((JTextField) find(dialog, "newName")).setText(newName);
+                ((JButton) find(dialog, "m_btnOK")).doClick();
+            });
+            if (newName.equals("P2"))
+                awaitLabel("ORA-34340");
+            closeWindows();
+        }
+        f.await("select 1 from all_aw_obj where obj_name = 'P3'");
+        assertEquals(Arrays.asList("P2", "P3"), f.rows("select obj_name from all_aw_obj order by obj_name"));
+    }
+
+    /** Waits for a showing dialog whose first label holds the text. */
+    private static void awaitLabel(String text) throws Exception {
+        for (int i = 0; i < 200; i++, Thread.sleep(50))
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog && find((JDialog) w, JLabel.class) != null
+                        && String.valueOf(find((JDialog) w, JLabel.class).getText()).contains(text))
+                    return;
+        throw new AssertionError("no dialog saying " + text);
     }
 
     @Test
@@ -193,5 +241,220 @@ class ActionsTest {
         });
         assertEquals(Arrays.asList("SALES_CUBE Description Sales figures"),
                      f.await("select object_name, description_type, description_value from all_cube_descriptions"));
+    }
+
+    /** The cube's rows of the description table: its name row first, then description, long and short. */
+    private static int cubeRow(JTable table) {
+        for (int r = 0; r < table.getRowCount(); r++)
+            if ("SALES_CUBE".equals(table.getValueAt(r, 1)))
+                return r;
+        throw new AssertionError("no SALES_CUBE row");
+    }
+
+    @Test
+    void languagesAddedToTheDescriptionsAreKeptShownAndDroppedOneAtATime() throws Exception {
+        OLAPFixture f = new OLAPFixture("actlangs");
+        SwingUtilities.invokeLater(f.on(new LanguageDescriptionsAction(), "OLAPAW", "SALESAW")::launch);
+        DropOLAPChildObjectDialog dialog = await(DropOLAPChildObjectDialog.class);
+        for (String language : List.of("FRENCH", "GERMAN")) {
+            SwingUtilities.invokeLater(() -> button(dialog, OLAPArb.getString("DESCRIPTION_PANEL_MODIFY_LANGUAGES_BTN")).doClick());
+            oracle.olap.db.view.LanguagesSelectorDialog languages = await(oracle.olap.db.view.LanguagesSelectorDialog.class);
+            SwingUtilities.invokeAndWait(() -> find(languages, javax.swing.JList.class).setSelectedValue(language, false));
+            click(languages, ">");
+            click(languages, OLAPArb.getString("DIALOG_OK_BUTTON_TEXT"));
+        }
+        JTable table = find(dialog, JTable.class);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(List.of("FRENCH", "GERMAN"), List.of(table.getColumnName(2), table.getColumnName(3)));
+            int cube = cubeRow(table);
+            for (int i = 0; i < 3; i++) {
+                table.setValueAt("Cube des ventes " + i, cube + 2 + i, 2);
+                table.setValueAt("Verkaufswuerfel " + i, cube + 2 + i, 3);
+            }
+        });
+        click(dialog, OLAPArb.getString("DROP_CASCADE_YES_CHOICE"));
+        String texts = "select language || ' ' || description_type || ' ' || description_value from all_cube_descriptions"
+            + " where object_name = 'SALES_CUBE' and language <> 'AMERICAN' order by 1";
+        List<String> both = List.of("FRENCH Description Cube des ventes 0", "FRENCH LongDescription Cube des ventes 1",
+                                    "FRENCH ShortDescription Cube des ventes 2", "GERMAN Description Verkaufswuerfel 0",
+                                    "GERMAN LongDescription Verkaufswuerfel 1", "GERMAN ShortDescription Verkaufswuerfel 2");
+        f.await("select 1 from all_cube_descriptions where language = 'GERMAN'");
+        assertEquals(both, f.rows(texts));
+        closeWindows();
+
+        // shown again when the descriptions are opened anew
+        SwingUtilities.invokeLater(f.on(new LanguageDescriptionsAction(), "OLAPAW", "SALESAW")::launch);
+        DropOLAPChildObjectDialog again = await(DropOLAPChildObjectDialog.class);
+        JTable shown = find(again, JTable.class);
+        SwingUtilities.invokeAndWait(() -> {
+            int cube = cubeRow(shown);
+            assertEquals(List.of("Cube des ventes 0", "Verkaufswuerfel 2"),
+                         List.of(shown.getValueAt(cube + 2, 2), shown.getValueAt(cube + 4, 3)));
+        });
+        closeWindows();
+
+        // the connection of the node chosen in the navigator is the active one
+        oracle.dbtools.raptor.utils.Connections.setActiveConnectionName(f.connName);
+        SwingUtilities.invokeLater(f.on(new DropLanguageDescriptionsAction(), "OLAPAW", "SALESAW")::launch);
+        DropOLAPChildObjectDialog drop = await(DropOLAPChildObjectDialog.class);
+        JTable listed = find(drop, JTable.class);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(List.of("FRENCH", "GERMAN"), List.of(listed.getValueAt(0, 1), listed.getValueAt(1, 1)));
+            listed.setValueAt(true, 1, 0);
+        });
+        click(drop, OLAPArb.getString("DROP_CASCADE_YES_CHOICE"));
+        for (int i = 0; i < 200 && !f.rows("select 1 from all_cube_descriptions where language = 'GERMAN' and object_name = 'SALES_CUBE'").isEmpty(); i++)
+            Thread.sleep(100);
+        assertEquals(both.subList(0, 3), f.rows(texts));
+    }
+
+    @Test
+    void validateAsksUnderItsTitleAndADroppedMeasureIsToldAsDropped() throws Exception {
+        OLAPFixture f = new OLAPFixture("acttexts");
+        SwingUtilities.invokeLater(f.on(new ValidateAction(), "CUBE", "SALES_CUBE")::launch);
+        DropOLAPChildObjectDialog validate = await(DropOLAPChildObjectDialog.class);
+        assertEquals(OLAPArb.format("BUILD_VALIDATE_PROGRESSBAR_TITLE", "SALES_CUBE"), validate.getTitle());
+        closeWindows();
+
+        ObjectNode measure = f.node("CUBEMEASURE", "SALES");
+        measure.setProperty("CUBE_NAME", "SALES_CUBE");
+        DropMeasureAction drop = new DropMeasureAction();
+        drop.setContext(Context.newIdeContext(measure));
+        SwingUtilities.invokeLater(drop::launch);
+        DropOLAPChildObjectDialog confirm = await(DropOLAPChildObjectDialog.class);
+        SwingUtilities.invokeLater(() -> {
+            try {
+                ((JButton) field(confirm, "okButton")).doClick();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals("Measure SALES was dropped.", option(true).getMessage());
+    }
+
+    @Test
+    void buildOnACubeGoesPastTheWizardsFirstPage() throws Exception {
+        OLAPFixture f = new OLAPFixture("actwizard");
+        BuildAction build = f.on(new BuildAction(), "CUBE", "SALES_CUBE");
+        SwingUtilities.invokeLater(build::launch);
+        Window wizard = await(oracle.bali.ewt.wizard.WizardDialog.class);
+        click(wizard, "Next >");
+        for (int i = 0; i < 100 && !showing(wizard, BuildObjectsTable.class); i++)
+            Thread.sleep(100);
+        assertTrue(showing(wizard, BuildObjectsTable.class), "the refresh methods page is not shown");
+    }
+
+    @Test
+    void dropOnALevelAndOnAHierarchyRemovesThem() throws Exception {
+        OLAPFixture f = new OLAPFixture("actdropchild", ViewerFixture.XML);
+        ObjectNode level = f.node("DIMENSIONLEVEL", "CLASS");
+        ObjectNode hierarchy = f.node("DIMENSIONHIERARCHY", "H");
+        for (ObjectNode node : Arrays.asList(level, hierarchy)) {
+            node.setProperty("DIMENSION_NAME", "PRODUCT");
+            DropCascadeChildDimensionAction drop = node == level ? new DropLevelAction() : new DropHierarchyAction();
+            drop.setContext(Context.newIdeContext(node));
+            SwingUtilities.invokeLater(drop::launch);
+            click(await(DropCascadeConfirmDialog.class), OLAPArb.getString("DROP_CASCADE_YES_CHOICE"));
+            closeWindows();
+        }
+        f.await("select 1 from dual where not exists (select 1 from all_cube_dim_levels where level_name = 'CLASS')");
+        f.await("select 1 from dual where not exists (select 1 from all_cube_hierarchies where hierarchy_name = 'H')");
+    }
+
+    @Test
+    void grantWithoutUsersSaysSoAndRevokeOptionsDoNotSayGrant() throws Exception {
+        OLAPFixture f = new OLAPFixture("actgrant");
+        OLAPPrivAction grant = f.on(new OLAPPrivAction(), "CUBE", "SALES_CUBE");
+        grant.setArgs("GRANT");
+        SwingUtilities.invokeLater(grant::launch);
+        click(option(false), "OK");
+        JOptionPane message = option(true);
+        assertEquals("Enter one or more users.", message.getMessage());
+        click(message, "OK");
+        click(option(false), "Cancel");
+
+        OLAPPrivAction revoke = f.on(new OLAPPrivAction(), "CUBE", "SALES_CUBE");
+        revoke.setArgs("REVOKE");
+        SwingUtilities.invokeLater(revoke::launch);
+        JOptionPane dialog = option(false);
+        List<String> boxes = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> collect(dialog, boxes));
+        assertTrue(boxes.contains("Include analytic workspace SALESAW"), boxes.toString());
+        for (String b : boxes)
+            assertFalse(b.toLowerCase().contains("grant"), boxes.toString());
+    }
+
+    @Test
+    void levelCheckBoxOfTheTimeWizardCanBeUnticked() throws Exception {
+        OLAPFixture f = new OLAPFixture("acttime");
+        TimeGenAction action = f.on(new TimeGenAction(), "CUBE DIMENSION", "PRODUCT");
+        SwingUtilities.invokeLater(action::launch);
+        Window wizard = await(oracle.bali.ewt.wizard.WizardDialog.class);
+        click(wizard, "Next >");
+        JTable[] levels = { null };
+        for (int i = 0; i < 100 && levels[0] == null; i++, Thread.sleep(100))
+            SwingUtilities.invokeAndWait(() -> {
+                JTable t = find(wizard, JTable.class);
+                levels[0] = t != null && t.isShowing() && t.getModel() instanceof TimeGenLevelModel ? t : null;
+            });
+        JTable table = levels[0];
+        Object[] ticked = new Object[2];
+        SwingUtilities.invokeAndWait(() -> {
+            ticked[0] = table.getValueAt(1, 0);
+            table.editCellAt(1, 0);
+            ((JCheckBox) table.getEditorComponent()).doClick();
+            ticked[1] = table.getValueAt(1, 0);
+        });
+        assertEquals(Arrays.asList(true, false), Arrays.asList(ticked));
+    }
+
+    /** Waits for a showing option pane with a text message, or with controls. */
+    private static JOptionPane option(boolean text) throws Exception {
+        for (int i = 0; i < 200; i++, Thread.sleep(50))
+            for (Window w : Window.getWindows()) {
+                JOptionPane p = w.isShowing() && w instanceof JDialog ? find(w, JOptionPane.class) : null;
+                if (p != null && p.getMessage() instanceof String == text)
+                    return p;
+            }
+        throw new AssertionError("no option pane");
+    }
+
+    private static void collect(Container c, List<String> boxes) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JCheckBox)
+                boxes.add(((JCheckBox) k).getText());
+            if (k instanceof Container)
+                collect((Container) k, boxes);
+        }
+    }
+
+    private static boolean showing(Container c, Class<? extends Component> type) throws Exception {
+        boolean[] shown = { false };
+        SwingUtilities.invokeAndWait(() -> {
+            Component k = find(c, type);
+            shown[0] = k != null && k.isShowing();
+        });
+        return shown[0];
+    }
+
+    /** Clicks the button of the text in the container. */
+    private static void click(Container c, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            AbstractButton b = button(c, text);
+            if (b == null)
+                throw new AssertionError("no button " + text);
+            b.doClick();
+        });
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
+                return (AbstractButton) k;
+            AbstractButton b = k instanceof Container ? button((Container) k, text) : null;
+            if (b != null)
+                return b;
+        }
+        return null;
     }
 }

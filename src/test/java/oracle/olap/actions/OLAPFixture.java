@@ -43,12 +43,17 @@ public class OLAPFixture {
 
     /** Opens the database of the name (also the schema) and imports the workspace. */
     public OLAPFixture(String name) throws Exception {
+        this(name, XML);
+    }
+
+    /** Opens the database of the name (also the schema) and imports the objects of the XML. */
+    public OLAPFixture(String name, String xml) throws Exception {
         if (!started) {
             new OLAPAddin().initialize();
             started = true;
         }
         connName = name.toUpperCase();
-        conn = ViewerFixture.connect(connName, connName, XML);
+        conn = ViewerFixture.connect(connName, connName, xml);
     }
 
     /** The wizard's data as it stands at the summary step, with its defaults. */

@@ -1,6 +1,8 @@
 package oracle.olap.calcs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static oracle.olap.util.UiFixture.field;
 
@@ -16,6 +18,10 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
@@ -28,7 +34,9 @@ import oracle.olap.cube.model.CubeDimensionality;
 import oracle.olap.cube.model.CubeMeasure;
 import oracle.olap.cubedimension.model.CubeDimension;
 import oracle.olap.db.CubeCalcPersistSQL;
+import oracle.olap.syntaxbuilder.SyntaxBuilderPanel;
 import oracle.olap.util.OLAPErrorDisplay;
+import oracle.olap.util.UiFixture;
 import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.Test;
@@ -119,6 +127,169 @@ class CalculatedMeasuresDialogTest {
                 assertEquals("SALES_CUBE.SALES*0.9", rs.getString(2));
             }
         }
+    }
+
+    private static final String MEASURES_XML = "<Metadata>"
+            + "<StandardDimension Name=\"PRODUCT\"><Organization><AWPrimaryDimensionOrganization AW=\"DLGAW\"/></Organization>"
+            + "<DimensionLevel Name=\"ITEM\"/><Hierarchy><LevelHierarchy Name=\"STANDARD\"><HierarchyLevel Name=\"ITEM\" DimensionLevel=\"ITEM\"/>"
+            + "</LevelHierarchy></Hierarchy></StandardDimension>"
+            + "<Cube Name=\"SALES_CUBE\"><Organization><AWCubeOrganization AW=\"DLGAW\"/></Organization>"
+            + "<Dimensionality Name=\"PRODUCT\" Dimension=\"PRODUCT\"/>"
+            + "<Measure><BaseMeasure Name=\"SALES\" SQLDataType=\"NUMBER\"/></Measure>"
+            + "<Measure><DerivedMeasure Name=\"PRICE\" MeasureExpression=\"SALES_CUBE.SALES / 2\"/></Measure>"
+            + "<Measure><DerivedMeasure Name=\"SALES_X2\" MeasureExpression=\"SALES_CUBE.SALES * 2\"/></Measure></Cube></Metadata>";
+
+    /** Opens the dialog from the cube's menu in the navigator. */
+    private static CalculatedMeasuresDialog open(JTree tree, String conn) throws Exception {
+        JMenuItem item = UiFixture.contextMenu(tree, conn, conn, "Analytic Workspaces", "DLGAW", "Cubes", "SALES_CUBE").get("Calculated Measures");
+        SwingUtilities.invokeLater(item::doClick);
+        return UiFixture.await(CalculatedMeasuresDialog.class);
+    }
+
+    /** Presses OK, closes the windows it opens and returns what the confirmation shows once the commit has run. */
+    private static String commit(CalculatedMeasuresDialog dialog) throws Exception {
+        Thread closer = new Thread(() -> {
+            try {
+                boolean[] open = { true };
+                for (int i = 0; i < 1200 && (open[0] || notification(dialog).isEmpty()); i++) {
+                    Thread.sleep(50);
+                    SwingUtilities.invokeAndWait(() -> {
+                        open[0] = false;
+                        for (Window w : Window.getWindows())
+                            if (w.isShowing() && w instanceof JDialog && w != dialog) {
+                                open[0] = true;
+                                w.dispose();
+                            }
+                    });
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        closer.start();
+        SwingUtilities.invokeAndWait(((JButton) field(dialog, "commit"))::doClick);
+        closer.join();
+        return notification(dialog);
+    }
+
+    private static String notification(CalculatedMeasuresDialog dialog) throws Exception {
+        Object confirmation = field(dialog, "confirmationDialog");
+        return confirmation == null ? "" : ((JTextArea) field(confirmation, "notificationArea")).getText();
+    }
+
+    @Test
+    void measuresAddedRenamedAndRemovedFromTheCubesMenuAreCommitted() throws Exception {
+        Connection conn = ViewerFixture.connect("CALCMENU", "CALCMENU", MEASURES_XML);
+        try {
+            JTree tree = UiFixture.navigator();
+            CalculatedMeasuresDialog dialog = open(tree, "CALCMENU");
+            JTable table = (JTable) field(dialog, "calculatedMeasuresTable");
+            SyntaxBuilderPanel builder = (SyntaxBuilderPanel) field(dialog, "expressionBuilder");
+            JLabel add = (JLabel) field(dialog, "addMeasureLabel");
+            JLabel remove = (JLabel) field(dialog, "removeMeasureLabel");
+            assertTrue(seen(add) && seen(remove), "the add and remove buttons can be seen");
+            List<String> shown = new ArrayList<String>();
+            SwingUtilities.invokeAndWait(() -> {
+                click(table, 1);
+                click(remove);
+                click(table, 0);
+                shown.add(builder.getText());
+                click(add);
+                click(add);
+                builder.setText("SALES_CUBE.SALES * 3");
+                click(table, 0);
+                shown.add(builder.getText());
+                click(table, 2);
+                shown.add(builder.getText());
+                table.setValueAt("UNIT_PRICE", 0, 0);
+            });
+            // each row click shows that row's own expression
+            assertEquals(List.of("SALES_CUBE.SALES / 2", "SALES_CUBE.SALES / 2", "SALES_CUBE.SALES * 3"), shown);
+            assertEquals("Done.", commit(dialog).trim());
+
+            List<String> derived = new ArrayList<String>();
+            try (PreparedStatement ps = conn.prepareStatement("select measure_name, expression from all_cube_measures"
+                    + " where owner = ? and cube_name = ? and measure_type = 'DERIVED' order by 1")) {
+                ps.setString(1, "CALCMENU");
+                ps.setString(2, "SALES_CUBE");
+                try (ResultSet rs = ps.executeQuery()) {
+                    while (rs.next())
+                        derived.add(rs.getString(1) + " " + rs.getString(2));
+                }
+            }
+            assertEquals(List.of("CALC_MEASURE_1 SALES_CUBE.SALES*0.9", "CALC_MEASURE_2 SALES_CUBE.SALES * 3", "UNIT_PRICE SALES_CUBE.SALES / 2"), derived);
+            assertEquals(List.of("SALES_CUBE.CALC_MEASURE_1", "SALES_CUBE.CALC_MEASURE_2", "SALES_CUBE.UNIT_PRICE"),
+                         children(tree, "CALCMENU", "CALCMENU", "Analytic Workspaces", "DLGAW", "Cubes", "SALES_CUBE", "Calculated Measures"));
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
+    @Test
+    void measureTheDatabaseRefusesShowsItsErrorInsteadOfDone() throws Exception {
+        ViewerFixture.connect("CALCBAD", "CALCBAD", MEASURES_XML);
+        try {
+            CalculatedMeasuresDialog dialog = open(UiFixture.navigator(), "CALCBAD");
+            SyntaxBuilderPanel builder = (SyntaxBuilderPanel) field(dialog, "expressionBuilder");
+            JLabel add = (JLabel) field(dialog, "addMeasureLabel");
+            JTable table = (JTable) field(dialog, "calculatedMeasuresTable");
+            SwingUtilities.invokeAndWait(() -> {
+                click(add);
+                builder.setText("SALES_CUBE.SALES * (2");
+                click(table, 0);
+            });
+            String shown = commit(dialog);
+            assertFalse(shown.contains("Done."), shown);
+            assertTrue(shown.contains("ORA-"), shown);
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
+    /** The labels of the children of the navigator's node of the path, once it lists them. */
+    private static List<String> children(JTree tree, String... path) throws Exception {
+        List<String> out = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            javax.swing.tree.TreeModel m = tree.getModel();
+            javax.swing.tree.TreePath p = new javax.swing.tree.TreePath(m.getRoot());
+            for (String label : path) {
+                tree.expandPath(p);
+                Object node = p.getLastPathComponent();
+                for (int i = 0; i < m.getChildCount(node); i++)
+                    if (label.equals(m.getChild(node, i).toString()))
+                        p = p.pathByAddingChild(m.getChild(node, i));
+            }
+            tree.expandPath(p);
+            for (int i = 0; i < m.getChildCount(p.getLastPathComponent()); i++)
+                out.add(m.getChild(p.getLastPathComponent(), i).toString());
+        });
+        return out;
+    }
+
+    /** Clicks the row of the table as the mouse does. */
+    private static void click(JTable table, int row) {
+        java.awt.Rectangle r = table.getCellRect(row, 0, true);
+        MouseEvent e = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 1, false);
+        table.changeSelection(row, 0, false, false);
+        for (java.awt.event.MouseListener l : table.getMouseListeners())
+            l.mouseClicked(e);
+    }
+
+    /** True when the label is shown and its icon paints something. */
+    private static boolean seen(JLabel label) {
+        javax.swing.Icon icon = label.getIcon();
+        if (!label.isShowing() || icon == null || icon.getIconWidth() <= 0 || icon.getIconHeight() <= 0)
+            return false;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(icon.getIconWidth(), icon.getIconHeight(),
+                                                                              java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics g = image.getGraphics();
+        icon.paintIcon(label, g, 0, 0);
+        g.dispose();
+        for (int x = 0; x < image.getWidth(); x++)
+            for (int y = 0; y < image.getHeight(); y++)
+                if ((image.getRGB(x, y) >>> 24) != 0)
+                    return true;
+        return false;
     }
 
     private static void click(JLabel label) {

@@ -3,10 +3,18 @@ package oracle.olap.core;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static oracle.olap.util.UiFixture.disposeWindows;
+import static oracle.olap.util.UiFixture.find;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.db.dialogs.DBEditorConfig;
@@ -14,6 +22,7 @@ import oracle.javatools.db.Database;
 import oracle.javatools.db.Schema;
 import oracle.jdbc.OracleDriver;
 import oracle.olap.OLAPAddin;
+import oracle.olap.OLAPArb;
 import oracle.olap.app.db.DatabaseUtils;
 import oracle.olap.cubedimension.CubeDimensionPanelLibrary;
 import oracle.olap.cubedimension.model.CubeDimension;
@@ -21,6 +30,17 @@ import oracle.olap.cubedimension.model.CubeDimensionAttribute;
 import oracle.olap.cubedimension.model.CubeDimensionHierarchy;
 import oracle.olap.cubedimension.model.CubeDimensionHierarchyLevel;
 import oracle.olap.cubedimension.model.CubeDimensionLevel;
+import oracle.olap.util.ViewerFixture;
+import oracle.olap.util.UiFixture;
+import oracle.olap.actions.RenameCubeDimensionAttributeAction;
+import oracle.olap.actions.RenameDialog;
+import oracle.olap.cubedimension.CubeDimensionBuilder;
+import oracle.olap.cubedimension.model.CubeDimensionAttributeMap;
+import oracle.olap.cubedimension.model.CubeDimensionMap;
+import oracle.javatools.db.ora.OracleDatabaseImpl;
+import oracle.dbtools.raptor.navigator.impl.ObjectNode;
+import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.ide.Context;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -116,6 +136,135 @@ class CubeDimensionEditorTest {
         assertFalse(column("select attribute_name from all_cube_attributes where owner = ? and dimension_name = ?", "CORETEST", "CHANNEL_DIM").contains("LONG_DESCRIPTION"));
         assertEquals(List.of("Sales channels"),
                      column("select description_value from all_cube_descriptions where owner = ? and object_name = ? and description_type = 'Description'", "CORETEST", "CHANNEL_DIM"));
+    }
+
+    @Test
+    void newDimensionFromItsFolderGetsEachChildOnceAndOKRunsItsValidator() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("navdim", ViewerFixture.XML);
+        try {
+            nav.menu("New Dimension...", "Analytic Workspaces", "SALESAW", "Cube Dimensions");
+            JDialog dlg = NavigatorFixture.dialog("Create Dimension");
+            JTextField name = find(dlg.getContentPane(), JTextField.class);
+            assertEquals("CUBE_DIMENSION", name.getText());
+            NavigatorFixture.edt(() -> name.setText(""));
+            NavigatorFixture.click(dlg, "OK");
+            assertEquals(OLAPArb.getString("VALIDATOR_ERROR_MSG_INVALID_NAME"), NavigatorFixture.error());
+            NavigatorFixture.edt(() -> name.setText("PRODUCT"));
+            NavigatorFixture.click(dlg, "OK");
+            assertTrue(NavigatorFixture.error().contains("PRODUCT already exists"));
+            assertTrue(dlg.isShowing());
+            NavigatorFixture.edt(() -> name.setText("GEO"));
+
+            NavigatorFixture.page(dlg, "Levels");
+            NavigatorFixture.click(dlg, "+");
+            NavigatorFixture.click(dlg, "+");
+            NavigatorFixture.page(dlg, "Hierarchies");
+            for (int i = 0; i < 2; i++) {
+                NavigatorFixture.click(dlg, "+");
+                NavigatorFixture.click(dlg, ">>");
+            }
+            NavigatorFixture.edt(() -> { });
+            JTable hierarchies = NavigatorFixture.showing(dlg, JTable.class);
+            NavigatorFixture.edt(() -> hierarchies.setRowSelectionInterval(0, 0));
+            NavigatorFixture.click(dlg, "-");
+            NavigatorFixture.edt(() -> {
+                assertEquals(1, hierarchies.getRowCount());
+                assertEquals("HIERARCHY_2", hierarchies.getValueAt(0, 0));
+                assertEquals(Boolean.TRUE, hierarchies.getValueAt(0, 4));
+            });
+            NavigatorFixture.page(dlg, "Attributes");
+            NavigatorFixture.edt(() -> {
+                List<String> titles = new ArrayList<>();
+                for (java.awt.Component c : NavigatorFixture.all(dlg.getContentPane()))
+                    if (c.isShowing() && c instanceof javax.swing.JComponent && ((javax.swing.JComponent) c).getBorder() instanceof javax.swing.border.TitledBorder)
+                        titles.add(((javax.swing.border.TitledBorder) ((javax.swing.JComponent) c).getBorder()).getTitle());
+                assertEquals(List.of(OLAPArb.getString("CUBE_DIMENSION_ATTRIBUTE_PROPERTIES_BORDER_LABEL")), titles);
+            });
+            NavigatorFixture.click(dlg, "+");
+            NavigatorFixture.click(dlg, "OK");
+            NavigatorFixture.closed(dlg);
+        } finally {
+            disposeWindows();
+        }
+        String where = " where owner = ? and dimension_name = ? order by 1";
+        assertEquals(List.of("LEVEL_1", "LEVEL_2"), nav.column("select level_name from all_cube_dim_levels" + where, "NAVDIM", "GEO"));
+        assertEquals(List.of("HIERARCHY_2"), nav.column("select hierarchy_name from all_cube_hierarchies" + where, "NAVDIM", "GEO"));
+        assertEquals(List.of("ATTRIBUTE_2", "LONG_DESCRIPTION"),
+                     nav.column("select attribute_name from all_cube_attributes" + where, "NAVDIM", "GEO").stream()
+                         .filter(a -> !a.startsWith("LEVEL_")).collect(java.util.stream.Collectors.toList()));
+    }
+
+    /** A dimension loaded afresh, as Edit and the navigator's actions load it. */
+    static CubeDimension reload(String name) throws Exception {
+        CubeDimension dim = new CubeDimension();
+        dim.setName(name);
+        dim.setSchema(schema);
+        CubeDimensionBuilder builder = new CubeDimensionBuilder((OracleDatabaseImpl) db);
+        builder.buildProperties(dim);
+        builder.buildDetails(dim);
+        return dim;
+    }
+
+    /** Renames the attribute through its navigator item and waits for the new name in the dictionary. */
+    static void rename(String dim, String attribute, String newName) throws Exception {
+        ObjectNode node = new ObjectNode(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", CONN, null, "CORETEST", "DIMENSIONATTRIBUTE"), attribute));
+        node.setProperty("DIMENSION_NAME", dim);
+        RenameCubeDimensionAttributeAction action = new RenameCubeDimensionAttributeAction();
+        action.setContext(Context.newIdeContext(node));
+        SwingUtilities.invokeLater(action::launch);
+        RenameDialog dialog = UiFixture.await(RenameDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ((JTextField) UiFixture.field(dialog, "newName")).setText(newName);
+                ((JButton) UiFixture.field(dialog, "m_btnOK")).doClick();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        for (int i = 0; i < 200 && !column("select attribute_name from all_cube_attributes where dimension_name = ?", dim).contains(newName); i++)
+            Thread.sleep(100);
+        disposeWindows();
+    }
+
+    @Test
+    void attributesKeepTheirLevelsAndMapsOnReloadAndEachRenames() throws Exception {
+        // LONG_DESCRIPTION is visible at every level, as a new attribute is; COLOR only at ITEM
+        CubeDimension dim = dimension("GOODS_DIM", "ITEM", "CLASS");
+        CubeDimensionAttribute color = new CubeDimensionAttribute();
+        color.setName("COLOR");
+        color.setDataType("VARCHAR2(40)");
+        color.setAttributeVisibleForAll(false);
+        dim.addAttribute(color);
+        CubeDimensionHierarchyLevel item = dim.getHierarchies()[0].getHierarchyLevels()[0];
+        item.getLevel().addVisibleAttribute(color);
+        item.addVisibleAttribute(color);
+        for (CubeDimensionHierarchyLevel hl : dim.getHierarchies()[0].getHierarchyLevels()) {
+            CubeDimensionMap map = new CubeDimensionMap(dim);
+            map.setMapQuery("PRODUCTS");
+            map.setKeyExpression("PRODUCTS." + hl.getLevel().getName() + "_ID");
+            map.addAttributeMap(new CubeDimensionAttributeMap(dim.findAttribute("LONG_DESCRIPTION"), "PRODUCTS." + hl.getLevel().getName() + "_NAME"));
+            if (hl == item)
+                map.addAttributeMap(new CubeDimensionAttributeMap(color, "PRODUCTS.FAMILY_NAME"));
+            hl.setMap(map);
+        }
+        commit(null, dim);
+
+        CubeDimension loaded = reload("GOODS_DIM");
+        assertTrue(loaded.findAttribute("LONG_DESCRIPTION").isAttributeVisibleForAll());
+        CubeDimensionHierarchyLevel loadedItem = loaded.getHierarchies()[0].getHierarchyLevels()[0];
+        assertEquals(List.of("COLOR"), names(loadedItem.getLevel().getVisibleAttributes()));
+        assertEquals(List.of("COLOR"), names(loadedItem.getVisibleAttributes()));
+        List<String> maps = new ArrayList<String>();
+        for (CubeDimensionAttributeMap m : loadedItem.getMap().getAttributeMaps())
+            maps.add(m.getAttribute().getName() + "=" + m.getMapExpression());
+        assertEquals(List.of("LONG_DESCRIPTION=PRODUCTS.ITEM_NAME", "COLOR=PRODUCTS.FAMILY_NAME"), maps);
+
+        rename("GOODS_DIM", "COLOR", "HUE");
+        rename("GOODS_DIM", "LONG_DESCRIPTION", "ITEM_TEXT");
+        loaded = reload("GOODS_DIM");
+        loadedItem = loaded.getHierarchies()[0].getHierarchyLevels()[0];
+        assertEquals(List.of("HUE"), names(loadedItem.getLevel().getVisibleAttributes()));
+        assertTrue(loaded.findAttribute("ITEM_TEXT").isAttributeVisibleForAll());
     }
 
     @Test

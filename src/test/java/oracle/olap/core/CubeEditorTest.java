@@ -2,8 +2,14 @@ package oracle.olap.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static oracle.olap.util.UiFixture.disposeWindows;
+import static oracle.olap.util.UiFixture.find;
 
 import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JTextField;
 
 import oracle.ide.db.dialogs.DBEditorConfig;
 import oracle.olap.cube.CubeInitializer;
@@ -12,6 +18,7 @@ import oracle.olap.cube.model.Cube;
 import oracle.olap.cube.model.CubeDimensionality;
 import oracle.olap.cube.model.CubeMeasure;
 import oracle.olap.cubedimension.model.CubeDimension;
+import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -28,6 +35,35 @@ class CubeEditorTest {
         DBEditorConfig config = new DBEditorConfig(CubeDimensionEditorTest.db, original, updated);
         new CubePanelLibrary().commitToProvider(config);
         assertEquals(DBEditorConfig.Result.SUCCESS, config.getResult());
+    }
+
+    @Test
+    void newCubeFromItsFolderGetsEachMeasureOnceAndNewCalculatedMeasureOpens() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("navcube", ViewerFixture.XML);
+        try {
+            nav.menu("New Cube...", "Analytic Workspaces", "SALESAW", "Cubes");
+            JDialog dlg = NavigatorFixture.dialog("Create Cube");
+            JTextField name = find(dlg.getContentPane(), JTextField.class);
+            NavigatorFixture.edt(() -> {
+                name.setText("REVENUE");
+                for (java.awt.Component c : NavigatorFixture.all(dlg))
+                    if (c instanceof JList && ((JList<?>) c).getModel().getSize() == 1 && "PRODUCT".equals(((JList<?>) c).getModel().getElementAt(0)))
+                        ((JList<?>) c).setSelectedIndex(0);
+            });
+            NavigatorFixture.click(dlg, ">");
+            NavigatorFixture.page(dlg, "Measures");
+            NavigatorFixture.click(dlg, "+");
+            NavigatorFixture.click(dlg, "+");
+            NavigatorFixture.click(dlg, "OK");
+            NavigatorFixture.closed(dlg);
+            assertEquals(List.of("MEASURE1", "MEASURE_2", "MEASURE_3"), nav.column(
+                "select measure_name from all_cube_measures where owner = ? and cube_name = ? order by 1", "NAVCUBE", "REVENUE"));
+
+            nav.menu("New Calculated Measure...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE", "Calculated Measures");
+            NavigatorFixture.click(NavigatorFixture.dialog("Create Calculated Measure"), "Cancel");
+        } finally {
+            disposeWindows();
+        }
     }
 
     @Test

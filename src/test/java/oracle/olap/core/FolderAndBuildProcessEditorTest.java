@@ -1,10 +1,17 @@
 package oracle.olap.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static oracle.olap.util.UiFixture.disposeWindows;
+import static oracle.olap.util.UiFixture.find;
 
 import java.util.List;
 
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+
 import oracle.ide.db.dialogs.DBEditorConfig;
+import oracle.javatools.editor.BasicEditorPane;
 import oracle.javatools.db.SchemaObject;
 import oracle.olap.cube.CubeInitializer;
 import oracle.olap.cube.model.Cube;
@@ -17,6 +24,7 @@ import oracle.olap.db.BasePanelLibrary;
 import oracle.olap.measurefolder.MeasureFolderPanelLibrary;
 import oracle.olap.measurefolder.model.MeasureFolder;
 import oracle.olap.measurefolder.model.MeasureID;
+import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -58,6 +66,8 @@ class FolderAndBuildProcessEditorTest {
         folder.setSchema(CubeDimensionEditorTest.schema);
         folder.setAnalyticWorkspace("COREAW");
         folder.setDescription("Store measures");
+        folder.setShortDescription("Stores");
+        folder.setLongDescription("Store measures v2");
         folder.addMeasure(new MeasureID("STORE_CUBE.MEASURE1"));
         commit(new MeasureFolderPanelLibrary(), null, folder);
 
@@ -70,12 +80,41 @@ class FolderAndBuildProcessEditorTest {
         assertEquals(1, loaded.getMeasures().length);
         assertEquals("STORE_CUBE.MEASURE1", loaded.getMeasures()[0].getName());
         assertEquals("COREAW", loaded.getAnalyticWorkspace());
+        // the labels as the editor's General page reads them: short and long, then the description
+        assertEquals("Stores", loaded.getShortDescription());
+        assertEquals("Store measures", loaded.getDescription());
+        assertEquals("Store measures v2", loaded.getLongDescription());
 
         MeasureFolder updated = (MeasureFolder) loaded.copyTo(null, true);
         updated.addMeasure(new MeasureID("STORE_CUBE.UNITS"));
         commit(new MeasureFolderPanelLibrary(), loaded, updated);
         assertEquals(List.of("STORE_CUBE.MEASURE1", "STORE_CUBE.UNITS"), column(
             "select cube_name || '.' || measure_name from all_measure_folder_contents where owner = ? and measure_folder_name = ? order by 1", "CORETEST", "STORE_FOLDER"));
+    }
+
+    @Test
+    void newBuildProcessFromItsFolderOpensIsCreatedAndEditReloadsIt() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("navbuild", ViewerFixture.XML);
+        try {
+            nav.menu("New Build Process...", "Analytic Workspaces", "SALESAW", "Build Processes");
+            JDialog dlg = NavigatorFixture.dialog("Create Build Process");
+            JTextField name = find(dlg.getContentPane(), JTextField.class);
+            assertEquals("CUBE_BUILD_PROCESS", name.getText());
+            NavigatorFixture.edt(() -> name.setText("WEEKLY"));
+            NavigatorFixture.click(dlg, "OK");
+            NavigatorFixture.closed(dlg);
+            List<String> items = nav.column(
+                "select build_process from all_cube_build_processes where owner = ? and build_process_name = ?", "NAVBUILD", "WEEKLY");
+            assertEquals(1, items.size());
+            assertTrue(items.get(0).contains("SALES_CUBE"), items.get(0));
+
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Build Processes", "WEEKLY");
+            JDialog edit = NavigatorFixture.dialog("Edit Build Process");
+            assertEquals(items.get(0), NavigatorFixture.showing(edit, BasicEditorPane.class).getText());
+            NavigatorFixture.click(edit, "Cancel");
+        } finally {
+            disposeWindows();
+        }
     }
 
     @Test

@@ -2,6 +2,8 @@ package oracle.olap.cubetemplate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static oracle.olap.util.UiFixture.await;
 import static oracle.olap.util.UiFixture.find;
@@ -10,16 +12,38 @@ import java.io.StringWriter;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import java.awt.BorderLayout;
+import java.awt.Window;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.utils.DBObject;
+import oracle.javatools.db.ora.OracleDatabaseImpl;
 import oracle.olap.OLAPResources;
+import oracle.olap.actions.ConfirmDialog;
 import oracle.olap.app.db.DatabaseUtils;
+import oracle.olap.app.olapmetadata.MetadataChange;
+import oracle.olap.syntaxbuilder.olapihelpers.Type;
+import oracle.olap.app.olapmetadata.OLAPMetadataCache;
+import oracle.olap.app.olapmetadata.Schema;
+import oracle.olap.app.templates.templateview.BaseTemplateHyperView;
+import oracle.olap.app.templates.templateview.TemplateGroupHyperView;
+import oracle.olap.app.templates.view.TemplateContext;
+import oracle.olap.cubeviewer.CubeDimensionConditionPanel;
+import oracle.olap.data.CubeMetadataContextImpl;
+import oracle.olap.hierarchyviewer.DimensionMetadataContextImpl;
+import oracle.olap.security.DimensionMemberSelectionPanel;
 import oracle.olap.cubetemplateimpl.TemplateFactory;
 import oracle.olap.util.OLAPErrorDisplay;
+import oracle.olap.util.OLAPFetchIcon;
+import oracle.olap.util.UiFixture;
 import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -50,6 +74,10 @@ class TemplateTest {
     }
 
     private static List<String> names(String sql) throws Exception {
+        return names(sql, conn);
+    }
+
+    private static List<String> names(String sql, Connection conn) throws Exception {
         List<String> out = new ArrayList<String>();
         for (Object row : DatabaseUtils.ExecuteSQL(conn, sql))
             out.add((String) ((List<?>) row).get(0));
@@ -115,6 +143,16 @@ class TemplateTest {
         }
         assertTrue(xml.toString().contains("<AW Name=\"SALESAW\""), xml.toString());
         assertTrue(DMLTemplate.getDMLFromXML(xml.toString()).get("GREET").contains("show 'hi'"), xml.toString());
+    }
+
+    @Test
+    void workspaceTemplateCarriesTheWorkspaceObjectsOfItsDimensionAndCube() throws Exception {
+        CubeTemplateManager ctm = TemplateFactory.getCubeTemplateManagerInstance(RES, new OLAPErrorDisplay(), conn);
+        StringWriter xml = new StringWriter();
+        ctm.saveToXML(new ArrayList<Object>(List.of(object("OLAPAW", "SALESAW"))), false, "NON_OWNER_MAPPED_QUALIFIED", true, "12.2", xml);
+        Map<String, String> dml = DMLTemplate.getDMLFromXML(xml.toString());
+        assertTrue(dml.get("PRODUCT_PARENTREL").contains("RELATION PRODUCT <PRODUCT PRODUCT_HIERLIST>"), xml.toString());
+        assertTrue(dml.get("SALES_CUBE_SALES_STORED").contains("VARIABLE NUMBER <PRODUCT>"), xml.toString());
     }
 
     @Test
@@ -194,5 +232,133 @@ class TemplateTest {
         });
         t.join(10000);
         assertEquals(null, result[0]);
+    }
+
+    private static JButton apply(java.awt.Container c) {
+        for (java.awt.Component k : c.getComponents()) {
+            JButton b = k instanceof JButton && "Apply".equals(((JButton) k).getText()) ? (JButton) k
+                    : k instanceof java.awt.Container ? apply((java.awt.Container) k) : null;
+            if (b != null)
+                return b;
+        }
+        return null;
+    }
+
+    /** The first view of the group, or of its groups, that is not a group. */
+    private static BaseTemplateHyperView leaf(BaseTemplateHyperView v) {
+        return v instanceof TemplateGroupHyperView ? leaf(((TemplateGroupHyperView) v).getAllTemplateViews().get(0)) : v;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void conditionsHearUpdatesWhileTheirDialogIsOpenSoAWorkspaceDroppedLaterIsImportedAgain() throws Exception {
+        Connection c = ViewerFixture.connect("TEMPLDROP", "TEMPLD", XML);
+        Schema schema = OLAPMetadataCache.getUpdatedSchema("TEMPLDROP", "TEMPLD");
+        OracleDatabaseImpl db = new OracleDatabaseImpl("TEMPLDROP", c);
+        JDialog dialog = new JDialog();
+        DimensionMemberSelectionPanel[] members = new DimensionMemberSelectionPanel[1];
+        try {
+            // a cube's condition, as the data viewer shows it, and a dimension's, as the realm editor does
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    members[0] = new DimensionMemberSelectionPanel(new DimensionMetadataContextImpl(db, schema.findDimension("PRODUCT")), RES,
+                                                                   new OLAPFetchIcon());
+                    dialog.add(new CubeDimensionConditionPanel(new CubeMetadataContextImpl(db, schema.findCube("SALES_CUBE")), RES, new OLAPFetchIcon()),
+                               BorderLayout.NORTH);
+                    dialog.add(members[0], BorderLayout.SOUTH);
+                    dialog.pack();
+                    dialog.setVisible(true);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            // a change of the cube, as a commit records it, reaches the contexts shown
+            OLAPMetadataCache.recordMetadataChange("TEMPLDROP", "TEMPLD", new MetadataChange("SALES_CUBE", Type.CUBE));
+            OLAPMetadataCache.getUpdatedSchema("TEMPLDROP", "TEMPLD");
+            TemplateContext member = leaf(((List<TemplateGroupHyperView>) UiFixture.field(UiFixture.field(members[0], "templateListHyperView"),
+                                                                                          "templateGroupHyperViews")).get(0)).getTemplateContext();
+            Object heard = member.getUpdatedDMLPrograms();
+            assertNotNull(heard, "the dimension's context hears the update while its dialog is open");
+            SwingUtilities.invokeAndWait(dialog::dispose);
+            OLAPMetadataCache.recordMetadataChange("TEMPLDROP", "TEMPLD", new MetadataChange("SALES_CUBE", Type.CUBE));
+            OLAPMetadataCache.getUpdatedSchema("TEMPLDROP", "TEMPLD");
+            assertSame(heard, member.getUpdatedDMLPrograms(), "and no longer once it is closed");
+
+            JTree tree = UiFixture.navigator();
+            JMenuItem drop = UiFixture.contextMenu(tree, "TEMPLDROP", "TEMPLD", "Analytic Workspaces", "SALESAW").get("Drop...");
+            SwingUtilities.invokeLater(drop::doClick);
+            ConfirmDialog confirm = await(ConfirmDialog.class);
+            SwingUtilities.invokeAndWait(() -> apply(confirm).doClick());
+            for (int i = 0; i < 200 && !names("select aw_name from all_aws", c).isEmpty(); i++)
+                Thread.sleep(50);
+            assertEquals(List.of(), names("select aw_name from all_aws", c));
+
+            CubeTemplateManager ctm = TemplateFactory.getCubeTemplateManagerInstance(RES, new OLAPErrorDisplay(), c);
+            ReadTemplAccessoryPanel read = new ReadTemplAccessoryPanel(ObjectType.ALL, "SALESAW", null, RES);
+            assertTrue(read.loadXml(new String[] { XML }));
+            Thread importer = new Thread(() -> ctm.createFromXML("TEMPLD", "SALESAW", read.getPreprocessor(), false, false, null));
+            importer.start();
+            importer.join(60000);
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog)
+                    assertFalse(((JDialog) w).getTitle().contains("Exception"), ((JDialog) w).getTitle());
+            assertEquals(List.of("SALES_CUBE"), names("select cube_name from all_cubes", c));
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+    @Test
+    void savedDimensionAndCubeTemplatesAreImportedFromTheFoldersOfAnotherWorkspace() throws Exception {
+        Connection c = ViewerFixture.connect("TEMPLMOVE", "TEMPLM", XML.replace("<AW Name=\"SALESAW\"/>", "<AW Name=\"SALESAW\"/><AW Name=\"OTHERAW\"/>"));
+        java.io.File dir = java.nio.file.Files.createTempDirectory("templates").toFile();
+        try {
+            String[][] templates = { { "CUBE DIMENSION", "PRODUCT", "Cube Dimensions", "Dimension" }, { "CUBE", "SALES_CUBE", "Cubes", "Cube" } };
+            for (String[] t : templates) {
+                try (java.io.Writer w = new java.io.FileWriter(new java.io.File(dir, t[1] + ".xml"))) {
+                    TemplateFactory.getCubeTemplateManagerInstance(RES, new OLAPErrorDisplay(), c)
+                        .saveToXML(new ArrayList<Object>(List.of(ViewerFixture.object("TEMPLMOVE", "TEMPLM", t[0], t[1]))), false,
+                                  "NON_OWNER_MAPPED_QUALIFIED", true, "12.2", w);
+                }
+            }
+            JTree tree = UiFixture.navigator();
+            for (String[] t : templates) {
+                java.io.File file = new java.io.File(dir, t[1] + ".xml");
+                JMenuItem item = UiFixture.contextMenu(tree, "TEMPLMOVE", "TEMPLM", "Analytic Workspaces", "OTHERAW", t[2])
+                    .get(oracle.olap.OLAPArb.getString("ACTION_MENU_IMPORT_XML"));
+                assertNotNull(item, "no import item on the " + t[2] + " folder");
+                SwingUtilities.invokeLater(item::doClick);
+                CubeCatalogDialog dialog = await(CubeCatalogDialog.class);
+                assertEquals("Create " + t[3] + " from Template", dialog.getTitle());
+                SwingUtilities.invokeAndWait(() -> find(dialog, javax.swing.JFileChooser.class).setSelectedFiles(new java.io.File[] { file }));
+                SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
+                ImportConflictDialog conflict = (ImportConflictDialog) await(ImportConflictDialog.class);
+                JTable grid = (JTable) find(conflict, "grid");
+                SwingUtilities.invokeAndWait(() -> {
+                    grid.getModel().setValueAt(t[1] + "_2", 0, 3);
+                    ((JButton) find(conflict, "ok")).doClick();
+                });
+                String sql = t[0].equals("CUBE") ? "select aw_name from all_cubes where cube_name = '" + t[1] + "_2'"
+                                                 : "select aw_name from all_cube_dimensions where dimension_name = '" + t[1] + "_2'";
+                for (int i = 0; i < 200 && names(sql, c).isEmpty(); i++)
+                    Thread.sleep(50);
+                assertEquals(List.of("OTHERAW"), names(sql, c));
+                for (int i = 0; i < 200 && dialog.isShowing(); i++)
+                    Thread.sleep(50);
+                SwingUtilities.invokeAndWait(dialog::dispose);
+            }
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
+    private static JButton button(java.awt.Container c, String text) {
+        for (java.awt.Component k : c.getComponents()) {
+            if (k instanceof JButton && text.equals(((JButton) k).getText()))
+                return (JButton) k;
+            JButton b = k instanceof java.awt.Container ? button((java.awt.Container) k, text) : null;
+            if (b != null)
+                return b;
+        }
+        return null;
     }
 }

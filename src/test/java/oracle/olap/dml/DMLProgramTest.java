@@ -6,27 +6,59 @@ import static org.junit.jupiter.api.Assertions.fail;
 import static oracle.olap.util.UiFixture.find;
 
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.geom.Rectangle2D;
 import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
 
+import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.text.Highlighter;
+import javax.swing.tree.TreeModel;
 
 import oracle.dbtools.parser.LexerToken;
 import oracle.ide.Context;
+import oracle.ide.config.Preferences;
 import oracle.ide.controller.IdeAction;
+import oracle.ide.controls.ToggleToolButton;
+import oracle.ide.editor.EditorManager;
+import oracle.ide.editor.OpenEditorOptions;
 import oracle.ide.runner.RunProcess;
+import oracle.javatools.data.HashStructure;
 import oracle.javatools.editor.BasicDocument;
+import oracle.javatools.editor.BasicEditorPane;
+import oracle.javatools.editor.folding.AbstractCodeFoldingPlugin;
+import oracle.javatools.editor.folding.CodeFoldingMargin;
+import oracle.javatools.editor.highlight.HighlightStyle;
 import oracle.olap.OLAPArb;
+import oracle.olap.actions.ConfirmDialog;
+import oracle.olap.actions.RenameDialog;
 import oracle.olap.app.db.DatabaseUtils;
 import oracle.olap.dml.editor.OLAPDMLController;
 import oracle.olap.dml.editor.OLAPDMLErrorInfo;
 import oracle.olap.dml.editor.OLAPStarterFactory;
+import oracle.olap.dml.editor.structure.OLAPDMLOutlinePanel;
+import oracle.olap.dml.editor.structure.OLAPDMLOutlineWindow;
 import oracle.olap.dml.parser.OLAPDMLLazyNode;
 import oracle.olap.dml.parser.OLAPDMLLexerToken;
 import oracle.olap.dml.parser.OLAPDMLStackParser;
 import oracle.olap.navigator.olapdml.OLAPDMLNode;
+import oracle.olap.util.UiFixture;
 import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -78,6 +110,186 @@ class DMLProgramTest {
             SwingUtilities.invokeAndWait(() -> text[0] = find(log, JTextArea.class).getText());
         }
         assertTrue(text[0].contains("hello\nagain"), text[0]);
+        assertTrue(text[0].startsWith("Connecting to database " + CONN + "."), text[0]);
+    }
+
+    private static final String BLOCKS = "show 'start'\nif yes\nthen do\n  show 'a'\n  show 'b'\n  show 'c'\ndoend\n"
+        + "show ('x'\nshow 'mid'\nshow ('y'\nshow 'end'";
+
+    @Test
+    @Timeout(120)
+    void programMenuAtStartCompilesAndOpensAnEditorWithMarksFoldingHelpAndOutline() throws Exception {
+        DMLProgram program = new DMLProgram(conn, "OLAPDML", "PROGS", "BLOCKS");
+        OLAPDMLNode created = NewDMLProgram.getInstance().createNode(conn, CONN, program, "OLAPDML");
+        setText(created, BLOCKS);
+        created.save();
+        JTree tree = UiFixture.navigator();
+        try {
+            Map<String, JMenuItem> menu = UiFixture.contextMenu(tree, CONN, "OLAPDML", "Analytic Workspaces", "PROGS", "OLAP DML Programs", "BLOCKS");
+            assertTrue(menu.keySet().containsAll(List.of("Open", "Compile", "Run", "Rename...", "Drop...")), menu.keySet().toString());
+            SwingUtilities.invokeAndWait(() -> menu.get("Compile").doClick());
+            SwingUtilities.invokeAndWait(() -> menu.get("Open").doClick());
+            JFrame frame = UiFixture.frame("BLOCKS");
+            BasicEditorPane pane = find(frame, BasicEditorPane.class);
+            assertEquals("Pin", find(frame, ToggleToolButton.class).getAction().getValue(Action.NAME));
+
+            List<Integer> marked = new ArrayList<>();
+            for (int i = 0; i < 100 && marked.size() < 2; i++, Thread.sleep(50))
+                SwingUtilities.invokeAndWait(() -> {
+                    marked.clear();
+                    for (Highlighter.Highlight h : pane.getHighlighter().getHighlights())
+                        if (h.getPainter() instanceof HighlightStyle)
+                            marked.add(pane.getLineFromOffset(h.getStartOffset()) + 1);
+                });
+            assertEquals(List.of(8, 10), marked);
+
+            AbstractCodeFoldingPlugin<?> folding = null;
+            for (Object p : (List<?>) UiFixture.field(pane, "pluginList"))
+                folding = p instanceof AbstractCodeFoldingPlugin ? (AbstractCodeFoldingPlugin<?>) p : folding;
+            for (int i = 0; i < 100 && !folding.getModel().getRoot().getChildren().hasNext(); i++)
+                Thread.sleep(50);
+            CodeFoldingMargin margin = find(frame, CodeFoldingMargin.class);
+            assertTrue(margin != null && margin.isShowing(), "the folding margin is shown");
+            double[] y = new double[2];
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    Rectangle2D block = pane.modelToView2D(BLOCKS.indexOf("then do"));
+                    y[0] = pane.modelToView2D(BLOCKS.indexOf("show ('x'")).getY() - block.getY();
+                    MouseEvent click = new MouseEvent(margin, MouseEvent.MOUSE_PRESSED, 0, 0, 4, (int) block.getY() + 2, 1, false);
+                    for (MouseListener l : margin.getMouseListeners())
+                        l.mousePressed(click);
+                    y[1] = pane.modelToView2D(BLOCKS.indexOf("show ('x'")).getY() - block.getY();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            assertEquals(y[0] / 5, y[1], 0.5, "the four lines after the block's first are hidden");
+
+            KeyStroke f1 = KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0);
+            SwingUtilities.invokeLater(() -> pane.getActionMap().get(pane.getInputMap().get(f1)).actionPerformed(null));
+            JDialog help = (JDialog) window("Help");
+            assertEquals("Help topic: olap_code_editing_window_dml", find(help, JOptionPane.class).getMessage());
+            SwingUtilities.invokeAndWait(help::dispose);
+
+            SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(0));
+            Map<String, JMenuItem> editorMenu = UiFixture.rightClick(pane, 5, 5);
+            assertTrue(editorMenu.containsKey("Quick Outline"), editorMenu.keySet().toString());
+            SwingUtilities.invokeAndWait(editorMenu.get("Quick Outline")::doClick);
+            JTree outline = ((OLAPDMLOutlinePanel) OLAPDMLOutlineWindow.getInstance().getGUI()).getTree();
+            Object root = outline.getModel().getRoot();
+            assertEquals(1, outline.getModel().getChildCount(root));
+            assertEquals("then do", outline.getModel().getChild(root, 0).toString());
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
+    @Test
+    @Timeout(120)
+    void renameAndDropFromTheProgramMenuShowInTheTree() throws Exception {
+        OLAPDMLNode created = NewDMLProgram.getInstance().createNode(conn, CONN, new DMLProgram(conn, "OLAPDML", "PROGS", "BEFORE"), "OLAPDML");
+        setText(created, "show 1");
+        created.save();
+        JTree tree = UiFixture.navigator();
+        String[] folder = { CONN, "OLAPDML", "Analytic Workspaces", "PROGS", "OLAP DML Programs" };
+        try {
+            JMenuItem rename = UiFixture.contextMenu(tree, append(folder, "BEFORE")).get("Rename...");
+            SwingUtilities.invokeAndWait(rename::doClick);
+            RenameDialog dialog = UiFixture.await(RenameDialog.class);
+            SwingUtilities.invokeAndWait(() -> {
+                ((JTextField) find(dialog, "newName")).setText("AFTER");
+                ((JButton) find(dialog, "m_btnOK")).doClick();
+            });
+            awaitPrograms(tree, folder, names -> names.contains("AFTER") && !names.contains("BEFORE"));
+            JMenuItem drop = UiFixture.contextMenu(tree, append(folder, "AFTER")).get("Drop...");
+            SwingUtilities.invokeLater(drop::doClick);
+            ConfirmDialog confirm = UiFixture.await(ConfirmDialog.class);
+            SwingUtilities.invokeAndWait(((JButton) find(confirm, "m_btnOK"))::doClick);
+            awaitPrograms(tree, folder, names -> !names.contains("AFTER"));
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
+    private static String[] append(String[] path, String label) {
+        String[] out = Arrays.copyOf(path, path.length + 1);
+        out[path.length] = label;
+        return out;
+    }
+
+    /** Waits until the labels below the path (as shown, without a Refresh) pass the check. */
+    private static void awaitPrograms(JTree tree, String[] path, Predicate<List<String>> check) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 200 && !check.test(names); i++, Thread.sleep(50))
+            SwingUtilities.invokeAndWait(() -> {
+                names.clear();
+                TreeModel m = tree.getModel();
+                Object node = m.getRoot();
+                for (String label : path)
+                    for (int k = 0, n = m.getChildCount(node); k < n; k++)
+                        if (label.equals(m.getChild(node, k).toString())) {
+                            node = m.getChild(node, k);
+                            break;
+                        }
+                for (int k = 0; k < m.getChildCount(node); k++)
+                    names.add(m.getChild(node, k).toString());
+            });
+        assertTrue(check.test(names), names.toString());
+    }
+
+    @Test
+    @Timeout(120)
+    void aLineTypedInAProgramIsFormattedWhenThePreferencesTurnAutoformatOn() throws Exception {
+        UiFixture.startHost();
+        HashStructure settings = Preferences.getPreferences().getProperties().getOrCreateHashStructure("DBConfig");
+        settings.putString("AUTOFORMAT", "true");
+        try {
+            DMLProgram program = new DMLProgram(conn, "OLAPDML", "PROGS", "TYPED");
+            OLAPDMLNode node = NewDMLProgram.getInstance().createNode(conn, CONN, program, "OLAPDML");
+            EditorManager.getEditorManager().openEditor(new OpenEditorOptions(Context.newIdeContext(node)));
+            BasicEditorPane pane = find(UiFixture.frame("TYPED"), BasicEditorPane.class);
+            SwingUtilities.invokeAndWait(() -> pane.replaceSelection("sHOW 1\n"));
+            String[] line = { "sHOW 1" };
+            for (int i = 0; i < 100 && line[0].equals("sHOW 1"); i++, Thread.sleep(50))
+                SwingUtilities.invokeAndWait(() -> line[0] = pane.getText().split("\n")[0]);
+            assertTrue(List.of("SHOW 1", "show 1", "Show 1").contains(line[0]), line[0]);
+        } finally {
+            settings.put("AUTOFORMAT", null);
+            UiFixture.disposeWindows();
+        }
+    }
+
+    @Test
+    void programWithAnArgumentALoopAndAnIfRunsWithTheArgumentOfTheRunBlock() throws Exception {
+        DMLProgram program = new DMLProgram(conn, "OLAPDML", "PROGS", "SUMTO");
+        OLAPDMLNode node = NewDMLProgram.getInstance().createNode(conn, CONN, program, "OLAPDML");
+        setText(node, "arg n integer\nvrb i integer\nvrb total integer\ni = 0\ntotal = 0\nwhile i lt n\n  do\n  i = i + 1\n"
+            + "  if i gt 2\n    then total = total + i * 10\n    else total = total + 1\n  doend\nshow joinchars('total=' total)");
+        node.save();
+        assertTrue(node.getCompileErrors().isEmpty());
+        assertTrue(run(node, "2").contains("total=2\n"));
+        assertTrue(run(node, "5").contains("total=122\n"));
+    }
+
+    /** Runs the node through the editor's Run with the argument added to the call in the run block; the log's text. */
+    private static String run(OLAPDMLNode node, String arg) throws Exception {
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog && "Running".equals(((JDialog) w).getTitle()))
+                SwingUtilities.invokeAndWait(w::dispose);
+        OLAPDMLController.getInstance().handleEvent(IdeAction.find(OLAPDMLController.RUN_COMMAND), Context.newIdeContext(node));
+        JDialog dialog = (JDialog) window(OLAPArb.get("OLAPDML_RUN_TITLE"));
+        SwingUtilities.invokeAndWait(() -> {
+            BasicEditorPane block = find(dialog, BasicEditorPane.class);
+            block.setText(block.getText().replaceAll("!SUMTO[^;']*;", "!SUMTO " + arg + ";"));
+            dialog.getRootPane().getDefaultButton().doClick();
+        });
+        JDialog log = (JDialog) window("Running");
+        String[] text = { "" };
+        for (int i = 0; i < 100 && !text[0].contains("total="); i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> text[0] = find(log, JTextArea.class).getText());
+        }
+        return text[0];
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -20,7 +21,6 @@ import oracle.ide.Context;
 import oracle.olap.actions.ExportToEIFAction;
 import oracle.olap.actions.ImportFromEIFAction;
 import oracle.olap.app.db.DatabaseUtils;
-import oracle.olap.dml.DMLObject;
 import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.Test;
@@ -33,15 +33,15 @@ class EIFTest {
 
     @Test
     void workspaceExportedToEifIsImportedIntoANewWorkspace(@TempDir Path dir) throws Exception {
-        Connection conn = ViewerFixture.connect(CONN, "EIFOWNER", null);
+        Connection conn = ViewerFixture.connect(CONN, "EIFOWNER", true);
         DatabaseUtils.ExecuteSQL(conn, "insert into all_directories values ('SYS', 'EIF_DIR', ?)", dir.toString());
-        DMLObject.runDML(conn, "CREATE_AW", "EIFOWNER.SRC");
-        DatabaseUtils.ExecuteSPL(conn, "define HELLO program\nprogram\nshow 'hello'\nend");
-        DMLObject.runDML(conn, "UPDATE_AW", "EIFOWNER.SRC");
-        DMLObject.runDML(conn, "DETACH_AW", "EIFOWNER.SRC");
+        DatabaseUtils.ExecuteSPL(conn, "aw attach EIFOWNER.SALESAW rw\ndefine HELLO program\nprogram\nshow 'hello'\nend\n"
+            + "define COLOR dimension text\nmaintain COLOR add 'red' 'blue'\ndefine PRICE variable decimal <COLOR PRODUCT>\n"
+            + "PRICE(COLOR 'blue' PRODUCT 'HW') = 2.5\nupdate\ncommit\naw detach EIFOWNER.SALESAW");
+        List<?> data = DatabaseUtils.ExecuteSQL(conn, "select product, sales from sales_cube_view order by product");
 
         ExportToEIFAction export = new ExportToEIFAction();
-        export.setContext(Context.newIdeContext(node("OLAPAW", "SRC")));
+        export.setContext(Context.newIdeContext(node("OLAPAW", "SALESAW")));
         SwingUtilities.invokeLater(export::launch);
         Window dialog = await("ExportToEIFDialog");
         SwingUtilities.invokeAndWait(() -> {
@@ -53,9 +53,11 @@ class EIFTest {
         for (int i = 0; i < 100 && !Files.exists(file); i++)
             Thread.sleep(100);
         assertEquals(true, Files.readString(file).contains("HELLO"));
+        for (String ddl : List.of("DROP CUBE SALES_CUBE", "DROP CUBE DIMENSION PRODUCT", "DROP ANALYTIC WORKSPACE SALESAW"))
+            conn.prepareCall(ddl).execute();
 
         ImportFromEIFAction imp = new ImportFromEIFAction();
-        imp.setContext(Context.newIdeContext(node("OLAPAW", "SRC")));
+        imp.setContext(Context.newIdeContext(node("OLAPAW", "SALESAW")));
         SwingUtilities.invokeLater(imp::launch);
         Window dialog2 = await("ImportFromEIFDialog");
         SwingUtilities.invokeAndWait(() -> {
@@ -71,6 +73,10 @@ class EIFTest {
                     "select dbms_aw.eval_text('exists(''EIFOWNER.COPY!HELLO'')') from dual").get(0)).get(0);
         }
         assertEquals("YES", shown);
+        assertEquals("[[SALES_CUBE, COPY], [PRODUCT, COPY]]", DatabaseUtils.ExecuteSQL(conn,
+            "select cube_name, aw_name from all_cubes union all select dimension_name, aw_name from all_cube_dimensions").toString());
+        assertEquals(data, DatabaseUtils.ExecuteSQL(conn, "select product, sales from sales_cube_view order by product"));
+        assertEquals("2.5", DatabaseUtils.ExecuteSPL(conn, "show EIFOWNER.COPY!PRICE(COLOR 'blue' PRODUCT 'HW')"));
     }
 
     private static ObjectNode node(String type, String name) {

@@ -1,6 +1,7 @@
 package oracle.olap.security;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static oracle.olap.util.UiFixture.await;
@@ -8,23 +9,38 @@ import static oracle.olap.util.UiFixture.find;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import oracle.bali.ewt.dialog.JEWTDialog;
 import oracle.bali.share.nls.StringUtils;
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.navigator.db.DBNavigatorManager;
 import oracle.dbtools.raptor.navigator.impl.ObjectFolder;
 import oracle.dbtools.raptor.navigator.impl.ObjectNode;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Context;
+import oracle.ide.Ide;
 import oracle.ide.db.dialogs.DBEditorConfig;
 import oracle.ide.db.panels.PanelLibrary;
+import oracle.ideimpl.MainFrame;
 import oracle.ideimpl.Manifest;
 import oracle.javatools.db.AbstractDBObjectProvider;
 import oracle.javatools.db.DBObjectCriteria;
@@ -32,6 +48,7 @@ import oracle.javatools.db.DBObjectLister;
 import oracle.javatools.db.Database;
 import oracle.javatools.db.Schema;
 import oracle.javatools.db.SystemObject;
+import oracle.javatools.editor.BasicEditorPane;
 import oracle.olap.OLAPArb;
 import oracle.olap.OLAPResources;
 import oracle.olap.actions.ConfirmDialog;
@@ -39,6 +56,10 @@ import oracle.olap.actions.CreatePolicyAction;
 import oracle.olap.actions.DropDataSecurityRealmAction;
 import oracle.olap.actions.OLAPFixture;
 import oracle.olap.app.Resources;
+import oracle.olap.app.hyper.HyperLabel;
+import oracle.olap.hierarchyviewer.HierarchyViewerDialog;
+import oracle.olap.util.UiFixture;
+import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -214,5 +235,193 @@ class DataSecurityTest {
             Thread.sleep(100);
         assertEquals(List.of(), px.rows("select acl from user_xs_realm_constraints"));
         assertEquals(List.of(), px.rows("select name from user_xs_acls"));
+    }
+
+    /** The host's window on a database of its own with a built PRODUCT (TOTAL > CLASS > ITEM); its navigator's tree. */
+    static JTree navigator(String name) throws Exception {
+        ViewerFixture.connect(name, name, true);
+        UiFixture.startHost();
+        JTree[] tree = new JTree[1];
+        SwingUtilities.invokeAndWait(() -> {
+            MainFrame.open(Ide.getManifest());
+            tree[0] = find((Container) DBNavigatorManager.getInstance().getNavigatorWindow().getGUI(), JTree.class);
+        });
+        return tree[0];
+    }
+
+    /** Clicks the item of the context menu of the node of the path, later: it opens a modal dialog. */
+    static void menu(JTree tree, String item, String... path) throws Exception {
+        JMenuItem mi = UiFixture.contextMenu(tree, path).get(item);
+        assertNotNull(mi, item);
+        SwingUtilities.invokeLater(mi::doClick);
+    }
+
+    /** Opens the member picker by the page's member link and picks the members of the names. */
+    static void pick(Container page, String... members) throws Exception {
+        HyperLabel link = find(page, HyperLabel.class);
+        String before = link.getText();
+        SwingUtilities.invokeLater(() -> {
+            MouseEvent e = new MouseEvent(link, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
+            for (MouseListener l : link.getMouseListeners())
+                l.mouseClicked(e);
+        });
+        HierarchyViewerDialog picker = await(HierarchyViewerDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            JTree t = find(picker, JTree.class);
+            for (int row = 0; row < t.getRowCount(); row++)
+                t.expandRow(row);
+            t.clearSelection();
+            for (int row = 0; row < t.getRowCount(); row++)
+                if (List.of(members).contains(t.getPathForRow(row).getLastPathComponent().toString()))
+                    t.addSelectionRow(row);
+        });
+        press(picker, OLAPArb.get("DIALOG_OK_BUTTON_TEXT"), false);
+        for (int i = 0; i < 200 && link.getText().equals(before); i++)
+            Thread.sleep(50);
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /** Gives the user the realm's first privilege, as Add Users does. */
+    static void addUser(Container dialog, String user) throws Exception {
+        ACEAccessSettingPanel aces = find(dialog, ACEAccessSettingPanel.class);
+        SwingUtilities.invokeAndWait(() -> aces.updateTableWithSelectedUsers(List.of(user), GeneralDataSecurityPanel.USERS));
+    }
+
+    /** Each row of the query as its values joined by blanks. */
+    static List<String> rows(Connection conn, String sql) throws Exception {
+        List<String> out = new ArrayList<String>();
+        try (ResultSet rs = conn.createStatement().executeQuery(sql)) {
+            while (rs.next())
+                out.add(rs.getString(1) + " " + rs.getString(2));
+        }
+        return out;
+    }
+
+    /** The condition shown on the Member Selection page. */
+    static String condition(Container c) {
+        for (Component child : c.getComponents()) {
+            String text = child instanceof JTextArea && child.isShowing() ? ((JTextArea) child).getText()
+                : child instanceof Container ? condition((Container) child) : null;
+            if (text != null)
+                return text;
+        }
+        return null;
+    }
+
+    /** Shows the page of the index of the editor dialog's page list, as a click on it does. */
+    static void page(JEWTDialog dialog, int index) throws Exception {
+        SwingUtilities.invokeAndWait(() -> find(dialog, JList.class).setSelectedIndex(index));
+    }
+
+    /** Waits until the window is closed. */
+    static void closed(Window w) throws InterruptedException {
+        for (int i = 0; i < 200 && w.isShowing(); i++)
+            Thread.sleep(50);
+        assertFalse(w.isShowing(), "still open");
+    }
+
+    @Test
+    void realmEditorStoresTheMembersPickedOnItsMemberSelectionPageAndKeepsThemOnEdit() throws Exception {
+        JTree tree = navigator("SECEDIT");
+        try {
+            String[] folder = { "SECEDIT", "SECEDIT", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", "Data Security Realms" };
+            menu(tree, OLAPArb.get("REALM_NEW_MENU_TEXT"), folder);
+            JEWTDialog editor = await(JEWTDialog.class);
+            addUser(editor, "SECEDIT");
+            page(editor, 1);
+            pick(editor, "HW", "SW");
+            assertEquals("PRODUCT.DIM_KEY IN ('HW','SW')", condition(editor));
+            press(editor, "OK", true);
+            closed(editor);
+            Connection conn = Connections.getInstance().getConnection("SECEDIT");
+            assertEquals(List.of("REALM_CONSTRAINT PRODUCT.DIM_KEY IN ('HW','SW')"), rows(conn, "select acl, realm from user_xs_realm_constraints"));
+
+            String[] node = Arrays.copyOf(folder, folder.length + 1);
+            node[folder.length] = "REALM_CONSTRAINT";
+            menu(tree, "Edit...", node);
+            editor = await(JEWTDialog.class);
+            page(editor, 1);
+            assertEquals("PRODUCT.DIM_KEY IN ('HW','SW')", condition(editor));
+            press(editor, "OK", true);
+            closed(editor);
+            assertEquals(List.of("REALM_CONSTRAINT PRODUCT.DIM_KEY IN ('HW','SW')"), rows(conn, "select acl, realm from user_xs_realm_constraints"));
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
+    @Test
+    void policyDialogMakesEachRealmOfThePickedMembersWithAnAclOfItsOwnAndShowsAFailure() throws Exception {
+        JTree tree = navigator("SECPICK");
+        try {
+            String[] folder = { "SECPICK", "SECPICK", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", "Data Security Realms" };
+            for (List<String> members : List.of(List.of("HW", "SW"), List.of("DESK", "LAPTOP"))) {
+                menu(tree, OLAPArb.get("ACTION_MENU_CREATE_POLICY"), folder);
+                DimensionDataSecurityDialog dialog = await(DimensionDataSecurityDialog.class);
+                assertEquals(OLAPArb.get("REALM_CREATE_TITLE"), dialog.getTitle());
+                addUser(dialog, "SECPICK");
+                SwingUtilities.invokeAndWait(() -> find(dialog, JTabbedPane.class).setSelectedIndex(1));
+                pick(dialog, members.toArray(new String[0]));
+                apply(dialog);
+                closed(dialog);
+            }
+            Connection conn = Connections.getInstance().getConnection("SECPICK");
+            assertEquals(List.of("REALM_CONSTRAINT PRODUCT.DIM_KEY IN ('HW','SW')", "REALM_CONSTRAINT_1 PRODUCT.DIM_KEY IN ('DESK','LAPTOP')"),
+                         rows(conn, "select acl, realm from user_xs_realm_constraints order by acl"));
+
+            // an ACL of the next realm's name already stands: the database's refusal is shown
+            Database pdb = Connections.getInstance().getDatabase("SECPICK");
+            AccessControlList acl = new AccessControlList();
+            acl.setName("REALM_CONSTRAINT_2");
+            acl.setSchema(pdb.getSchema("SECPICK"));
+            acl.addAce(ace("SECPICK", "SELECT"));
+            new AccessControlListPanelLibrary().commitToProvider(new DBEditorConfig(pdb, null, acl));
+            menu(tree, OLAPArb.get("ACTION_MENU_CREATE_POLICY"), folder);
+            DimensionDataSecurityDialog dialog = await(DimensionDataSecurityDialog.class);
+            addUser(dialog, "SECPICK");
+            press(dialog, StringUtils.stripMnemonic(OLAPArb.get("DIALOG_APPLY_BUTTON_TEXT")), true);
+            JDialog error = null;
+            for (int i = 0; i < 200 && error == null; i++, Thread.sleep(50))
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing() && "SQLException".equals(((JDialog) w).getTitle()))
+                        error = (JDialog) w;
+            assertNotNull(error, "no error shown");
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
+    @Test
+    void dropOfOneRealmShowsItsQueryAndKeepsARealmWithoutCondition() throws Exception {
+        OLAPFixture dx = new OLAPFixture("SECDROP");
+        Database ddb = Connections.getInstance().getDatabase(dx.connName);
+        for (String name : List.of("KEEP_ACL", "DROP_ACL")) {
+            RealmConstraint realm = new RealmConstraint();
+            realm.setName(name);
+            realm.setACLName(name);
+            realm.setSchema(ddb.getSchema(dx.connName));
+            realm.setPolicy("PRODUCT_XS_POLICY");
+            realm.setRealmCondition("PRODUCT.DIM_KEY IN ('DESK')");
+            realm.addAce(ace("SCOTT", "SELECT"));
+            DBEditorConfig config = new DBEditorConfig(ddb, null, realm);
+            new RealmConstraintPanelLibrary().commitToProvider(config);
+            assertEquals(DBEditorConfig.Result.SUCCESS, config.getResult());
+        }
+        dx.conn.createStatement().executeUpdate("update user_xs_realm_constraints set realm = null where acl = 'KEEP_ACL'");
+
+        ObjectNode node = dx.node(RealmConstraint.TYPE, "DROP_ACL");
+        node.setProperty("DIMENSION_NAME", "PRODUCT");
+        DropDataSecurityRealmAction drop = new DropDataSecurityRealmAction();
+        drop.setContext(Context.newIdeContext(node));
+        SwingUtilities.invokeLater(drop::launch);
+        ConfirmDialog confirm = await(ConfirmDialog.class);
+        SwingUtilities.invokeAndWait(() -> find(confirm, JTabbedPane.class).setSelectedIndex(1));
+        String query = find(confirm, BasicEditorPane.class).getText();
+        assertTrue(query.contains("XS_ACL.DELETE_ACL('DROP_ACL')") && query.contains("XS$NAME_LIST('KEEP_ACL')"), query);
+        apply(confirm);
+        for (int i = 0; i < 200 && dx.rows("select acl from user_xs_realm_constraints").size() > 1; i++)
+            Thread.sleep(50);
+        assertEquals(List.of("KEEP_ACL null"), dx.rows("select acl, realm from user_xs_realm_constraints"));
+        assertEquals(List.of("KEEP_ACL"), dx.rows("select name from user_xs_acls"));
     }
 }

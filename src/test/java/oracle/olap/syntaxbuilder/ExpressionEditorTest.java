@@ -10,9 +10,12 @@ import java.awt.Container;
 import java.sql.Connection;
 import java.util.Enumeration;
 
+import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import oracle.javatools.editor.BasicEditorPane;
+import oracle.olap.OLAPArb;
 import oracle.olap.cube.model.Cube;
 import oracle.olap.cube.model.CubeDimensionality;
 import oracle.olap.cube.model.CubeMeasure;
@@ -100,11 +103,58 @@ class ExpressionEditorTest {
 
         JTree tree = component(builder, SpecJTree.class);
         SpecTreeNode root = (SpecTreeNode) tree.getModel().getRoot();
+        assertTrue(tree.getRowCount() > 0, "the tree lists its categories");
         assertNotNull(find(root, "LAG"), "functions of the catalog");
         assertTrue(find(root, "Templates").getChildCount() > 0, "templates of the catalog");
         SpecTreeNode sales = find(find(root, "SALES_CUBE"), "SALES");
         assertEquals("SALES", sales.getTemplate());
         SpecTreeNode hierarchies = find(find(root, "PRODUCT"), "Hierarchies");
         assertEquals("PRODUCT.STANDARD", ((SpecTreeNode) hierarchies.getChildAt(0)).getUserObject());
+    }
+
+    /** The label under the editor that tells whether the text is valid. */
+    private static JLabel validity(Container c) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JLabel && String.valueOf(((JLabel) k).getText()).startsWith("The expression is"))
+                return (JLabel) k;
+            JLabel l = k instanceof Container ? validity((Container) k) : null;
+            if (l != null)
+                return l;
+        }
+        return null;
+    }
+
+    private static void awaitText(JLabel label, String text) throws Exception {
+        for (int i = 0; i < 200 && !text.equals(label.getText()); i++)
+            Thread.sleep(50);
+        assertEquals(text, label.getText());
+    }
+
+    @Test
+    void liveLabelFollowsTheTextAfterACheckRanWhileAnotherWasDue() throws Exception {
+        SyntaxBuilderPanel[] panel = new SyntaxBuilderPanel[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                panel[0] = MeasureExpressionBuilder.createBuilder(cube(), "SALES_CUBE.SALES * 2", conn);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        BasicEditorPane pane = component(panel[0], BasicEditorPane.class);
+        JLabel label = validity(panel[0]);
+        SwingUtilities.invokeAndWait(() -> {
+            pane.setText("SALES_CUBE.SALES * 3");
+            try {
+                assertTrue(panel[0].isSyntaxValid());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        // the delayed check of the typing above falls due and finds itself cancelled
+        Thread.sleep(1500);
+        SwingUtilities.invokeAndWait(() -> pane.setText("SALES_CUBE.SALES * (2"));
+        awaitText(label, OLAPArb.getString("EXPRESSION_EDITOR.RESULT.INVALID"));
+        SwingUtilities.invokeAndWait(() -> pane.setText("SALES_CUBE.SALES * 2"));
+        awaitText(label, OLAPArb.getString("EXPRESSION_EDITOR.RESULT.VALID"));
     }
 }

@@ -4,11 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
 import javax.ide.extension.ExtensionRegistry;
+import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.newscriptrunner.CommandRegistry;
@@ -70,6 +74,9 @@ class OLAPWorksheetTest {
     void worksheetRunsTheCaretLineThenTheScript() throws Exception {
         OLAPWorksheet ws = (OLAPWorksheet) OpenOLAPWorksheetWizard.openNewTempWorksheet(CONN, "show 'first'\nshow 'second'");
         try {
+            List<String> buttons = new ArrayList<>();
+            SwingUtilities.invokeAndWait(() -> texts(ws.getToolbar(), buttons));
+            assertTrue(buttons.containsAll(List.of("Run Statement", "Run Script")), buttons.toString());
             BasicEditorPane pane = ws.getFocusedEditorPane();
             SwingUtilities.invokeAndWait(() -> pane.setCaretPosition(pane.getLineStartOffset(1)));
             run(ws, "Worksheet.Run");
@@ -78,6 +85,35 @@ class OLAPWorksheetTest {
             output(ws, "first\nsecond");
         } finally {
             EditorManager.getEditorManager().closeEditors(List.<Editor>of(ws));
+        }
+    }
+
+    @Test
+    void worksheetScriptMaintainsADimensionAssignsAVariableAndReportsIt() throws Exception {
+        String script = "aw create ZAW\ndefine ZREGION dimension text\nmaintain ZREGION add 'North' 'South'\ndefine ZSALES variable decimal <ZREGION>\n"
+            + "ZSALES(ZREGION 'North') = 125.5\nZSALES(ZREGION 'South') = ZSALES(ZREGION 'North') * 2 / 5\nreport ZSALES\nshow 6 * 7\n"
+            + "limit ZREGION to ZSALES gt 100\nreport ZREGION";
+        for (String text : List.of(script, "maintain ZREGION add 'North'")) {
+            OLAPWorksheet ws = (OLAPWorksheet) OpenOLAPWorksheetWizard.openNewTempWorksheet(CONN, text);
+            try {
+                run(ws, "Worksheet.RunScript");
+                if (text == script)
+                    output(ws, "North                  125.50\nSouth                   50.20\n42\nZREGION\n--------------\nNorth\n");
+                else
+                    output(ws, "ORA-34034: North is already a value of ZREGION.");
+            } finally {
+                EditorManager.getEditorManager().closeEditors(List.<Editor>of(ws));
+            }
+        }
+    }
+
+    /** The names of the actions of the buttons in the container. */
+    private static void texts(Container c, List<String> out) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && ((AbstractButton) k).getAction() != null)
+                out.add(String.valueOf(((AbstractButton) k).getAction().getValue(Action.NAME)));
+            if (k instanceof Container)
+                texts((Container) k, out);
         }
     }
 

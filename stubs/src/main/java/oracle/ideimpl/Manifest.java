@@ -19,6 +19,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import oracle.ide.Addin;
 import oracle.ide.ceditor.CodeEditor;
 import oracle.ide.ceditor.EditorPluginsFactory;
+import oracle.ide.controller.Controller;
 import oracle.ide.editor.EditorAddin;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.extension.HashStructureHook;
@@ -131,9 +132,9 @@ public class Manifest {
     }
 
     /**
-     * Initializes the addins, registers the editors, the editor plug-in factories, the hook items, the
-     * starter factories and the URL handlers and helpers;
-     * returns the names of the addins initialized.
+     * Initializes the addins, makes the controllers, calls the init methods, registers the editors,
+     * the editor plug-in factories, the hook items, the starter factories and the URL handlers and
+     * helpers; returns the names of the addins initialized.
      */
     public List<String> apply() {
         List<String> done = new ArrayList<>();
@@ -147,6 +148,20 @@ public class Manifest {
                 } catch (RuntimeException | LinkageError e) {
                     LOG.log(Level.SEVERE, c + " failed to initialize", e);
                 }
+            }
+        }
+        for (String c : classes("controller")) {
+            Object o = inBuild(c) ? call(c, "getInstance") : null;
+            o = o != null ? o : create(c);
+            if (o instanceof Controller) {
+                made.add(o);
+            }
+        }
+        for (String c : classes("init")) {
+            if (inBuild(c)) {
+                call(c, "init");
+            } else {
+                LOG.info("Not in the build, skipped: " + c);
             }
         }
         for (String c : classes("editor")) {
@@ -195,6 +210,21 @@ public class Manifest {
             });
         }
         return done;
+    }
+
+    /**
+     * What the class's public static method of the name, without arguments, returns; null when it has
+     * none, and with a log line when it fails.
+     */
+    private static Object call(String className, String method) {
+        try {
+            return Class.forName(className).getMethod(method).invoke(null);
+        } catch (NoSuchMethodException e) {
+            return null;
+        } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+            LOG.log(Level.SEVERE, className + "." + method + " failed", e);
+            return null;
+        }
     }
 
     /** Hands the items of a hook element to the hook whose element name the static field holds. */

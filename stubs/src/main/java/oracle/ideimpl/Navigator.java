@@ -288,7 +288,10 @@ public class Navigator extends NavigatorWindow {
         model.nodeStructureChanged(folder);
     }
 
-    /** Lists the element's folder, or the folders below it, afresh; a program or measure node: its folder. */
+    /**
+     * Lists the element's folder, or the folders below it, afresh; a program or measure node: its folder.
+     * A node that a listing has shown anew since is found by its URL.
+     */
     @Override
     public void refresh(Element element) {
         if (!SwingUtilities.isEventDispatchThread()) {
@@ -297,7 +300,8 @@ public class Navigator extends NavigatorWindow {
         }
         for (java.util.Enumeration<?> e = root.depthFirstEnumeration(); e.hasMoreElements();) {
             Object o = e.nextElement();
-            if (o instanceof Item && ((Item) o).element == element) {
+            if (o instanceof Item && (((Item) o).element == element || !((Item) o).folder && element instanceof Node
+                && String.valueOf(((Item) o).url()).equals(String.valueOf(((Node) element).getURL())))) {
                 Item it = (Item) o;
                 reload(!it.folder && it.spec != null && !(element instanceof ObjectNode) ? (Item) it.getParent() : it);
                 return;
@@ -376,7 +380,8 @@ public class Navigator extends NavigatorWindow {
     }
 
     /**
-     * Runs a manifest item: an action is handed the context and its args, launched, then the
+     * Runs a manifest item: an action is handed the context (with the connection's name as
+     * ObjectAction.CONN_NAME) and its args, launched, then the
      * navigator is refreshed as its ObjectAction says unless it blocks that; a controller handles
      * the item's command.
      */
@@ -385,6 +390,10 @@ public class Navigator extends NavigatorWindow {
         Object o = manifest.create(cls);
         if (o instanceof AbstractMenuAction) {
             AbstractMenuAction a = (AbstractMenuAction) o;
+            if (ctx.getElement() instanceof oracle.ide.model.Locatable) {
+                ctx.setProperty("ObjectAction.CONN_NAME",
+                    DBURLFormatHelper.getConnectionName(((oracle.ide.model.Locatable) ctx.getElement()).getURL()));
+            }
             a.setContext(ctx);
             ObjectAction oa = a.getObjectAction();
             oa.setReload("true".equals(item.getAttribute("reload")));
@@ -410,11 +419,22 @@ public class Navigator extends NavigatorWindow {
         }
     }
 
+    /** A new object of the folder's type, with the folder's schema and workspace and a free default name. */
     private void newObject(Item folder) {
         Database db = database(folder);
         DBObject o = db.getObjectFactory().newObject(folder.type(), null);
         if (o instanceof AbstractSchemaObject) {
-            ((AbstractSchemaObject) o).setSchema(db.getSchema(DBURLFormatHelper.getSchema(folder.url())));
+            AbstractSchemaObject so = (AbstractSchemaObject) o;
+            so.setSchema(db.getSchema(DBURLFormatHelper.getSchema(folder.url())));
+            if (folder.props.get("AW_NAME") != null) {
+                so.setProperty("analyticWorkspace", folder.props.get("AW_NAME"));
+            }
+            try {
+                so.setName(db.getUniqueName(folder.type(), so.getSchema(), folder.type().replace(' ', '_')));
+            } catch (Exception e) {
+                ExceptionHandler.handleException(e);
+                return;
+            }
         }
         edit(folder, new DBEditorConfig(db, null, (SystemObject) o));
     }

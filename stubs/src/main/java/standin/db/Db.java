@@ -7,6 +7,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.sql.DatabaseMetaData;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.sql.*;
@@ -14,7 +15,7 @@ import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import oracle.jdbc.OracleCallableStatement;
+import oracle.jdbc.internal.OracleCallableStatement;
 import oracle.jdbc.OracleConnection;
 import oracle.jdbc.OraclePreparedStatement;
 import oracle.sql.CLOB;
@@ -22,6 +23,9 @@ import oracle.sql.ORAData;
 import oracle.sql.TIMESTAMP;
 
 public final class Db {
+    /** The release that the stand-in database reports, as its dictionary's compatible level says. */
+    static final String VERSION = "Release 12.2.0.1.0";
+
     private Db() {
     }
 
@@ -140,6 +144,8 @@ public final class Db {
 
     private static final Pattern ALTER_SESSION = Pattern.compile("(?is)\\s*alter\\s+session\\s+set\\s+(\\w+)\\s*=\\s*'?([^']*)'?\\s*;?\\s*");
 
+    private static final Pattern TABLE_FUNCTION = Pattern.compile("(?i)\\bTABLE\\s*\\((?=\\s*OLAP_TABLE\\s*\\()");
+
     private static final Pattern UNPIVOT = Pattern.compile("(?is)select\\s+\\*\\s+from\\s+(\\S+)\\s+unpivot\\s*\\(\\s*(\\w+)\\s+for\\s+(\\w+)\\s+in\\s*\\(([^)]*)\\)\\s*\\)");
 
     /** The small rewrites H2 needs for the Oracle forms the code sends. */
@@ -162,6 +168,17 @@ public final class Db {
                         .append(" WHERE ").append(c).append(" IS NOT NULL");
             }
             s = s.substring(0, u.start()) + b + s.substring(u.end());
+        }
+        Matcher t = TABLE_FUNCTION.matcher(s);
+        if (t.find()) {
+            // TABLE(OLAP_TABLE(...)): the function alone, its result is the table
+            int depth = 1, i = t.end();
+            for (boolean quote = false; i < s.length() && depth > 0; i++) {
+                char c = s.charAt(i);
+                if (c == '\'') quote = !quote;
+                else if (!quote) depth += c == '(' ? 1 : c == ')' ? -1 : 0;
+            }
+            s = s.substring(0, t.start()) + s.substring(t.end(), i - 1) + s.substring(i);
         }
         return s.replaceAll("/\\*\\+[^*]*\\*/", " ").replaceAll("(?i)\\bSYS\\.DBMS_CUBE_ADVISE_SEC\\.", "DBMS_CUBE_ADVISE_SEC.").replaceAll("(?i)\\blengthb\\s*\\(", "OCTET_LENGTH(");
     }
@@ -210,9 +227,10 @@ public final class Db {
         }
     }
 
-    /** A column value as the driver gives it: CLOBs and fractional timestamps as the driver's types. */
+    /** A column value as the driver gives it: CLOBs and fractional timestamps as the driver's types, numbers with no exponent. */
     static Object value(ResultSet rs, int i, Connection conn) throws SQLException {
         Object v = rs.getObject(i);
+        if (v instanceof BigDecimal && ((BigDecimal) v).scale() < 0) return ((BigDecimal) v).setScale(0);
         if (v instanceof Clob) return new CLOB(conn, ((Clob) v).getSubString(1, (int) ((Clob) v).length()));
         if (v instanceof Timestamp && rs.getMetaData().getScale(i) > 0) return new TIMESTAMP((Timestamp) v);
         if (v instanceof Number && !(v instanceof BigDecimal) && !(v instanceof Double) && !(v instanceof Float)) {
@@ -264,6 +282,9 @@ public final class Db {
                 return System.identityHashCode(proxy);
             case "toString":
                 return "Connection " + session.user + "@" + session.url;
+            case "getMetaData":
+                return proxy(DatabaseMetaData.class, (p, mm, aa) -> mm.getName().equals("getDatabaseProductVersion")
+                    ? VERSION : call(session.h2.getMetaData(), mm, aa));
             default:
                 return call(session.h2, m, a);
             }
@@ -345,7 +366,7 @@ public final class Db {
         }
     }
 
-    /** Wraps an H2 result set so that getObject gives the driver's value types. */
+    /** Wraps an H2 result set so that getObject gives the driver's value types and getString a number's plain digits. */
     private static final class ResultSetHandler implements InvocationHandler {
         private final Session session;
         private final ResultSet rs;
@@ -362,6 +383,9 @@ public final class Db {
             case "getObject":
                 if (a.length == 1) return value(rs, a[0] instanceof String ? rs.findColumn((String) a[0]) : (Integer) a[0], session.connection);
                 return call(rs, m, a);
+            case "getString":
+                Object v = rs.getObject(a[0] instanceof String ? rs.findColumn((String) a[0]) : (Integer) a[0]);
+                return v instanceof BigDecimal ? ((BigDecimal) v).stripTrailingZeros().toPlainString() : call(rs, m, a);
             case "getStatement":
                 return statement;
             case "unwrap":

@@ -19,8 +19,9 @@ import org.w3c.dom.Element;
  * (SuppressOwner) work on the store of {@link OlapXml}. BUILD runs a
  * build script: each item is an object (cube, dimension, build process or workspace) with an optional
  * USING clause, else a cube's default build spec. LOAD fills the object's view tables from its mapped
- * source tables with plain SQL (leaf rows, no aggregation) and marks it fresh, CLEAR empties them,
- * SOLVE, ANALYZE and COMPILE do nothing more, VALIDATE queries each mapping without loading, and the
+ * source tables with plain SQL (a cube: one row per leaf cell, by the map's aggregation method) and marks it
+ * fresh, CLEAR empties them (a cube: its values, leaves or aggregates), a cube's SOLVE rolls it up its
+ * dimensions' hierarchies ({@link OlapCalc}), ANALYZE and COMPILE do nothing more, VALIDATE queries each mapping without loading, and the
  * hierarchy edits (SET, INSERT/UPDATE/DELETE ... ALL HIERARCHIES) change the dimension's view rows.
  * Each step writes rows to CUBE_BUILD_LOG, and to the operations log while DBMS_CUBE_LOG enables it.
  */
@@ -244,10 +245,13 @@ public final class OlapCube {
             s.update("UPDATE SYS." + table + " SET IS_STALE = 'N' WHERE OWNER = ? AND " + col + " = ?", st.owner, st.name);
             return n + " rows loaded";
         case "CLEAR":
-            for (String v : views(s, st)) s.update("DELETE FROM " + OlapXml.q(st.owner) + "." + OlapXml.q(v));
+            if (st.type.equals("CUBE")) OlapCalc.clear(s, st.owner, st.name, cmd.toUpperCase(Locale.ROOT));
+            else for (String v : views(s, st)) s.update("DELETE FROM " + OlapXml.q(st.owner) + "." + OlapXml.q(v));
             s.update("UPDATE SYS." + table + " SET IS_STALE = 'Y' WHERE OWNER = ? AND " + col + " = ?", st.owner, st.name);
             return null;
         case "SOLVE":
+            if (st.type.equals("CUBE")) OlapCalc.solve(s, st.owner, st.name);
+            return null;
         case "ANALYZE":
         case "COMPILE":
             return null;
@@ -301,22 +305,43 @@ public final class OlapCube {
         for (Element m : OlapXml.kids(e, "Measure")) {
             for (Element me : OlapXml.kids(m, null)) measureCols.put(OlapXml.at(me, "Name"), Objects.toString(OlapXml.at(me, "ETMeasureColumnName"), OlapXml.at(me, "Name")));
         }
-        int n = 0;
+        Map<List<Object>, Map<String, Object>> cells = new LinkedHashMap<>();
+        Set<String> all = new LinkedHashSet<>();
         for (Element map : OlapXml.kids(e, "CubeMap")) {
-            List<String> cols = new ArrayList<>(), exprs = new ArrayList<>(), joins = new ArrayList<>();
+            List<String> cols = new ArrayList<>(), exprs = new ArrayList<>(), keys = new ArrayList<>(), joins = new ArrayList<>();
+            String agg = Objects.toString(OlapXml.at(map, "AggregationMethod"), "SUM").toUpperCase(Locale.ROOT);
+            if (!List.of("SUM", "MIN", "MAX", "AVG").contains(agg)) throw Block.unsupported("the aggregation method " + agg);
             for (Element dm : OlapXml.kids(map, "CubeDimensionalityMap")) {
                 cols.add(Objects.toString(OlapXml.at(dm, "Dimensionality"), OlapXml.at(dm, "Name")));
-                exprs.add(Objects.toString(OlapXml.at(dm, "Expression"), dm.getTextContent().strip()));
+                keys.add(Objects.toString(OlapXml.at(dm, "Expression"), dm.getTextContent().strip()));
                 if (OlapXml.at(dm, "JoinCondition") != null) joins.add("(" + OlapXml.at(dm, "JoinCondition") + ")");
             }
+            exprs.addAll(keys);
             for (Element mm : OlapXml.kids(map, "MeasureMap")) {
                 String measure = Objects.toString(OlapXml.at(mm, "Measure"), OlapXml.at(mm, "Name"));
                 cols.add(Objects.toString(measureCols.get(measure), measure));
-                exprs.add(OlapXml.at(mm, "Expression"));
+                exprs.add(agg + "(" + OlapXml.at(mm, "Expression") + ")");
             }
             if (cols.isEmpty()) continue;
-            n += insert(s, st.owner, view, cols, s.query("SELECT " + String.join(", ", exprs) + " FROM " + from(map) + where(map, joins)));
+            all.addAll(cols);
+            // one row per leaf cell: the map's aggregation over the source rows of the cell
+            for (Object[] r : s.query("SELECT " + String.join(", ", exprs) + " FROM " + from(map) + where(map, joins)
+                    + (keys.isEmpty() ? "" : " GROUP BY " + String.join(", ", keys)))) {
+                List<Object> key = new ArrayList<>();
+                for (int i = 0; i < keys.size(); i++) key.add(Block.str(r[i]));
+                Map<String, Object> cell = cells.computeIfAbsent(key, k -> new HashMap<>());
+                for (int i = 0; i < cols.size(); i++) cell.put(cols.get(i), i < keys.size() ? Block.str(r[i]) : r[i]);
+            }
         }
+        List<String> cols = new ArrayList<>(all);
+        List<Object[]> rows = new ArrayList<>();
+        for (Map<String, Object> cell : cells.values()) {
+            Object[] r = new Object[cols.size()];
+            for (int i = 0; i < r.length; i++) r[i] = cell.get(cols.get(i));
+            rows.add(r);
+        }
+        int n = insert(s, st.owner, view, cols, rows);
+        OlapCalc.refresh(s, st.owner, st.name);
         return n;
     }
 
@@ -381,7 +406,7 @@ public final class OlapCube {
                         Map<String, Object> named = new HashMap<>();
                         for (int k = 0; k < names.size(); k++) named.put(names.get(k), r[k]);
                         Object parent = names.size() > 1 && names.get(1).startsWith("LEVEL:") ? r[1] : null;
-                        rows.add(row(cols, r[0], OlapXml.at(levels.get(i), "DimensionLevel"), parent, i + 1, ++order, named));
+                        rows.add(row(cols, r[0], OlapXml.at(levels.get(i), "DimensionLevel"), parent, i, ++order, named));
                     }
                 }
             }

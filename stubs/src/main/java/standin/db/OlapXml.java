@@ -33,6 +33,8 @@ final class OlapXml {
     static final Map<String, String> TYPES = Map.of("AW", "AW", "Cube", "CUBE", "StandardDimension", "DIMENSION",
             "TimeDimension", "DIMENSION", "OrganizationalSchema", "MEASURE FOLDER", "NamedBuildProcess", "BUILD PROCESS");
     private static final Set<String> REPEATED_TEXT = Set.of("Classification", "BuildSpecifications");
+    /** Elements that wrap one named child and are matched by its name. */
+    private static final Set<String> WRAPPERS = Set.of("Hierarchy", "Measure", "Attribute");
     private static final Map<String, String> REFS = Map.of("DimensionLevel", "DimensionLevel", "BaseAttribute", "Attribute",
             "BaseMeasure", "Measure", "DerivedMeasure", "Measure");
     private static final Map<String, Integer> SEGMENTS = Map.of("LevelHierarchy", 1, "ValueHierarchy", 1, "DimensionLevel", 2,
@@ -106,6 +108,7 @@ final class OlapXml {
     static List<String> importXml(Db.Session s, String xml, boolean modify) throws SQLException {
         Element root = parse(xml).getDocumentElement();
         List<Element> objs = root.getNodeName().equals("Metadata") ? kids(root, null) : List.of(root);
+        expressions(root);
         List<String> out = new ArrayList<>();
         for (Element in : objs) {
             String type = TYPES.get(in.getNodeName());
@@ -128,12 +131,38 @@ final class OlapXml {
             }
             List<String[]> renames = new ArrayList<>();
             clean(stored, renames);
+            OlapCalc.Data rows = type.equals("CUBE") ? OlapCalc.read(s, owner, name) : null;
             drop(s, owner, type, name);
             save(s, owner, type, stored);
+            if (rows != null) OlapCalc.restore(s, owner, at(stored, "Name"), rows);
             for (String[] r : renames) cascade(s, owner, name, Integer.parseInt(r[0]), r[1], r[2]);
             out.add(write(stored));
         }
+        commit(s);
         return out;
+    }
+
+    /** Refuses the import when the expression of a derived measure does not parse. */
+    private static void expressions(Element root) throws SQLException {
+        org.w3c.dom.NodeList l = root.getElementsByTagName("DerivedMeasure");
+        for (int i = 0; i < l.getLength(); i++) {
+            Element m = (Element) l.item(i);
+            String x = textOrAttr(m, "MeasureExpression");
+            if (x == null || "REMOVE".equalsIgnoreCase(at(m, "Action"))) continue;
+            try {
+                oracle.olapi.syntax.SyntaxObject.fromSyntax(x, null);
+            } catch (RuntimeException e) {
+                Node cube = m;
+                while (cube.getParentNode() instanceof Element && !TYPES.containsKey(cube.getNodeName())) cube = cube.getParentNode();
+                throw new SQLException("ORA-37162: OLAP error\nXOQ-01600: the expression of measure " + at((Element) cube, "Name") + "." + at(m, "Name")
+                        + " is invalid: " + e.getMessage(), "72000", 37162);
+            }
+        }
+    }
+
+    /** DDL commits the transaction. */
+    private static void commit(Db.Session s) throws SQLException {
+        if (!s.h2.getAutoCommit()) s.h2.commit();
     }
 
     static String own(Db.Session s, String owner) {
@@ -148,7 +177,7 @@ final class OlapXml {
             if (at(e, a) != null) return tag + "|" + at(e, a);
         }
         List<Element> k = kids(e, null);
-        return k.size() == 1 && at(k.get(0), "Name") != null ? tag + "|" + at(k.get(0), "Name") : tag;
+        return WRAPPERS.contains(tag) && k.size() == 1 && at(k.get(0), "Name") != null ? tag + "|" + at(k.get(0), "Name") : tag;
     }
 
     private static void merge(Element stored, Element in) {
@@ -168,6 +197,8 @@ final class OlapXml {
             }
             if ("REMOVE".equalsIgnoreCase(at(k, "Action"))) {
                 if (match != null) stored.removeChild(match);
+            } else if ("CLEAR".equalsIgnoreCase(at(k, "Action"))) {
+                for (Element sk : kids(stored, k.getNodeName())) stored.removeChild(sk);
             } else if (match != null) {
                 merge(match, k);
             } else {
@@ -176,15 +207,26 @@ final class OlapXml {
         }
     }
 
-    /** Drops REMOVE children and Action attributes, and applies NewName (listed in renames as segment, old, new). */
+    /**
+     * Drops REMOVE children, CLEAR children with the same elements before them, and Action attributes, and applies
+     * NewName (listed in renames as segment, old, new).
+     */
     private static void clean(Element e, List<String[]> renames) {
         for (Element k : kids(e, null)) {
             if ("REMOVE".equalsIgnoreCase(at(k, "Action"))) e.removeChild(k);
-            else clean(k, renames);
+            else if ("CLEAR".equalsIgnoreCase(at(k, "Action"))) {
+                for (Element sk : kids(e, k.getNodeName())) {
+                    e.removeChild(sk);
+                    if (sk == k) break;
+                }
+            } else clean(k, renames);
         }
         e.removeAttribute("Action");
         if (at(e, "NewName") != null) {
             if (REFS.containsKey(e.getNodeName())) refer(e.getOwnerDocument().getDocumentElement(), REFS.get(e.getNodeName()), at(e, "Name"), at(e, "NewName"));
+            Element top = e.getOwnerDocument().getDocumentElement();
+            String dflt = at(top, "DefaultHierarchy");
+            if (e.getNodeName().endsWith("Hierarchy") && dflt != null && unquote(at(e, "Name")).equals(last(dflt))) top.setAttribute("DefaultHierarchy", at(e, "NewName"));
             Integer seg = e.getParentNode() instanceof Document ? Integer.valueOf(0) : SEGMENTS.get(e.getNodeName());
             if (seg != null) renames.add(new String[] { seg.toString(), at(e, "Name"), at(e, "NewName") });
             e.setAttribute("Name", at(e, "NewName"));
@@ -195,6 +237,7 @@ final class OlapXml {
     /** Points the references (attribute ref) to a renamed child at its new name. */
     private static void refer(Element e, String ref, String from, String to) {
         if (from.equals(at(e, ref))) e.setAttribute(ref, to);
+        if (ref.equals("Attribute") && e.getNodeName().equals("VisibleAttribute") && from.equals(at(e, "Name"))) e.setAttribute("Name", to);
         for (Element k : kids(e, null)) refer(k, ref, from, to);
     }
 
@@ -527,12 +570,73 @@ final class OlapXml {
             + "|DROP\\s+CUBE\\s+BUILD\\s+PROCESS|DROP\\s+BUILD\\s+PROCESS|DROP\\s+CUBE|DROP\\s+MEASURE\\s+FOLDER|ALTER\\s+MEASURE\\s+FOLDER)\\s+" + NAME
             + "(.*?);?\\s*");
 
+    private static final Pattern GRANT = Pattern.compile("(?is)\\s*(GRANT|REVOKE)\\s+(.+?)\\s+ON\\s+" + NAME + "\\s+(?:TO|FROM)\\s+(.+?)"
+            + "(\\s+WITH\\s+GRANT\\s+OPTION)?\\s*;?\\s*");
+    private static final Map<String, String> GRANT_TYPES = Map.of("CUBE", "OLAP CUBE", "DIMENSION", "OLAP CUBE DIMENSION",
+            "MEASURE FOLDER", "OLAP MEASURE FOLDER", "BUILD PROCESS", "OLAP CUBE BUILD PROCESS");
+
     static boolean isDdl(String sql) {
-        return DDL.matcher(sql).matches();
+        return DDL.matcher(sql).matches() || GRANT.matcher(sql).matches();
     }
 
-    /** Runs an OLAP DDL statement; false when the text is none. */
+    /** Runs an OLAP DDL statement, or a GRANT or REVOKE on an OLAP object, and commits; false when the text is none. */
     static boolean ddl(Db.Session s, String sql) throws SQLException {
+        Matcher g = GRANT.matcher(sql);
+        boolean done = g.matches() ? grant(s, g) : statement(s, sql);
+        if (done) commit(s);
+        return done;
+    }
+
+    /**
+     * GRANT or REVOKE of object privileges on a cube, dimension, measure folder or build process, a workspace's AW$ table
+     * or a cube or dimension view: kept in ALL_TAB_PRIVS and USER_TAB_PRIVS; false for any other object.
+     */
+    private static boolean grant(Db.Session s, Matcher g) throws SQLException {
+        String[] p = g.group(3).split("\\.(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
+        String owner = p.length > 1 ? unquote(p[0]) : s.user, name = unquote(p[p.length - 1]), type = null;
+        List<Object[]> o = s.query("SELECT OBJECT_TYPE FROM SYS.OLAP_STORE WHERE OWNER = ? AND OBJECT_NAME = ? AND OBJECT_TYPE <> 'AW'", owner, name);
+        if (!o.isEmpty()) type = GRANT_TYPES.get((String) o.get(0)[0]);
+        else if (name.startsWith("AW$") && !s.query("SELECT 1 FROM SYS.ALL_AWS WHERE OWNER = ? AND AW_NAME = ?", owner, name.substring(3)).isEmpty()) type = "TABLE";
+        else if (!s.query("SELECT 1 FROM SYS.ALL_CUBE_VIEWS WHERE OWNER = ? AND VIEW_NAME = ? UNION ALL SELECT 1 FROM SYS.ALL_CUBE_DIM_VIEWS WHERE OWNER = ? "
+                + "AND VIEW_NAME = ? UNION ALL SELECT 1 FROM SYS.ALL_CUBE_HIER_VIEWS WHERE OWNER = ? AND VIEW_NAME = ?", owner, name, owner, name, owner, name).isEmpty()) {
+            type = "VIEW";
+        }
+        if (type == null) return false;
+        boolean grant = g.group(1).equalsIgnoreCase("GRANT");
+        List<String> privs = new ArrayList<>();
+        for (String x : g.group(2).split(",")) privs.add(x.strip().toUpperCase(Locale.ROOT).replaceAll("\\s+", " "));
+        if (privs.equals(List.of("ALL")) || privs.equals(List.of("ALL PRIVILEGES"))) {
+            privs = type.equals("OLAP CUBE") ? List.of("ALTER", "INSERT", "SELECT", "UPDATE") : type.equals("VIEW") ? List.of("DELETE", "INSERT", "SELECT", "UPDATE")
+                    : List.of("ALTER", "DELETE", "INSERT", "SELECT", "UPDATE");
+            if (!grant) privs = null;
+        }
+        for (String who : g.group(4).split(",")) {
+            String grantee = unquote(who.strip());
+            if (s.query("SELECT 1 FROM SYS.DBA_ROLES WHERE ROLE = ? UNION ALL SELECT 1 FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = ?", grantee, grantee).isEmpty()) {
+                throw new SQLException("ORA-01917: user or role '" + grantee + "' does not exist", "42000", 1917);
+            }
+            if (!grant) {
+                int n = 0;
+                for (String priv : privs == null ? List.of("%") : privs) {
+                    n += s.update("DELETE FROM SYS.ALL_TAB_PRIVS WHERE GRANTEE = ? AND TABLE_SCHEMA = ? AND TABLE_NAME = ? AND PRIVILEGE LIKE ?", grantee, owner, name, priv);
+                    s.update("DELETE FROM SYS.USER_TAB_PRIVS WHERE GRANTEE = ? AND OWNER = ? AND TABLE_NAME = ? AND PRIVILEGE LIKE ?", grantee, owner, name, priv);
+                }
+                if (n == 0) throw new SQLException("ORA-01927: cannot REVOKE privileges you did not grant", "42000", 1927);
+                continue;
+            }
+            String grantable = g.group(5) != null ? "YES" : "NO";
+            for (String priv : privs) {
+                s.update("DELETE FROM SYS.ALL_TAB_PRIVS WHERE GRANTEE = ? AND TABLE_SCHEMA = ? AND TABLE_NAME = ? AND PRIVILEGE = ? AND GRANTABLE = 'NO'", grantee, owner, name, priv);
+                s.update("DELETE FROM SYS.USER_TAB_PRIVS WHERE GRANTEE = ? AND OWNER = ? AND TABLE_NAME = ? AND PRIVILEGE = ? AND GRANTABLE = 'NO'", grantee, owner, name, priv);
+                if (!s.query("SELECT 1 FROM SYS.ALL_TAB_PRIVS WHERE GRANTEE = ? AND TABLE_SCHEMA = ? AND TABLE_NAME = ? AND PRIVILEGE = ?", grantee, owner, name, priv).isEmpty()) continue;
+                s.update("INSERT INTO SYS.ALL_TAB_PRIVS VALUES (?, ?, ?, ?, ?, ?, 'NO', ?)", s.user, grantee, owner, name, priv, grantable, type);
+                s.update("INSERT INTO SYS.USER_TAB_PRIVS VALUES (?, ?, ?, ?, ?, ?, 'NO', ?)", grantee, owner, name, s.user, priv, grantable, type);
+            }
+        }
+        return true;
+    }
+
+    private static boolean statement(Db.Session s, String sql) throws SQLException {
         Matcher m = DDL.matcher(sql);
         if (!m.matches()) return false;
         String verb = m.group(1).toUpperCase(Locale.ROOT).replaceAll("\\s+", " ");
@@ -577,6 +681,7 @@ final class OlapXml {
         StringBuilder b = new StringBuilder("<Metadata Version=\"1.3\" MinimumDatabaseVersion=\"11.2.0.2\">\n");
         for (String x : xml) {
             x = withDefault(withDefault(x, "AWCubeOrganization", "PrecomputePercent", "0"), "AWCubeOrganization", "PrecomputePercentTop", "0");
+            x = withDefault(withDefault(x, "AWPrimaryDimensionOrganization", "AddUniqueKeyPrefix", "False"), "AttributeOrganization", "CreateIndex", "False");
             b.append(withDefault(withDefault(x, "BaseAttribute", "IsMultiLingual", "False"), "BaseAttribute", "IsVisibleForAll", "False")).append('\n');
         }
         return b.append("</Metadata>").toString();

@@ -118,15 +118,14 @@ public class DescriptionPanelTreeLoaderXML extends TreeLoaderXML {
 				NodeXMLData newData = new NodeXMLData(attributeName,
 						attributeValue);
 				
-				// Each child's "language" attribute selects the column that later attributes of
-				// the same child fill. Attributes seen before it are ignored because descCol is
-				// still -1. The name test is a substring match on attributeName.
+				// Each child's "language" attribute selects the column that the other attributes of
+				// the same child fill. The name test is a substring match on attributeName.
 				NodeList descAttrList = xmlNode.getChildNodes();
 				NamedNodeMap descAttrMap;
 				for(int j = 0;j < descAttrList.getLength();j++){
 					descAttrMap = descAttrList.item(j).getAttributes(); 
 					if(descAttrMap != null){
-						int descCol = -1;
+						int descCol = descAttrMap.getNamedItem("language") == null ? -1 : getLanguageColumn(descAttrMap.getNamedItem("language").getNodeValue());
 						for(int k=0;k<descAttrMap.getLength();k++){
 							Node tmpParentAttr = descAttrMap.item(k);
 							if(tmpParentAttr.getNodeName().equalsIgnoreCase("language"))
@@ -284,10 +283,10 @@ public class DescriptionPanelTreeLoaderXML extends TreeLoaderXML {
 			for(int col = 2;col < tempTree.getColumnCount();col++){
 				String language = tempTree.getColumnName(col);
 				StringBuffer text;
-				if(translations.containsKey(language)){
-					// Closing tag of the innermost open element, the last entry of the node name
-					// list.
-					String end = String.format("</%s>",getNodeNameList().get(getNodeNameList().size() - 1));
+				// Closing tag of the innermost open element, the last entry of the node name list.
+				String end = String.format("</%s>",getNodeNameList().get(getNodeNameList().size() - 1));
+				// The attribute joins the language element of this element, whether closed or still open.
+				if(translations.containsKey(language) && (translations.get(language).toString().endsWith(end) || translations.get(language).toString().endsWith(" >"))){
 					text = translations.get(language);
 					boolean closeTagPresent = false;
 					if(text.toString().endsWith(end)){
@@ -305,7 +304,8 @@ public class DescriptionPanelTreeLoaderXML extends TreeLoaderXML {
 						text.append(String.format("</%s>",getNodeNameList().get(getNodeNameList().size() - 1)));
 					}
 				}else{
-					text = new StringBuffer();
+					// A new element follows any other already written for the language.
+					text = translations.containsKey(language) ? translations.get(language) : new StringBuffer();
 					// The first value for a language creates a complete, already closed element.
 					text.append(String.format("<%s language=\"%s\" %s=\"%s\" ></%s>",getNodeNameList().get(getNodeNameList().size() - 1),language,attributeName,data.getData(col),getNodeNameList().get(getNodeNameList().size() - 1)));
 					translations.put(language, text);

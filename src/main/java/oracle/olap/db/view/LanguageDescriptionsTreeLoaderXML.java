@@ -50,7 +50,7 @@ public class LanguageDescriptionsTreeLoaderXML extends DescriptionPanelTreeLoade
     public String generateXML() {
         // Fresh lists on every call; only the first root of the tree is written.
         nonAttributeNodes = new ArrayList<String>();
-        nodeNamesList = new ArrayList<String>();
+        nodeNamesList = nonAttributeNodes;
         Tree tree = (Tree)this.getTree();
         Node rootNode = (Node)tree.getRoots().get(0);
         setXMLBuffer(new StringBuffer());

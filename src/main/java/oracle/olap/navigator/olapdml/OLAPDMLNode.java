@@ -66,7 +66,9 @@ import oracle.olap.dml.editor.OLAPFormatHelper;
 import oracle.olap.dml.editor.OLAPURLFileSystemHelper;
 import oracle.olap.dml.editor.OLAPURLStreamHandlerFactory;
 import oracle.olap.dml.parser.OLAPDMLBackgroundParser;
+import oracle.olap.dml.parser.OLAPDMLLazyNode;
 import oracle.olap.dml.parser.OLAPDMLLexerToken;
+import oracle.olap.dml.parser.OLAPDMLStackParser;
 import oracle.olap.syntaxbuilder.olapihelpers.Type;
 
 public class OLAPDMLNode
@@ -766,12 +768,27 @@ public class OLAPDMLNode
     releaseTextBuffer();
     List<LexerToken> tokens = oracle.olap.dml.parser.OLAPDMLLexerToken.parse(src, false);
     members.clear();
-    members.addAll( parseMembers( tokens ) );
+    members.addAll( parseMembers( src, tokens ) );
     return members;
   }
 
-  private List<Member> parseMembers(List<LexerToken> tokens) {
+  /**
+   * One member per do...doend block, outer ones first, named by the line the block starts on.
+   */
+  private List<Member> parseMembers(String src, List<LexerToken> tokens) {
     LinkedList<Member> mems = new LinkedList<Member>();
+    OLAPDMLLazyNode root = OLAPDMLStackParser.parse(tokens);
+    for (OLAPDMLLazyNode block : root.shallowDescendants()) {
+      if (block == root)
+        continue;
+      int begin = tokens.get(block.from).begin;
+      int lineStart = src.lastIndexOf('\n', begin - 1) + 1;
+      int lineEnd = src.indexOf('\n', begin);
+      String line = src.substring(lineStart, lineEnd < 0 ? src.length() : lineEnd).trim();
+      int first = src.substring(0, begin).split("\n", -1).length - 1;
+      int last = src.substring(0, tokens.get(block.to - 1).end).split("\n", -1).length - 1;
+      mems.add(new Member(line, block.startToken, first, last, line));
+    }
     return mems;
   }
 

@@ -98,6 +98,9 @@ class CalcFactoryTest {
         SwingUtilities.invokeAndWait(() -> {
             ((JCheckBox) measures.get(0)).setSelected(true);
             find(dialog, JCheckBox.class, c -> c.getText().equals("Prior Period")).doClick();
+            // the calculations are grouped under the headers of their kinds
+            for (String header : List.of("Prior Period", "Period to Date", "Moving Calculations"))
+                assertTrue(find(dialog, javax.swing.JLabel.class, l -> ("<html><b>" + header + "</b></html>").equals(l.getText())) != null, header);
         });
         SwingUtilities.invokeLater(() -> find(dialog, AbstractButton.class, b -> "OK_ID".equals(b.getActionCommand())).doClick());
         JDialog done = await(JDialog.class, d -> find(d, JOptionPane.class, p -> true) != null);

@@ -65,4 +65,35 @@ class CubeParserTest {
             assertEquals("SALES", rs.getString(1));
         }
     }
+
+    @Test
+    void cubeUtilReachesTheDatabaseOfTheUrlSettingAlone(@TempDir Path dir) throws Exception {
+        Path script = dir.resolve("script.sql");
+        Files.writeString(script, "SELECT item_name FROM products WHERE item_id = 'DESK';\nquit;\n", StandardCharsets.UTF_8);
+        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", cp,
+            "-Dolap.db.url=jdbc:h2:mem:urlonly", CubeUtil.class.getName(), "-u", "URLONLY", "-p", "x", "-f", script.toString())
+            .redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        p.waitFor();
+        assertTrue(out.contains("Desktop"), out);
+    }
+    @Test
+    void calculatedMeasureWithoutATypeIsWrittenWithoutATypeClassification(@TempDir Path dir) throws Exception {
+        Properties props = new Properties();
+        props.setProperty("user", "CUBECALC");
+        props.setProperty("password", "x");
+        Connection conn = new OracleDriver().connect("jdbc:h2:mem:cubecalc", props);
+        Path script = dir.resolve("script.sql");
+        Files.writeString(script, "CREATE CUBE DIMENSION PRODUCT ANALYTIC WORKSPACE CALCAW (LEVEL ITEM) (HIERARCHY STANDARD (ITEM));\n"
+            + "CREATE CUBE SALES_CUBE ANALYTIC WORKSPACE CALCAW (PRODUCT DIMENSION KEY, SALES NUMBER, DOUBLED AS 'SALES * 2', PRIOR AS 'SALES' TYPE 'PP');\n",
+            StandardCharsets.UTF_8);
+        assertTrue(CubeUtil.Run(new String[] { "-u", "CUBECALC", "-p", "x", "-c", "jdbc:h2:mem:cubecalc", "-f", script.toString(),
+            "-r", dir.resolve("result.txt").toString() }));
+        try (ResultSet rs = conn.createStatement().executeQuery("select xml from sys.olap_store where object_name = 'SALES_CUBE'")) {
+            assertTrue(rs.next());
+            String xml = rs.getString(1);
+            assertTrue(xml.contains("AwmDescriptionType=PP") && !xml.contains("AwmDescriptionType=null"), xml);
+        }
+    }
 }

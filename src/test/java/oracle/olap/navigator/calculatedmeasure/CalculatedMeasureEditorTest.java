@@ -10,8 +10,14 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
@@ -21,6 +27,7 @@ import oracle.javatools.editor.BasicDocument;
 import oracle.javatools.editor.BasicEditorPane;
 import oracle.olap.syntaxbuilder.editor.plugins.CalculatedMeasurePluginsFactory;
 import oracle.olap.syntaxbuilder.editor.plugins.InsertionHandlerEditorPlugin;
+import oracle.olap.util.UiFixture;
 import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -44,6 +51,8 @@ class CalculatedMeasureEditorTest {
         + "<Dimensionality Name=\"PRODUCT\" Dimension=\"PRODUCT\"/>"
         + "<Measure><BaseMeasure Name=\"SALES\" SQLDataType=\"NUMBER\"/></Measure>"
         + "<Measure><DerivedMeasure Name=\"DOUBLE_SALES\" MeasureExpression=\"SALES_CUBE.SALES * 2\"/></Measure>"
+        + "<Measure><DerivedMeasure Name=\"TRIPLE_SALES\" MeasureExpression=\"CALCTEST.SALES_CUBE.DOUBLE_SALES + CALCTEST.SALES_CUBE.SALES\"/></Measure>"
+        + "<Measure><DerivedMeasure Name=\"SIX_SALES\" MeasureExpression=\"SALES_CUBE.TRIPLE_SALES * 2\"/></Measure>"
         + "</Cube></Metadata>";
 
     @BeforeAll
@@ -73,6 +82,41 @@ class CalculatedMeasureEditorTest {
     private static void setText(CalculatedMeasureNode node, String text) throws Exception {
         BasicDocument doc = new BasicDocument(node.acquireTextBuffer());
         doc.replace(0, doc.getLength(), text, null);
+    }
+
+    @Test
+    void openShowsTheMeasuresEditorWithItsOtherEditorsAsTabsEachOnTheMeasure() throws Exception {
+        JTree tree = UiFixture.navigator();
+        try {
+            Map<String, JMenuItem> menu = UiFixture.contextMenu(tree, CONN, CONN, "Analytic Workspaces", "CALCAW", "Cubes", "SALES_CUBE",
+                                                                "Calculated Measures", "SALES_CUBE.TRIPLE_SALES");
+            assertTrue(menu.keySet().containsAll(List.of("Cut", "Copy", "Paste", "Select All")), menu.keySet().toString());
+            JMenuItem open = menu.get("Open");
+            SwingUtilities.invokeAndWait(open::doClick);
+            JTabbedPane tabs = UiFixture.find(UiFixture.frame("SALES_CUBE.TRIPLE_SALES"), JTabbedPane.class);
+            List<String> titles = new ArrayList<String>();
+            for (int i = 0; i < tabs.getTabCount(); i++)
+                titles.add(tabs.getTitleAt(i));
+            assertEquals(List.of("SALES_CUBE.TRIPLE_SALES", "References", "Dependencies"), titles.subList(0, 3));
+            assertTrue(UiFixture.find((JComponent) tabs.getComponentAt(0), BasicEditorPane.class).getText().contains("DOUBLE_SALES"));
+            assertEquals(List.of("DOUBLE_SALES", "SALES"), tab(tabs, 1));
+            assertEquals(List.of("SIX_SALES"), tab(tabs, 2));
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
+    /** The measure names of the table of the tab, once it is shown and has rows. */
+    private static List<String> tab(JTabbedPane tabs, int index) throws Exception {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < 200 && names.isEmpty(); i++, Thread.sleep(50))
+            SwingUtilities.invokeAndWait(() -> {
+                tabs.setSelectedIndex(index);
+                JTable t = UiFixture.find((JComponent) tabs.getComponentAt(index), JTable.class);
+                for (int r = 0; t != null && r < t.getRowCount(); r++)
+                    names.add(String.valueOf(t.getValueAt(r, 1)));
+            });
+        return names;
     }
 
     @Test
@@ -123,5 +167,21 @@ class CalculatedMeasureEditorTest {
         setText(created, "SALES_CUBE.SALES / 2");
         created.save();
         assertEquals("DERIVED:SALES_CUBE.SALES / 2", expression("HALF_SALES"));
+    }
+    @Test
+    void dropOfACalculatedMeasureNamesItsCubeInTheTitle() throws Exception {
+        CalculatedMeasureNode node = node("SIX_SALES");
+        node.setProperty("CUBE_NAME", "SALES_CUBE");
+        node.setProperty("MEASURE_NAME", "SIX_SALES");
+        oracle.olap.actions.DropCalcMeasureAction drop = new oracle.olap.actions.DropCalcMeasureAction();
+        drop.setContext(Context.newIdeContext(node));
+        SwingUtilities.invokeLater(drop::launch);
+        String title = null;
+        for (int i = 0; i < 200 && title == null; i++, Thread.sleep(50))
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (w.isShowing() && w instanceof javax.swing.JDialog && ((javax.swing.JDialog) w).getTitle().startsWith("Drop Calculated Measure"))
+                    title = ((javax.swing.JDialog) w).getTitle();
+        UiFixture.disposeWindows();
+        assertEquals(oracle.olap.OLAPArb.format("DROP_CALULATED_MEASURE_TITLE", "SALES_CUBE"), title);
     }
 }

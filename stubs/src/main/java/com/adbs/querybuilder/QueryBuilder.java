@@ -5,14 +5,27 @@ import com.adbs.ast.BaseMetadataProvider;
 import com.adbs.syntax.OracleSyntaxProvider;
 
 import java.awt.BorderLayout;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.List;
+import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 
-/** A plain query builder: the SELECT statement is edited as text. */
+/**
+ * A plain query builder: the SELECT statement is edited as text, beside a tree of the tables and
+ * views of the connection's schema with their columns.
+ */
 public class QueryBuilder extends JComponent {
     private final JTextArea text = new JTextArea();
+    private final JTree tree = new JTree(new DefaultMutableTreeNode());
     private final QueryStructureTreeOptions structureOptions = new QueryStructureTreeOptions();
     private final MetadataTreeOptions metadataOptions = new MetadataTreeOptions();
     private final AddObjectDialogOptions addObjectOptions = new AddObjectDialogOptions();
@@ -22,7 +35,8 @@ public class QueryBuilder extends JComponent {
 
     public QueryBuilder() {
         setLayout(new BorderLayout());
-        add(new JScrollPane(text), BorderLayout.CENTER);
+        tree.setName("metadata");
+        add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), new JScrollPane(text)), BorderLayout.CENTER);
     }
 
     public void beginUpdate() {
@@ -67,8 +81,38 @@ public class QueryBuilder extends JComponent {
         return metadataProvider;
     }
 
-    /** The plain builder keeps no metadata, so there is nothing to reread. */
+    /** Rereads the tables and views of the provider's connection's schema, with their columns, and shows them. */
     public void refreshMetadata() {
+        metadata.clear();
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode();
+        if (metadataProvider != null && metadataProvider.isConnected()) {
+            try {
+                DatabaseMetaData md = metadataProvider.getConnection().getMetaData();
+                String schema = md.getUserName();
+                root.setUserObject(schema);
+                try (ResultSet rs = md.getTables(null, schema, "%", new String[] { "TABLE", "VIEW" })) {
+                    while (rs.next()) {
+                        metadata.addObject(rs.getString("TABLE_NAME"));
+                    }
+                }
+                try (ResultSet rs = md.getColumns(null, schema, "%", "%")) {
+                    while (rs.next()) {
+                        metadata.addColumn(rs.getString("TABLE_NAME"), rs.getString("COLUMN_NAME"));
+                    }
+                }
+            } catch (SQLException e) {
+                throw new QueryBuilderException(e.getMessage());
+            }
+        }
+        for (Map.Entry<String, List<String>> o : metadata.objects().entrySet()) {
+            DefaultMutableTreeNode node = new DefaultMutableTreeNode(o.getKey());
+            o.getValue().forEach(c -> node.add(new DefaultMutableTreeNode(c)));
+            root.add(node);
+        }
+        tree.setModel(new DefaultTreeModel(root));
+        for (int i = 0; i < tree.getRowCount(); i++) {
+            tree.expandRow(i);
+        }
     }
 
     public String getSQL() {

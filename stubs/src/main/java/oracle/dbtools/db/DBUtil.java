@@ -86,19 +86,19 @@ public class DBUtil {
         return query(sql, binds, null);
     }
 
-    /** Each row as a map of column label to its text. */
+    /** Each row as a map of column label to the value that the driver gives (a CLOB as a Clob). */
     public List executeReturnList(String sql, Map<String, ?> binds) {
         ResultSet rs = query(sql, binds, null);
         if (rs == null) {
             return null;
         }
-        List<Map<String, String>> rows = new ArrayList<>();
+        List<Map<String, Object>> rows = new ArrayList<>();
         try {
             ResultSetMetaData md = rs.getMetaData();
             while (rs.next()) {
-                Map<String, String> row = new LinkedHashMap<>();
+                Map<String, Object> row = new LinkedHashMap<>();
                 for (int i = 1; i <= md.getColumnCount(); i++) {
-                    row.put(md.getColumnLabel(i).toUpperCase(), rs.getString(i));
+                    row.put(md.getColumnLabel(i).toUpperCase(), rs.getObject(i));
                 }
                 rows.add(row);
             }
@@ -111,9 +111,19 @@ public class DBUtil {
         return rows;
     }
 
-    public Map<String, String> executeReturnMap(String sql, Map<String, ?> binds) {
-        List<Map<String, String>> rows = executeReturnList(sql, binds);
-        return rows == null || rows.isEmpty() ? null : rows.get(0);
+    /** The values of every row, each keyed "row.COLUMN" (row from 0); empty when there is no row. */
+    public Map<String, Object> executeReturnMap(String sql, Map<String, ?> binds) {
+        List<Map<String, Object>> rows = executeReturnList(sql, binds);
+        if (rows == null) {
+            return null;
+        }
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int r = 0; r < rows.size(); r++) {
+            for (Map.Entry<String, Object> e : rows.get(r).entrySet()) {
+                map.put(r + "." + e.getKey(), e.getValue());
+            }
+        }
+        return map;
     }
 
     public String executeReturnOneCol(String sql) {

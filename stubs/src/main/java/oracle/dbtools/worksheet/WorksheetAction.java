@@ -47,8 +47,9 @@ public class WorksheetAction implements Comparable<WorksheetAction> {
         return section;
     }
 
+    /** The text of the first id in the worksheet messages. */
     public String getMenuLabel() {
-        return ids[0];
+        return Messages.getString(ids[0]);
     }
 
     /** The action of the command named by the id, made on first use. */

@@ -1,9 +1,13 @@
-// Stand-in for the host IDE's text editor of a node (oracle.ide.ceditor.CodeEditor).
+// Stand-in for the host IDE's text editor of a node: margins, editor context menu, F1 help (oracle.ide.ceditor.CodeEditor).
 package oracle.ide.ceditor;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -14,13 +18,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import javax.swing.AbstractAction;
+import javax.swing.BoxLayout;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.KeyStroke;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import oracle.ide.Context;
 import oracle.ide.controls.Toolbar;
 import oracle.ide.editor.Editor;
+import oracle.ide.editor.EditorManager;
+import oracle.ide.help.HelpInfo;
+import oracle.ide.help.HelpSystem;
 import oracle.ide.help.HelpableProvider;
 import oracle.ide.model.Node;
 import oracle.ide.model.TextNode;
@@ -29,6 +39,7 @@ import oracle.javatools.editor.BasicDocument;
 import oracle.javatools.editor.BasicEditorOverview;
 import oracle.javatools.editor.BasicEditorPane;
 import oracle.javatools.editor.BasicEditorPaneContainer;
+import oracle.javatools.editor.folding.AbstractCodeFoldingPlugin;
 import oracle.javatools.editor.highlight.HighlightStyle;
 import oracle.javatools.editor.plugins.EditorPlugin;
 
@@ -42,6 +53,8 @@ public class CodeEditor extends Editor implements BasicEditorPaneContainer {
     private final Toolbar toolbar = new Toolbar();
     private final JPanel top = new JPanel(new BorderLayout());
     private final JPanel bottom = new JPanel(new BorderLayout());
+    private final JPanel left = new JPanel();
+    private final List<HelpableProvider> helpableProviders = new CopyOnWriteArrayList<>();
     private final BasicEditorOverview overview = new BasicEditorOverview();
     private JPanel gui;
     private boolean loaded;
@@ -51,6 +64,31 @@ public class CodeEditor extends Editor implements BasicEditorPaneContainer {
         // The toolbar's first item is the host's own, which plug-ins may take away.
         toolbar.addSeparator();
         top.add(toolbar, BorderLayout.NORTH);
+        left.setLayout(new BoxLayout(left, BoxLayout.X_AXIS));
+        pane.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), "help");
+        pane.getActionMap().put("help", new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                HelpInfo info = getHelpInfo();
+                if (info != null) {
+                    HelpSystem.getHelpSystem().showHelp(info);
+                }
+            }
+        });
+        pane.addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent e) {
+                popup(e);
+            }
+
+            public void mouseReleased(MouseEvent e) {
+                popup(e);
+            }
+
+            private void popup(MouseEvent e) {
+                if (e.isPopupTrigger()) {
+                    EditorManager.getEditorManager().getContextMenu().show(getContext(), pane, e.getX(), e.getY());
+                }
+            }
+        });
     }
 
     public static CodeEditor getCodeEditor(BasicEditorPane pane) {
@@ -80,14 +118,22 @@ public class CodeEditor extends Editor implements BasicEditorPaneContainer {
         return new HighlightStyle(id, bg, underline);
     }
 
+    /**
+     * Loads the node's text, keeps the context in the pane's "editor-ide-context", then installs the
+     * plug-ins; a folding plug-in's margin goes at the left.
+     */
     public void setContext(Context context) {
         boolean first = _context == null && context != null;
         super.setContext(context);
         load();
+        pane.putProperty("editor-ide-context", context);
         for (EditorPluginsFactory f : FACTORIES) {
             for (Object p : first ? f.createPlugins(context) : List.of()) {
                 if (p instanceof EditorPlugin) {
                     pane.installPlugin((EditorPlugin) p);
+                }
+                if (p instanceof AbstractCodeFoldingPlugin) {
+                    addComponentToMargin(((AbstractCodeFoldingPlugin<?>) p).getMargin(), MarginLocation.LEFT);
                 }
             }
         }
@@ -133,7 +179,9 @@ public class CodeEditor extends Editor implements BasicEditorPaneContainer {
         if (gui == null) {
             gui = new JPanel(new BorderLayout());
             gui.add(top, BorderLayout.NORTH);
-            gui.add(new JScrollPane(pane), BorderLayout.CENTER);
+            JScrollPane scroll = new JScrollPane(pane);
+            scroll.setRowHeaderView(left);
+            gui.add(scroll, BorderLayout.CENTER);
             gui.add(bottom, BorderLayout.SOUTH);
         }
         return gui;
@@ -146,6 +194,10 @@ public class CodeEditor extends Editor implements BasicEditorPaneContainer {
 
     public void open() {
         pane.requestFocusInWindow();
+    }
+
+    public Component getDefaultFocusComponent() {
+        return pane;
     }
 
     /** Writes the text back to a file node that was changed, then closes. */
@@ -179,7 +231,12 @@ public class CodeEditor extends Editor implements BasicEditorPaneContainer {
     }
 
     public void addComponentToMargin(Component c, MarginLocation where) {
-        (where == MarginLocation.TOP ? top : bottom).add(c, BorderLayout.CENTER);
+        if (where == MarginLocation.LEFT) {
+            left.add(c);
+        } else {
+            (where == MarginLocation.TOP ? top : bottom).add(c, BorderLayout.CENTER);
+        }
+        left.revalidate();
         bottom.revalidate();
         top.revalidate();
     }
@@ -196,9 +253,22 @@ public class CodeEditor extends Editor implements BasicEditorPaneContainer {
         updateToolbarActions(toolbar);
     }
 
+    /** The help of the first helpable provider that names one, else the editor's own. */
+    public HelpInfo getHelpInfo() {
+        for (HelpableProvider p : helpableProviders) {
+            HelpInfo info = p.getHelpInfo(super::getHelpInfo);
+            if (info != null) {
+                return info;
+            }
+        }
+        return super.getHelpInfo();
+    }
+
     public void addHelpableProvider(HelpableProvider p) {
+        helpableProviders.add(p);
     }
 
     public void removeHelpableProvider(HelpableProvider p) {
+        helpableProviders.remove(p);
     }
 }

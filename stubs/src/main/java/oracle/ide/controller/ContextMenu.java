@@ -9,6 +9,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import oracle.ide.Context;
+import oracle.ide.Ide;
 import oracle.ide.util.MnemonicSolver;
 
 public class ContextMenu {
@@ -77,9 +78,13 @@ public class ContextMenu {
         popup.addSeparator();
     }
 
-    /** Fills the menu for the context through the listeners, applies the filters and shows it. */
+    /**
+     * Makes the context the current one, which the items act on, fills the menu for it through the
+     * listeners, applies the filters and shows it.
+     */
     public void show(Context context, Component invoker, int x, int y) {
         this.context = context;
+        Ide.setContext(context);
         popup.removeAll();
         filters.clear();
         for (ContextMenuListener l : listeners) {

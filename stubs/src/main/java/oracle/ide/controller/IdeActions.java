@@ -4,31 +4,31 @@ package oracle.ide.controller;
 import oracle.ide.Ide;
 
 public class IdeActions {
-    private static IdeAction action(String name) {
-        return IdeAction.findOrCreate(Ide.findOrCreateCmdID(name), null, name);
+    private static IdeAction action(String name, String label) {
+        return IdeAction.findOrCreate(Ide.findOrCreateCmdID(name), null, label);
     }
 
     public static IdeAction getViewRefreshAction() {
-        return action("View.Refresh");
+        return action("View.Refresh", "Refresh");
     }
 
     public static IdeAction getFileSaveAction() {
-        return action("File.Save");
+        return action("File.Save", "Save");
     }
 
     public static IdeAction getEditCutAction() {
-        return action("Edit.Cut");
+        return action("Edit.Cut", "Cut");
     }
 
     public static IdeAction getEditCopyAction() {
-        return action("Edit.Copy");
+        return action("Edit.Copy", "Copy");
     }
 
     public static IdeAction getEditPasteAction() {
-        return action("Edit.Paste");
+        return action("Edit.Paste", "Paste");
     }
 
     public static IdeAction getEditSelectAllAction() {
-        return action("Edit.SelectAll");
+        return action("Edit.SelectAll", "Select All");
     }
 }

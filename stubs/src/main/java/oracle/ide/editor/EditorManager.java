@@ -1,6 +1,7 @@
-// Stand-in for the host IDE's editor manager: opens each editor in its own frame (oracle.ide.editor.EditorManager).
+// Stand-in for the host IDE's editor manager: opens each editor in its own frame, the node's other editors as tabs (oracle.ide.editor.EditorManager).
 package oracle.ide.editor;
 
+import java.awt.BorderLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.net.URL;
@@ -11,12 +12,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.ceditor.CodeEditor;
 import oracle.ide.controller.ContextMenu;
 import oracle.ide.controller.IdeAction;
-import oracle.ide.model.Element;
 import oracle.ide.model.NodeFactory;
 import oracle.ide.model.TextNode;
 
@@ -26,6 +28,7 @@ public class EditorManager {
     private final List<EditorListener> listeners = new CopyOnWriteArrayList<>();
     private final List<EditorAddin> addins = new CopyOnWriteArrayList<>();
     private final Map<Editor, JFrame> frames = new ConcurrentHashMap<>();
+    private final Map<Editor, List<Editor>> tabEditors = new ConcurrentHashMap<>();
     private final ContextMenu contextMenu = new ContextMenu();
 
     public static EditorManager getEditorManager() {
@@ -56,17 +59,31 @@ public class EditorManager {
         }
     }
 
+    /**
+     * Opens the editor of the options, else the node's default editor (the registered one that is
+     * default for it, else the code editor) in a frame; the other editors registered for the node
+     * are its tabs, each opened when its tab is first shown. Each editor is opened before its GUI
+     * is taken.
+     */
     public Editor openEditor(OpenEditorOptions options) {
         Context context = options.getContext();
         Class<? extends Editor> type = options.getEditorClass();
+        List<EditorAddin> tabs = new ArrayList<>();
         if (type == null) {
-            type = editorClassFor(context.getElement());
-        }
-        Editor editor;
-        try {
-            editor = type.getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+            type = CodeEditor.class;
+            for (EditorAddin a : addins) {
+                if (!Float.isNaN(a.getEditorWeight(context.getElement()))) {
+                    tabs.add(a);
+                }
+            }
+            tabs.sort((a, b) -> Float.compare(a.getEditorWeight(context.getElement()), b.getEditorWeight(context.getElement())));
+            for (EditorAddin a : tabs) {
+                if (a.isDefault()) {
+                    type = a.getEditorClass();
+                    tabs.remove(a);
+                    break;
+                }
+            }
         }
         if (context.getNode() != null && !context.getNode().isOpen()) {
             try {
@@ -75,12 +92,29 @@ public class EditorManager {
                 throw new IllegalStateException(e);
             }
         }
-        editor.setContext(context);
+        Editor editor = newEditor(type, context);
         JFrame frame = new JFrame(editor.getTabName());
-        frame.getContentPane().add(editor.getGUI());
-        java.awt.Component top = editor.getFixedTopMargin();
-        if (top != null && top.getParent() == null) {
-            frame.getContentPane().add(top, java.awt.BorderLayout.NORTH);
+        if (tabs.isEmpty()) {
+            frame.getContentPane().add(panel(editor));
+        } else {
+            JTabbedPane pane = new JTabbedPane(JTabbedPane.BOTTOM);
+            pane.addTab(editor.getTabName(), panel(editor));
+            List<Editor> opened = new ArrayList<>();
+            for (EditorAddin a : tabs) {
+                pane.addTab(a.getMenuSpecification().getLabel(), new JPanel(new BorderLayout()));
+            }
+            pane.addChangeListener(e -> {
+                int i = pane.getSelectedIndex();
+                JPanel holder = (JPanel) pane.getComponentAt(i);
+                if (i > 0 && holder.getComponentCount() == 0) {
+                    Editor tab = newEditor(tabs.get(i - 1).getEditorClass(), new Context(context));
+                    opened.add(tab);
+                    holder.add(panel(tab));
+                    holder.revalidate();
+                }
+            });
+            tabEditors.put(editor, opened);
+            frame.getContentPane().add(pane);
         }
         frame.setSize(800, 600);
         frame.setLocationRelativeTo(Ide.getMainWindow());
@@ -107,26 +141,43 @@ public class EditorManager {
             l.editorOpened(editor);
         }
         frame.setVisible(true);
+        if (editor.getDefaultFocusComponent() != null) {
+            editor.getDefaultFocusComponent().requestFocusInWindow();
+        }
+        return editor;
+    }
+
+    /** A new editor of the type on the context, opened. */
+    private static Editor newEditor(Class<? extends Editor> type, Context context) {
+        Editor editor;
+        try {
+            editor = type.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        editor.setContext(context);
         editor.open();
         return editor;
     }
 
-    private Class<? extends Editor> editorClassFor(Element element) {
-        Class<? extends Editor> best = CodeEditor.class;
-        float weight = Float.MAX_VALUE;
-        for (EditorAddin a : addins) {
-            float w = a.getEditorWeight(element);
-            if (!Float.isNaN(w) && w < weight) {
-                weight = w;
-                best = a.getEditorClass();
-            }
+    /** The editor's GUI under its top margin, unless the GUI holds that margin itself. */
+    private static JPanel panel(Editor editor) {
+        JPanel p = new JPanel(new BorderLayout());
+        p.add(editor.getGUI(), BorderLayout.CENTER);
+        java.awt.Component top = editor.getFixedTopMargin();
+        if (top != null && top.getParent() == null) {
+            p.add(top, BorderLayout.NORTH);
         }
-        return best;
+        return p;
     }
 
     private void closeEditor(Editor editor) {
         JFrame frame = frames.remove(editor);
         if (frame != null) {
+            for (Editor tab : tabEditors.getOrDefault(editor, List.of())) {
+                tab.close();
+            }
+            tabEditors.remove(editor);
             editor.close();
             frame.dispose();
             for (EditorListener l : listeners) {

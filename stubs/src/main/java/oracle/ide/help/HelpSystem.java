@@ -30,7 +30,7 @@ public class HelpSystem {
         showHelp(new HelpInfo(topic));
     }
 
-    private void showHelp(HelpInfo info) {
+    public void showHelp(HelpInfo info) {
         JOptionPane.showMessageDialog(Ide.getMainWindow(), "Help topic: " + info.getTopicId(), "Help",
                 JOptionPane.INFORMATION_MESSAGE);
     }

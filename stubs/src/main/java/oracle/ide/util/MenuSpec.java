@@ -4,6 +4,7 @@ package oracle.ide.util;
 import javax.swing.Icon;
 
 public class MenuSpec {
+    private final String label;
     private final Icon icon;
 
     public MenuSpec(String label, Integer mnemonic) {
@@ -11,7 +12,12 @@ public class MenuSpec {
     }
 
     public MenuSpec(String label, Integer mnemonic, Icon icon) {
+        this.label = label;
         this.icon = icon;
+    }
+
+    public String getLabel() {
+        return label;
     }
 
     public Icon getIcon() {

@@ -206,6 +206,9 @@ public abstract class AbstractDBObject implements DBObject {
     private Object copyValue(Object v, AbstractDBObject newOwner, Map<Object, Object> copies) {
         if (v instanceof AbstractDBObject && ((AbstractDBObject) v).getParent() == this)
             return ((AbstractDBObject) v).copyTree(newOwner, copies);
+        // a value whose parent is in the copied tree (a map made for its dimension, held by a level) is copied with it
+        if (v instanceof AbstractDBObject && copies.containsKey(((AbstractDBObject) v).getParent()))
+            return ((AbstractDBObject) v).copyTree((DBObject) copies.get(((AbstractDBObject) v).getParent()), copies);
         if (v != null && v.getClass().isArray() && !v.getClass().getComponentType().isPrimitive()) {
             Object[] a = (Object[]) v;
             Object[] ca = (Object[]) Array.newInstance(v.getClass().getComponentType(), a.length);

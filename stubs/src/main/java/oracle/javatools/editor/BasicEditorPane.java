@@ -1,15 +1,23 @@
 // Stand-in for the editor library's text pane (oracle.javatools.editor.BasicEditorPane).
 package oracle.javatools.editor;
 
+import java.awt.Graphics;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import javax.swing.Action;
 import javax.swing.JTextPane;
+import javax.swing.text.AbstractDocument;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.EditorKit;
 import javax.swing.text.Element;
+import javax.swing.text.ParagraphView;
+import javax.swing.text.StyledEditorKit;
+import javax.swing.text.ViewFactory;
+import oracle.javatools.editor.folding.AbstractCodeFoldingPlugin;
 import oracle.javatools.editor.highlight.HighlightLayer;
 import oracle.javatools.editor.highlight.HighlightRegistry;
 import oracle.javatools.editor.plugins.EditorPlugin;
@@ -21,6 +29,46 @@ public class BasicEditorPane extends JTextPane {
     public BasicEditorPane() {
         super(new BasicDocument());
         setCaret(new BasicCaret());
+    }
+
+    /** Lays each line out as a paragraph that takes no room while a folding plug-in folds it. */
+    protected EditorKit createDefaultEditorKit() {
+        return new StyledEditorKit() {
+            public ViewFactory getViewFactory() {
+                ViewFactory f = super.getViewFactory();
+                return e -> AbstractDocument.ParagraphElementName.equals(e.getName()) ? new LineView(e) : f.create(e);
+            }
+        };
+    }
+
+    private class LineView extends ParagraphView {
+        LineView(Element e) {
+            super(e);
+        }
+
+        private boolean folded() {
+            for (EditorPlugin p : new ArrayList<EditorPlugin>(pluginList))
+                if (p instanceof AbstractCodeFoldingPlugin && ((AbstractCodeFoldingPlugin<?>) p).isFolded(getStartOffset()))
+                    return true;
+            return false;
+        }
+
+        public float getPreferredSpan(int axis) {
+            return axis == Y_AXIS && folded() ? 0 : super.getPreferredSpan(axis);
+        }
+
+        public float getMinimumSpan(int axis) {
+            return axis == Y_AXIS && folded() ? 0 : super.getMinimumSpan(axis);
+        }
+
+        public float getMaximumSpan(int axis) {
+            return axis == Y_AXIS && folded() ? 0 : super.getMaximumSpan(axis);
+        }
+
+        public void paint(Graphics g, Shape a) {
+            if (!folded())
+                super.paint(g, a);
+        }
     }
 
     public void installPlugin(EditorPlugin plugin) {

@@ -261,9 +261,12 @@ public class CubeWrapper extends BaseWrapper
 	    measure.setAction("ADD");
 	    measureList.add(measure);
 	    measure.getContent().add(derivedMeasure);
-	    Classification classification = new Classification();
-	    classification.setValueToFixError2("AwmDescriptionType=" + stripQuotes(props.calcType));
-	    derivedMeasure.getClassification().add(classification);
+	    if (props.calcType != null)
+	    {
+	      Classification classification = new Classification();
+	      classification.setValueToFixError2("AwmDescriptionType=" + stripQuotes(props.calcType));
+	      derivedMeasure.getClassification().add(classification);
+	    }
 	    CubeClassificationSetter setter = new CubeClassificationSetter();
 	    setter.addClassifications(derivedMeasure, props.classificationMap);
 	    if (props.descProps != null)

@@ -3,6 +3,7 @@ package oracle.olap.app.templates.templateview;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
@@ -703,6 +704,15 @@ public abstract class BaseTemplateHyperView implements TemplateHyperParamFinder,
 	public JPanel getPanel(int column) throws SQLException, IOException {
 		if (panelInitialized == false) {
 			panelInitialized = true;
+			// The context hears metadata updates while the window showing this view is open. A view
+			// without a resolved context has nothing to hear.
+			panel.addHierarchyListener(new HierarchyListener() {
+				public void hierarchyChanged(HierarchyEvent e) {
+					if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && (panel.isShowing() || e.getChanged() instanceof Window)
+							&& templateContext != null && templateContext.getSchema() != null)
+						templateContext.setListening(panel.isShowing());
+				}
+			});
 			String ui = getUi();
 			int strLen = 0;
 			if (getTemplate() != null && ui == null) {

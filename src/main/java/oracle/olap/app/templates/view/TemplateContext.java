@@ -33,6 +33,7 @@ public class TemplateContext implements MetadataUpdateListener {
 
     private TemplateMetadata templateMetadata;
     private HashMap<String, DMLProgram> updatedDMLPrograms;
+    private String connectionName;
 
 
     public TemplateContext() {}
@@ -93,13 +94,20 @@ public class TemplateContext implements MetadataUpdateListener {
                 timeDimension = schema.findDimension(templateMetadata.getTimeDimension().getName());
             }
         }
-        // Registration is keyed by connection name and schema name, so schema must be non-null by
-        // now.
         Connection conn = database.getConnection();
-        String connectionName = Connections.getInstance().getConnectionName(conn);
-        OLAPMetadataCache.addUpdateListener(connectionName, schema .getName(), this);
+        connectionName = Connections.getInstance().getConnectionName(conn);
 
 	}
+
+    /**
+     * Hears the updates of the schema's metadata while on, that is while a view of this context
+     * shows in its dialog.
+     */
+    public void setListening(boolean on) {
+        OLAPMetadataCache.removeUpdateListener(connectionName, schema.getName(), this);
+        if (on)
+            OLAPMetadataCache.addUpdateListener(connectionName, schema.getName(), this);
+    }
     /**
      * Re-resolves against the base dimension's or cube's own schema. Fields with no match in the
      * new metadata keep their old values.
@@ -213,16 +221,17 @@ public class TemplateContext implements MetadataUpdateListener {
 
     /**
      * The schema is replaced before findAW so programs come from the new schema; the map is
-     * recreated before being filled.
+     * recreated before being filled. A dimension's context without a cube keeps no programs.
      */
     @Override
     public void metadataUpdated(Schema sch) {
          schema = sch;
          updatedDMLPrograms = new HashMap<String, DMLProgram>();
-         // Requires a cube, so this fails for a context resolved in dimension mode.
-         String awName = getCube().getAWName();
-         List<DMLProgram> programs = getSchema().findAW(awName).getDMLPrograms();
-         setUpdatedDMLPrograms(programs);
+         if (getCube() != null) {
+             String awName = getCube().getAWName();
+             List<DMLProgram> programs = getSchema().findAW(awName).getDMLPrograms();
+             setUpdatedDMLPrograms(programs);
+         }
         this.reinitialize(this.templateMetadata);
     }
 

@@ -32,8 +32,10 @@ public class NodeXMLData {
         return attribute;
     }
 
+    /** An attribute's column without a value (e.g. a language added later) reads as empty text. */
     public Object getData(int index) {
-        return index < data.size() ? data.get(index) : null;
+        Object value = index < data.size() ? data.get(index) : null;
+        return value == null && attribute && index > 1 ? "" : value;
     }
 
     public void setData(int index, Object value) {

@@ -21,8 +21,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
- * Runs each task on a worker thread. A MODAL task added on the event thread shows a modal progress
- * dialog (with Cancel when the task allows it) until the task ends.
+ * Runs each task on a worker thread. A task added on the event thread starts after the caller's event,
+ * so listeners that the caller adds after addTask hear its outcome. A MODAL task added on the event
+ * thread shows a modal progress dialog (with Cancel when the task allows it) until the task ends.
  */
 public class RaptorTaskManager {
     private static final RaptorTaskManager INSTANCE = new RaptorTaskManager();
@@ -37,6 +38,14 @@ public class RaptorTaskManager {
     }
 
     public void addTask(RaptorTask<?> task) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(() -> start(task));
+        } else {
+            start(task);
+        }
+    }
+
+    private void start(RaptorTask<?> task) {
         boolean modal = task.getMode() == IRaptorTaskRunMode.MODAL && SwingUtilities.isEventDispatchThread()
                 && !GraphicsEnvironment.isHeadless();
         JDialog dialog = modal ? progressDialog(task) : null;

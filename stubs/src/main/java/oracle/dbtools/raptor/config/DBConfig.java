@@ -9,12 +9,18 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import oracle.ide.config.Preferences;
 import oracle.javatools.data.ChangeInfo;
+import oracle.javatools.data.HashStructure;
 import oracle.javatools.data.StructureChangeEvent;
 import oracle.javatools.data.StructureChangeListener;
 import oracle.ide.net.URLFactory;
 
-/** Preference values by key, starting from the host's defaults; listeners hear of each change. */
+/**
+ * Preference values by key: those set in the preferences' "DBConfig" entries (the preferences file's
+ * lines such as DBConfig/AUTOFORMAT=true, and what putInt sets), else the host's defaults;
+ * listeners hear of each change.
+ */
 public class DBConfig {
     private static final DBConfig INSTANCE = new DBConfig();
     private final Map<String, Object> values = new ConcurrentHashMap<>();
@@ -38,24 +44,33 @@ public class DBConfig {
         return INSTANCE;
     }
 
+    private static HashStructure saved() {
+        return Preferences.getPreferences().getProperties().getOrCreateHashStructure("DBConfig");
+    }
+
+    private Object value(String key) {
+        Object v = saved().get(key);
+        return v != null ? v : values.get(key);
+    }
+
     /** The flag, or null when it is not set. */
     public Boolean getBoolean(String key) {
-        Object v = values.get(key);
+        Object v = value(key);
         return v == null ? null : Boolean.valueOf(v.toString());
     }
 
     public String getString(String key) {
-        Object v = values.get(key);
+        Object v = value(key);
         return v == null ? null : v.toString();
     }
 
     public int getInt(String key) {
-        Object v = values.get(key);
+        Object v = value(key);
         return v == null ? 0 : Integer.parseInt(v.toString().trim());
     }
 
     public void putInt(String key, int value) {
-        values.put(key, Integer.toString(value));
+        saved().put(key, Integer.toString(value));
         StructureChangeEvent ev = new StructureChangeEvent(this,
                 Collections.singletonList(new ChangeInfo(key, Integer.toString(value))));
         for (StructureChangeListener l : listeners) {

@@ -10,6 +10,8 @@ import oracle.ide.panels.DefaultTraversablePanel;
 import oracle.ide.panels.TraversableContext;
 import oracle.ide.panels.TraversalException;
 import oracle.ide.util.Namespace;
+import oracle.javatools.db.AbstractDBObjectProvider;
+import oracle.javatools.db.DBException;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectProvider;
 
@@ -41,7 +43,17 @@ public class BaseEditorPanel<T extends DBObject> extends DefaultTraversablePanel
         componentFactory.commitComponents(getUpdatedObject());
     }
 
+    /** Runs the provider's validation of the edited object. */
     protected void validateObject() throws TraversalException {
+        if (getProvider() instanceof AbstractDBObjectProvider) {
+            try {
+                ((AbstractDBObjectProvider) getProvider()).validate(getOriginalObject(), getUpdatedObject());
+            } catch (oracle.javatools.db.validators.ValidationException e) {
+                processValidationException(e);
+            } catch (DBException e) {
+                throw new TraversalException(e.getMessage());
+            }
+        }
     }
 
     /** Reports a failed validation as a failed page change. */

@@ -1,7 +1,6 @@
 // Stand-in for the host IDE's editor of one child object beside a child list (oracle.ideimpl.db.panels.ChildObjectEditorPanel).
 package oracle.ideimpl.db.panels;
 
-import javax.swing.BorderFactory;
 import javax.swing.JTextField;
 import oracle.ide.panels.TraversableContext;
 import oracle.ide.panels.TraversalException;
@@ -12,10 +11,8 @@ public class ChildObjectEditorPanel<C extends DBObject, P extends DBObject> exte
     private C child;
     private JTextField nameField;
 
-    public ChildObjectEditorPanel(String headerLabel, String propertyPath) {
-        if (headerLabel != null) {
-            setBorder(BorderFactory.createTitledBorder(headerLabel));
-        }
+    /** The name is the panel's name (its class name), not a text to show; the subclass sets its own border. */
+    public ChildObjectEditorPanel(String name, String propertyPath) {
     }
 
     boolean initialisesInConstructor() {
@@ -51,6 +48,11 @@ public class ChildObjectEditorPanel<C extends DBObject, P extends DBObject> exte
         if (child != null) {
             initialisePanel();
         }
+    }
+
+    /** Forgets the shown child without committing it, as when it is removed from the parent. */
+    void forgetChildObject() {
+        child = null;
     }
 
     protected void initialisePanel() {

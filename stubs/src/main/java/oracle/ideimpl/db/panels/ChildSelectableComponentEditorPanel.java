@@ -18,10 +18,12 @@ public abstract class ChildSelectableComponentEditorPanel<C extends DBObject, P 
             this.panel = panel;
         }
 
+        /** Adds a new child, shown and selected once the subclass's newChild has added it. */
+        @SuppressWarnings({ "unchecked", "rawtypes" })
         public void addToList() {
             Integer max = getMaxListSize();
             if (max == null || panel.getChildren().size() < max) {
-                panel.newChild();
+                ((ChildSelectableComponentEditorPanel) panel).childrenChanged(panel.newChild());
             }
         }
 
@@ -83,11 +85,11 @@ public abstract class ChildSelectableComponentEditorPanel<C extends DBObject, P 
         return getUpdatedObject() == null ? new ArrayList<>() : new ArrayList<>((List<C>) (List) Arrays.asList(support().getChildArray(Object.class)));
     }
 
-    /** Makes a child with a unique name, adds it to the parent and selects it. */
+    /** Makes a child named after its type with a free number; the subclass adds it to the parent. */
     @SuppressWarnings("unchecked")
     protected C newChild() {
         C child = (C) getProvider().getObjectFactory().newObject(getChildClass(), getUpdatedObject());
-        String base = getChildProperty().toUpperCase().replaceAll("S$", "");
+        String base = child.getType();
         int i = getChildren().size() + 1;
         List<String> names = new ArrayList<>();
         for (C c : getChildren()) {
@@ -97,12 +99,13 @@ public abstract class ChildSelectableComponentEditorPanel<C extends DBObject, P 
             i++;
         }
         child.setName(base + "_" + i);
-        support().addChild(child);
-        childrenChanged(child);
         return child;
     }
 
     void removeChild(C child) {
+        if (childPanel() != null && childPanel().getChildObject() == child) {
+            childPanel().forgetChildObject();
+        }
         support().removeChild(child);
         childrenChanged(null);
     }

@@ -3,7 +3,6 @@ package oracle.ideimpl.db.panels;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -55,7 +54,7 @@ public abstract class ChildTableEditorPanel<C extends DBObject, P extends DBObje
         }
     }
 
-    /** The table model over the children, one row per child. */
+    /** The table model over the parent's children as they are now, one row per child. */
     public class ComponentWrapperTableModel extends AbstractTableModel {
         /** One row of the table. */
         public class Row {
@@ -70,22 +69,12 @@ public abstract class ChildTableEditorPanel<C extends DBObject, P extends DBObje
             }
         }
 
-        private final List<Row> rows = new ArrayList<>();
-
-        void setRows(List<C> children) {
-            rows.clear();
-            for (C c : children) {
-                rows.add(new Row(c));
-            }
-            fireTableDataChanged();
-        }
-
         public Row getRow(int i) {
-            return rows.get(i);
+            return new Row(getChildren().get(i));
         }
 
         public int getRowCount() {
-            return rows.size();
+            return getChildren().size();
         }
 
         public int getColumnCount() {
@@ -156,7 +145,7 @@ public abstract class ChildTableEditorPanel<C extends DBObject, P extends DBObje
         JButton remove = new JButton("-");
         remove.addActionListener(e -> {
             C c = getSelectedChild();
-            if (c != null && buttons().canRemove(c)) {
+            if (c != null && buttons().canRemove(c) && confirmRowCanBeDeleted(table.convertRowIndexToModel(table.getSelectedRow()))) {
                 removeChild(c);
             }
         });
@@ -202,6 +191,11 @@ public abstract class ChildTableEditorPanel<C extends DBObject, P extends DBObje
     protected void setRowPropertyValue(Object value, int row, int column) {
     }
 
+    /** Whether the child of the model row may be removed; asked before "-" removes it. */
+    protected boolean confirmRowCanBeDeleted(int row) {
+        return true;
+    }
+
     protected boolean useSplitter() {
         return false;
     }
@@ -216,7 +210,7 @@ public abstract class ChildTableEditorPanel<C extends DBObject, P extends DBObje
 
     void childrenChanged(C selected) {
         List<C> children = getChildren();
-        model.setRows(children);
+        model.fireTableDataChanged();
         int i = selected == null ? (children.isEmpty() ? -1 : 0) : children.indexOf(selected);
         if (i >= 0) {
             table.getSelectionModel().setSelectionInterval(i, i);
@@ -225,8 +219,9 @@ public abstract class ChildTableEditorPanel<C extends DBObject, P extends DBObje
         }
     }
 
+    /** The child of the selected row; none when the selection is not on a row of the table. */
     C getSelectedChild() {
         int r = table.getSelectedRow();
-        return r < 0 ? null : model.getRow(table.convertRowIndexToModel(r)).getRowObject();
+        return r < 0 || r >= table.getRowCount() ? null : model.getRow(table.convertRowIndexToModel(r)).getRowObject();
     }
 }

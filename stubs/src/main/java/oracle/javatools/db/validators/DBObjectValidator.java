@@ -12,10 +12,13 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import oracle.javatools.db.AbstractDBObject;
+import oracle.javatools.db.AbstractDBObjectProvider;
 import oracle.javatools.db.DBException;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.InvalidNameException;
+import oracle.javatools.db.Schema;
+import oracle.javatools.db.SchemaObject;
 import oracle.javatools.db.diff.DiffEngine;
 
 public abstract class DBObjectValidator<T extends DBObject> {
@@ -68,9 +71,20 @@ public abstract class DBObjectValidator<T extends DBObject> {
         }
     }
 
-    /** Checks the name and every property of a new object, or the changed properties of an edited one. */
+    /**
+     * Checks the name (in a schema namespace: that no other object of the type has it) and every
+     * property of a new object, or the changed properties of an edited one.
+     */
     public void validate(T oldObject, T newObject) throws DBException {
         validateName(newObject);
+        if (getNamespaceType() == NamespaceType.SCHEMA && newObject instanceof SchemaObject
+                && provider instanceof AbstractDBObjectProvider
+                && (oldObject == null || !newObject.getName().equals(oldObject.getName()))) {
+            Schema schema = ((SchemaObject) newObject).getSchema();
+            String name = provider.getInternalName(newObject.getName());
+            if (!((AbstractDBObjectProvider) provider).listObjects(newObject.getType(), schema == null ? null : schema.getName(), name).isEmpty())
+                throw new ValidationException(newObject, "An object named " + name + " already exists in the schema.");
+        }
         Set<String> properties = new LinkedHashSet<>();
         if (oldObject == null) {
             for (Method m : getClass().getMethods()) {

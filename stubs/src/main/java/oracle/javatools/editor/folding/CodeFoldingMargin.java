@@ -9,24 +9,24 @@ import java.awt.event.MouseEvent;
 import java.util.Iterator;
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import oracle.javatools.editor.BasicEditorPane;
 
 /**
  * Draws a marker at the first line of each block that spans lines ("-" expanded, "+" folded); a
- * click flips the block's state, the popup trigger shows the provider's menu. Text is not hidden.
+ * click folds or unfolds the block, the popup trigger shows the provider's menu. As tall as the pane.
  */
 public class CodeFoldingMargin extends JComponent {
     private final AbstractCodeFoldingPlugin<?> plugin;
 
     CodeFoldingMargin(AbstractCodeFoldingPlugin<?> plugin) {
         this.plugin = plugin;
-        setPreferredSize(new Dimension(12, 10));
         if (plugin.getModel() instanceof DefaultCodeFoldingModel)
             ((DefaultCodeFoldingModel<?>) plugin.getModel()).addChangeListener(new ChangeListener() {
                 public void stateChanged(ChangeEvent e) {
-                    repaint();
+                    SwingUtilities.invokeLater(plugin::refold);
                 }
             });
         addMouseListener(new MouseAdapter() {
@@ -38,7 +38,7 @@ public class CodeFoldingMargin extends JComponent {
                 DefaultFoldingBlock b = blockAt(root(), e.getY());
                 if (b != null) {
                     b.setExpanded(!b.isExpanded());
-                    repaint();
+                    plugin.refold();
                 }
             }
 
@@ -47,6 +47,11 @@ public class CodeFoldingMargin extends JComponent {
                     popup(e);
             }
         });
+    }
+
+    public Dimension getPreferredSize() {
+        BasicEditorPane pane = plugin.getEditorPane();
+        return new Dimension(12, pane == null ? 10 : pane.getPreferredSize().height);
     }
 
     private void popup(MouseEvent e) {

@@ -86,6 +86,13 @@ public abstract class ListTableModel<T> extends AbstractTableModel {
         return headers[column];
     }
 
+    /** The class of the column's value in the first row, so that a Boolean column shows check boxes. */
+    @Override
+    public Class<?> getColumnClass(int column) {
+        Object v = rows.isEmpty() ? null : getValueAt(0, column);
+        return v == null ? Object.class : v.getClass();
+    }
+
     @Override
     public int getColumnCount() {
         return headers.length;

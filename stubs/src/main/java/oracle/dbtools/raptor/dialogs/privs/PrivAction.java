@@ -20,8 +20,8 @@ import oracle.dbtools.raptor.utils.DBObject;
 
 /**
  * The argument names the operation, GRANT or REVOKE. The dialog asks for the users, the privileges
- * and the options; OK runs the statement on the object followed by getCustomSql, each statement
- * ended by ";".
+ * and the options; OK with no user says so and shows the dialog again; OK runs the statement on the
+ * object followed by getCustomSql, each statement ended by ";".
  */
 public class PrivAction extends AbstractMenuAction {
     private static final String[] PRIVILEGES = { "SELECT", "INSERT", "UPDATE", "DELETE", "ALTER" };
@@ -85,8 +85,13 @@ public class PrivAction extends AbstractMenuAction {
                 return String.join(",", privs.getSelectedValuesList());
             }
         });
-        ActionDialog.Values v = new ActionDialog(grant ? "Grant" : "Revoke", controls).show();
-        if (v == null || v.get("users").isEmpty()) {
+        ActionDialog dialog = new ActionDialog(grant ? "Grant" : "Revoke", controls);
+        ActionDialog.Values v = dialog.show();
+        while (v != null && v.get("users").isEmpty()) {
+            JOptionPane.showMessageDialog(null, "Enter one or more users.", grant ? "Grant" : "Revoke", JOptionPane.ERROR_MESSAGE);
+            v = dialog.show();
+        }
+        if (v == null) {
             return;
         }
         v.putList("shuttle", grant ? "added" : "selected", privs.getSelectedValuesList());
