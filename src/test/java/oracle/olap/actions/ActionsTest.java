@@ -356,9 +356,10 @@ class ActionsTest {
             SwingUtilities.invokeLater(drop::launch);
             click(await(DropCascadeConfirmDialog.class), OLAPArb.getString("DROP_CASCADE_YES_CHOICE"));
             closeWindows();
+            // the dimension is stored again once the drop is done
+            f.await("select 1 from sys.olap_store where object_name = 'PRODUCT' and not exists (" + (node == level
+                    ? "select 1 from all_cube_dim_levels where level_name = 'CLASS')" : "select 1 from all_cube_hierarchies where hierarchy_name = 'H')"));
         }
-        f.await("select 1 from dual where not exists (select 1 from all_cube_dim_levels where level_name = 'CLASS')");
-        f.await("select 1 from dual where not exists (select 1 from all_cube_hierarchies where hierarchy_name = 'H')");
     }
 
     @Test
