@@ -156,8 +156,20 @@ class CubeDimensionEditorTest {
             NavigatorFixture.edt(() -> name.setText("GEO"));
 
             NavigatorFixture.page(dlg, "Levels");
-            NavigatorFixture.click(dlg, "+");
-            NavigatorFixture.click(dlg, "+");
+            for (int i = 0; i < 3; i++)
+                NavigatorFixture.click(dlg, "+");
+            JTable levels = NavigatorFixture.showing(dlg, JTable.class);
+            NavigatorFixture.edt(() -> {
+                levels.changeSelection(1, 0, false, false);
+                levels.editCellAt(1, 0);
+                ((JTextField) levels.getEditorComponent()).setText("GONE");
+            });
+            NavigatorFixture.click(dlg, "-");
+            NavigatorFixture.edt(() -> {
+                if (levels.isEditing())
+                    levels.getCellEditor().stopCellEditing();
+                assertEquals(List.of("LEVEL_1", "LEVEL_3"), List.of(levels.getValueAt(0, 0), levels.getValueAt(1, 0)));
+            });
             NavigatorFixture.page(dlg, "Hierarchies");
             for (int i = 0; i < 2; i++) {
                 NavigatorFixture.click(dlg, "+");
@@ -187,7 +199,7 @@ class CubeDimensionEditorTest {
             disposeWindows();
         }
         String where = " where owner = ? and dimension_name = ? order by 1";
-        assertEquals(List.of("LEVEL_1", "LEVEL_2"), nav.column("select level_name from all_cube_dim_levels" + where, "NAVDIM", "GEO"));
+        assertEquals(List.of("LEVEL_1", "LEVEL_3"), nav.column("select level_name from all_cube_dim_levels" + where, "NAVDIM", "GEO"));
         assertEquals(List.of("HIERARCHY_2"), nav.column("select hierarchy_name from all_cube_hierarchies" + where, "NAVDIM", "GEO"));
         assertEquals(List.of("ATTRIBUTE_2", "LONG_DESCRIPTION"),
                      nav.column("select attribute_name from all_cube_attributes" + where, "NAVDIM", "GEO").stream()

@@ -6,6 +6,11 @@ import static oracle.olap.util.UiFixture.disposeWindows;
 import static oracle.olap.util.UiFixture.find;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.swing.JDialog;
 import javax.swing.JTextField;
@@ -17,6 +22,7 @@ import oracle.olap.cube.CubeInitializer;
 import oracle.olap.cube.model.Cube;
 import oracle.olap.cube.model.CubeDimensionality;
 import oracle.olap.cube.model.CubeMeasure;
+import oracle.olap.app.templates.templatedialogimpl.TemplateHelperFactoryImpl;
 import oracle.olap.cubebuildprocess.CubeBuildProcessPanelLibrary;
 import oracle.olap.cubebuildprocess.model.CubeBuildProcess;
 import oracle.olap.cubedimension.model.CubeDimension;
@@ -95,6 +101,20 @@ class FolderAndBuildProcessEditorTest {
     @Test
     void newBuildProcessFromItsFolderOpensIsCreatedAndEditReloadsIt() throws Exception {
         NavigatorFixture nav = new NavigatorFixture("navbuild", ViewerFixture.XML);
+        // the editor's templates get their context without a caught failure
+        List<String> warnings = new CopyOnWriteArrayList<>();
+        Handler handler = new Handler() {
+            public void publish(LogRecord r) {
+                if (r.getLevel() == Level.WARNING)
+                    warnings.add(r.getMessage());
+            }
+            public void flush() {
+            }
+            public void close() {
+            }
+        };
+        Logger templates = Logger.getLogger(TemplateHelperFactoryImpl.class.getName());
+        templates.addHandler(handler);
         try {
             nav.menu("New Build Process...", "Analytic Workspaces", "SALESAW", "Build Processes");
             JDialog dlg = NavigatorFixture.dialog("Create Build Process");
@@ -112,7 +132,9 @@ class FolderAndBuildProcessEditorTest {
             JDialog edit = NavigatorFixture.dialog("Edit Build Process");
             assertEquals(items.get(0), NavigatorFixture.showing(edit, BasicEditorPane.class).getText());
             NavigatorFixture.click(edit, "Cancel");
+            assertEquals(List.of(), warnings);
         } finally {
+            templates.removeHandler(handler);
             disposeWindows();
         }
     }

@@ -1,6 +1,7 @@
 package oracle.olap.dml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 import static oracle.olap.util.UiFixture.find;
@@ -186,20 +187,24 @@ class DMLProgramTest {
 
     @Test
     @Timeout(120)
-    void renameAndDropFromTheProgramMenuShowInTheTree() throws Exception {
-        OLAPDMLNode created = NewDMLProgram.getInstance().createNode(conn, CONN, new DMLProgram(conn, "OLAPDML", "PROGS", "BEFORE"), "OLAPDML");
-        setText(created, "show 1");
-        created.save();
+    void renameOntoATakenNameShowsOneErrorAndRenameAndDropShowInTheTree() throws Exception {
+        for (String name : new String[] { "BEFORE", "TAKEN" }) {
+            OLAPDMLNode created = NewDMLProgram.getInstance().createNode(conn, CONN, new DMLProgram(conn, "OLAPDML", "PROGS", name), "OLAPDML");
+            setText(created, "show 1");
+            created.save();
+        }
         JTree tree = UiFixture.navigator();
         String[] folder = { CONN, "OLAPDML", "Analytic Workspaces", "PROGS", "OLAP DML Programs" };
         try {
-            JMenuItem rename = UiFixture.contextMenu(tree, append(folder, "BEFORE")).get("Rename...");
-            SwingUtilities.invokeAndWait(rename::doClick);
-            RenameDialog dialog = UiFixture.await(RenameDialog.class);
+            rename(tree, append(folder, "BEFORE"), "TAKEN");
+            JDialog failed = (JDialog) window(OLAPArb.format("DML_PROGRAM_RENAME_ERROR_TITLE", "BEFORE"));
             SwingUtilities.invokeAndWait(() -> {
-                ((JTextField) find(dialog, "newName")).setText("AFTER");
-                ((JButton) find(dialog, "m_btnOK")).doClick();
+                assertTrue(String.valueOf(find(failed, JOptionPane.class).getMessage()).contains("ORA-34340"));
+                for (Window w : Window.getWindows())
+                    assertFalse(w.isShowing() && w != failed && w instanceof JDialog && ((JDialog) w).isModal(), () -> "a second message: " + w);
+                failed.dispose();
             });
+            rename(tree, append(folder, "BEFORE"), "AFTER");
             awaitPrograms(tree, folder, names -> names.contains("AFTER") && !names.contains("BEFORE"));
             JMenuItem drop = UiFixture.contextMenu(tree, append(folder, "AFTER")).get("Drop...");
             SwingUtilities.invokeLater(drop::doClick);
@@ -209,6 +214,17 @@ class DMLProgramTest {
         } finally {
             UiFixture.disposeWindows();
         }
+    }
+
+    /** Renames the program through its Rename item. */
+    private static void rename(JTree tree, String[] path, String newName) throws Exception {
+        JMenuItem rename = UiFixture.contextMenu(tree, path).get("Rename...");
+        SwingUtilities.invokeAndWait(rename::doClick);
+        RenameDialog dialog = UiFixture.await(RenameDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) find(dialog, "newName")).setText(newName);
+            ((JButton) find(dialog, "m_btnOK")).doClick();
+        });
     }
 
     private static String[] append(String[] path, String label) {

@@ -20,6 +20,7 @@ import oracle.dbtools.raptor.utils.ExceptionHandler;
 import oracle.ide.Ide;
 import oracle.ide.IdeMainWindow;
 import oracle.ide.config.Preferences;
+import oracle.ide.controller.IdeActions;
 import oracle.ide.panels.Traversable;
 import oracle.ide.panels.TraversableContext;
 import oracle.ide.panels.TraversalException;
@@ -27,9 +28,10 @@ import oracle.javatools.editor.plugins.BraceMatchingPlugin;
 import org.w3c.dom.Element;
 
 /**
- * File: the SQL worksheet of the selected connection and the manifest's File items; View: Refresh;
- * Tools: Preferences (the manifest's pages) and the manifest's Tools items. Menu items run on the
- * navigator's selection, or on the first connection when nothing is selected.
+ * File: the SQL worksheet of the selected connection, Save (on the context of the active editor) and
+ * the manifest's File items; View: Refresh; Tools: Preferences (the manifest's pages) and the
+ * manifest's Tools items. Menu items run on the navigator's selection, or on the first connection
+ * when nothing is selected.
  */
 public class MainFrame {
     /** Fills the main window and shows it. */
@@ -43,6 +45,7 @@ public class MainFrame {
         JMenuBar bar = new JMenuBar();
         JMenu file = new JMenu("File");
         file.add(item("SQL Worksheet", () -> SqlWorksheet.open("", connection(nav))));
+        file.add(IdeActions.getFileSaveAction());
         addItems(file, "File", manifest, nav);
         file.addSeparator();
         file.add(item("Exit", w::dispose));

@@ -12,19 +12,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import oracle.dbtools.raptor.navigator.db.DBNavigatorManager;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.ide.Context;
+import oracle.ide.Ide;
 import oracle.ide.ceditor.CodeEditor;
+import oracle.ideimpl.MainFrame;
 import oracle.javatools.editor.BasicDocument;
 import oracle.javatools.editor.BasicEditorPane;
+import oracle.olap.calcs.NewCalculatedMeasureDialog;
 import oracle.olap.syntaxbuilder.editor.plugins.CalculatedMeasurePluginsFactory;
 import oracle.olap.syntaxbuilder.editor.plugins.InsertionHandlerEditorPlugin;
 import oracle.olap.util.UiFixture;
@@ -168,6 +174,36 @@ class CalculatedMeasureEditorTest {
         created.save();
         assertEquals("DERIVED:SALES_CUBE.SALES / 2", expression("HALF_SALES"));
     }
+
+    @Test
+    void newMeasureTypedInItsEditorIsStoredByFileSave() throws Exception {
+        UiFixture.startHost();
+        JMenuItem[] save = new JMenuItem[1];
+        SwingUtilities.invokeAndWait(() -> save[0] = MainFrame.open(Ide.getManifest()).getJMenuBar().getMenu(0).getItem(1));
+        assertEquals("Save", save[0].getText());
+        JTree tree = UiFixture.find((JComponent) DBNavigatorManager.getInstance().getNavigatorWindow().getGUI(), JTree.class);
+        try {
+            JMenuItem item = UiFixture.contextMenu(tree, CONN, CONN, "Analytic Workspaces", "CALCAW", "Cubes", "SALES_CUBE", "Calculated Measures")
+                .get("New Calculated Measure...");
+            SwingUtilities.invokeLater(item::doClick);
+            NewCalculatedMeasureDialog dialog = UiFixture.await(NewCalculatedMeasureDialog.class);
+            SwingUtilities.invokeAndWait(() -> {
+                ((JTextField) UiFixture.find(dialog, "nameField")).setText("QUARTER_SALES");
+                ((JButton) UiFixture.find(dialog, "btnOK")).doClick();
+            });
+            JFrame editor = UiFixture.frame("SALES_CUBE.QUARTER_SALES");
+            for (int i = 0; i < 200 && !(Ide.getContext().getView() instanceof CodeEditor); i++)
+                Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> UiFixture.find(editor.getContentPane(), BasicEditorPane.class).setText("SALES_CUBE.SALES * 4"));
+            SwingUtilities.invokeAndWait(save[0]::doClick);
+            assertEquals("DERIVED:SALES_CUBE.SALES * 4", expression("QUARTER_SALES"));
+            assertTrue(UiFixture.contextMenu(tree, CONN, CONN, "Analytic Workspaces", "CALCAW", "Cubes", "SALES_CUBE", "Calculated Measures",
+                                             "SALES_CUBE.QUARTER_SALES").containsKey("Open"));
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
     @Test
     void dropOfACalculatedMeasureNamesItsCubeInTheTitle() throws Exception {
         CalculatedMeasureNode node = node("SIX_SALES");

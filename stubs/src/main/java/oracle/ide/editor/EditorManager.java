@@ -11,14 +11,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.KeyStroke;
 import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.ceditor.CodeEditor;
 import oracle.ide.controller.ContextMenu;
 import oracle.ide.controller.IdeAction;
+import oracle.ide.controller.IdeActions;
 import oracle.ide.model.NodeFactory;
 import oracle.ide.model.TextNode;
 
@@ -63,7 +66,7 @@ public class EditorManager {
      * Opens the editor of the options, else the node's default editor (the registered one that is
      * default for it, else the code editor) in a frame; the other editors registered for the node
      * are its tabs, each opened when its tab is first shown. Each editor is opened before its GUI
-     * is taken.
+     * is taken. While its frame is active, the IDE's context is the editor's; Ctrl+S in it runs Save.
      */
     public Editor openEditor(OpenEditorOptions options) {
         Context context = options.getContext();
@@ -119,8 +122,11 @@ public class EditorManager {
         frame.setSize(800, 600);
         frame.setLocationRelativeTo(Ide.getMainWindow());
         frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        IdeAction save = IdeActions.getFileSaveAction();
+        frame.getRootPane().registerKeyboardAction(save, (KeyStroke) save.getValue(IdeAction.ACCELERATOR_KEY), JComponent.WHEN_IN_FOCUSED_WINDOW);
         frame.addWindowListener(new WindowAdapter() {
             public void windowActivated(WindowEvent e) {
+                Ide.setContext(editor.getContext());
                 for (EditorListener l : listeners) {
                     l.editorActivated(editor);
                 }
@@ -174,6 +180,9 @@ public class EditorManager {
     private void closeEditor(Editor editor) {
         JFrame frame = frames.remove(editor);
         if (frame != null) {
+            if (Ide.getContext() == editor.getContext()) {
+                Ide.setContext(null);
+            }
             for (Editor tab : tabEditors.getOrDefault(editor, List.of())) {
                 tab.close();
             }

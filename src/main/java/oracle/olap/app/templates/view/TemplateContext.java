@@ -38,8 +38,8 @@ public class TemplateContext implements MetadataUpdateListener {
 
     public TemplateContext() {}
     /**
-     * With a base dimension this runs in dimension mode; otherwise the metadata must supply a
-     * cube.
+     * With a base dimension this runs in dimension mode, with a cube in cube mode; metadata with
+     * neither, as a build process's, gives a context with no schema.
      */
     public TemplateContext(Database d, TemplateMetadata md) throws SQLException, IOException{
 		database = d;
@@ -82,7 +82,7 @@ public class TemplateContext implements MetadataUpdateListener {
                     referenceDimensions.add(actDim);
                 }
             }
-        } else {
+        } else if (templateMetadata.isCube()) {
             schema = templateMetadata.getCube().getSchema();
             String name = templateMetadata.getCube().getName();
             cube = schema.findCube(name);

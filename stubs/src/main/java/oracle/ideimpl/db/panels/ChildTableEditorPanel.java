@@ -146,6 +146,10 @@ public abstract class ChildTableEditorPanel<C extends DBObject, P extends DBObje
         remove.addActionListener(e -> {
             C c = getSelectedChild();
             if (c != null && buttons().canRemove(c) && confirmRowCanBeDeleted(table.convertRowIndexToModel(table.getSelectedRow()))) {
+                // the edit of the removed row ends with it, not in the row that takes its place
+                if (table.isEditing()) {
+                    table.getCellEditor().cancelCellEditing();
+                }
                 removeChild(c);
             }
         });

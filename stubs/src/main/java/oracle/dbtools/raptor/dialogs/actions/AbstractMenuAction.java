@@ -53,9 +53,9 @@ public abstract class AbstractMenuAction {
         blockRefresh = block;
     }
 
-    /** Reports an error met while the action ran. */
+    /** Logs an error met while the action ran; the action shows its own message. */
     protected void warn(Throwable t) {
-        oracle.dbtools.raptor.utils.ExceptionHandler.handleException(t);
+        oracle.dbtools.util.Logger.warn(getClass(), t);
     }
 
     public abstract void launch();
