@@ -2,11 +2,7 @@ package oracle.olap.core;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.sql.CallableStatement;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +13,8 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.TreeModel;
-import javax.swing.tree.TreePath;
 
 import oracle.dbtools.raptor.navigator.db.DBNavigatorManager;
 import oracle.dbtools.raptor.utils.Connections;
@@ -29,6 +22,7 @@ import oracle.ide.Ide;
 import oracle.ideimpl.MainFrame;
 import oracle.olap.app.db.DatabaseUtils;
 
+import static oracle.olap.util.UiFixture.contextMenu;
 import static oracle.olap.util.UiFixture.find;
 
 /** The host started on a database of its own, worked through its navigator as the user works it. */
@@ -64,46 +58,14 @@ final class NavigatorFixture {
         return out;
     }
 
-    /** Clicks the context-menu item of the node at the path below the connection (labels as the tree shows them). */
+    /** Clicks the context-menu item of the node at the path below the connection's schema (labels as the tree shows them). */
     void menu(String label, String... path) throws Exception {
-        AtomicReference<JMenuItem> hit = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            TreeModel m = tree.getModel();
-            Object node = m.getRoot();
-            TreePath tp = new TreePath(node);
-            List<String> parts = new ArrayList<>(List.of(conn, tree.getModel().getChild(child(m, node, conn), 0).toString()));
-            parts.addAll(List.of(path));
-            for (String part : parts) {
-                tree.expandPath(tp);
-                node = child(m, node, part);
-                tp = tp.pathByAddingChild(node);
-            }
-            tree.setSelectionPath(tp);
-            tree.scrollPathToVisible(tp);
-            Rectangle r = tree.getPathBounds(tp);
-            MouseEvent e = new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
-                r.x + 5, r.y + 3, 1, true, MouseEvent.BUTTON3);
-            for (MouseListener l : tree.getMouseListeners())
-                l.mousePressed(e);
-            for (Window w : Window.getWindows())
-                for (Component c : all(w))
-                    if (c instanceof JPopupMenu && c.isShowing()) {
-                        for (Component i : all((Container) c))
-                            if (i instanceof JMenuItem && label.equals(((JMenuItem) i).getText()))
-                                hit.set((JMenuItem) i);
-                        c.setVisible(false);
-                    }
-        });
-        if (hit.get() == null)
+        List<String> parts = new ArrayList<>(List.of(conn, conn.toUpperCase()));
+        parts.addAll(List.of(path));
+        JMenuItem hit = contextMenu(tree, parts.toArray(new String[0])).get(label);
+        if (hit == null)
             throw new AssertionError("no menu item " + label + " on " + String.join("/", path));
-        SwingUtilities.invokeLater(hit.get()::doClick);
-    }
-
-    private static Object child(TreeModel m, Object node, String label) {
-        for (int i = 0; i < m.getChildCount(node); i++)
-            if (label.equals(String.valueOf(m.getChild(node, i))))
-                return m.getChild(node, i);
-        throw new AssertionError("no " + label + " under " + node);
+        SwingUtilities.invokeLater(hit::doClick);
     }
 
     /** The components in the container's tree, depth first. */

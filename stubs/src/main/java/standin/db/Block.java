@@ -547,20 +547,7 @@ public final class Block {
             if (!run) return null;
             Integer c = cmp(l, r);
             if (c == null) return null;
-            switch (t.text) {
-            case "=":
-                return c == 0;
-            case "<":
-                return c < 0;
-            case ">":
-                return c > 0;
-            case "<=":
-                return c <= 0;
-            case ">=":
-                return c >= 0;
-            default:
-                return c != 0;
-            }
+            return holds(t.text, c);
         }
         return l;
     }
@@ -671,6 +658,24 @@ public final class Block {
         if (v instanceof LocalDateTime) return Timestamp.valueOf((LocalDateTime) v);
         if (v instanceof java.util.Date) return new Timestamp(((java.util.Date) v).getTime());
         return Timestamp.valueOf(v.toString());
+    }
+
+    /** Whether the comparison operator holds for the sign of a comparison. */
+    static boolean holds(String op, int c) {
+        switch (op) {
+        case "=":
+            return c == 0;
+        case "<":
+            return c < 0;
+        case ">":
+            return c > 0;
+        case "<=":
+            return c <= 0;
+        case ">=":
+            return c >= 0;
+        default:
+            return c != 0;
+        }
     }
 
     private static Integer cmp(Object l, Object r) throws SQLException {

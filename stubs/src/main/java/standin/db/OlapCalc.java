@@ -331,21 +331,7 @@ final class OlapCalc {
                 ValueComparisonCondition c = (ValueComparisonCondition) x;
                 BigDecimal l = number(c.getLhsArgument(), cell, depth), r = number(c.getRhsArgument(), cell, depth);
                 if (l == null || r == null) return null;
-                int k = l.compareTo(r);
-                switch (c.getOperator()) {
-                case "=":
-                    return k == 0;
-                case "<":
-                    return k < 0;
-                case ">":
-                    return k > 0;
-                case "<=":
-                    return k <= 0;
-                case ">=":
-                    return k >= 0;
-                default:
-                    return k != 0;
-                }
+                return Block.holds(c.getOperator(), l.compareTo(r));
             }
             if (x instanceof IsCondition && ((IsCondition) x).getComparison().equals("NULL")) {
                 return (value(((IsCondition) x).getBaseExpression(), cell, depth) == null) != ((IsCondition) x).isNegated();
