@@ -3,6 +3,8 @@ package oracle.olap.core;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static oracle.olap.util.UiFixture.closed;
+import static oracle.olap.util.UiFixture.dialog;
 import static oracle.olap.util.UiFixture.disposeWindows;
 import static oracle.olap.util.UiFixture.find;
 
@@ -143,7 +145,7 @@ class CubeDimensionEditorTest {
         NavigatorFixture nav = new NavigatorFixture("navdim", ViewerFixture.XML);
         try {
             nav.menu("New Dimension...", "Analytic Workspaces", "SALESAW", "Cube Dimensions");
-            JDialog dlg = NavigatorFixture.dialog("Create Dimension");
+            JDialog dlg = dialog("Create Dimension");
             JTextField name = find(dlg.getContentPane(), JTextField.class);
             assertEquals("CUBE_DIMENSION", name.getText());
             NavigatorFixture.edt(() -> name.setText(""));
@@ -194,7 +196,7 @@ class CubeDimensionEditorTest {
             });
             NavigatorFixture.click(dlg, "+");
             NavigatorFixture.click(dlg, "OK");
-            NavigatorFixture.closed(dlg);
+            closed(dlg);
         } finally {
             disposeWindows();
         }

@@ -2,6 +2,8 @@ package oracle.olap.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static oracle.olap.util.UiFixture.closed;
+import static oracle.olap.util.UiFixture.dialog;
 import static oracle.olap.util.UiFixture.disposeWindows;
 import static oracle.olap.util.UiFixture.find;
 
@@ -42,7 +44,7 @@ class CubeEditorTest {
         NavigatorFixture nav = new NavigatorFixture("navcube", ViewerFixture.XML);
         try {
             nav.menu("New Cube...", "Analytic Workspaces", "SALESAW", "Cubes");
-            JDialog dlg = NavigatorFixture.dialog("Create Cube");
+            JDialog dlg = dialog("Create Cube");
             JTextField name = find(dlg.getContentPane(), JTextField.class);
             NavigatorFixture.edt(() -> {
                 name.setText("REVENUE");
@@ -55,12 +57,12 @@ class CubeEditorTest {
             NavigatorFixture.click(dlg, "+");
             NavigatorFixture.click(dlg, "+");
             NavigatorFixture.click(dlg, "OK");
-            NavigatorFixture.closed(dlg);
+            closed(dlg);
             assertEquals(List.of("MEASURE1", "MEASURE_2", "MEASURE_3"), nav.column(
                 "select measure_name from all_cube_measures where owner = ? and cube_name = ? order by 1", "NAVCUBE", "REVENUE"));
 
             nav.menu("New Calculated Measure...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE", "Calculated Measures");
-            NavigatorFixture.click(NavigatorFixture.dialog("Create Calculated Measure"), "Cancel");
+            NavigatorFixture.click(dialog("Create Calculated Measure"), "Cancel");
         } finally {
             disposeWindows();
         }

@@ -2,6 +2,8 @@ package oracle.olap.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static oracle.olap.util.UiFixture.closed;
+import static oracle.olap.util.UiFixture.dialog;
 import static oracle.olap.util.UiFixture.disposeWindows;
 import static oracle.olap.util.UiFixture.find;
 
@@ -117,19 +119,19 @@ class FolderAndBuildProcessEditorTest {
         templates.addHandler(handler);
         try {
             nav.menu("New Build Process...", "Analytic Workspaces", "SALESAW", "Build Processes");
-            JDialog dlg = NavigatorFixture.dialog("Create Build Process");
+            JDialog dlg = dialog("Create Build Process");
             JTextField name = find(dlg.getContentPane(), JTextField.class);
             assertEquals("CUBE_BUILD_PROCESS", name.getText());
             NavigatorFixture.edt(() -> name.setText("WEEKLY"));
             NavigatorFixture.click(dlg, "OK");
-            NavigatorFixture.closed(dlg);
+            closed(dlg);
             List<String> items = nav.column(
                 "select build_process from all_cube_build_processes where owner = ? and build_process_name = ?", "NAVBUILD", "WEEKLY");
             assertEquals(1, items.size());
             assertTrue(items.get(0).contains("SALES_CUBE"), items.get(0));
 
             nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Build Processes", "WEEKLY");
-            JDialog edit = NavigatorFixture.dialog("Edit Build Process");
+            JDialog edit = dialog("Edit Build Process");
             assertEquals(items.get(0), NavigatorFixture.showing(edit, BasicEditorPane.class).getText());
             NavigatorFixture.click(edit, "Cancel");
             assertEquals(List.of(), warnings);

@@ -2,7 +2,6 @@ package oracle.olap.core;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.sql.CallableStatement;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +22,7 @@ import oracle.ideimpl.MainFrame;
 import oracle.olap.app.db.DatabaseUtils;
 
 import static oracle.olap.util.UiFixture.contextMenu;
+import static oracle.olap.util.UiFixture.dialog;
 import static oracle.olap.util.UiFixture.find;
 
 /** The host started on a database of its own, worked through its navigator as the user works it. */
@@ -79,15 +79,6 @@ final class NavigatorFixture {
         return out;
     }
 
-    /** Waits for a showing dialog of the title. */
-    static JDialog dialog(String title) throws InterruptedException {
-        for (int i = 0; i < 1200; i++, Thread.sleep(50))
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
-                    return (JDialog) w;
-        throw new AssertionError("no dialog " + title);
-    }
-
     /** The showing button of the text in the container, clicked on the event thread without waiting (it may open a modal dialog). */
     static void click(Container c, String text) {
         for (Component k : all(c))
@@ -132,14 +123,6 @@ final class NavigatorFixture {
                     }
             }
         throw new AssertionError("no page " + title);
-    }
-
-    /** Waits until the window is closed. */
-    static void closed(Window w) throws InterruptedException {
-        for (int i = 0; i < 1200 && w.isShowing(); i++)
-            Thread.sleep(50);
-        if (w.isShowing())
-            throw new AssertionError("still open: " + w.getName());
     }
 
     /** Runs on the event thread and waits for it. */

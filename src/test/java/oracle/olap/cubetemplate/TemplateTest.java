@@ -234,16 +234,6 @@ class TemplateTest {
         assertEquals(null, result[0]);
     }
 
-    private static JButton apply(java.awt.Container c) {
-        for (java.awt.Component k : c.getComponents()) {
-            JButton b = k instanceof JButton && "Apply".equals(((JButton) k).getText()) ? (JButton) k
-                    : k instanceof java.awt.Container ? apply((java.awt.Container) k) : null;
-            if (b != null)
-                return b;
-        }
-        return null;
-    }
-
     /** The first view of the group, or of its groups, that is not a group. */
     private static BaseTemplateHyperView leaf(BaseTemplateHyperView v) {
         return v instanceof TemplateGroupHyperView ? leaf(((TemplateGroupHyperView) v).getAllTemplateViews().get(0)) : v;
@@ -288,7 +278,7 @@ class TemplateTest {
             JMenuItem drop = UiFixture.contextMenu(tree, "TEMPLDROP", "TEMPLD", "Analytic Workspaces", "SALESAW").get("Drop...");
             SwingUtilities.invokeLater(drop::doClick);
             ConfirmDialog confirm = await(ConfirmDialog.class);
-            SwingUtilities.invokeAndWait(() -> apply(confirm).doClick());
+            SwingUtilities.invokeAndWait(() -> button(confirm, "Apply").doClick());
             for (int i = 0; i < 200 && !names("select aw_name from all_aws", c).isEmpty(); i++)
                 Thread.sleep(50);
             assertEquals(List.of(), names("select aw_name from all_aws", c));

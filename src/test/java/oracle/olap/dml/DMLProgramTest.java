@@ -3,7 +3,6 @@ package oracle.olap.dml;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 import static oracle.olap.util.UiFixture.find;
 
 import java.awt.Window;
@@ -102,9 +101,9 @@ class DMLProgramTest {
         assertEquals("show 'hello'\nshow 'again'", opened.getSource());
 
         OLAPDMLController.getInstance().handleEvent(IdeAction.find(OLAPDMLController.RUN_COMMAND), Context.newIdeContext(node));
-        JDialog dialog = (JDialog) window(OLAPArb.get("OLAPDML_RUN_TITLE"));
+        JDialog dialog = UiFixture.dialog(OLAPArb.get("OLAPDML_RUN_TITLE"));
         SwingUtilities.invokeAndWait(() -> dialog.getRootPane().getDefaultButton().doClick());
-        JDialog log = (JDialog) window("Running");
+        JDialog log = UiFixture.dialog("Running");
         String[] text = { "" };
         for (int i = 0; i < 100 && !text[0].contains("again"); i++) {
             Thread.sleep(100);
@@ -168,7 +167,7 @@ class DMLProgramTest {
 
             KeyStroke f1 = KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0);
             SwingUtilities.invokeLater(() -> pane.getActionMap().get(pane.getInputMap().get(f1)).actionPerformed(null));
-            JDialog help = (JDialog) window("Help");
+            JDialog help = UiFixture.dialog("Help");
             assertEquals("Help topic: olap_code_editing_window_dml", find(help, JOptionPane.class).getMessage());
             SwingUtilities.invokeAndWait(help::dispose);
 
@@ -197,7 +196,7 @@ class DMLProgramTest {
         String[] folder = { CONN, "OLAPDML", "Analytic Workspaces", "PROGS", "OLAP DML Programs" };
         try {
             rename(tree, append(folder, "BEFORE"), "TAKEN");
-            JDialog failed = (JDialog) window(OLAPArb.format("DML_PROGRAM_RENAME_ERROR_TITLE", "BEFORE"));
+            JDialog failed = UiFixture.dialog(OLAPArb.format("DML_PROGRAM_RENAME_ERROR_TITLE", "BEFORE"));
             SwingUtilities.invokeAndWait(() -> {
                 assertTrue(String.valueOf(find(failed, JOptionPane.class).getMessage()).contains("ORA-34340"));
                 for (Window w : Window.getWindows())
@@ -293,13 +292,13 @@ class DMLProgramTest {
             if (w instanceof JDialog && "Running".equals(((JDialog) w).getTitle()))
                 SwingUtilities.invokeAndWait(w::dispose);
         OLAPDMLController.getInstance().handleEvent(IdeAction.find(OLAPDMLController.RUN_COMMAND), Context.newIdeContext(node));
-        JDialog dialog = (JDialog) window(OLAPArb.get("OLAPDML_RUN_TITLE"));
+        JDialog dialog = UiFixture.dialog(OLAPArb.get("OLAPDML_RUN_TITLE"));
         SwingUtilities.invokeAndWait(() -> {
             BasicEditorPane block = find(dialog, BasicEditorPane.class);
             block.setText(block.getText().replaceAll("!SUMTO[^;']*;", "!SUMTO " + arg + ";"));
             dialog.getRootPane().getDefaultButton().doClick();
         });
-        JDialog log = (JDialog) window("Running");
+        JDialog log = UiFixture.dialog("Running");
         String[] text = { "" };
         for (int i = 0; i < 100 && !text[0].contains("total="); i++) {
             Thread.sleep(100);
@@ -334,17 +333,5 @@ class DMLProgramTest {
     private static void setText(OLAPDMLNode node, String text) throws Exception {
         BasicDocument doc = new BasicDocument(node.acquireTextBuffer());
         doc.replace(0, doc.getLength(), text, null);
-    }
-
-    private static Window window(String title) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof JDialog && title.equals(((JDialog) w).getTitle())) {
-                    return w;
-                }
-            }
-            Thread.sleep(100);
-        }
-        return fail("no window " + title);
     }
 }

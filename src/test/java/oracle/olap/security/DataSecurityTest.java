@@ -1,10 +1,10 @@
 package oracle.olap.security;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static oracle.olap.util.UiFixture.await;
+import static oracle.olap.util.UiFixture.closed;
 import static oracle.olap.util.UiFixture.find;
 
 import java.awt.Component;
@@ -311,13 +311,6 @@ class DataSecurityTest {
     /** Shows the page of the index of the editor dialog's page list, as a click on it does. */
     static void page(JEWTDialog dialog, int index) throws Exception {
         SwingUtilities.invokeAndWait(() -> find(dialog, JList.class).setSelectedIndex(index));
-    }
-
-    /** Waits until the window is closed. */
-    static void closed(Window w) throws InterruptedException {
-        for (int i = 0; i < 200 && w.isShowing(); i++)
-            Thread.sleep(50);
-        assertFalse(w.isShowing(), "still open");
     }
 
     @Test

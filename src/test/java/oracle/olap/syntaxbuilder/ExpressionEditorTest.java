@@ -84,8 +84,8 @@ class ExpressionEditorTest {
         return null;
     }
 
-    @Test
-    void editorShowsTheCatalogAndChecksTheExpression() throws Exception {
+    /** The editor of the cube's calculated measure SALES_CUBE.SALES * 2, made on the event thread. */
+    private static SyntaxBuilderPanel builder() throws Exception {
         SyntaxBuilderPanel[] panel = new SyntaxBuilderPanel[1];
         SwingUtilities.invokeAndWait(() -> {
             try {
@@ -94,7 +94,12 @@ class ExpressionEditorTest {
                 throw new RuntimeException(e);
             }
         });
-        SyntaxBuilderPanel builder = panel[0];
+        return panel[0];
+    }
+
+    @Test
+    void editorShowsTheCatalogAndChecksTheExpression() throws Exception {
+        SyntaxBuilderPanel builder = builder();
         assertEquals("SALES_CUBE.SALES * 2", builder.getSyntax());
         assertTrue(builder.isSyntaxValid());
 
@@ -132,20 +137,13 @@ class ExpressionEditorTest {
 
     @Test
     void liveLabelFollowsTheTextAfterACheckRanWhileAnotherWasDue() throws Exception {
-        SyntaxBuilderPanel[] panel = new SyntaxBuilderPanel[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                panel[0] = MeasureExpressionBuilder.createBuilder(cube(), "SALES_CUBE.SALES * 2", conn);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        BasicEditorPane pane = component(panel[0], BasicEditorPane.class);
-        JLabel label = validity(panel[0]);
+        SyntaxBuilderPanel builder = builder();
+        BasicEditorPane pane = component(builder, BasicEditorPane.class);
+        JLabel label = validity(builder);
         SwingUtilities.invokeAndWait(() -> {
             pane.setText("SALES_CUBE.SALES * 3");
             try {
-                assertTrue(panel[0].isSyntaxValid());
+                assertTrue(builder.isSyntaxValid());
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

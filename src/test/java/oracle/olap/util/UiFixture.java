@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -77,6 +78,23 @@ public final class UiFixture {
                 if (w instanceof JFrame && title.equals(((JFrame) w).getTitle()) && w.isShowing())
                     return (JFrame) w;
         throw new AssertionError("no frame " + title);
+    }
+
+    /** Waits for a showing dialog of the title. */
+    public static JDialog dialog(String title) throws InterruptedException {
+        for (int i = 0; i < 1200; i++, Thread.sleep(50))
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
+                    return (JDialog) w;
+        throw new AssertionError("no dialog " + title);
+    }
+
+    /** Waits until the window is closed. */
+    public static void closed(Window w) throws InterruptedException {
+        for (int i = 0; i < 1200 && w.isShowing(); i++)
+            Thread.sleep(50);
+        if (w.isShowing())
+            throw new AssertionError("still open: " + w.getName());
     }
 
     /** The value of the object's own field of the name. */

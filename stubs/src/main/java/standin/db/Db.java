@@ -7,7 +7,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.sql.DatabaseMetaData;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.sql.*;
@@ -385,7 +384,7 @@ public final class Db {
                 return call(rs, m, a);
             case "getString":
                 Object v = rs.getObject(a[0] instanceof String ? rs.findColumn((String) a[0]) : (Integer) a[0]);
-                return v instanceof BigDecimal ? ((BigDecimal) v).stripTrailingZeros().toPlainString() : call(rs, m, a);
+                return v instanceof BigDecimal ? Block.str(v) : call(rs, m, a);
             case "getStatement":
                 return statement;
             case "unwrap":

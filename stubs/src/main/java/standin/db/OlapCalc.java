@@ -4,7 +4,6 @@ package standin.db;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.*;
 
@@ -124,18 +123,13 @@ final class OlapCalc {
         s.update("DELETE FROM " + OlapXml.q(d.owner) + "." + OlapXml.q(d.view));
         List<String> cols = new ArrayList<>(d.keys);
         cols.addAll(d.columns.values());
-        StringBuilder b = new StringBuilder("INSERT INTO ").append(OlapXml.q(d.owner)).append('.').append(OlapXml.q(d.view)).append(" (");
-        for (int i = 0; i < cols.size(); i++) b.append(i > 0 ? ", " : "").append(OlapXml.q(cols.get(i)));
-        b.append(") VALUES (").append("?, ".repeat(cols.size() - 1)).append("?)");
-        try (PreparedStatement ps = s.h2.prepareStatement(b.toString())) {
-            for (Map.Entry<List<String>, Map<String, Object>> r : d.rows.entrySet()) {
-                List<Object> values = new ArrayList<>(r.getKey());
-                for (String m : d.columns.keySet()) values.add(r.getValue().get(m));
-                s.bind(ps, values.toArray());
-                ps.addBatch();
-            }
-            ps.executeBatch();
+        List<Object[]> rows = new ArrayList<>();
+        for (Map.Entry<List<String>, Map<String, Object>> r : d.rows.entrySet()) {
+            List<Object> values = new ArrayList<>(r.getKey());
+            for (String m : d.columns.keySet()) values.add(r.getValue().get(m));
+            rows.add(values.toArray());
         }
+        OlapCube.insert(s, d.owner, d.view, cols, rows);
     }
 
     /** Puts the rows that a cube's view held before its XML changed back into the new view, with the derived measures computed. */

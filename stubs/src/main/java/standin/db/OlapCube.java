@@ -288,7 +288,7 @@ public final class OlapCube {
     }
 
     /** Inserts rows into a view table: column names, then the values of each row. */
-    private static int insert(Db.Session s, String owner, String view, List<String> cols, List<Object[]> rows) throws SQLException {
+    static int insert(Db.Session s, String owner, String view, List<String> cols, List<Object[]> rows) throws SQLException {
         if (cols.isEmpty()) return 0;
         StringBuilder b = new StringBuilder("INSERT INTO ").append(OlapXml.q(owner)).append('.').append(OlapXml.q(view)).append(" (");
         for (int i = 0; i < cols.size(); i++) b.append(i > 0 ? ", " : "").append(OlapXml.q(cols.get(i)));

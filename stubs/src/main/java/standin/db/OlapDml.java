@@ -1,4 +1,4 @@
-// Stand-in for the database package DBMS_AW (EXECUTE and AW_RENAME) and the OLAP DML commands the project sends.
+// Stand-in for the database package DBMS_AW (EXECUTE, EVAL_TEXT, INTERP and AW_RENAME), the SQL function OLAP_TABLE and the OLAP DML commands the project sends.
 package standin.db;
 
 import java.io.IOException;
@@ -1645,27 +1645,15 @@ public final class OlapDml {
             Object compare() throws SQLException {
                 Object l = add();
                 String op = peek().toUpperCase(Locale.ROOT);
-                int k = Arrays.asList("EQ", "NE", "GT", "GE", "LT", "LE", "=", "<>", ">", ">=", "<", "<=").indexOf(op);
+                List<String> ops = Arrays.asList("EQ", "NE", "GT", "GE", "LT", "LE", "=", "<>", ">", ">=", "<", "<=");
+                int k = ops.indexOf(op);
                 if (k < 0) return l;
                 pos++;
                 Object r = add();
                 if (l == null || r == null) return null;
                 int c = l instanceof Boolean || r instanceof Boolean ? (l.equals(r) ? 0 : 1)
                         : l instanceof BigDecimal && r instanceof BigDecimal ? ((BigDecimal) l).compareTo((BigDecimal) r) : Block.str(l).compareTo(Block.str(r));
-                switch (k % 6) {
-                case 0:
-                    return c == 0;
-                case 1:
-                    return c != 0;
-                case 2:
-                    return c > 0;
-                case 3:
-                    return c >= 0;
-                case 4:
-                    return c < 0;
-                default:
-                    return c <= 0;
-                }
+                return Block.holds(ops.get(k % 6 + 6), c);
             }
 
             Object add() throws SQLException {
