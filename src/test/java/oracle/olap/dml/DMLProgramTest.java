@@ -91,14 +91,15 @@ class DMLProgramTest {
         assertEquals(2, errors.get(0).getLineNumber());
         assertEquals(6, errors.get(0).getColumn());
 
-        setText(node, "show 'hello'\nshow 'again'");
+        setText(node, "show 'hello'\nshow 'again'\n\" the end");
         node.save();
+        assertFalse(node.isDirty());
         assertTrue(node.getCompileErrors().isEmpty());
         assertEquals("Greets", DatabaseUtils.ExecuteSPL(conn, "show obj(ld 'GREET' 'PROGS')"));
 
         OLAPDMLNode opened = new OLAPDMLNode();
         opened.setURL(NewDMLProgram.buildProgramURL(CONN, "OLAPDML", "PROGS", "GREET"));
-        assertEquals("show 'hello'\nshow 'again'", opened.getSource());
+        assertEquals("show 'hello'\nshow 'again'\n\" the end", opened.getSource());
 
         OLAPDMLController.getInstance().handleEvent(IdeAction.find(OLAPDMLController.RUN_COMMAND), Context.newIdeContext(node));
         JDialog dialog = UiFixture.dialog(OLAPArb.get("OLAPDML_RUN_TITLE"));
@@ -179,6 +180,8 @@ class DMLProgramTest {
             Object root = outline.getModel().getRoot();
             assertEquals(1, outline.getModel().getChildCount(root));
             assertEquals("then do", outline.getModel().getChild(root, 0).toString());
+            SwingUtilities.invokeAndWait(() -> outline.setSelectionRow(1));
+            assertEquals(BLOCKS.indexOf("then do"), pane.getCaretPosition());
         } finally {
             UiFixture.disposeWindows();
         }
@@ -263,11 +266,15 @@ class DMLProgramTest {
             OLAPDMLNode node = NewDMLProgram.getInstance().createNode(conn, CONN, program, "OLAPDML");
             EditorManager.getEditorManager().openEditor(new OpenEditorOptions(Context.newIdeContext(node)));
             BasicEditorPane pane = find(UiFixture.frame("TYPED"), BasicEditorPane.class);
-            SwingUtilities.invokeAndWait(() -> pane.replaceSelection("sHOW 1\n"));
-            String[] line = { "sHOW 1" };
-            for (int i = 0; i < 100 && line[0].equals("sHOW 1"); i++, Thread.sleep(50))
-                SwingUtilities.invokeAndWait(() -> line[0] = pane.getText().split("\n")[0]);
-            assertTrue(List.of("SHOW 1", "show 1", "Show 1").contains(line[0]), line[0]);
+            List<String> lines = new ArrayList<>();
+            for (String typed : new String[] { "sHOW 1", "sHOW 2" }) {
+                SwingUtilities.invokeAndWait(() -> pane.replaceSelection(typed + "\n"));
+                String[] line = { typed };
+                for (int i = 0; i < 100 && line[0].equals(typed); i++, Thread.sleep(50))
+                    SwingUtilities.invokeAndWait(() -> line[0] = pane.getText().split("\n")[lines.size()]);
+                lines.add(line[0]);
+            }
+            assertEquals(List.of("SHOW 1", "SHOW 2"), lines);
         } finally {
             settings.put("AUTOFORMAT", null);
             UiFixture.disposeWindows();

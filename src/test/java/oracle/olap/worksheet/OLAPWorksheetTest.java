@@ -1,11 +1,13 @@
 package oracle.olap.worksheet;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -71,9 +73,13 @@ class OLAPWorksheetTest {
     }
 
     @Test
-    void worksheetRunsTheCaretLineThenTheScript() throws Exception {
+    void worksheetIsTitledWithItsConnectionAndRunsTheCaretLineThenTheScript() throws Exception {
         OLAPWorksheet ws = (OLAPWorksheet) OpenOLAPWorksheetWizard.openNewTempWorksheet(CONN, "show 'first'\nshow 'second'");
         try {
+            String[] title = { "" };
+            for (int i = 0; i < 100 && !title[0].equals(CONN); i++, Thread.sleep(50))
+                SwingUtilities.invokeAndWait(() -> title[0] = ((Frame) SwingUtilities.getWindowAncestor(ws.getGUI())).getTitle());
+            assertEquals(CONN, title[0]);
             List<String> buttons = new ArrayList<>();
             SwingUtilities.invokeAndWait(() -> texts(ws.getToolbar(), buttons));
             assertTrue(buttons.containsAll(List.of("Run Statement", "Run Script")), buttons.toString());
@@ -92,13 +98,14 @@ class OLAPWorksheetTest {
     void worksheetScriptMaintainsADimensionAssignsAVariableAndReportsIt() throws Exception {
         String script = "aw create ZAW\ndefine ZREGION dimension text\nmaintain ZREGION add 'North' 'South'\ndefine ZSALES variable decimal <ZREGION>\n"
             + "ZSALES(ZREGION 'North') = 125.5\nZSALES(ZREGION 'South') = ZSALES(ZREGION 'North') * 2 / 5\nreport ZSALES\nshow 6 * 7\n"
-            + "limit ZREGION to ZSALES gt 100\nreport ZREGION";
+            + "limit ZREGION to ZSALES gt 100\nreport ZREGION\nallstat\nZSALES = ZSALES * 2 + 1\nreport ZSALES";
         for (String text : List.of(script, "maintain ZREGION add 'North'")) {
             OLAPWorksheet ws = (OLAPWorksheet) OpenOLAPWorksheetWizard.openNewTempWorksheet(CONN, text);
             try {
                 run(ws, "Worksheet.RunScript");
                 if (text == script)
-                    output(ws, "North                  125.50\nSouth                   50.20\n42\nZREGION\n--------------\nNorth\n");
+                    output(ws, "North                  125.50\nSouth                   50.20\n42\nZREGION\n--------------\nNorth\n"
+                        + "ZREGION                ZSALES\n-------------- --------------\nNorth                  252.00\nSouth                  101.40\n");
                 else
                     output(ws, "ORA-34034: North is already a value of ZREGION.");
             } finally {

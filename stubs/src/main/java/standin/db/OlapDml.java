@@ -484,7 +484,7 @@ public final class OlapDml {
             StringBuilder b = new StringBuilder();
             boolean quote = false, comment = false;
             for (char ch : text.toCharArray()) {
-                if (ch == '\n' || ch == '\r' || ch == ';' && !quote && !comment) {
+                if (ch == '\n' || ch == '\r' || ch == ';' && !quote) {
                     l.add(b.toString());
                     b.setLength(0);
                     quote = comment = false;
@@ -744,10 +744,9 @@ public final class OlapDml {
                 i++;
             }
             if (i >= t.size() || !t.get(i).text.equals("=")) return false;
-            Object v = eval(line.substring(t.get(i).end), f);
-            String target = t.get(0).upper;
+            String expr = line.substring(t.get(i).end), target = t.get(0).upper;
             if (i == 1 && f.types.containsKey(target)) {
-                f.vars.put(target, convert(v, f.types.get(target)));
+                f.vars.put(target, convert(eval(expr, f), f.types.get(target)));
                 return true;
             }
             Obj o = find(t.get(0).text);
@@ -755,13 +754,25 @@ public final class OlapDml {
             if (!o.type.equals("VARIABLE") && !o.type.equals("RELATION")) throw error(37162, o.name + " is a " + o.type + " and cannot be assigned.");
             Map<String, String> fixed = i == 1 ? Map.of() : qualifiers(o, line.substring(t.get(1).end, t.get(i - 1).start), f);
             List<String[]> rows = new ArrayList<>(cells(o));
-            Object value = o.type.equals("RELATION") ? v : convert(v, o.valueType());
-            if (o.type.equals("RELATION") && v != null && !values(dimensionOf(o, o.valueType())).contains(Block.str(v))) {
-                throw error(34034, Block.str(v) + " is not a value of " + o.valueType() + ".");
-            }
-            for (String key : keys(o, fixed)) {
-                rows.removeIf(r -> r[0].equals(key));
-                if (value != null) rows.add(new String[] { key, value instanceof Boolean ? text(value) : Block.str(value) });
+            List<Obj> dims = new ArrayList<>();
+            for (String n : o.dims()) dims.add(dimensionOf(o, n));
+            Map<String, List<String>> saved = new HashMap<>(st.status);
+            try {
+                // each cell's value is computed with the dimensions limited to that cell
+                for (String key : keys(o, fixed)) {
+                    String[] at = key.split(SEP, -1);
+                    for (int k = 0; k < dims.size(); k++) st.status.put(dims.get(k).key(), List.of(at[k]));
+                    Object v = eval(expr, f);
+                    Object value = o.type.equals("RELATION") ? v : convert(v, o.valueType());
+                    if (o.type.equals("RELATION") && v != null && !values(dimensionOf(o, o.valueType())).contains(Block.str(v))) {
+                        throw error(34034, Block.str(v) + " is not a value of " + o.valueType() + ".");
+                    }
+                    rows.removeIf(r -> r[0].equals(key));
+                    if (value != null) rows.add(new String[] { key, value instanceof Boolean ? text(value) : Block.str(value) });
+                }
+            } finally {
+                st.status.clear();
+                st.status.putAll(saved);
             }
             store(o, rows);
             return true;

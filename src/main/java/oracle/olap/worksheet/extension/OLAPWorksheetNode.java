@@ -7,7 +7,7 @@ import java.util.logging.Logger;
 import javax.swing.Icon;
 
 import oracle.ide.ceditor.CodeEditor;
-import oracle.ide.model.TextNode;
+import oracle.ide.db.model.SqlNode;
 import oracle.ide.model.UpdateMessage;
 import oracle.ide.net.URLFileSystem;
 import oracle.olap.OLAPArb;
@@ -17,7 +17,7 @@ import oracle.olap.dml.parser.OLAPDMLBackgroundParser;
  * Text node for OLAP DML worksheets. Each node owns its own background parser and keeps an
  * optional connection name and icon.
  */
-public class OLAPWorksheetNode extends TextNode {
+public class OLAPWorksheetNode extends SqlNode {
     public static final String EXT = ".olapdml";
     private static final Logger LOGGER = Logger.getLogger(OLAPWorksheetNode.class.getName());
     

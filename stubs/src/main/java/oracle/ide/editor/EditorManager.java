@@ -2,6 +2,8 @@
 package oracle.ide.editor;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.net.URL;
@@ -16,14 +18,21 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.ceditor.CodeEditor;
 import oracle.ide.controller.ContextMenu;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.controller.IdeActions;
+import oracle.ide.controls.Toolbar;
 import oracle.ide.model.NodeFactory;
 import oracle.ide.model.TextNode;
+import oracle.ide.view.View;
+import oracle.javatools.editor.BasicEditorPane;
+import oracle.javatools.editor.BasicEditorPaneContainer;
 
 public class EditorManager {
     private static final int CLOSE_CMD_ID = 48;
@@ -67,6 +76,7 @@ public class EditorManager {
      * default for it, else the code editor) in a frame; the other editors registered for the node
      * are its tabs, each opened when its tab is first shown. Each editor is opened before its GUI
      * is taken. While its frame is active, the IDE's context is the editor's; Ctrl+S in it runs Save.
+     * As the text of the editor's pane changes, its tool bars update their actions.
      */
     public Editor openEditor(OpenEditorOptions options) {
         Context context = options.getContext();
@@ -96,7 +106,7 @@ public class EditorManager {
             }
         }
         Editor editor = newEditor(type, context);
-        JFrame frame = new JFrame(editor.getTabName());
+        JFrame frame = new JFrame();
         if (tabs.isEmpty()) {
             frame.getContentPane().add(panel(editor));
         } else {
@@ -142,7 +152,24 @@ public class EditorManager {
                 closeEditor(editor);
             }
         });
+        BasicEditorPane text = editor instanceof BasicEditorPaneContainer ? ((BasicEditorPaneContainer) editor).getFocusedEditorPane() : null;
+        if (text != null) {
+            text.getDocument().addDocumentListener(new DocumentListener() {
+                public void insertUpdate(DocumentEvent e) {
+                    SwingUtilities.invokeLater(() -> updateToolbars(frame));
+                }
+
+                public void removeUpdate(DocumentEvent e) {
+                    SwingUtilities.invokeLater(() -> updateToolbars(frame));
+                }
+
+                public void changedUpdate(DocumentEvent e) {
+                }
+            });
+        }
         frames.put(editor, frame);
+        // titled once its GUI is made, which may name it
+        frame.setTitle(editor.getTabName());
         for (EditorListener l : listeners) {
             l.editorOpened(editor);
         }
@@ -164,6 +191,17 @@ public class EditorManager {
         editor.setContext(context);
         editor.open();
         return editor;
+    }
+
+    /** Lets the tool bars in the container update their actions, as the text of its editor changes. */
+    private static void updateToolbars(Container c) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof Toolbar) {
+                View.updateToolbarActions((Toolbar) k);
+            } else if (k instanceof Container) {
+                updateToolbars((Container) k);
+            }
+        }
     }
 
     /** The editor's GUI under its top margin, unless the GUI holds that margin itself. */

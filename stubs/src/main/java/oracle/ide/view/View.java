@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
+import oracle.dbtools.worksheet.utils.WorksheetUtil;
 import oracle.ide.Context;
 import oracle.ide.controller.Controller;
 import oracle.ide.controller.IdeAction;
@@ -34,8 +35,11 @@ public abstract class View {
         return getTabName();
     }
 
+    /** The name set for the worksheet of the view's node, else the class's name. */
     public String getTabName() {
-        return getClass().getSimpleName();
+        Context c = getContext();
+        String name = c == null || c.getNode() == null ? null : WorksheetUtil.getWorksheetTabName(c.getNode().getURL());
+        return name != null ? name : getClass().getSimpleName();
     }
 
     public Icon getTabIcon() {

@@ -117,9 +117,10 @@ public class DBConnectionComboBox {
         combo.addActionListener(l);
     }
 
-    /** The listener hears of connections opened from the combo; parent owns error dialogs. */
+    /** The listener hears of connections opened from the combo, first of the one shown; parent owns error dialogs. */
     public void addConnectionOpenListener(IDBConnectionComboBoxListener l, Component parent) {
         listener = l;
+        open(getCurrentConnectionName());
     }
 
     public void removeConnectionOpenListener() {

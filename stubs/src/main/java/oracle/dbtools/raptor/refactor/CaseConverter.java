@@ -3,17 +3,15 @@ package oracle.dbtools.raptor.refactor;
 
 import java.util.Locale;
 
-/** The case that selected text is turned into; each use moves to the next one. */
+/** The case that selected text is turned into. */
 public enum CaseConverter {
     UPPER, LOWER, INITCAP;
 
-    private static CaseConverter state = UPPER;
+    private static final CaseConverter state = UPPER;
 
-    /** The current case; the next call gives the following one. */
-    public static synchronized CaseConverter getState() {
-        CaseConverter s = state;
-        state = values()[(s.ordinal() + 1) % values().length];
-        return s;
+    /** The configured case, the same on every call. */
+    public static CaseConverter getState() {
+        return state;
     }
 
     public String convert(String text) {

@@ -5,10 +5,17 @@ package oracle.dbtools.raptor.navigator.plsql;
 public class Member {
     public final String name;
     private final String label;
+    private final int startLine;
 
     public Member(String name, String type, int startLine, int endLine, String label) {
         this.name = name;
         this.label = label;
+        this.startLine = startLine;
+    }
+
+    /** The line the member starts on, counted from 0. */
+    public int getStartLine() {
+        return startLine;
     }
 
     @Override

@@ -11,11 +11,18 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
+import oracle.dbtools.raptor.navigator.plsql.Member;
+import oracle.ide.Ide;
 import oracle.ide.editor.Editor;
+import oracle.ide.view.View;
+import oracle.javatools.editor.BasicEditorPane;
+import oracle.javatools.editor.BasicEditorPaneContainer;
 
 /** A tree of the members of the program being edited. */
 public class OutlinePanel extends JPanel implements TreeSelectionListener {
     private final JTree tree = new JTree(new DefaultTreeModel(new DefaultMutableTreeNode("")));
+    /** The view whose program the tree shows. */
+    private View view;
 
     public OutlinePanel() {
         super(new BorderLayout());
@@ -27,8 +34,9 @@ public class OutlinePanel extends JPanel implements TreeSelectionListener {
         return tree;
     }
 
-    /** Shows the tree under the root, expanded one level. */
+    /** Shows the tree under the root, expanded one level, as the outline of the current view. */
     public void setModel(DefaultMutableTreeNode root) {
+        view = Ide.getContext().getView();
         tree.setModel(new DefaultTreeModel(root));
         tree.expandRow(0);
     }
@@ -37,7 +45,13 @@ public class OutlinePanel extends JPanel implements TreeSelectionListener {
     public void refresh(Editor editor) {
     }
 
-    /** A selected member; the panel of an editor moves the caret to it. */
+    /** Puts the caret of the view's editor pane at the start of the selected member's line. */
     public void valueChanged(TreeSelectionEvent e) {
+        Object o = e.getPath() == null ? null : e.getPath().getLastPathComponent();
+        Object m = o instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) o).getUserObject() : null;
+        if (m instanceof Member && view instanceof BasicEditorPaneContainer) {
+            BasicEditorPane pane = ((BasicEditorPaneContainer) view).getFocusedEditorPane();
+            pane.setCaretPosition(pane.getLineStartOffset(((Member) m).getStartLine()));
+        }
     }
 }
