@@ -111,7 +111,7 @@ public class HierarchyLoader extends DimensionLoader
 
 	/**
 	 * This loads the hierarchy data.
-	 * This loads only the data of the selected members, if any.
+	 * With selected members, this loads the top members and the branches down to the selected ones.
 	 * @param selMembers
 	 * @throws SQLException
 	 * @throws IOException

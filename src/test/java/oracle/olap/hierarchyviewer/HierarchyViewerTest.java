@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import oracle.olap.OLAPResources;
@@ -26,9 +27,12 @@ class HierarchyViewerTest {
     private static Connection conn;
     private static Dimension product;
 
+    /** PRODUCT with a second hierarchy C (CLASS > ITEM) of two top members. */
     @BeforeAll
     static void build() throws Exception {
-        conn = ViewerFixture.connect("HIERVIEWER", "HIERS", true);
+        conn = ViewerFixture.connect("HIERVIEWER", "HIERS", ViewerFixture.XML.replace("</Hierarchy>", "</Hierarchy><Hierarchy><LevelHierarchy Name=\"C\">"
+                + "<HierarchyLevel Name=\"CLASS\" DimensionLevel=\"CLASS\"/><HierarchyLevel Name=\"ITEM\" DimensionLevel=\"ITEM\"/></LevelHierarchy></Hierarchy>"));
+        conn.prepareCall("BEGIN dbms_cube.build('PRODUCT'); END;").execute();
         product = OLAPMetadataCache.getUpdatedSchema("HIERVIEWER", "HIERS").findDimension("PRODUCT");
     }
 
@@ -42,31 +46,41 @@ class HierarchyViewerTest {
         return String.join(" ", out);
     }
 
-    private static HierarchyET open(String mode, QDRData[] selection) throws Exception {
-        HierarchyET het = new HierarchyET(conn, product, product.findHierarchy("H"));
+    /** The rows that the dialog's tree shows, the selected ones marked with a star. */
+    private static final List<String> rows = new ArrayList<String>();
+
+    private static HierarchyET open(String hierarchy, String mode, QDRData[] selection) throws Exception {
+        HierarchyET het = new HierarchyET(conn, product, product.findHierarchy(hierarchy));
         HierarchyViewerDialog[] d = new HierarchyViewerDialog[1];
         SwingUtilities.invokeAndWait(() -> {
             try {
-                d[0] = new HierarchyViewerDialog(null, "H", List.of(het), "H", new OLAPResources(), mode, selection);
+                d[0] = new HierarchyViewerDialog(null, hierarchy, List.of(het), hierarchy, new OLAPResources(), mode, selection);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
-        SwingUtilities.invokeAndWait(() -> d[0].dispose());
+        SwingUtilities.invokeAndWait(() -> {
+            JTree tree = d[0].getTree();
+            rows.clear();
+            for (int r = 0; r < tree.getRowCount(); r++)
+                rows.add(tree.getPathForRow(r).getLastPathComponent() + (tree.isRowSelected(r) ? "*" : ""));
+            d[0].dispose();
+        });
         return het;
     }
 
     @Test
     void viewerLoadsTheWholeHierarchyUnderItsTopMember() throws Exception {
-        HierarchyET het = open(HierarchyViewerDialog.VIEW_DIMENSION_MEMBERS_MODE, null);
+        HierarchyET het = open("H", HierarchyViewerDialog.VIEW_DIMENSION_MEMBERS_MODE, null);
         assertEquals("ALL(HW(DESK LAPTOP MONITOR PRINTER) SW(GAMES OFFICE))", shape(het.getTreeLoader().getTree().getRoots()));
     }
 
     @Test
-    void memberPickerLoadsTheChosenMembersWithTheirAncestors() throws Exception {
-        DimensionHierarchy h = product.findHierarchy("H");
-        QDRData[] chosen = { new QDRData(h, "DESK", ""), new QDRData(h, "OFFICE", "") };
-        HierarchyET het = open(HierarchyViewerDialog.SELECT_DIMENSION_MEMBERS_MODE, chosen);
-        assertEquals("ALL(HW(DESK) SW(OFFICE))", shape(het.getTreeLoader().getTree().getRoots()));
+    void memberPickerShowsEveryTopMemberWithTheChosenOnesSelectedInTheirOpenBranches() throws Exception {
+        DimensionHierarchy c = product.findHierarchy("C");
+        HierarchyET het = open("C", HierarchyViewerDialog.SELECT_DIMENSION_MEMBERS_MODE, new QDRData[] { new QDRData(c, "DESK", "") });
+        assertEquals("HW(DESK LAPTOP MONITOR PRINTER) SW", shape(het.getTreeLoader().getTree().getRoots()));
+        // the synthetic root that holds the two top members is no row
+        assertEquals(List.of("HW", "DESK*", "LAPTOP", "MONITOR", "PRINTER", "SW"), rows);
     }
 }

@@ -15,6 +15,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreeCellRenderer;
+import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 import oracle.olap.app.JavaXMLBind;
@@ -37,6 +38,16 @@ public class JTreeV extends JTree {
 
     public JTreeV(VirtualTreeModel model) {
         super(model);
+    }
+
+    /** The synthetic root that holds several top members is not shown; a single top member is. */
+    public void setModel(TreeModel model) {
+        super.setModel(model);
+        showRootUnlessSynthetic();
+    }
+
+    private void showRootUnlessSynthetic() {
+        setRootVisible(!(getModel() instanceof VirtualTreeModel && getVirtualModel().isMultipleRoot()));
     }
 
     public VirtualTreeModel getVirtualModel() {
@@ -159,11 +170,13 @@ public class JTreeV extends JTree {
                 }
                 Node n = model.newNode(node, data);
                 model.reload();
+                showRootUnlessSynthetic();
                 selectNode(n);
             }
         } else if ("REMOVE".equalsIgnoreCase(action) && node != null) {
             model.removeNodeOnly(node);
             model.reload();
+            showRootUnlessSynthetic();
         } else if ("RENAME".equalsIgnoreCase(action) && path != null && isEditable()) {
             startEditingAtPath(path);
         }
