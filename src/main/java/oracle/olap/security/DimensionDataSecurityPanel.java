@@ -91,6 +91,8 @@ public class DimensionDataSecurityPanel extends JPanel {
         } catch (DBException e) {
             LOG.log(Level.WARNING, e.getMessage(), e);
         }
+        // the description field reaches the realm through its binding, as the editor dialog commits it
+        generalPanel.getComponentFactory().commitComponents(realm);
         generalPanel.setData(realm);
         memberSelectionPanel.setData(realm);
         return policy;

@@ -7,19 +7,26 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JPanel;
 
 import oracle.olap.app.Resources;
 import oracle.olap.app.db.Database;
 import oracle.olap.app.db.DatabaseImpl;
+import oracle.olap.app.syntaxparser.ParseNode;
+import oracle.olap.app.templates.templateview.TemplateGroupHyperView;
 import oracle.olap.app.templates.templateview.TemplateHyperContext;
+import oracle.olap.app.templates.templateview.TemplateHyperParam;
+import oracle.olap.app.templates.templateview.TemplateHyperView;
 import oracle.olap.app.templates.templateview.TemplateListHyperView;
 import oracle.olap.app.templates.templateview.TemplateMetadata;
 import oracle.olap.app.templates.view.TemplateContext;
 import oracle.olap.app.templates.view.TemplateHyperContextImpl;
 import oracle.olap.app.util.FetchIcon;
 import oracle.olap.data.DimensionMetadataContext;
+import oracle.olap.syntaxbuilder.olapihelpers.Type;
 
 /**
  * Wraps a template list view for choosing dimension members. It forwards only value-changed and
@@ -111,6 +118,27 @@ public class DimensionMemberSelectionPanel extends JPanel implements PropertyCha
         return templateListHyperView.getExpression();
     }
     
+    /**
+     * Puts the members of a stored condition, e.g. PRODUCT.DIM_KEY IN ('HW','SW'), into the
+     * members link, so that the link and its picker start from them.
+     */
+    public void setMembers(String condition) throws SQLException, IOException
+    {
+        List<ParseNode> members = new ArrayList<ParseNode>();
+        Matcher literal = Pattern.compile("'(?:[^']|'')*'").matcher(condition);
+        if (condition.indexOf('(') >= 0)
+            literal.region(condition.indexOf('('), condition.length());
+        while (literal.find())
+            members.add(new ParseNode(literal.group(), Type.STRING.toString()));
+        for (TemplateGroupHyperView group : templateListHyperView.getTemplateGroupHyperViews())
+            for (TemplateHyperView view : group.getTemplateViews())
+            {
+                TemplateHyperParam param = view.getHyperParamForType("dimension_members");
+                if (param != null)
+                    param.setValue(members);
+            }
+    }
+
     private void setupTemplates(Database database) throws SQLException, IOException
     {
         TemplateHyperContextImpl templateHyperContext = 

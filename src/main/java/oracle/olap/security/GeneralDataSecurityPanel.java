@@ -63,6 +63,8 @@ public class GeneralDataSecurityPanel extends GeneralBaseEditorPanel<RealmConstr
         this.connection = connection;
         this.securityPanel = securityPanel;
         layoutComponents();
+        // a ticked Data Security Policy's entries are read through this connection
+        m_aceAccessPanel.initialiseFieldsFast(connection);
     }
 
 

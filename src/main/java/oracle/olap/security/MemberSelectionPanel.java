@@ -177,9 +177,17 @@ public class MemberSelectionPanel extends BaseEditorPanel<RealmConstraint>
     }
 
     enableComponents();
-    if (isEditing())
-      memberConditionArea.setText(((RealmConstraint)getUpdatedObject()).getRealmCondition());
-    else
+    if (isEditing()) {
+      String condition = ((RealmConstraint)getUpdatedObject()).getRealmCondition();
+      memberConditionArea.setText(condition);
+      // the members link and its picker start from the stored members too
+      if (enabled && condition != null) {
+        try {
+          conditionPanel.setMembers(condition);
+        } catch (Exception localException) {
+        }
+      }
+    } else
       setExpression();
   }
 

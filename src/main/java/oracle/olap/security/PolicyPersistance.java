@@ -133,6 +133,10 @@ public class PolicyPersistance
       acl.setAces(rc.getAces());
       String aclName = acl.getName();
       createACL(acl);
+      // a Data Security Policy ticked in Add Users is the parent of the realm's ACL
+      if (rc.getParentObject() != null) {
+        ds.setACLParent(conn, aclName, rc.getParentObject());
+      }
       
       if (newPolicy) {
         createPolicy(aclName, policy, rc.getRealmCondition());

@@ -8,6 +8,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 
@@ -222,12 +223,16 @@ public class UserSelectionDialog extends JDialog implements SearchListener {
           // skip list ["X"] also fails.
           int aclCount = 0;
           for(int i=0;i<selection.length;i++){
-            TreePath selectionPath =  selection[i];
-            // Only paths ending in a UserNode are collected; paths ending at the root or a folder
-            // node are ignored.
-            if(selectionPath.getLastPathComponent() instanceof UserNode){
-              UserNode selectedNode = 
-                (UserNode)selectionPath.getLastPathComponent();
+            // The check model checks a folder (or the root) in place of its entries once all of
+            // them are checked, e.g. the only DS ACL of its folder; such a path stands for every
+            // UserNode below it.
+            Enumeration nodes = ((DefaultMutableTreeNode)selection[i].getLastPathComponent()).preorderEnumeration();
+            while (nodes.hasMoreElements()) {
+              Object node = nodes.nextElement();
+              if (!(node instanceof UserNode)) {
+                continue;
+              }
+              UserNode selectedNode = (UserNode)node;
               if (selectedNode.getType() == UserNode.DSACL_TYPE) {
                 aclCount++;
               }

@@ -182,15 +182,23 @@ class DataSecurityTest {
         }
     }
 
+    /** A policy's realm with a typed description and a Data Security Policy ticked as its parent. */
     @Test
     void policySavedForDimensionIsReadBackAndDropped() throws Exception {
         OLAPFixture px = new OLAPFixture("SECPOLICY");
+        Database pdb = Connections.getInstance().getDatabase(px.connName);
+        AccessControlList managers = new AccessControlList();
+        managers.setName("MANAGERS");
+        managers.setSchema(pdb.getSchema(px.connName));
+        managers.addAce(ace("SCOTT", "SELECT"));
+        new AccessControlListPanelLibrary().commitToProvider(new DBEditorConfig(pdb, null, managers));
         ObjectFolder folder = new ObjectFolder(DBURLFormatHelper.getEnclosedTypeURL(px.node("CUBE DIMENSION", "PRODUCT").getURL(), RealmConstraint.TYPE));
         folder.setProperty("DIMENSION_NAME", "PRODUCT");
         CreatePolicyAction create = new CreatePolicyAction();
         create.setContext(Context.newIdeContext(folder));
         SwingUtilities.invokeLater(create::launch);
         DimensionDataSecurityDialog dialog = await(DimensionDataSecurityDialog.class);
+        SwingUtilities.invokeAndWait(() -> find(dialog, GeneralDataSecurityPanel.class).getDescriptionFld().setText("Product viewers"));
         Resources texts = new OLAPResources();
         press(dialog, texts.getString("GENERAL_DATA_SECURITY_PANEL_ADD_USER_BUTTON"), true);
         UserSelectionDialog picker = await(UserSelectionDialog.class);
@@ -199,7 +207,7 @@ class DataSecurityTest {
             for (int row = 0; row < tree.getRowCount(); row++)
                 tree.expandRow(row);
             for (int row = 0; row < tree.getRowCount(); row++)
-                if (tree.getPathForRow(row).getLastPathComponent().toString().equals("OLAP_USER"))
+                if (List.of("OLAP_USER", "MANAGERS").contains(tree.getPathForRow(row).getLastPathComponent().toString()))
                     picker.getCheckTreeManager().getSelectionModel().addSelectionPath(tree.getPathForRow(row));
         });
         press(picker, texts.getString("USER_SELECTION_DIALOG_OK"), false);
@@ -213,6 +221,8 @@ class DataSecurityTest {
         assertNotNull(policy);
         assertEquals(1, policy.getRealmDOs().size());
         assertTrue(px.rows("select principal, privilege from user_xs_aces").contains("OLAP_USER SELECT"));
+        assertEquals(List.of("Product viewers MANAGERS"),
+                     px.rows("select description, parent_acl from user_xs_acls where name = '" + policy.getRealmDOs().get(0).getACLName() + "'"));
         assertEquals(List.of("PRODUCT_XS_POLICY 1"),
                      px.rows("select policy_name, enable from sys.xs$olap_policy where logical_name = 'PRODUCT'"));
 
@@ -234,7 +244,7 @@ class DataSecurityTest {
         for (int i = 0; i < 200 && !px.rows("select acl from user_xs_realm_constraints").isEmpty(); i++)
             Thread.sleep(100);
         assertEquals(List.of(), px.rows("select acl from user_xs_realm_constraints"));
-        assertEquals(List.of(), px.rows("select name from user_xs_acls"));
+        assertEquals(List.of("MANAGERS"), px.rows("select name from user_xs_acls"));
     }
 
     /** The host's window on a database of its own with a built PRODUCT (TOTAL > CLASS > ITEM); its navigator's tree. */
@@ -256,8 +266,8 @@ class DataSecurityTest {
         SwingUtilities.invokeLater(mi::doClick);
     }
 
-    /** Opens the member picker by the page's member link and picks the members of the names. */
-    static void pick(Container page, String... members) throws Exception {
+    /** Opens the member picker by the page's member link and picks the members of the names; the members it opened on. */
+    static List<String> pick(Container page, String... members) throws Exception {
         HyperLabel link = find(page, HyperLabel.class);
         String before = link.getText();
         SwingUtilities.invokeLater(() -> {
@@ -266,8 +276,12 @@ class DataSecurityTest {
                 l.mouseClicked(e);
         });
         HierarchyViewerDialog picker = await(HierarchyViewerDialog.class);
+        List<String> opened = new ArrayList<String>();
         SwingUtilities.invokeAndWait(() -> {
             JTree t = find(picker, JTree.class);
+            for (int row = 0; row < t.getRowCount(); row++)
+                if (t.isRowSelected(row))
+                    opened.add(t.getPathForRow(row).getLastPathComponent().toString());
             for (int row = 0; row < t.getRowCount(); row++)
                 t.expandRow(row);
             t.clearSelection();
@@ -279,6 +293,7 @@ class DataSecurityTest {
         for (int i = 0; i < 200 && link.getText().equals(before); i++)
             Thread.sleep(50);
         SwingUtilities.invokeAndWait(() -> { });
+        return opened;
     }
 
     /** Gives the user the realm's first privilege, as Add Users does. */
@@ -314,7 +329,7 @@ class DataSecurityTest {
     }
 
     @Test
-    void realmEditorStoresTheMembersPickedOnItsMemberSelectionPageAndKeepsThemOnEdit() throws Exception {
+    void realmEditorStoresTheMembersPickedOnItsMemberSelectionPageAndStartsFromThemOnEdit() throws Exception {
         JTree tree = navigator("SECEDIT");
         try {
             String[] folder = { "SECEDIT", "SECEDIT", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", "Data Security Realms" };
@@ -335,9 +350,12 @@ class DataSecurityTest {
             editor = await(JEWTDialog.class);
             page(editor, 1);
             assertEquals("PRODUCT.DIM_KEY IN ('HW','SW')", condition(editor));
+            // the member link and its picker start from the stored members
+            assertEquals("'HW','SW'", find(editor, HyperLabel.class).getText());
+            assertEquals(List.of("HW", "SW"), pick(editor, "SW"));
             press(editor, "OK", true);
             closed(editor);
-            assertEquals(List.of("REALM_CONSTRAINT PRODUCT.DIM_KEY IN ('HW','SW')"), rows(conn, "select acl, realm from user_xs_realm_constraints"));
+            assertEquals(List.of("REALM_CONSTRAINT PRODUCT.DIM_KEY IN ('SW')"), rows(conn, "select acl, realm from user_xs_realm_constraints"));
         } finally {
             UiFixture.disposeWindows();
         }

@@ -57,6 +57,10 @@ public class TemplateListHyperView implements PropertyChangeListener {
         this.templateList = templateList;
     }
 
+    public List<TemplateGroupHyperView> getTemplateGroupHyperViews() {
+        return templateGroupHyperViews;
+    }
+
 
     /**
      * Only the first group is consulted; null when there are no groups.
