@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Properties;
 import java.util.Stack;
+import java.util.TreeSet;
 import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -796,6 +797,15 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
           } catch (Exception ex) { 
           }	
           tableModel.removeRow((String)tableModel.getValueAt(rCnt, 0));
+          // The rows below the removed one move up, and so do the keys kept for them. A renamed
+          // measure that is removed drops its old name.
+          RenameMeasure renamed = existingMeasureNames.remove(rCnt);
+          if (renamed != null) {
+            calcCreator.addRemoveMeasure(renamed.getOldName(), cube.getName());
+          }
+          shiftRowsAfter(existingMeasureNames, rCnt);
+          shiftRowsAfter(updatedMeasures, rCnt);
+          updatedMeasures.replaceAll((row, same) -> row);
           previousRow = -1;
           //Updated with null calculation
           expressionBuilder.setText(" ");
@@ -808,6 +818,17 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
         referencesTableModel.clear();
         dependenciesTableModel.clear();
       } 
+    }
+  }
+
+  /**
+   * Moves the keys of the rows below a removed row up by one, as the table's rows move.
+   */
+  private static <V> void shiftRowsAfter(Map<Integer, V> rows, int removedRow) {
+    for (Integer row : new TreeSet<Integer>(rows.keySet())) {
+      if (row > removedRow) {
+        rows.put(row - 1, rows.remove(row));
+      }
     }
   }
 

@@ -226,6 +226,38 @@ class CalculatedMeasuresDialogTest {
     }
 
     @Test
+    void measureRenamedBelowARemovedRowIsCommittedUnderItsNewName() throws Exception {
+        Connection conn = ViewerFixture.connect("CALCSHIFT", "CALCSHIFT", MEASURES_XML);
+        try {
+            JTree tree = UiFixture.navigator();
+            CalculatedMeasuresDialog dialog = open(tree, "CALCSHIFT");
+            JTable table = (JTable) field(dialog, "calculatedMeasuresTable");
+            JLabel remove = (JLabel) field(dialog, "removeMeasureLabel");
+            SwingUtilities.invokeAndWait(() -> {
+                table.setValueAt("DOUBLE_SALES", 1, 0);
+                click(table, 0);
+                click(remove);
+            });
+            assertEquals("Done.", commit(dialog).trim());
+            List<String> derived = new ArrayList<String>();
+            try (PreparedStatement ps = conn.prepareStatement("select measure_name, expression from all_cube_measures"
+                    + " where owner = ? and cube_name = ? and measure_type = 'DERIVED'")) {
+                ps.setString(1, "CALCSHIFT");
+                ps.setString(2, "SALES_CUBE");
+                try (ResultSet rs = ps.executeQuery()) {
+                    while (rs.next())
+                        derived.add(rs.getString(1) + " " + rs.getString(2));
+                }
+            }
+            assertEquals(List.of("DOUBLE_SALES SALES_CUBE.SALES * 2"), derived);
+            assertEquals(List.of("SALES_CUBE.DOUBLE_SALES"),
+                         children(tree, "CALCSHIFT", "CALCSHIFT", "Analytic Workspaces", "DLGAW", "Cubes", "SALES_CUBE", "Calculated Measures"));
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
+    @Test
     void measureTheDatabaseRefusesShowsItsErrorInsteadOfDone() throws Exception {
         ViewerFixture.connect("CALCBAD", "CALCBAD", MEASURES_XML);
         try {
