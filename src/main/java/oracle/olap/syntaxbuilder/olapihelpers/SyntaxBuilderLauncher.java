@@ -7,7 +7,9 @@ import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -60,12 +62,23 @@ public class SyntaxBuilderLauncher {
      * entries.
      */
     public static String generateDimensionsXmlProperty(Cube cube) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < cube.getDimensions().length; i++) {
+            names.add(cube.getDimensions()[i].getName());
+        }
+        return generateDimensionsXmlProperty(names);
+    }
+
+    /**
+     * The same spec XML for the named dimensions.
+     */
+    public static String generateDimensionsXmlProperty(List<String> dimensionNames) {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
         Spec s = new Spec();
-        for (int i = 0; i < cube.getDimensions().length; i++) {
+        for (String name : dimensionNames) {
             Insertable insertable = new Insertable();
             s.addInsertable(insertable);
-            insertable.setName(cube.getDimensions()[i].getName());
+            insertable.setName(name);
             insertable.setIcon("OLAPDIMENSION_ICON");
             File f = new File();
             // The package comes from the spec File class itself, not from the cube, so every entry

@@ -107,9 +107,31 @@ class CalculatedMeasureEditorTest {
             assertTrue(UiFixture.find((JComponent) tabs.getComponentAt(0), BasicEditorPane.class).getText().contains("DOUBLE_SALES"));
             assertEquals(List.of("DOUBLE_SALES", "SALES"), tab(tabs, 1));
             assertEquals(List.of("SIX_SALES"), tab(tabs, 2));
+            // the Expression Elements palette lists the cube's measures and its dimensions with their hierarchies and levels
+            assertEquals(List.of("SALES_CUBE", "Measures", "SALES", "Calculated Measures", "DOUBLE_SALES", "Expression", "SALES_CUBE.SALES * 2"),
+                         palette("Cubes").subList(0, 7));
+            assertEquals(List.of("PRODUCT", "Hierarchies", "PRODUCT.STANDARD", "Levels", "PRODUCT.ITEM", "Attributes"), palette("Dimensions"));
         } finally {
             UiFixture.disposeWindows();
         }
+    }
+
+    /** The labels under the palette's category of the name, in order, once it has any. */
+    private static List<String> palette(String category) throws Exception {
+        javax.swing.JDialog palette = UiFixture.dialog("Expression Elements");
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < 200 && labels.isEmpty(); i++, Thread.sleep(50))
+            SwingUtilities.invokeAndWait(() -> {
+                javax.swing.tree.TreeNode root = (javax.swing.tree.TreeNode) UiFixture.find(palette, JTree.class).getModel().getRoot();
+                for (int c = 0; c < root.getChildCount(); c++)
+                    if (category.equals(root.getChildAt(c).toString()))
+                        for (java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) root.getChildAt(c)).preorderEnumeration(); e.hasMoreElements();) {
+                            Object node = e.nextElement();
+                            if (node != root.getChildAt(c))
+                                labels.add(node.toString());
+                        }
+            });
+        return labels;
     }
 
     /** The measure names of the table of the tab, once it is shown and has rows. */

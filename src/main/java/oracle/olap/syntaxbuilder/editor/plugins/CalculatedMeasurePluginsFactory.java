@@ -20,7 +20,9 @@ import oracle.javatools.db.DBException;
 import oracle.olap.OLAPResources;
 import oracle.olap.app.Resources;
 import oracle.olap.app.db.DatabaseImpl;
+import oracle.olap.app.olapmetadata.Dimension;
 import oracle.olap.app.olapmetadata.OLAPMetadataCache;
+import oracle.olap.app.olapmetadata.Schema;
 import oracle.olap.app.syntaxparser.SyntaxParserStateListener;
 import oracle.olap.app.templates.templatedialogimpl.TemplateHelperFactoryImpl;
 import oracle.olap.app.util.FetchIcon;
@@ -30,6 +32,7 @@ import oracle.olap.navigator.calculatedmeasure.DockableSpecTree;
 import oracle.olap.syntaxbuilder.editor.EditorActions;
 import oracle.olap.syntaxbuilder.olapihelpers.OLAPISyntaxParser;
 import oracle.olap.syntaxbuilder.olapihelpers.OLAPSpec;
+import oracle.olap.syntaxbuilder.olapihelpers.SyntaxBuilderLauncher;
 import oracle.olap.syntaxbuilder.specification.Spec;
 import oracle.olap.util.OLAPErrorDisplay;
 import oracle.olap.util.OLAPFetchIcon;
@@ -141,6 +144,7 @@ public class CalculatedMeasurePluginsFactory implements EditorPluginsFactory
 				{
 					if (cachedMetadata)
 					{
+						setCubeSpecs(properties, parser.getSchema(), curr.getCubeName());
 						spec.initialize();
 						dst.setSpecParser(spec, curr.getConnectionName(), curr.getSchemaName(), curr.getCubeName());
 
@@ -170,6 +174,7 @@ public class CalculatedMeasurePluginsFactory implements EditorPluginsFactory
 											parser.removeSyntaxParserStateListener(l);
 											long start = System.currentTimeMillis();
 
+											setCubeSpecs(properties, parser.getSchema(), curr.getCubeName());
 											spec.initialize();
 											LOG.finest(String.format("initialized spec in call back: %s%n", (System.currentTimeMillis() - start)));
 											dst.setSpecParser(spec, curr.getConnectionName(),
@@ -241,7 +246,24 @@ public class CalculatedMeasurePluginsFactory implements EditorPluginsFactory
 		TemplateHelperFactoryImpl stf = new TemplateHelperFactoryImpl(props,
 				db, connectionName, schemaName, parser, res, fi);
 		return new OLAPSpec(props, specReader, "OLAPExpressionSpec.xml", parser,
-				stf, ed, res, fi, null);
+				stf, ed, res, fi, db.getConnection());
+	}
+
+	/**
+	 * Gives the spec's Cubes and Dimensions the spec XML of the schema's cubes and of the cube's
+	 * dimensions, as the expression builder of the cube's dialogs does.
+	 */
+	private void setCubeSpecs(Properties props, Schema schema, String cubeName)
+	{
+		props.setProperty("CUBES", SyntaxBuilderLauncher.generateCubeXmlProperty(schema));
+		List<String> dimensions = new ArrayList<String>();
+		oracle.olap.app.olapmetadata.Cube cube = schema.findCube(cubeName);
+		// A cube that the schema does not hold lists no dimensions.
+		for (Dimension dimension : cube == null ? new ArrayList<Dimension>() : cube.getDimensions())
+		{
+			dimensions.add(dimension.getName());
+		}
+		props.setProperty("DIMENSIONS", SyntaxBuilderLauncher.generateDimensionsXmlProperty(dimensions));
 	}
 
 	/**
