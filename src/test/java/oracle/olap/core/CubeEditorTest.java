@@ -1,6 +1,7 @@
 package oracle.olap.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static oracle.olap.util.UiFixture.closed;
 import static oracle.olap.util.UiFixture.dialog;
@@ -10,10 +11,13 @@ import static oracle.olap.util.UiFixture.find;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import oracle.ide.db.dialogs.DBEditorConfig;
+import oracle.javatools.editor.BasicEditorPane;
 import oracle.olap.cube.CubeInitializer;
 import oracle.olap.cube.CubePanelLibrary;
 import oracle.olap.cube.model.Cube;
@@ -63,6 +67,47 @@ class CubeEditorTest {
 
             nav.menu("New Calculated Measure...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE", "Calculated Measures");
             NavigatorFixture.click(dialog("Create Calculated Measure"), "Cancel");
+        } finally {
+            disposeWindows();
+        }
+    }
+
+    /** The text of the showing label that tells whether the editor's text is valid, once it reads the text. */
+    private static String validity(JDialog dlg, String expected) throws Exception {
+        String shown = null;
+        for (int i = 0; i < 200 && !expected.equals(shown); i++, Thread.sleep(50))
+            for (java.awt.Component c : NavigatorFixture.all(dlg))
+                if (c instanceof JLabel && c.isShowing() && String.valueOf(((JLabel) c).getText()).startsWith("The expression is"))
+                    shown = ((JLabel) c).getText();
+        return shown;
+    }
+
+    @Test
+    void cubeScriptThatIsNoBuildCommandIsNotValidAndThePageIsLeftOnceCorrected() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("navscript", ViewerFixture.XML);
+        try {
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
+            JDialog dlg = dialog("Edit Cube");
+            NavigatorFixture.page(dlg, "Cube Scripts");
+            NavigatorFixture.click(dlg, "+");
+            NavigatorFixture.edt(() -> { });
+            BasicEditorPane pane = NavigatorFixture.showing(dlg, BasicEditorPane.class);
+            NavigatorFixture.edt(() -> pane.setText("LOAD, XYZ"));
+            assertEquals("The expression is not valid.", validity(dlg, "The expression is not valid."));
+            NavigatorFixture.page(dlg, "Descriptions");
+            assertTrue(NavigatorFixture.error().contains("found \"XYZ\", expected a build command"));
+            NavigatorFixture.edt(() -> pane.setText("LOAD, SOLVE"));
+            assertEquals("The expression is valid.", validity(dlg, "The expression is valid."));
+            NavigatorFixture.page(dlg, "Descriptions");
+            assertFalse(pane.isShowing(), "the page is left");
+            NavigatorFixture.click(dlg, "OK");
+            closed(dlg);
+
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
+            JDialog again = dialog("Edit Cube");
+            NavigatorFixture.page(again, "Cube Scripts");
+            JTable scripts = NavigatorFixture.showing(again, JTable.class);
+            assertEquals("BUILDSPECIFICATION_1", scripts.getValueAt(0, 0));
         } finally {
             disposeWindows();
         }

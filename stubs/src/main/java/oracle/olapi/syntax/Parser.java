@@ -24,6 +24,8 @@ final class Parser implements ExpParserConstants {
   private static final List<String> COMPARE = Arrays.asList("=", "!=", "<>", "^=", "<", ">", "<=", ">=");
   private static final List<String> UNITS = Arrays.asList("YEAR", "MONTH", "DAY", "HOUR", "MINUTE", "SECOND", "TO");
   private static final List<String> CLEAR_TARGETS = Arrays.asList("VALUES", "LEAVES", "AGGREGATES", "ALL", "STALE");
+  /** The first words of the build commands without a class of their own. */
+  private static final List<String> SIMPLE_COMMANDS = Arrays.asList("COMPILE", "SET", "INSERT", "UPDATE", "DELETE");
 
   private final List<Token> toks = new ArrayList<Token>();
   private int i;
@@ -294,6 +296,8 @@ final class Parser implements ExpParserConstants {
         return aggregation();
       depth += op(k, "(") ? 1 : op(k, ")") ? -1 : 0;
     }
+    if (!isWord(peek(0)) || !SIMPLE_COMMANDS.contains(upper(peek(0))))
+      throw error(peek(0), "a build command");
     return new SimpleCommand(raw());
   }
 
