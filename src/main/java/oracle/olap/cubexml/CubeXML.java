@@ -424,7 +424,9 @@ public class CubeXML extends BaseCubeXML {
                 String name = elementObj.getName().getLocalPart();
                 if(name.equalsIgnoreCase("DefaultBuild")) {
                     Object _obj = elementObj.getValue();
-                    if(_obj instanceof String) {
+                    // An empty element, as a cube without a default script is written, names
+                    // no spec, as an empty attribute does above.
+                    if(_obj instanceof String && ((String) _obj).trim().length() > 0) {
                         String _aws = (String) _obj;
                         addDefaultBuildSpec(_aws);
                     }
