@@ -7,6 +7,7 @@ import oracle.javatools.db.ddl.BundleDDLGenerator;
 import oracle.javatools.db.ora.OracleDatabase;
 import oracle.javatools.db.ora.ddl.OracleDDLType;
 import oracle.olap.cube.MappedDimensionTokenGenerator;
+import oracle.olap.cubedimension.HierarchyMapTokenGenerator;
 import oracle.olap.cubedimension.HierarchySetTokenGenerator;
 
 /**
@@ -40,6 +41,7 @@ public class CubeBundleDDLGenerator extends BundleDDLGenerator<OracleDDLType> {
 		
 		// Each key is the token name as written in the DDL templates.
 		registerTokenGenerator("hierarchySetSyntax", new HierarchySetTokenGenerator());
+		registerTokenGenerator(HierarchyMapTokenGenerator.TOKEN, new HierarchyMapTokenGenerator());
 		
 		// Some preprocessing about the name token has to be done before handing control to OLAP DDLGenerator 	
 		registerTokenGenerator("name", new NameTokenGenerator(NameTokenGenerator.TOKEN));

@@ -113,7 +113,7 @@ class CubeDimensionEditorTest {
     @Test
     void dimensionIsCreatedReloadedAndAltered() throws Exception {
         commit(null, dimension("CHANNEL_DIM", "CHANNEL", "TOTAL"));
-        assertEquals(List.of("CHANNEL_DIM"), column("select dimension_name from all_cube_dimensions where owner = ?", "CORETEST"));
+        assertEquals(List.of("CHANNEL_DIM"), column("select dimension_name from all_cube_dimensions where owner = ? and dimension_name = ?", "CORETEST", "CHANNEL_DIM"));
 
         CubeDimension loaded = db.getObject("CUBE DIMENSION", schema, "CHANNEL_DIM");
         assertEquals("COREAW", loaded.getAnalyticWorkspace());
@@ -186,6 +186,9 @@ class CubeDimensionEditorTest {
                 assertEquals("HIERARCHY_2", hierarchies.getValueAt(0, 0));
                 assertEquals(Boolean.TRUE, hierarchies.getValueAt(0, 4));
             });
+            NavigatorFixture.click(dlg, "+");
+            NavigatorFixture.click(dlg, ">>");
+            NavigatorFixture.edt(() -> assertEquals("HIERARCHY_3", hierarchies.getValueAt(1, 0)));
             NavigatorFixture.page(dlg, "Attributes");
             NavigatorFixture.edt(() -> {
                 List<String> titles = new ArrayList<>();
@@ -202,7 +205,9 @@ class CubeDimensionEditorTest {
         }
         String where = " where owner = ? and dimension_name = ? order by 1";
         assertEquals(List.of("LEVEL_1", "LEVEL_3"), nav.column("select level_name from all_cube_dim_levels" + where, "NAVDIM", "GEO"));
-        assertEquals(List.of("HIERARCHY_2"), nav.column("select hierarchy_name from all_cube_hierarchies" + where, "NAVDIM", "GEO"));
+        assertEquals(List.of("HIERARCHY_2", "HIERARCHY_3"), nav.column("select hierarchy_name from all_cube_hierarchies" + where, "NAVDIM", "GEO"));
+        // new hierarchies start ragged and skip-level, as their page shows them
+        assertEquals(List.of("1 1", "1 1"), nav.column("select is_ragged || ' ' || is_skip_level from all_cube_hierarchies" + where, "NAVDIM", "GEO"));
         assertEquals(List.of("ATTRIBUTE_2", "LONG_DESCRIPTION"),
                      nav.column("select attribute_name from all_cube_attributes" + where, "NAVDIM", "GEO").stream()
                          .filter(a -> !a.startsWith("LEVEL_")).collect(java.util.stream.Collectors.toList()));
@@ -279,6 +284,44 @@ class CubeDimensionEditorTest {
         loadedItem = loaded.getHierarchies()[0].getHierarchyLevels()[0];
         assertEquals(List.of("HUE"), names(loadedItem.getLevel().getVisibleAttributes()));
         assertTrue(loaded.findAttribute("ITEM_TEXT").isAttributeVisibleForAll());
+    }
+
+    @Test
+    void editStoresAnAddedAttributeMapAChangedKeyAndTheHierarchyConstraints() throws Exception {
+        CubeDimension dim = dimension("PACK_DIM", "ITEM", "CLASS");
+        for (CubeDimensionHierarchyLevel hl : dim.getHierarchies()[0].getHierarchyLevels()) {
+            CubeDimensionMap map = new CubeDimensionMap(dim);
+            map.setMapQuery("PRODUCTS");
+            map.setKeyExpression("PRODUCTS." + hl.getLevel().getName() + "_ID");
+            hl.setMap(map);
+        }
+        dim.getHierarchies()[0].setNotSkipLevel(true);
+        commit(null, dim);
+        String constraints = "select is_ragged || ' ' || is_skip_level from all_cube_hierarchies where dimension_name = ?";
+        assertEquals(List.of("1 0"), column(constraints, "PACK_DIM"));
+
+        CubeDimension loaded = reload("PACK_DIM");
+        CubeDimension updated = (CubeDimension) loaded.copyTo(null, true);
+        CubeDimensionAttribute pack = new CubeDimensionAttribute();
+        pack.setName("PACK");
+        pack.setDataType("VARCHAR2(40)");
+        updated.addAttribute(pack);
+        CubeDimensionHierarchy h = updated.getHierarchies()[0];
+        h.getHierarchyLevels()[0].getMap().addAttributeMap(new CubeDimensionAttributeMap(pack, "PRODUCTS.ITEM_PACKAGE"));
+        h.getHierarchyLevels()[1].getMap().setKeyExpression("PRODUCTS.FAMILY_ID");
+        h.setNotRagged(true);
+        h.setNotSkipLevel(false);
+        commit(loaded, updated);
+
+        assertEquals(List.of("0 1"), column(constraints, "PACK_DIM"));
+        String maps = "select column_expression from all_cube_dim_mappings where dimension_name = ? and level_name = ? and ";
+        assertEquals(List.of("PRODUCTS.FAMILY_ID"), column(maps + "attribute_name is null", "PACK_DIM", "CLASS"));
+        assertEquals(List.of("PRODUCTS.ITEM_PACKAGE"), column(maps + "attribute_name = 'PACK'", "PACK_DIM", "ITEM"));
+        h = reload("PACK_DIM").getHierarchies()[0];
+        assertTrue(h.isNotRagged());
+        assertFalse(h.isNotSkipLevel());
+        assertEquals("PRODUCTS.ITEM_PACKAGE", h.getHierarchyLevels()[0].getMap().findAttributeMap("PACK").getMapExpression());
+        assertEquals("PRODUCTS.FAMILY_ID", h.getHierarchyLevels()[1].getMap().getKeyExpression());
     }
 
     @Test

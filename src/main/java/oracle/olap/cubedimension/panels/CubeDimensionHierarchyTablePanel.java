@@ -320,10 +320,18 @@ public class CubeDimensionHierarchyTablePanel<C extends CubeDimensionHierarchy, 
        
         CubeDimensionHierarchy newHierarchy = (CubeDimensionHierarchy) super.newChild();
         String name = newHierarchy.getName();
-        // Swaps the generated prefix, so for example DIM_HIERARCHY_1 becomes HIERARCHY_1.
+        // Swaps the generated prefix, so for example DIM_HIERARCHY_1 becomes HIERARCHY_1. The
+        // host numbered against DIM_HIERARCHY_ names, so the number is taken again as the first
+        // one free among the HIERARCHY_ names.
         if (name.startsWith("DIM_HIERARCHY"))
         {
-          name = name.replace("DIM_HIERARCHY", "HIERARCHY");
+          CubeDimension dim = (CubeDimension)getUpdatedObject();
+          int i = dim.getHierarchies().length + 1;
+          while (dim.findHierarchy("HIERARCHY_" + i) != null)
+          {
+            i++;
+          }
+          name = "HIERARCHY_" + i;
         }
         
         newHierarchy.setName(name);
