@@ -1,6 +1,7 @@
 package oracle.olap.map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -21,10 +22,12 @@ import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.db.controls.ReadOnlyScrollPane;
 import oracle.ide.db.dialogs.DBEditorConfig;
 import oracle.ide.panels.TraversableContext;
+import oracle.ide.panels.TraversalException;
 import oracle.javatools.db.Database;
 import oracle.olap.OLAPAddin;
 import oracle.olap.OLAPArb;
 import oracle.olap.cubedimension.model.CubeDimension;
+import oracle.olap.cubedimension.model.CubeDimensionAttribute;
 import oracle.olap.cubedimension.model.CubeDimensionHierarchy;
 import oracle.olap.cubedimension.model.CubeDimensionHierarchyLevel;
 import oracle.olap.cubedimension.model.CubeDimensionLevel;
@@ -78,8 +81,16 @@ class MapPanelTest {
         return out;
     }
 
-    @Test
-    void sourceTableIsAutoMappedByColumnNamesAndItsQueryChecks() throws Exception {
+    /** The object names of the map table's rows. */
+    private static List<String> objects(JTable table) {
+        List<String> out = new ArrayList<String>();
+        for (int row = 0; row < table.getModel().getRowCount(); row++)
+            out.add(String.valueOf(table.getModel().getValueAt(row, 1)));
+        return out;
+    }
+
+    /** A dimension PRODUCT with the levels ITEM, CLASS and TOTAL in one hierarchy, not mapped. */
+    private static CubeDimension product() throws Exception {
         ViewerFixture.connect("MAPPANEL", "MAPS", false);
         Database db = Connections.getInstance().getDatabase("MAPPANEL");
         OLAPAddin.registerDBObjects();
@@ -97,8 +108,19 @@ class MapPanelTest {
             dim.addLevel(level);
             h.addHierarchyLevel(new CubeDimensionHierarchyLevel(h, level));
         }
+        return dim;
+    }
+
+    private static TraversableContext context(CubeDimension dim) throws Exception {
         TraversableContext ctx = new TraversableContext(null);
-        ctx.put("config", new DBEditorConfig(db, null, dim));
+        ctx.put("config", new DBEditorConfig(Connections.getInstance().getDatabase("MAPPANEL"), null, dim));
+        return ctx;
+    }
+
+    @Test
+    void sourceTableIsAutoMappedByColumnNamesAndItsQueryChecks() throws Exception {
+        CubeDimension dim = product();
+        TraversableContext ctx = context(dim);
         CubeDimensionMapPanel panel = new CubeDimensionMapPanel();
         SwingUtilities.invokeAndWait(() -> {
             panel.onEntry(ctx);
@@ -128,5 +150,34 @@ class MapPanelTest {
             check.doClick();
         });
         assertTrue(feedback.getText().contains("NO_SUCH"), feedback.getText());
+
+        // attributes added on another page are listed on the next entry, and by Refresh while shown
+        dim.addAttribute(attribute("COLOR"));
+        SwingUtilities.invokeAndWait(() -> panel.onEntry(ctx));
+        assertTrue(objects(table).contains("ITEM.COLOR"), objects(table).toString());
+        assertEquals(expected, mapped(table));
+        dim.addAttribute(attribute("PACK"));
+        SwingUtilities.invokeAndWait(() -> ((JButton) named(panel, "refreshMapButton")).doClick());
+        assertTrue(objects(table).contains("ITEM.PACK"), objects(table).toString());
+        assertEquals(expected, mapped(table));
+    }
+
+    private static CubeDimensionAttribute attribute(String name) {
+        CubeDimensionAttribute a = new CubeDimensionAttribute();
+        a.setName(name);
+        a.setDataType("VARCHAR2(40)");
+        return a;
+    }
+
+    @Test
+    void leavingWithUnmappedLevelsChecksTheMappedOnes() throws Exception {
+        CubeDimension dim = product();
+        TraversableContext ctx = context(dim);
+        CubeDimensionMapPanel panel = new CubeDimensionMapPanel();
+        SwingUtilities.invokeAndWait(() -> panel.onEntry(ctx));
+        JTable table = (JTable) named(panel, "mapTable");
+        SwingUtilities.invokeAndWait(() -> table.getModel().setValueAt("PRODUCTS.ITEM_ID +", 2, 0));
+        TraversalException e = assertThrows(TraversalException.class, () -> panel.onExit(ctx));
+        assertTrue(e.getMessage().startsWith("Expression PRODUCTS.ITEM_ID + in row 2 is not valid"), e.getMessage());
     }
 }

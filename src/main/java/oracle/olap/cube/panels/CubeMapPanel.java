@@ -1239,8 +1239,9 @@ public class CubeMapPanel extends MapPanel<Cube> {
             CubeDimensionality[] dm = this.getUpdatedObject().getDimensions();
             for (CubeDimensionality d : dm) {
                 // For each partition dimension, the cube's consistent solve spec must aggregate
-                // that dimension from some level. Otherwise a validation error is raised.
-                if (d.getMappedDimension().equals(partitionDim)) {
+                // that dimension from some level. Otherwise a validation error is raised. An
+                // unmapped dimension has no mapped dimension.
+                if (partitionDim.equals(d.getMappedDimension())) {
                     String solveSpec = this.getUpdatedObject().getConsistentSolveSpec();
                     Object dimensionList = this.getDataContext().get("dimensions");
 

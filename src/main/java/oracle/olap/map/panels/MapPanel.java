@@ -1382,9 +1382,41 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
 
 
     /**
+     * The host initialises a page on its first entry only. The rows are loaded again on each later
+     * entry, so that the measures, levels and attributes added on other pages meanwhile are listed.
+     */
+    public void onEntry(TraversableContext context)
+    {
+        boolean entered = getEditorConfig() != null;
+        super.onEntry(context);
+        if (entered)
+        {
+            initialisePanel();
+        }
+    }
+
+    /**
+     * The mappings made in the table are committed to the edited object first, then the rows are
+     * loaded again from it.
+     */
+    protected void refreshMappings()
+    {
+        try
+        {
+            commitPanel();
+        }
+        catch (TraversalException e)
+        {
+            Logger.getLogger(getClass().getName()).log(Level.SEVERE, e.getMessage(), e);
+        }
+        initialisePanel();
+    }
+
+    /**
      * Rebuilds the table from loadMappings, one row per map-source key in that map's iteration
      * order. Row values follow the MAP_*_COLUMN order, with the key last in the hidden column so
-     * tableChanged can find the element again. A null map-at shows as "". Each addRow fires
+     * tableChanged can find the element again. A null map-at or expression shows as "", the empty
+     * source that the checks of the page expect of an unmapped row. Each addRow fires
      * tableChanged, which regenerates the query. The label counts required elements and how many
      * of them have an expression; 3 required with 2 filled is formatted with (2, 3). A null
      * definition leaves the table empty and shows 0 of 0.
@@ -1408,7 +1440,7 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
                 {
                     mapAt = curr.getMapAt();
                 }
-                String mapExpression = curr.getExpression();
+                String mapExpression = curr.getExpression() == null ? EMPTY_STRING : curr.getExpression();
                 String[] mapRow = { mapExpression, mapSource, mapAt, key };
 
                 mapTableModel.addRow(mapRow);
@@ -2008,6 +2040,13 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
             public void actionPerformed(ActionEvent evt)
             {
                  autoMap();
+            }
+        });
+        refreshButton.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                refreshMappings();
             }
         });
         Border raised = BorderFactory.createRaisedBevelBorder();
