@@ -82,13 +82,19 @@ public class HierarchyMapTokenGenerator extends TokenGenerator
     return false;
   }
 
-  /** The map's expressions, the attribute maps' sorted, so that a renamed attribute alone leaves it equal. */
+  /**
+   * The map's expressions, those of the mapped attributes sorted, so that a renamed attribute alone
+   * leaves it equal.
+   */
   private static List<String> describe(CubeDimensionMap map)
   {
     List<String> attributes = new ArrayList<String>();
     for (CubeDimensionAttributeMap am : map.getAttributeMaps())
     {
-      attributes.add(am.getLanguage() + "=" + text(am.getMapExpression()));
+      if (!text(am.getMapExpression()).isEmpty())
+      {
+        attributes.add(am.getLanguage() + "=" + am.getMapExpression());
+      }
     }
     Collections.sort(attributes);
     List<String> out = new ArrayList<String>();

@@ -11,6 +11,7 @@ import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import oracle.ide.db.dialogs.DBEditorConfig;
@@ -56,16 +57,58 @@ class CubeEditorTest {
             NavigatorFixture.page(dlg, "Measures");
             NavigatorFixture.click(dlg, "+");
             NavigatorFixture.click(dlg, "+");
+            NavigatorFixture.page(dlg, "Partitioning");
             NavigatorFixture.click(dlg, "OK");
             closed(dlg);
             assertEquals(List.of("MEASURE1", "MEASURE_2", "MEASURE_3"), nav.column(
                 "select measure_name from all_cube_measures where owner = ? and cube_name = ? order by 1", "NAVCUBE", "REVENUE"));
+
+            // the Mappings page is left with the partitioning dimension unmapped
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "REVENUE");
+            JDialog edit = dialog("Edit Cube");
+            NavigatorFixture.page(edit, "Mappings");
+            NavigatorFixture.page(edit, "Measures");
+            NavigatorFixture.click(edit, "+");
+            NavigatorFixture.click(edit, "Cancel");
+            closed(edit);
 
             nav.menu("New Calculated Measure...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE", "Calculated Measures");
             NavigatorFixture.click(dialog("Create Calculated Measure"), "Cancel");
         } finally {
             disposeWindows();
         }
+    }
+
+    @Test
+    void measureAddedInEditIsMappedInTheSameEdit() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("editcube", ViewerFixture.XML);
+        try {
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
+            JDialog dlg = dialog("Edit Cube");
+            NavigatorFixture.page(dlg, "Mappings");
+            NavigatorFixture.page(dlg, "Measures");
+            NavigatorFixture.click(dlg, "+");
+            NavigatorFixture.page(dlg, "Mappings");
+            // the page loads its rows under a progress dialog; the new measure's row is mapped once listed
+            boolean[] mapped = { false };
+            for (int i = 0; i < 100 && !mapped[0]; i++, Thread.sleep(50))
+                NavigatorFixture.edt(() -> {
+                    for (java.awt.Component c : NavigatorFixture.all(dlg))
+                        if (c.isShowing() && "mapTable".equals(c.getName()))
+                            for (int row = 0; row < ((JTable) c).getRowCount(); row++)
+                                if ("SALES_CUBE.MEASURE_2".equals(((JTable) c).getModel().getValueAt(row, 1))) {
+                                    ((JTable) c).getModel().setValueAt("SALES.COST", row, 0);
+                                    mapped[0] = true;
+                                }
+                });
+            assertTrue(mapped[0]);
+            NavigatorFixture.click(dlg, "OK");
+            closed(dlg);
+        } finally {
+            disposeWindows();
+        }
+        assertEquals(List.of("MEASURE_2 SALES.COST", "SALES SALES.SALES"), nav.column(
+            "select measure_name || ' ' || measure_expression from all_cube_meas_mappings where cube_name = ? order by 1", "SALES_CUBE"));
     }
 
     @Test
