@@ -116,6 +116,43 @@ class ActionsTest {
     }
 
     @Test
+    void renamedBaseMeasureStaysOneBaseMeasureAndDropsWithItsMapping() throws Exception {
+        // the measure's map is named after it, as the cube editor names it
+        OLAPFixture f = new OLAPFixture("actrenmeas", OLAPFixture.XML.replace("<MeasureMap ", "<MeasureMap Name=\"SALES\" "));
+        ObjectNode measure = f.node("CUBEMEASURE", "SALES");
+        measure.setProperty("CUBE_NAME", "SALES_CUBE");
+        RenameMeasureAction rename = new RenameMeasureAction();
+        rename.setContext(Context.newIdeContext(measure));
+        SwingUtilities.invokeLater(rename::launch);
+        RenameDialog dialog = await(RenameDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) find(dialog, "newName")).setText("REVENUE");
+            ((JButton) find(dialog, "m_btnOK")).doClick();
+        });
+        assertEquals("Measure SALES was renamed to REVENUE.", option(true).getMessage());
+        closeWindows();
+        String measures = "select m.measure_name || ' ' || m.measure_type || ' ' || p.measure_expression from all_cube_measures m"
+            + " left join all_cube_meas_mappings p on p.measure_name = m.measure_name";
+        assertEquals(Arrays.asList("REVENUE BASE SALES.SALES"), f.rows(measures));
+
+        ObjectNode renamed = f.node("CUBEMEASURE", "REVENUE");
+        renamed.setProperty("CUBE_NAME", "SALES_CUBE");
+        DropMeasureAction drop = new DropMeasureAction();
+        drop.setContext(Context.newIdeContext(renamed));
+        SwingUtilities.invokeLater(drop::launch);
+        DropOLAPChildObjectDialog confirm = await(DropOLAPChildObjectDialog.class);
+        SwingUtilities.invokeLater(() -> {
+            try {
+                ((JButton) field(confirm, "okButton")).doClick();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals("Measure REVENUE was dropped.", option(true).getMessage());
+        assertEquals(Arrays.asList("0 0"), f.rows("select (select count(*) from all_cube_measures), (select count(*) from all_cube_meas_mappings) from dual"));
+    }
+
+    @Test
     void renameDMLProgramTakesANewNameAndRefusesOneInUse() throws Exception {
         OLAPFixture f = new OLAPFixture("actrenprog");
         DatabaseUtils.ExecuteSPL(f.conn, "aw attach SALESAW rw; define P1 program\nprogram\nshow 1\nend; define P2 program; aw detach SALESAW");

@@ -34,6 +34,8 @@ import oracle.olap.cubedimension.model.CubeDimensionHierarchyLevel;
 import oracle.olap.cubedimension.model.CubeDimensionLevel;
 import oracle.olap.util.ViewerFixture;
 import oracle.olap.util.UiFixture;
+import oracle.olap.actions.ConfirmDialog;
+import oracle.olap.actions.DropAttributeAction;
 import oracle.olap.actions.RenameCubeDimensionAttributeAction;
 import oracle.olap.actions.RenameDialog;
 import oracle.olap.cubedimension.CubeDimensionBuilder;
@@ -219,7 +221,7 @@ class CubeDimensionEditorTest {
         return dim;
     }
 
-    /** Renames the attribute through its navigator item and waits for the new name in the dictionary. */
+    /** Renames the attribute through its navigator item and waits for the message that it is done. */
     static void rename(String dim, String attribute, String newName) throws Exception {
         ObjectNode node = new ObjectNode(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", CONN, null, "CORETEST", "DIMENSIONATTRIBUTE"), attribute));
         node.setProperty("DIMENSION_NAME", dim);
@@ -235,13 +237,12 @@ class CubeDimensionEditorTest {
                 throw new RuntimeException(e);
             }
         });
-        for (int i = 0; i < 200 && !column("select attribute_name from all_cube_attributes where dimension_name = ?", dim).contains(newName); i++)
-            Thread.sleep(100);
+        dialog("Message");
         disposeWindows();
     }
 
     @Test
-    void attributesKeepTheirLevelsAndMapsOnReloadAndEachRenames() throws Exception {
+    void attributesKeepTheirLevelsAndMapsOnReloadAndRenameAndDropWithTheirLevelCopies() throws Exception {
         // LONG_DESCRIPTION is visible at every level, as a new attribute is; COLOR only at ITEM
         CubeDimension dim = dimension("GOODS_DIM", "ITEM", "CLASS");
         CubeDimensionAttribute color = new CubeDimensionAttribute();
@@ -279,6 +280,28 @@ class CubeDimensionEditorTest {
         loadedItem = loaded.getHierarchies()[0].getHierarchyLevels()[0];
         assertEquals(List.of("HUE"), names(loadedItem.getLevel().getVisibleAttributes()));
         assertTrue(loaded.findAttribute("ITEM_TEXT").isAttributeVisibleForAll());
+        // the level copies of a renamed attribute take its new name
+        String copies = "select attribute_name from all_cube_attributes where dimension_name = 'GOODS_DIM' and attribute_name like ? order by 1";
+        assertEquals(List.of("CLASS_ITEM_TEXT", "ITEM_ITEM_TEXT", "ITEM_TEXT"), column(copies, "%ITEM_TEXT"));
+        assertEquals(List.of(), column(copies, "%LONG_DESCRIPTION"));
+
+        // dropped, it leaves no copies, maps or visible entries, and the dimension loads with the maps it had
+        ObjectNode node = new ObjectNode(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", CONN, null, "CORETEST", "DIMENSIONATTRIBUTE"), "ITEM_TEXT"));
+        node.setProperty("DIMENSION_NAME", "GOODS_DIM");
+        DropAttributeAction drop = new DropAttributeAction();
+        drop.setContext(Context.newIdeContext(node));
+        SwingUtilities.invokeLater(drop::launch);
+        ConfirmDialog confirm = UiFixture.await(ConfirmDialog.class);
+        SwingUtilities.invokeAndWait(() -> ((JButton) find(confirm, "m_btnOK")).doClick());
+        dialog("Message");
+        disposeWindows();
+        assertEquals(List.of(), column(copies, "%ITEM_TEXT"));
+        assertFalse(column("select xml from sys.olap_store where object_name = 'GOODS_DIM'").get(0).contains("ITEM_TEXT"));
+        loadedItem = reload("GOODS_DIM").getHierarchies()[0].getHierarchyLevels()[0];
+        maps.clear();
+        for (CubeDimensionAttributeMap m : loadedItem.getMap().getAttributeMaps())
+            maps.add(m.getAttribute().getName() + "=" + m.getMapExpression());
+        assertEquals(List.of("HUE=PRODUCTS.FAMILY_NAME"), maps);
     }
 
     @Test

@@ -196,7 +196,10 @@ final class OlapXml {
                 if (key(sk).equals(key(k))) match = sk;
             }
             if ("REMOVE".equalsIgnoreCase(at(k, "Action"))) {
-                if (match != null) stored.removeChild(match);
+                if (match != null) {
+                    stored.removeChild(match);
+                    unrefer(stored.getOwnerDocument().getDocumentElement(), WRAPPERS.contains(k.getNodeName()) ? kid(match, null) : match);
+                }
             } else if ("CLEAR".equalsIgnoreCase(at(k, "Action"))) {
                 for (Element sk : kids(stored, k.getNodeName())) stored.removeChild(sk);
             } else if (match != null) {
@@ -234,11 +237,25 @@ final class OlapXml {
         }
     }
 
-    /** Points the references (attribute ref) to a renamed child at its new name. */
+    /** Points the references (attribute ref) to a renamed child at its new name; a map named after the child takes it too. */
     private static void refer(Element e, String ref, String from, String to) {
-        if (from.equals(at(e, ref))) e.setAttribute(ref, to);
+        if (from.equals(at(e, ref))) {
+            e.setAttribute(ref, to);
+            if (e.getNodeName().endsWith("Map") && from.equals(at(e, "Name"))) e.setAttribute("Name", to);
+        }
         if (ref.equals("Attribute") && e.getNodeName().equals("VisibleAttribute") && from.equals(at(e, "Name"))) e.setAttribute("Name", to);
         for (Element k : kids(e, null)) refer(k, ref, from, to);
+    }
+
+    /** Drops the maps that refer to a removed child, and for an attribute its visible entries. */
+    private static void unrefer(Element e, Element removed) {
+        String ref = removed == null ? null : REFS.get(removed.getNodeName()), name = at(removed, "Name");
+        if (ref == null || name == null) return;
+        for (Element k : kids(e, null)) {
+            if (k.getNodeName().endsWith("Map") && name.equals(at(k, ref))
+                    || ref.equals("Attribute") && k.getNodeName().equals("VisibleAttribute") && name.equals(at(k, "Name"))) e.removeChild(k);
+            else unrefer(k, removed);
+        }
     }
 
     /** Points the owner's dotted references (TOP.CHILD...) at a renamed object (segment 0) or child of TOP. */

@@ -2579,7 +2579,7 @@ public class CubeDimensionWrapper extends BaseWrapper
             attributes.add(myAttr);
             BaseAttribute baseAttr = new BaseAttribute();
             myAttr.getContent().add(baseAttr);
-            baseAttr.setName(processName(spreadAttr.getName()));
+            baseAttr.setName(processName(spreadName(dim, dimAttr, spreadAttr)));
             if (starDetectDataType)
             {
               baseAttr.setAllowAutoDataTypeChange("True");
@@ -2619,12 +2619,25 @@ public class CubeDimensionWrapper extends BaseWrapper
             attributes.add(myAttr);
             BaseAttribute baseAttr = new BaseAttribute();
             myAttr.getContent().add(baseAttr);
-            baseAttr.setName(processName(spreadAttr.getName()));
+            baseAttr.setName(processName(spreadName(dim, dimAttr, spreadAttr)));
             baseAttr.setSQLDataType(datatype);
           }
         }
       }
     }
+  }
+
+  /**
+   * The name of a spread of the attribute; when the attribute is renamed in this change, the new
+   * name that renameSpreadedAttributes gives the spread.
+   */
+  private String spreadName(CubeDimension cube, CubeDimensionAttribute attr, CubeDimensionSpreadedAttribute spread)
+  {
+    if (attr.getOriginalAttributeName() == null || attr.getName().equalsIgnoreCase(attr.getOriginalAttributeName()))
+    {
+      return spread.getName();
+    }
+    return generateLevelAttrName(cube, spread.getLevelName(), attr.getName());
   }
 
   /**

@@ -705,9 +705,9 @@ public class CubeWrapper extends BaseWrapper
     }
 
     /**
-     * A measure counts as base only when the original cube already has a base measure of that
-     * name. Anything else, including a new name or a missing original cube, is written as a
-     * derived measure. Entries carry no action, unlike addMeasure, which marks them ADD.
+     * A measure counts as base when the original cube, or the updated one (a base measure renamed
+     * in the same change), has a base measure of that name. Anything else is written as a derived
+     * measure. Entries carry no action, unlike addMeasure, which marks them ADD.
      */
     public void setMeasure(String measureName, String datatype, boolean isdefault, String expr,
 	    String calcType, String solveExpr, CubeMeasureMapProperties cubeMeasMapProps,
@@ -715,9 +715,9 @@ public class CubeWrapper extends BaseWrapper
 	    List<LangDescProp> langDescProps, List<String> removeLangDescProps)
     {
 	boolean baseMeasure = false;
-	if (getOriginalSystemObject() instanceof oracle.olap.cube.model.Cube)
+	for (SystemObject cube : new SystemObject[] { getOriginalSystemObject(), getUpdatedSystemObject() })
 	{
-	  if (((oracle.olap.cube.model.Cube)getOriginalSystemObject()).findMeasure(measureName) != null)
+	  if (cube instanceof oracle.olap.cube.model.Cube && ((oracle.olap.cube.model.Cube)cube).findMeasure(measureName) != null)
 	  {
 	    baseMeasure = true;
 	  }
