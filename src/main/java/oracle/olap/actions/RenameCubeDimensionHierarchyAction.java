@@ -9,7 +9,7 @@ public class RenameCubeDimensionHierarchyAction
   extends AbstractRenameCubeDimensionChildObjectAction {
   @Override
   protected String getObjectType() {
-    return "DIM_HIERARCHY";
+    return "HIERARCHY";
   }
 
   @Override

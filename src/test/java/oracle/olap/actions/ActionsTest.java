@@ -153,6 +153,29 @@ class ActionsTest {
     }
 
     @Test
+    void hierarchyRenameReadsInWordsStartsWithItsDescriptionsAndAppliesThem() throws Exception {
+        OLAPFixture f = new OLAPFixture("actrenhier", OLAPFixture.XML.replace("<LevelHierarchy Name=\"STANDARD\">",
+            "<LevelHierarchy Name=\"STANDARD\"><Description Language=\"AMERICAN\" Type=\"ShortDescription\">Standard</Description>"));
+        ObjectNode hierarchy = f.node("DIMENSIONHIERARCHY", "STANDARD");
+        hierarchy.setProperty("DIMENSION_NAME", "PRODUCT");
+        RenameCubeDimensionHierarchyAction rename = new RenameCubeDimensionHierarchyAction();
+        rename.setContext(Context.newIdeContext(hierarchy));
+        SwingUtilities.invokeLater(rename::launch);
+        RenameDialog dialog = await(RenameDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals("New HIERARCHY name:", ((JLabel) find(dialog, "lblNewName")).getText());
+            JTextField shortDescription = (JTextField) find(dialog, "newShortDescription");
+            assertEquals("Standard", shortDescription.getText());
+            shortDescription.setText("Main");
+            ((JTextField) find(dialog, "newName")).setText("MAIN");
+            ((JButton) find(dialog, "m_btnOK")).doClick();
+        });
+        option(true);
+        assertEquals(Arrays.asList("MAIN Main"), f.rows("select h.hierarchy_name, d.description_value from all_cube_hierarchies h, all_cube_descriptions d"
+                                                        + " where d.object_type = 'HIERARCHY' and d.description_type = 'ShortDescription'"));
+    }
+
+    @Test
     void renameDMLProgramTakesANewNameAndRefusesOneInUse() throws Exception {
         OLAPFixture f = new OLAPFixture("actrenprog");
         DatabaseUtils.ExecuteSPL(f.conn, "aw attach SALESAW rw; define P1 program\nprogram\nshow 1\nend; define P2 program; aw detach SALESAW");

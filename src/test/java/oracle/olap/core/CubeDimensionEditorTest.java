@@ -41,6 +41,7 @@ import oracle.olap.actions.RenameDialog;
 import oracle.olap.cubedimension.CubeDimensionBuilder;
 import oracle.olap.cubedimension.model.CubeDimensionAttributeMap;
 import oracle.olap.cubedimension.model.CubeDimensionMap;
+import oracle.olap.db.model.LanguageDescription;
 import oracle.javatools.db.ora.OracleDatabaseImpl;
 import oracle.dbtools.raptor.navigator.impl.ObjectNode;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
@@ -133,7 +134,16 @@ class CubeDimensionEditorTest {
             if (a.getName().equals("LONG_DESCRIPTION"))
                 updated.removeAttribute(a);
         updated.setDescription("Sales channels");
+        for (String language : List.of("FRENCH", "GERMAN")) {
+            LanguageDescription d = new LanguageDescription(language);
+            d.setLanguage(language);
+            d.setDescription("Canal " + language);
+            updated.findLevel("CHANNEL").addLanguageDescription(d);
+        }
         commit(loaded, updated);
+        assertEquals(List.of("FRENCH Canal FRENCH", "GERMAN Canal GERMAN"),
+                     column("select language || ' ' || description_value from all_cube_descriptions where object_name = ?"
+                            + " and description_type = 'Description' and language <> 'AMERICAN' order by 1", "CHANNEL_DIM.CHANNEL"));
 
         assertEquals(List.of("CHANNEL", "REGION", "TOTAL"),
                      column("select level_name from all_cube_dim_levels where owner = ? and dimension_name = ? order by 1", "CORETEST", "CHANNEL_DIM"));

@@ -20,6 +20,7 @@ import oracle.olap.cube.model.Cube;
 import oracle.olap.cube.model.CubeDimensionality;
 import oracle.olap.cube.model.CubeMeasure;
 import oracle.olap.cubedimension.model.CubeDimension;
+import oracle.olap.db.model.LanguageDescription;
 import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -95,8 +96,22 @@ class CubeEditorTest {
         CubeMeasure sales = new CubeMeasure("SALES");
         sales.setDataType("NUMBER(12,2)");
         updated.addMeasure(sales);
+        // descriptions of a measure in two languages, as the Descriptions page adds them
+        for (String language : List.of("FRENCH", "GERMAN")) {
+            LanguageDescription d = new LanguageDescription(language);
+            d.setLanguage(language);
+            d.setDescription("Mesure " + language);
+            d.setShortDescription("M " + language);
+            d.setLongDescription("Mesure 1 " + language);
+            updated.findMeasure("MEASURE1").addLanguageDescription(d);
+        }
         commit(loaded, updated);
         assertEquals(List.of("MEASURE1", "SALES"), CubeDimensionEditorTest.column(
             "select measure_name from all_cube_measures where owner = ? and cube_name = ? order by 1", "CORETEST", "SALES_CUBE"));
+        assertEquals(List.of("FRENCH Mesure FRENCH", "GERMAN Mesure GERMAN"), CubeDimensionEditorTest.column(
+            "select language || ' ' || description_value from all_cube_descriptions where object_name = ? and description_type = 'Description'"
+            + " and language <> 'AMERICAN' order by 1", "SALES_CUBE.MEASURE1"));
+        Cube reloaded = CubeDimensionEditorTest.db.getObject("CUBE", CubeDimensionEditorTest.schema, "SALES_CUBE");
+        assertEquals("M GERMAN", reloaded.findMeasure("MEASURE1").findLanguageDescription("GERMAN").getShortDescription());
     }
 }
