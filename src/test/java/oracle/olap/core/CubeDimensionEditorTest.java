@@ -41,6 +41,10 @@ import oracle.olap.actions.RenameDialog;
 import oracle.olap.cubedimension.CubeDimensionBuilder;
 import oracle.olap.cubedimension.model.CubeDimensionAttributeMap;
 import oracle.olap.cubedimension.model.CubeDimensionMap;
+import oracle.olap.cubedimension.panels.CubeDimensionDescriptionPanel;
+import oracle.olap.app.tree.view.JTreeTable;
+import oracle.olap.app.tree.view.TreeTableModelAdapter;
+import oracle.ide.panels.TraversableContext;
 import oracle.olap.db.model.LanguageDescription;
 import oracle.javatools.db.ora.OracleDatabaseImpl;
 import oracle.dbtools.raptor.navigator.impl.ObjectNode;
@@ -312,6 +316,22 @@ class CubeDimensionEditorTest {
         for (CubeDimensionAttributeMap m : loadedItem.getMap().getAttributeMaps())
             maps.add(m.getAttribute().getName() + "=" + m.getMapExpression());
         assertEquals(List.of("HUE=PRODUCTS.FAMILY_NAME"), maps);
+    }
+
+    @Test
+    void descriptionsPageLabelsItsRowsInWords() throws Exception {
+        TraversableContext ctx = new TraversableContext(null);
+        ctx.put("config", new DBEditorConfig(db, null, dimension("WORDS_DIM", "ITEM")));
+        CubeDimensionDescriptionPanel panel = new CubeDimensionDescriptionPanel();
+        List<String> labels = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            panel.onEntry(ctx);
+            TreeTableModelAdapter rows = (TreeTableModelAdapter) find(panel, JTreeTable.class).getModel();
+            for (int r = 0; r < 8; r++)
+                labels.add(rows.nodeForRow(r) + "=" + rows.getValueAt(r, 1));
+        });
+        assertEquals(List.of("Dimension=null", "Name=WORDS_DIM", "Descriptions=null", "Description=WORDS_DIM description",
+                             "Long description=", "Short description=", "Levels=null", "Type="), labels);
     }
 
     @Test
