@@ -38,7 +38,7 @@ class PartitionAnalysisTest {
         List<String> rows = new ArrayList<>();
         for (PartitionMemberAndCount p : query.getPartitionCountsFromQuery("PARTS", false, "PRODUCT_VIEW", "DIM_KEY"))
             rows.add(p.getPartitionMember() + " " + p.getPartitionCount() + " " + p.getPartitionBreakout());
-        assertEquals(List.of("'HW' 4 ITEM:4", "'SW' 2 ITEM:2"), rows);
+        assertEquals(List.of("'HW' 4 1,4", "'SW' 2 1,2"), rows);
         assertEquals("0", DatabaseUtils.ExecuteSPL(conn, "show EXPRESS!_REPORT_PARTITION_RET_CODE"));
     }
 }

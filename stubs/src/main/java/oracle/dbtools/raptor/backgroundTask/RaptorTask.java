@@ -4,6 +4,8 @@ package oracle.dbtools.raptor.backgroundTask;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.function.Consumer;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /** doWork runs on a worker thread of RaptorTaskManager; listeners hear of the outcome. */
 public abstract class RaptorTask<T> {
@@ -100,12 +102,20 @@ public abstract class RaptorTask<T> {
             result = doWork();
             descriptor.setStatus(cancelled ? IRaptorTaskStatus.CANCELLED : IRaptorTaskStatus.FINISHED, null);
         } catch (TaskException e) {
+            if (!cancelled) {
+                log(e);
+            }
             descriptor.setStatus(cancelled ? IRaptorTaskStatus.CANCELLED : IRaptorTaskStatus.FAILED, e);
         } catch (RuntimeException | Error e) {
+            log(e);
             descriptor.setStatus(IRaptorTaskStatus.FAILED, e);
         } finally {
             thread = null;
             Thread.interrupted();
         }
+    }
+
+    private void log(Throwable e) {
+        Logger.getLogger(RaptorTask.class.getName()).log(Level.WARNING, "Task failed: " + name, e);
     }
 }
