@@ -29,6 +29,7 @@ private DropOLAPChildObjectDialog dialog;
 													""
 													);
 				dialog.setMinimumSize(new Dimension(1024, 768));
+				dialog.setLocationRelativeTo(Ide.getMainWindow());
 				dialog.setModal(true);
 				dialog.setVisible(true);
 				// Only after OK is OLAPMetadataCache asked for the schema again.

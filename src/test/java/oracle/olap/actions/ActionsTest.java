@@ -10,6 +10,7 @@ import static oracle.olap.util.UiFixture.find;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
@@ -222,6 +223,7 @@ class ActionsTest {
         LanguageDescriptionsAction action = f.on(new LanguageDescriptionsAction(), "OLAPAW", "SALESAW");
         SwingUtilities.invokeLater(action::launch);
         DropOLAPChildObjectDialog dialog = await(DropOLAPChildObjectDialog.class);
+        onScreen(dialog);
         JTable table = find(dialog, JTable.class);
         SwingUtilities.invokeAndWait(() -> {
             int cube = -1;
@@ -363,11 +365,12 @@ class ActionsTest {
     }
 
     @Test
-    void grantWithoutUsersSaysSoAndRevokeOptionsDoNotSayGrant() throws Exception {
+    void grantAndRevokeFitTheScreenGrantWithoutUsersSaysSoAndRevokeOptionsDoNotSayGrant() throws Exception {
         OLAPFixture f = new OLAPFixture("actgrant");
         OLAPPrivAction grant = f.on(new OLAPPrivAction(), "CUBE", "SALES_CUBE");
         grant.setArgs("GRANT");
         SwingUtilities.invokeLater(grant::launch);
+        onScreen(option(false));
         click(option(false), "OK");
         JOptionPane message = option(true);
         assertEquals("Enter one or more users.", message.getMessage());
@@ -378,6 +381,7 @@ class ActionsTest {
         revoke.setArgs("REVOKE");
         SwingUtilities.invokeLater(revoke::launch);
         JOptionPane dialog = option(false);
+        onScreen(dialog);
         List<String> boxes = new ArrayList<String>();
         SwingUtilities.invokeAndWait(() -> collect(dialog, boxes));
         assertTrue(boxes.contains("Include analytic workspace SALESAW"), boxes.toString());
@@ -418,6 +422,15 @@ class ActionsTest {
                     return p;
             }
         throw new AssertionError("no option pane");
+    }
+
+    /** The window of the component lies on the screen, buttons and all. */
+    private static void onScreen(Component c) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Window w = c instanceof Window ? (Window) c : SwingUtilities.getWindowAncestor(c);
+            Rectangle screen = new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());
+            assertTrue(screen.contains(w.getBounds()), w.getBounds() + " is not within " + screen);
+        });
     }
 
     private static void collect(Container c, List<String> boxes) {

@@ -1,7 +1,9 @@
 // Stand-in for the host IDE's dialog of an object action (oracle.dbtools.raptor.ui.actions.ActionDialog).
 package oracle.dbtools.raptor.ui.actions;
 
-import java.awt.GridLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -11,7 +13,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-/** Shows the controls in a column; OK collects their values. */
+/** Shows the controls in a column, each row as tall as its control; OK collects their values. */
 public class ActionDialog {
     /** The values of the dialog by control id; lists are kept by id and part. */
     public static class Values {
@@ -45,10 +47,21 @@ public class ActionDialog {
 
     /** The values on OK, or null when cancelled. */
     public Values show() {
-        JPanel p = new JPanel(new GridLayout(0, 2, 6, 6));
+        JPanel p = new JPanel(new GridBagLayout());
+        GridBagConstraints g = new GridBagConstraints();
+        g.insets = new Insets(3, 3, 3, 3);
+        g.gridy = 0;
         for (ActionControl c : controls) {
-            p.add(new JLabel(c.getLabel() == null ? "" : c.getLabel()));
-            p.add(c.getUI());
+            g.gridx = 0;
+            g.anchor = GridBagConstraints.FIRST_LINE_START;
+            g.fill = GridBagConstraints.NONE;
+            g.weightx = 0;
+            p.add(new JLabel(c.getLabel() == null ? "" : c.getLabel()), g);
+            g.gridx = 1;
+            g.fill = GridBagConstraints.HORIZONTAL;
+            g.weightx = 1;
+            p.add(c.getUI(), g);
+            g.gridy++;
         }
         if (JOptionPane.showConfirmDialog(null, p, title, JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
             return null;
