@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static oracle.olap.util.UiFixture.await;
+import static oracle.olap.util.UiFixture.contextMenu;
 import static oracle.olap.util.UiFixture.disposeWindows;
 import static oracle.olap.util.UiFixture.field;
 import static oracle.olap.util.UiFixture.find;
+import static oracle.olap.util.UiFixture.navigator;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -28,7 +30,9 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
 
 import oracle.dbtools.raptor.navigator.impl.ObjectNode;
 import oracle.ide.Context;
@@ -75,10 +79,11 @@ class ActionsTest {
     }
 
     @Test
-    void renameAWTakesTheNameFromItsDialog() throws Exception {
+    void renameAWTakesTheNameFromItsDialogAndTheNavigatorShowsIt() throws Exception {
         OLAPFixture f = new OLAPFixture("actrename");
-        RenameAWAction rename = f.on(new RenameAWAction(), "OLAPAW", "SALESAW");
-        SwingUtilities.invokeLater(rename::launch);
+        JTree tree = navigator();
+        String[] folder = { f.connName, f.connName, "Analytic Workspaces" };
+        SwingUtilities.invokeLater(contextMenu(tree, folder[0], folder[1], folder[2], "SALESAW").get("Rename...")::doClick);
         RenameAWDialog dialog = await(RenameAWDialog.class);
         SwingUtilities.invokeAndWait(() -> {
             try {
@@ -90,6 +95,27 @@ class ActionsTest {
         });
         assertEquals(Arrays.asList("REVENUEAW"), f.await("select aw_name from all_aws where aw_name <> 'SALESAW'"));
         assertEquals(Arrays.asList("REVENUEAW"), f.rows("select distinct aw_name from all_cubes"));
+        assertEquals(List.of("REVENUEAW"), shown(tree, folder, List.of("REVENUEAW")));
+    }
+
+    /** The labels below the folder of the tree, once they are the expected ones or after ten seconds. */
+    private static List<String> shown(JTree tree, String[] folder, List<String> expected) throws Exception {
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < 100 && (i == 0 || !labels.equals(expected)); i++, Thread.sleep(100))
+            SwingUtilities.invokeAndWait(() -> {
+                labels.clear();
+                TreeModel m = tree.getModel();
+                Object node = m.getRoot();
+                for (String label : folder)
+                    for (int c = 0; c < m.getChildCount(node); c++)
+                        if (label.equals(m.getChild(node, c).toString())) {
+                            node = m.getChild(node, c);
+                            break;
+                        }
+                for (int c = 0; c < m.getChildCount(node); c++)
+                    labels.add(m.getChild(node, c).toString());
+            });
+        return labels;
     }
 
     @Test
@@ -193,7 +219,7 @@ class ActionsTest {
     }
 
     @Test
-    void jobActionsStopAndDropABuildJob() throws Exception {
+    void jobActionsStopAndDropABuildJobAndTheNavigatorDropsItsNode() throws Exception {
         OLAPFixture f = new OLAPFixture("actjob");
         List<BuildObject> objects = new ArrayList<BuildObject>();
         objects.add(new BuildObject(f.conn, f.connName, "SALES_CUBE", "CUBE"));
@@ -213,7 +239,11 @@ class ActionsTest {
         assertTrue(f.rows("select job_action from all_scheduler_jobs").get(0).contains("'ACTJOB.SALES_CUBE'"));
         new StopJobAction().callDBMSScheduler(f.conn, job);
         assertEquals(Arrays.asList(job + " STOPPED"), f.rows("select job_name, state from all_scheduler_jobs"));
-        new DropJobAction().callDBMSScheduler(f.conn, job);
+        JTree tree = navigator();
+        String[] folder = { f.connName, f.connName, "OLAP Build Jobs" };
+        SwingUtilities.invokeLater(contextMenu(tree, folder[0], folder[1], folder[2], job).get(OLAPArb.getString("JOBQMGR_DROPJOB_LABEL"))::doClick);
+        click(option(true), "Yes");
+        assertEquals(List.of(), shown(tree, folder, List.of()));
         assertTrue(f.rows("select job_name from all_scheduler_jobs").isEmpty());
     }
 

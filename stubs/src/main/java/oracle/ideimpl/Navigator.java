@@ -27,6 +27,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.backgroundTask.RaptorTaskManager;
 import oracle.dbtools.raptor.controls.sqldialog.ObjectAction;
 import oracle.dbtools.raptor.controls.sqldialog.ObjectActionController;
 import oracle.dbtools.raptor.dialogs.actions.AbstractMenuAction;
@@ -381,7 +382,7 @@ public class Navigator extends NavigatorWindow {
 
     /**
      * Runs a manifest item: an action is handed the context (with the connection's name as
-     * ObjectAction.CONN_NAME) and its args, launched, then the
+     * ObjectAction.CONN_NAME) and its args, launched, then, once the tasks that it started have ended, the
      * navigator is refreshed as its ObjectAction says unless it blocks that; a controller handles
      * the item's command.
      */
@@ -402,10 +403,11 @@ public class Navigator extends NavigatorWindow {
             if (item.hasAttribute("args")) {
                 a.setArgs(item.getAttribute("args"));
             }
-            a.launch();
-            if (!a.isBlockOACRefresh() && a.getDBObject() != null) {
-                ObjectActionController.getPostProcessCallback(oa, a.getDBObject()).run();
-            }
+            RaptorTaskManager.getInstance().runThen(a::launch, () -> {
+                if (!a.isBlockOACRefresh() && a.getDBObject() != null) {
+                    ObjectActionController.getPostProcessCallback(oa, a.getDBObject()).run();
+                }
+            });
         } else if (o instanceof Controller) {
             ((Controller) o).handleEvent(IdeAction.findOrCreate(Ide.findOrCreateCmdID(cls), null, manifest.label(item)), ctx);
         }

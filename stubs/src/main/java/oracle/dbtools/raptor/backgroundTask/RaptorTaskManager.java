@@ -7,8 +7,12 @@ import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -33,11 +37,65 @@ public class RaptorTaskManager {
         return t;
     });
 
+    private final ThreadLocal<List<RaptorTask<?>>> added = new ThreadLocal<>();
+
     public static RaptorTaskManager getInstance() {
         return INSTANCE;
     }
 
+    /**
+     * Runs the work, then the follow-up: at once when the work added no task, else on the event thread
+     * once each task that it added has ended.
+     */
+    public void runThen(Runnable work, Runnable then) {
+        List<RaptorTask<?>> outer = added.get(), tasks = new ArrayList<>();
+        added.set(tasks);
+        try {
+            work.run();
+        } finally {
+            added.set(outer);
+            if (outer != null) {
+                outer.addAll(tasks);
+            }
+        }
+        if (tasks.isEmpty()) {
+            then.run();
+            return;
+        }
+        AtomicInteger left = new AtomicInteger(tasks.size());
+        for (RaptorTask<?> t : tasks) {
+            AtomicBoolean ended = new AtomicBoolean();
+            Runnable end = () -> {
+                if (ended.compareAndSet(false, true) && left.decrementAndGet() == 0) {
+                    SwingUtilities.invokeLater(then);
+                }
+            };
+            t.getDescriptor().addListener(new RaptorTaskAdapter() {
+                @Override
+                public void taskFinished(RaptorTaskEvent e) {
+                    end.run();
+                }
+
+                @Override
+                public void taskFailed(RaptorTaskEvent e) {
+                    end.run();
+                }
+
+                @Override
+                public void taskCancelled(RaptorTaskEvent e) {
+                    end.run();
+                }
+            });
+            if (!IRaptorTaskStatus.isAlive(t.getDescriptor().getStatus())) {
+                end.run();
+            }
+        }
+    }
+
     public void addTask(RaptorTask<?> task) {
+        if (added.get() != null) {
+            added.get().add(task);
+        }
         if (SwingUtilities.isEventDispatchThread()) {
             SwingUtilities.invokeLater(() -> start(task));
         } else {
