@@ -4,12 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static oracle.olap.util.UiFixture.await;
+import static oracle.olap.util.UiFixture.contextMenu;
 import static oracle.olap.util.UiFixture.disposeWindows;
 import static oracle.olap.util.UiFixture.field;
 import static oracle.olap.util.UiFixture.find;
+import static oracle.olap.util.UiFixture.navigator;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
@@ -27,7 +30,9 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
 
 import oracle.dbtools.raptor.navigator.impl.ObjectNode;
 import oracle.ide.Context;
@@ -74,10 +79,11 @@ class ActionsTest {
     }
 
     @Test
-    void renameAWTakesTheNameFromItsDialog() throws Exception {
+    void renameAWTakesTheNameFromItsDialogAndTheNavigatorShowsIt() throws Exception {
         OLAPFixture f = new OLAPFixture("actrename");
-        RenameAWAction rename = f.on(new RenameAWAction(), "OLAPAW", "SALESAW");
-        SwingUtilities.invokeLater(rename::launch);
+        JTree tree = navigator();
+        String[] folder = { f.connName, f.connName, "Analytic Workspaces" };
+        SwingUtilities.invokeLater(contextMenu(tree, folder[0], folder[1], folder[2], "SALESAW").get("Rename...")::doClick);
         RenameAWDialog dialog = await(RenameAWDialog.class);
         SwingUtilities.invokeAndWait(() -> {
             try {
@@ -89,6 +95,27 @@ class ActionsTest {
         });
         assertEquals(Arrays.asList("REVENUEAW"), f.await("select aw_name from all_aws where aw_name <> 'SALESAW'"));
         assertEquals(Arrays.asList("REVENUEAW"), f.rows("select distinct aw_name from all_cubes"));
+        assertEquals(List.of("REVENUEAW"), shown(tree, folder, List.of("REVENUEAW")));
+    }
+
+    /** The labels below the folder of the tree, once they are the expected ones or after ten seconds. */
+    private static List<String> shown(JTree tree, String[] folder, List<String> expected) throws Exception {
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < 100 && (i == 0 || !labels.equals(expected)); i++, Thread.sleep(100))
+            SwingUtilities.invokeAndWait(() -> {
+                labels.clear();
+                TreeModel m = tree.getModel();
+                Object node = m.getRoot();
+                for (String label : folder)
+                    for (int c = 0; c < m.getChildCount(node); c++)
+                        if (label.equals(m.getChild(node, c).toString())) {
+                            node = m.getChild(node, c);
+                            break;
+                        }
+                for (int c = 0; c < m.getChildCount(node); c++)
+                    labels.add(m.getChild(node, c).toString());
+            });
+        return labels;
     }
 
     @Test
@@ -252,7 +279,7 @@ class ActionsTest {
     }
 
     @Test
-    void jobActionsStopAndDropABuildJob() throws Exception {
+    void jobActionsStopAndDropABuildJobAndTheNavigatorDropsItsNode() throws Exception {
         OLAPFixture f = new OLAPFixture("actjob");
         List<BuildObject> objects = new ArrayList<BuildObject>();
         objects.add(new BuildObject(f.conn, f.connName, "SALES_CUBE", "CUBE"));
@@ -272,7 +299,11 @@ class ActionsTest {
         assertTrue(f.rows("select job_action from all_scheduler_jobs").get(0).contains("'ACTJOB.SALES_CUBE'"));
         new StopJobAction().callDBMSScheduler(f.conn, job);
         assertEquals(Arrays.asList(job + " STOPPED"), f.rows("select job_name, state from all_scheduler_jobs"));
-        new DropJobAction().callDBMSScheduler(f.conn, job);
+        JTree tree = navigator();
+        String[] folder = { f.connName, f.connName, "OLAP Build Jobs" };
+        SwingUtilities.invokeLater(contextMenu(tree, folder[0], folder[1], folder[2], job).get(OLAPArb.getString("JOBQMGR_DROPJOB_LABEL"))::doClick);
+        click(option(true), "Yes");
+        assertEquals(List.of(), shown(tree, folder, List.of()));
         assertTrue(f.rows("select job_name from all_scheduler_jobs").isEmpty());
     }
 
@@ -282,6 +313,7 @@ class ActionsTest {
         LanguageDescriptionsAction action = f.on(new LanguageDescriptionsAction(), "OLAPAW", "SALESAW");
         SwingUtilities.invokeLater(action::launch);
         DropOLAPChildObjectDialog dialog = await(DropOLAPChildObjectDialog.class);
+        onScreen(dialog);
         JTable table = find(dialog, JTable.class);
         SwingUtilities.invokeAndWait(() -> {
             int cube = -1;
@@ -423,11 +455,12 @@ class ActionsTest {
     }
 
     @Test
-    void grantWithoutUsersSaysSoAndRevokeOptionsDoNotSayGrant() throws Exception {
+    void grantAndRevokeFitTheScreenGrantWithoutUsersSaysSoAndRevokeOptionsDoNotSayGrant() throws Exception {
         OLAPFixture f = new OLAPFixture("actgrant");
         OLAPPrivAction grant = f.on(new OLAPPrivAction(), "CUBE", "SALES_CUBE");
         grant.setArgs("GRANT");
         SwingUtilities.invokeLater(grant::launch);
+        onScreen(option(false));
         click(option(false), "OK");
         JOptionPane message = option(true);
         assertEquals("Enter one or more users.", message.getMessage());
@@ -438,6 +471,7 @@ class ActionsTest {
         revoke.setArgs("REVOKE");
         SwingUtilities.invokeLater(revoke::launch);
         JOptionPane dialog = option(false);
+        onScreen(dialog);
         List<String> boxes = new ArrayList<String>();
         SwingUtilities.invokeAndWait(() -> collect(dialog, boxes));
         assertTrue(boxes.contains("Include analytic workspace SALESAW"), boxes.toString());
@@ -478,6 +512,15 @@ class ActionsTest {
                     return p;
             }
         throw new AssertionError("no option pane");
+    }
+
+    /** The window of the component lies on the screen, buttons and all. */
+    private static void onScreen(Component c) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Window w = c instanceof Window ? (Window) c : SwingUtilities.getWindowAncestor(c);
+            Rectangle screen = new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());
+            assertTrue(screen.contains(w.getBounds()), w.getBounds() + " is not within " + screen);
+        });
     }
 
     private static void collect(Container c, List<String> boxes) {
