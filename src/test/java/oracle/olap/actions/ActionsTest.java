@@ -162,20 +162,7 @@ class ActionsTest {
             + " left join all_cube_meas_mappings p on p.measure_name = m.measure_name";
         assertEquals(Arrays.asList("REVENUE BASE SALES.SALES"), f.rows(measures));
 
-        ObjectNode renamed = f.node("CUBEMEASURE", "REVENUE");
-        renamed.setProperty("CUBE_NAME", "SALES_CUBE");
-        DropMeasureAction drop = new DropMeasureAction();
-        drop.setContext(Context.newIdeContext(renamed));
-        SwingUtilities.invokeLater(drop::launch);
-        DropOLAPChildObjectDialog confirm = await(DropOLAPChildObjectDialog.class);
-        SwingUtilities.invokeLater(() -> {
-            try {
-                ((JButton) field(confirm, "okButton")).doClick();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        assertEquals("Measure REVENUE was dropped.", option(true).getMessage());
+        dropMeasure(f, "REVENUE");
         assertEquals(Arrays.asList("0 0"), f.rows("select (select count(*) from all_cube_measures), (select count(*) from all_cube_meas_mappings) from dual"));
     }
 
@@ -408,20 +395,7 @@ class ActionsTest {
         assertEquals(OLAPArb.format("BUILD_VALIDATE_PROGRESSBAR_TITLE", "SALES_CUBE"), validate.getTitle());
         closeWindows();
 
-        ObjectNode measure = f.node("CUBEMEASURE", "SALES");
-        measure.setProperty("CUBE_NAME", "SALES_CUBE");
-        DropMeasureAction drop = new DropMeasureAction();
-        drop.setContext(Context.newIdeContext(measure));
-        SwingUtilities.invokeLater(drop::launch);
-        DropOLAPChildObjectDialog confirm = await(DropOLAPChildObjectDialog.class);
-        SwingUtilities.invokeLater(() -> {
-            try {
-                ((JButton) field(confirm, "okButton")).doClick();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        assertEquals("Measure SALES was dropped.", option(true).getMessage());
+        dropMeasure(f, "SALES");
     }
 
     @Test
@@ -504,6 +478,24 @@ class ActionsTest {
     }
 
     /** Waits for a showing option pane with a text message, or with controls. */
+    /** Drops a measure of SALES_CUBE through its Drop action and waits for the message. */
+    private static void dropMeasure(OLAPFixture f, String name) throws Exception {
+        ObjectNode measure = f.node("CUBEMEASURE", name);
+        measure.setProperty("CUBE_NAME", "SALES_CUBE");
+        DropMeasureAction drop = new DropMeasureAction();
+        drop.setContext(Context.newIdeContext(measure));
+        SwingUtilities.invokeLater(drop::launch);
+        DropOLAPChildObjectDialog confirm = await(DropOLAPChildObjectDialog.class);
+        SwingUtilities.invokeLater(() -> {
+            try {
+                ((JButton) field(confirm, "okButton")).doClick();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals("Measure " + name + " was dropped.", option(true).getMessage());
+    }
+
     private static JOptionPane option(boolean text) throws Exception {
         for (int i = 0; i < 200; i++, Thread.sleep(50))
             for (Window w : Window.getWindows()) {
