@@ -289,7 +289,7 @@ class ActionsTest {
         JTree tree = navigator();
         String[] folder = { f.connName, f.connName, "OLAP Build Jobs" };
         SwingUtilities.invokeLater(contextMenu(tree, folder[0], folder[1], folder[2], job).get(OLAPArb.getString("JOBQMGR_DROPJOB_LABEL"))::doClick);
-        click(option(true), "Yes");
+        click(option(true, "Yes"), "Yes");
         assertEquals(List.of(), shown(tree, folder, List.of()));
         assertTrue(f.rows("select job_name from all_scheduler_jobs").isEmpty());
     }
@@ -497,10 +497,15 @@ class ActionsTest {
     }
 
     private static JOptionPane option(boolean text) throws Exception {
+        return option(text, null);
+    }
+
+    /** Waits for a showing option pane with a String message or not, and with the button if one is named. */
+    private static JOptionPane option(boolean text, String button) throws Exception {
         for (int i = 0; i < 200; i++, Thread.sleep(50))
             for (Window w : Window.getWindows()) {
                 JOptionPane p = w.isShowing() && w instanceof JDialog ? find(w, JOptionPane.class) : null;
-                if (p != null && p.getMessage() instanceof String == text)
+                if (p != null && p.getMessage() instanceof String == text && (button == null || button(p, button) != null))
                     return p;
             }
         throw new AssertionError("no option pane");
