@@ -719,12 +719,13 @@ public class BuildObjectShuttlePanel extends DefaultTraversablePanel
 
     /**
      * Reports cubes whose build spec has a LOAD or SOLVE command while the cube metadata has no
-     * measures. A cube whose spec fails to parse is logged and left out of the result.
+     * measures. A cube without a build spec, or whose spec fails to parse (logged), is left out of
+     * the result.
      */
     private List<String> getCubesWithNoMeasures(List<BuildObject> bldObjects) {
         List<String> cubesWithNoErrorLst = new ArrayList<String>();
         for (BuildObject bldObject : bldObjects) {
-            if (bldObject.getType().equalsIgnoreCase("CUBE")) {
+            if (bldObject.getType().equalsIgnoreCase("CUBE") && bldObject.getBuildSpecification() != null) {
                 String buildSpec;
                 try {
                     buildSpec = bldObject.getBuildSpecification();
