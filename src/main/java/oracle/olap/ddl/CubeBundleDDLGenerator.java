@@ -6,6 +6,7 @@ import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.ddl.BundleDDLGenerator;
 import oracle.javatools.db.ora.OracleDatabase;
 import oracle.javatools.db.ora.ddl.OracleDDLType;
+import oracle.olap.cube.CubeMapTokenGenerator;
 import oracle.olap.cube.MappedDimensionTokenGenerator;
 import oracle.olap.cubedimension.HierarchyMapTokenGenerator;
 import oracle.olap.cubedimension.HierarchySetTokenGenerator;
@@ -42,6 +43,7 @@ public class CubeBundleDDLGenerator extends BundleDDLGenerator<OracleDDLType> {
 		// Each key is the token name as written in the DDL templates.
 		registerTokenGenerator("hierarchySetSyntax", new HierarchySetTokenGenerator());
 		registerTokenGenerator(HierarchyMapTokenGenerator.TOKEN, new HierarchyMapTokenGenerator());
+		registerTokenGenerator(CubeMapTokenGenerator.TOKEN, new CubeMapTokenGenerator());
 		
 		// Some preprocessing about the name token has to be done before handing control to OLAP DDLGenerator 	
 		registerTokenGenerator("name", new NameTokenGenerator(NameTokenGenerator.TOKEN));

@@ -156,6 +156,54 @@ class CubeEditorTest {
             "select measure_name || ' ' || measure_expression from all_cube_meas_mappings where cube_name = ? order by 1", "SALES_CUBE"));
     }
 
+    /** Sets the source of the Mappings page row whose object starts with the text, once the page lists it. */
+    private static void mapRow(JDialog dlg, String object, String source) throws Exception {
+        boolean[] mapped = { false };
+        for (int i = 0; i < 100 && !mapped[0]; i++, Thread.sleep(50))
+            NavigatorFixture.edt(() -> {
+                for (java.awt.Component c : NavigatorFixture.all(dlg))
+                    if (c.isShowing() && "mapTable".equals(c.getName()))
+                        for (int row = 0; row < ((JTable) c).getRowCount(); row++)
+                            if (String.valueOf(((JTable) c).getModel().getValueAt(row, 1)).startsWith(object)) {
+                                ((JTable) c).getModel().setValueAt(source, row, 0);
+                                mapped[0] = true;
+                            }
+            });
+        assertTrue(mapped[0], object);
+    }
+
+    @Test
+    void mapsChangedInEditAreStoredAndAMeasureRenameWritesNoMap() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("remapcube", ViewerFixture.XML);
+        try {
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
+            JDialog dlg = dialog("Edit Cube");
+            NavigatorFixture.page(dlg, "Mappings");
+            mapRow(dlg, "SALES_CUBE.SALES", "SALES.UNITS");
+            mapRow(dlg, "PRODUCT", "SALES.CHANNEL_ID");
+            NavigatorFixture.click(dlg, "OK");
+            closed(dlg);
+            assertEquals(List.of("SALES SALES.UNITS"), nav.column(
+                "select measure_name || ' ' || measure_expression from all_cube_meas_mappings where cube_name = ?", "SALES_CUBE"));
+            assertEquals(List.of("PRODUCT SALES.CHANNEL_ID"), nav.column(
+                "select dimension_name || ' ' || mapped_column from all_cube_dimnl_mappings where cube_name = ?", "SALES_CUBE"));
+
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
+            JDialog again = dialog("Edit Cube");
+            NavigatorFixture.page(again, "Measures");
+            JTable measures = NavigatorFixture.showing(again, JTable.class);
+            NavigatorFixture.edt(() -> measures.setValueAt("REVENUE", 0, 0));
+            NavigatorFixture.page(again, "DDL");
+            String ddl = NavigatorFixture.showing(again, BasicEditorPane.class).getText();
+            assertTrue(ddl.contains("NewName=\"REVENUE\""), ddl);
+            assertFalse(ddl.contains("MeasureMap"), ddl);
+            NavigatorFixture.click(again, "Cancel");
+            closed(again);
+        } finally {
+            disposeWindows();
+        }
+    }
+
     @Test
     void cubeIsCreatedReloadedAndAltered() throws Exception {
         CubeDimension product = CubeDimensionEditorTest.dimension("PRODUCT_DIM", "ITEM", "TOTAL");

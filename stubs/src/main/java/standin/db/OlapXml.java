@@ -173,7 +173,7 @@ final class OlapXml {
         String tag = e.getNodeName();
         if (REPEATED_TEXT.contains(tag)) return tag + "|" + e.getTextContent().strip().split("\n")[0];
         if (tag.equals("Description")) return tag + "|" + at(e, "Type") + "|" + at(e, "Language");
-        for (String a : new String[] { "Name", "DimensionLevel", "Measure", "Attribute" }) {
+        for (String a : new String[] { "Name", "DimensionLevel", "Measure", "Attribute", "Dimensionality" }) {
             if (at(e, a) != null) return tag + "|" + at(e, a);
         }
         List<Element> k = kids(e, null);
