@@ -115,12 +115,18 @@ public abstract class ChildSelectableComponentEditorPanel<C extends DBObject, P 
 
     abstract C getSelectedChild();
 
+    /** Whether the selection is being put back on the shown child after a refused switch. */
+    private boolean restoring;
+
     protected void listSelectionChanged() {
-        if (childPanel() != null) {
+        if (childPanel() != null && !restoring) {
             try {
                 childPanel().setChildObject(getSelectedChild(), (TraversableContext) getDataContext());
             } catch (TraversalException e) {
                 e.showMessageDialog(this);
+                restoring = true;
+                childrenChanged(childPanel().getChildObject());
+                restoring = false;
             }
         }
     }
