@@ -100,7 +100,7 @@ public class BuildSyntax extends BaseSyntax
   /**
    * Flattens the specification into one entry per command. Each command inside a group gets the
    * group's where condition and measure list, so toSyntax writes a separate FOR clause for each of
-   * them. Other command kinds are skipped.
+   * them.
    */
   private List<CubeBuildCommand> _getCubeBuildCommands(BuildCommand[] bldcmds)
   {
@@ -108,7 +108,7 @@ public class BuildSyntax extends BaseSyntax
     for(int i = 0; i < bldcmds.length; i++)
     {
       BuildCommand bldcmd = bldcmds[i];
-      if(bldcmd instanceof SimpleCommand)
+      if(!(bldcmd instanceof GroupCommand))
       {
         CubeBuildCommand cubebldcmd = _getCubeBuildCommand(bldcmd);
         cbldcmds.add(cubebldcmd);
@@ -158,7 +158,8 @@ public class BuildSyntax extends BaseSyntax
 
   /**
    * Converts one parsed command to a CubeBuildCommand by its runtime type. Aggregation and model
-   * commands, and any unlisted type, give null.
+   * commands, and the commands without a class of their own (e.g. COMPILE), keep their text as the
+   * type, which toSyntax writes back.
    */
   private CubeBuildCommand _getCubeBuildCommand(BuildCommand bldcmd)
   {
@@ -171,7 +172,7 @@ public class BuildSyntax extends BaseSyntax
     {
       if(bldcmd instanceof AggregationCommand)
       {
-        // aggregation commands are not converted; null is returned
+        // converted from its text below
       }
       else
       {
@@ -336,7 +337,7 @@ public class BuildSyntax extends BaseSyntax
           {
             if(bldcmd instanceof ModelCommand)
             {
-              // model commands are not converted; null is returned
+              // converted from its text below
             }
             else
             {
@@ -389,6 +390,10 @@ public class BuildSyntax extends BaseSyntax
           }
         }
       }
+    }
+    if(retcmd == null)
+    {
+      retcmd = new CubeBuildCommand(bldcmd.toSyntax());
     }
     return retcmd;
   }

@@ -94,7 +94,7 @@ class CubeEditorTest {
     }
 
     @Test
-    void cubeScriptThatIsNoBuildCommandIsNotValidAndThePageIsLeftOnceCorrected() throws Exception {
+    void cubeScriptsKeepCompileAndAggregationAndRefuseWhatIsNoBuildCommand() throws Exception {
         NavigatorFixture nav = new NavigatorFixture("navscript", ViewerFixture.XML);
         try {
             nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
@@ -103,11 +103,18 @@ class CubeEditorTest {
             NavigatorFixture.click(dlg, "+");
             NavigatorFixture.edt(() -> { });
             BasicEditorPane pane = NavigatorFixture.showing(dlg, BasicEditorPane.class);
+            NavigatorFixture.edt(() -> pane.setText("COMPILE"));
+            NavigatorFixture.click(dlg, "+");
             NavigatorFixture.edt(() -> pane.setText("LOAD, XYZ"));
             assertEquals("The expression is not valid.", validity(dlg, "The expression is not valid."));
             NavigatorFixture.page(dlg, "Descriptions");
             assertTrue(NavigatorFixture.error().contains("found \"XYZ\", expected a build command"));
-            NavigatorFixture.edt(() -> pane.setText("LOAD, SOLVE"));
+            JTable table = NavigatorFixture.showing(dlg, JTable.class);
+            javax.swing.SwingUtilities.invokeLater(() -> table.setRowSelectionInterval(0, 0));
+            assertTrue(NavigatorFixture.error().contains("XYZ"));
+            NavigatorFixture.edt(() -> { });
+            assertEquals(1, table.getSelectedRow(), "the refused row switch keeps the shown row selected");
+            NavigatorFixture.edt(() -> pane.setText("SUM OVER ALL"));
             assertEquals("The expression is valid.", validity(dlg, "The expression is valid."));
             NavigatorFixture.page(dlg, "Descriptions");
             assertFalse(pane.isShowing(), "the page is left");
@@ -118,7 +125,11 @@ class CubeEditorTest {
             JDialog again = dialog("Edit Cube");
             NavigatorFixture.page(again, "Cube Scripts");
             JTable scripts = NavigatorFixture.showing(again, JTable.class);
+            BasicEditorPane shown = NavigatorFixture.showing(again, BasicEditorPane.class);
             assertEquals("BUILDSPECIFICATION_1", scripts.getValueAt(0, 0));
+            assertEquals("COMPILE", shown.getText().trim());
+            NavigatorFixture.edt(() -> scripts.setRowSelectionInterval(1, 1));
+            assertEquals("SUM OVER ALL", shown.getText().trim());
         } finally {
             disposeWindows();
         }
