@@ -179,5 +179,16 @@ class MapPanelTest {
         SwingUtilities.invokeAndWait(() -> table.getModel().setValueAt("PRODUCTS.ITEM_ID +", 2, 0));
         TraversalException e = assertThrows(TraversalException.class, () -> panel.onExit(ctx));
         assertTrue(e.getMessage().startsWith("Expression PRODUCTS.ITEM_ID + in row 2 is not valid"), e.getMessage());
+
+        // mended and left, only the level given a source is mapped
+        SwingUtilities.invokeAndWait(() -> {
+            table.getModel().setValueAt("PRODUCTS.TOTAL_ID", 0, 0);
+            table.getModel().setValueAt("PRODUCTS.TOTAL_NAME", 2, 0);
+        });
+        panel.onExit(ctx);
+        List<String> keys = new ArrayList<String>();
+        for (CubeDimensionHierarchyLevel hl : dim.getHierarchies()[0].getHierarchyLevels())
+            keys.add(hl.getLevel().getName() + "=" + (hl.getMap() == null ? null : hl.getMap().getKeyExpression()));
+        assertEquals(List.of("ITEM=null", "CLASS=null", "TOTAL=PRODUCTS.TOTAL_ID"), keys);
     }
 }

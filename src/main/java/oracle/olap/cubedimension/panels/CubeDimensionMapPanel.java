@@ -840,7 +840,8 @@ public class CubeDimensionMapPanel extends MapPanel<CubeDimension> {
             String pseudoName = (String)getMapTableModel().getValueAt(r, 3);            
             String rawEcode = (String)getMapTableModel().getValueAt(r, 0);            
             
-            if (rawEcode == null)
+            // A row loaded unmapped shows an empty source; until it is edited it maps nothing.
+            if (rawEcode == null || getMapDefinition().getMapSource().get(pseudoName).getExpression() == null)
                 continue;
 
             String[] _codes = pseudoName.split("\\.");
