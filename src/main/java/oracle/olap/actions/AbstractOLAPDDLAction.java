@@ -170,11 +170,12 @@ public abstract class AbstractOLAPDDLAction extends AbstractMenuAction {
          MetadataXML dropCommand = new MetadataXML(thisContext);
          dropCommand.parse();
          dropCommand.executeSQL();
-         // After executing, both objects are passed to the provider's diff engine when the
-         // provider is an AbstractDatabase.
+         // After executing, the provider of an AbstractDatabase is told of the difference of both
+         // objects, so that its loaded copies are read again by the next editor.
          DBObjectProvider objectProvider = dbObj.getDatabase();
          if (objectProvider instanceof AbstractDatabase) {
-            ((AbstractDatabase)objectProvider).getDiffEngine().difference(new SystemObject[]{originalObject}, new SystemObject[]{modifiedObject});
+            AbstractDatabase adb = (AbstractDatabase)objectProvider;
+            adb.finishUpdates(adb.getDiffEngine().difference(new SystemObject[]{originalObject}, new SystemObject[]{modifiedObject}));
          }
       }
 

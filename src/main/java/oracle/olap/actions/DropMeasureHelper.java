@@ -199,6 +199,13 @@ public class DropMeasureHelper implements DropOLAPChildObjectHelper
         try
         {
           calcCreator.commit();
+          // The cube's loaded copy is dropped, so that its next editor reads it again.
+          DBObject dbObject = dropMeasureAction.getDBObject();
+          if (dbObject.getDatabase() instanceof oracle.javatools.db.AbstractDatabase)
+          {
+            oracle.javatools.db.AbstractDatabase provider = (oracle.javatools.db.AbstractDatabase)dbObject.getDatabase();
+            provider.resetObject(provider.getObject(oracle.olap.cube.model.Cube.TYPE, provider.getSchema(dbObject.getSchemaName()), cubeName), null, null);
+          }
         }
         catch(Exception e)
         {

@@ -30,8 +30,10 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.navigator.impl.ObjectNode;
+import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Context;
 import oracle.ide.util.Namespace;
+import oracle.javatools.db.AbstractDatabase;
 import oracle.olap.OLAPArb;
 import oracle.olap.app.db.DatabaseUtils;
 import oracle.olap.build.BuildObject;
@@ -39,6 +41,7 @@ import oracle.olap.build.OLAPBuildRun;
 import oracle.olap.build.wizard.BuildObjectsTable;
 import oracle.olap.build.wizard.BuildSummaryPanel;
 import oracle.olap.build.wizard.BuildWizMain;
+import oracle.olap.cube.model.Cube;
 import oracle.olap.timegen.TimeGenAction;
 import oracle.olap.timegen.ui.wizard.TimeGenLevelModel;
 import oracle.olap.util.ViewerFixture;
@@ -134,6 +137,9 @@ class ActionsTest {
         String measures = "select m.measure_name || ' ' || m.measure_type || ' ' || p.measure_expression from all_cube_measures m"
             + " left join all_cube_meas_mappings p on p.measure_name = m.measure_name";
         assertEquals(Arrays.asList("REVENUE BASE SALES.SALES"), f.rows(measures));
+        // the cube as an editor loads it, read again after the drop
+        AbstractDatabase db = (AbstractDatabase) Connections.getInstance().getDatabase(f.connName);
+        assertEquals("REVENUE", ((Cube) db.getObject("CUBE", db.getSchema(f.connName), "SALES_CUBE")).getMeasures()[0].getName());
 
         ObjectNode renamed = f.node("CUBEMEASURE", "REVENUE");
         renamed.setProperty("CUBE_NAME", "SALES_CUBE");
@@ -150,12 +156,14 @@ class ActionsTest {
         });
         assertEquals("Measure REVENUE was dropped.", option(true).getMessage());
         assertEquals(Arrays.asList("0 0"), f.rows("select (select count(*) from all_cube_measures), (select count(*) from all_cube_meas_mappings) from dual"));
+        assertEquals(0, ((Cube) db.getObject("CUBE", db.getSchema(f.connName), "SALES_CUBE")).getMeasures().length);
     }
 
     @Test
     void hierarchyRenameReadsInWordsStartsWithItsDescriptionsAndAppliesThem() throws Exception {
         OLAPFixture f = new OLAPFixture("actrenhier", OLAPFixture.XML.replace("<LevelHierarchy Name=\"STANDARD\">",
-            "<LevelHierarchy Name=\"STANDARD\"><Description Language=\"AMERICAN\" Type=\"ShortDescription\">Standard</Description>"));
+            "<LevelHierarchy Name=\"STANDARD\"><Description Language=\"AMERICAN\" Type=\"ShortDescription\">Standard</Description>"
+            + "<Description Language=\"FRENCH\" Type=\"ShortDescription\">Principale</Description>"));
         ObjectNode hierarchy = f.node("DIMENSIONHIERARCHY", "STANDARD");
         hierarchy.setProperty("DIMENSION_NAME", "PRODUCT");
         RenameCubeDimensionHierarchyAction rename = new RenameCubeDimensionHierarchyAction();
@@ -171,8 +179,8 @@ class ActionsTest {
             ((JButton) find(dialog, "m_btnOK")).doClick();
         });
         option(true);
-        assertEquals(Arrays.asList("MAIN Main"), f.rows("select h.hierarchy_name, d.description_value from all_cube_hierarchies h, all_cube_descriptions d"
-                                                        + " where d.object_type = 'HIERARCHY' and d.description_type = 'ShortDescription'"));
+        assertEquals(Arrays.asList("MAIN Main", "MAIN Principale"), f.rows("select h.hierarchy_name, d.description_value from all_cube_hierarchies h, all_cube_descriptions d"
+                                                        + " where d.object_type = 'HIERARCHY' and d.description_type = 'ShortDescription' order by 2"));
     }
 
     @Test

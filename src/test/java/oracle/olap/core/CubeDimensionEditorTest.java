@@ -304,7 +304,9 @@ class CubeDimensionEditorTest {
         assertEquals(List.of("CLASS_ITEM_TEXT", "ITEM_ITEM_TEXT", "ITEM_TEXT"), column(copies, "%ITEM_TEXT"));
         assertEquals(List.of(), column(copies, "%LONG_DESCRIPTION"));
 
-        // dropped, it leaves no copies, maps or visible entries, and the dimension loads with the maps it had
+        // dropped, it leaves no copies, maps or visible entries, and the dimension, loaded as an editor had
+        // it before, is read again with the maps it had
+        assertTrue(((CubeDimension) db.getObject(CubeDimension.TYPE, schema, "GOODS_DIM")).findAttribute("ITEM_TEXT") != null);
         ObjectNode node = new ObjectNode(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", CONN, null, "CORETEST", "DIMENSIONATTRIBUTE"), "ITEM_TEXT"));
         node.setProperty("DIMENSION_NAME", "GOODS_DIM");
         DropAttributeAction drop = new DropAttributeAction();
@@ -316,7 +318,7 @@ class CubeDimensionEditorTest {
         disposeWindows();
         assertEquals(List.of(), column(copies, "%ITEM_TEXT"));
         assertFalse(column("select xml from sys.olap_store where object_name = 'GOODS_DIM'").get(0).contains("ITEM_TEXT"));
-        loadedItem = reload("GOODS_DIM").getHierarchies()[0].getHierarchyLevels()[0];
+        loadedItem = ((CubeDimension) db.getObject(CubeDimension.TYPE, schema, "GOODS_DIM")).getHierarchies()[0].getHierarchyLevels()[0];
         maps.clear();
         for (CubeDimensionAttributeMap m : loadedItem.getMap().getAttributeMaps())
             maps.add(m.getAttribute().getName() + "=" + m.getMapExpression());
