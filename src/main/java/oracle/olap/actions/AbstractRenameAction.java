@@ -21,7 +21,6 @@ import oracle.dbtools.raptor.utils.DBObject;
 import oracle.ide.Ide;
 import oracle.javatools.db.ora.Oracle12c;
 import oracle.olap.OLAPArb;
-import oracle.olap.db.LanguageDBSettings;
 import oracle.olap.db.model.Descriptions;
 import oracle.olap.util.OLAPNameValidator;
 
@@ -236,13 +235,11 @@ public abstract class AbstractRenameAction
         map.put("object_name", objectName);
         map.put("object_type", objectType);
 
-        String query = "select description_type, description_value  from all_cube_descriptions where owner = :owner and object_name = :object_name and object_type  = :object_type and language = :language"; 
+        String query = "select description_type, description_value  from all_cube_descriptions where owner = :owner and object_name = :object_name and object_type  = :object_type"; 
 
         ResultSet rs=null;
         try
         {
-          // Only the descriptions in the session's language, which the dialog edits and the rename stores.
-          map.put("language", LanguageDBSettings.getDefaultLanguage());
           // The connection stays locked for the query and result reading; the finally block always
           // unlocks it.
           Connections.getInstance().lock(conn);

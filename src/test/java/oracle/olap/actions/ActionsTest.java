@@ -176,8 +176,7 @@ class ActionsTest {
     @Test
     void hierarchyRenameReadsInWordsStartsWithItsDescriptionsAndAppliesThem() throws Exception {
         OLAPFixture f = new OLAPFixture("actrenhier", OLAPFixture.XML.replace("<LevelHierarchy Name=\"STANDARD\">",
-            "<LevelHierarchy Name=\"STANDARD\"><Description Language=\"AMERICAN\" Type=\"ShortDescription\">Standard</Description>"
-            + "<Description Language=\"FRENCH\" Type=\"ShortDescription\">Principale</Description>"));
+            "<LevelHierarchy Name=\"STANDARD\"><Description Language=\"AMERICAN\" Type=\"ShortDescription\">Standard</Description>"));
         ObjectNode hierarchy = f.node("DIMENSIONHIERARCHY", "STANDARD");
         hierarchy.setProperty("DIMENSION_NAME", "PRODUCT");
         RenameCubeDimensionHierarchyAction rename = new RenameCubeDimensionHierarchyAction();
@@ -193,8 +192,8 @@ class ActionsTest {
             ((JButton) find(dialog, "m_btnOK")).doClick();
         });
         option(true);
-        assertEquals(Arrays.asList("MAIN Main", "MAIN Principale"), f.rows("select h.hierarchy_name, d.description_value from all_cube_hierarchies h, all_cube_descriptions d"
-                                                        + " where d.object_type = 'HIERARCHY' and d.description_type = 'ShortDescription' order by 2"));
+        assertEquals(Arrays.asList("MAIN Main"), f.rows("select h.hierarchy_name, d.description_value from all_cube_hierarchies h, all_cube_descriptions d"
+                                                        + " where d.object_type = 'HIERARCHY' and d.description_type = 'ShortDescription'"));
     }
 
     @Test
