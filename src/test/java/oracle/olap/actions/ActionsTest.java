@@ -411,6 +411,44 @@ class ActionsTest {
     }
 
     @Test
+    void refreshOnTheCubesFolderRereadsWhatAnImportChanged() throws Exception {
+        String xml = OLAPFixture.XML.replace("<Dimensionality", "<ConsistentSolve>SOLVE (SUM OVER PRODUCT)</ConsistentSolve><Dimensionality");
+        OLAPFixture f = new OLAPFixture("actrefresh", xml);
+        JTree tree = navigator();
+        String[] cubes = { f.connName, f.connName, "Analytic Workspaces", "SALESAW", "Cubes" };
+        // Build... reads the schema into the plug-in's cache, Edit... the cube into the provider
+        SwingUtilities.invokeLater(contextMenu(tree, cubes[0], cubes[1], cubes[2], cubes[3], cubes[4], "SALES_CUBE").get("Build...")::doClick);
+        click(await(oracle.bali.ewt.wizard.WizardDialog.class), "Cancel");
+        assertEquals("SUM OVER PRODUCT", solveSpec(tree, cubes));
+        String cube = xml.substring(xml.indexOf("<Cube "), xml.indexOf("</Cube>") + 7);
+        f.conn.prepareCall("BEGIN dbms_cube.import_xml('<Metadata>" + cube.replace("SUM", "MAX") + cube.replace("SALES_CUBE", "UNITS_CUBE")
+                           + "</Metadata>'); END;").execute();
+        SwingUtilities.invokeLater(contextMenu(tree, cubes).get("Refresh")::doClick);
+        assertEquals(List.of("SALES_CUBE", "UNITS_CUBE"), shown(tree, cubes, List.of("SALES_CUBE", "UNITS_CUBE")));
+        SwingUtilities.invokeLater(contextMenu(tree, cubes[0], cubes[1], cubes[2], cubes[3], cubes[4], "UNITS_CUBE").get("Build...")::doClick);
+        oracle.bali.ewt.wizard.WizardDialog wizard = await(oracle.bali.ewt.wizard.WizardDialog.class);
+        assertEquals("Building UNITS_CUBE", wizard.getTitle());
+        click(wizard, "Cancel");
+        assertEquals("MAX OVER PRODUCT", solveSpec(tree, cubes));
+    }
+
+    /** The solve spec of SALES_CUBE as the Aggregation page of its Edit dialog shows it; the dialog is cancelled. */
+    private static String solveSpec(JTree tree, String[] cubes) throws Exception {
+        SwingUtilities.invokeLater(contextMenu(tree, cubes[0], cubes[1], cubes[2], cubes[3], cubes[4], "SALES_CUBE").get("Edit...")::doClick);
+        JDialog edit = oracle.olap.util.UiFixture.dialog("Edit Cube");
+        // the second page of the page list is Aggregation
+        SwingUtilities.invokeAndWait(() -> find(edit, javax.swing.JList.class).setSelectedIndex(1));
+        String[] text = new String[1];
+        for (int i = 0; i < 100 && text[0] == null; i++, Thread.sleep(100))
+            SwingUtilities.invokeAndWait(() -> {
+                oracle.javatools.editor.BasicEditorPane pane = find(edit, oracle.javatools.editor.BasicEditorPane.class);
+                text[0] = pane == null ? null : pane.getText();
+            });
+        click(edit, "Cancel");
+        return text[0];
+    }
+
+    @Test
     void dropOnALevelAndOnAHierarchyRemovesThem() throws Exception {
         OLAPFixture f = new OLAPFixture("actdropchild", ViewerFixture.XML);
         ObjectNode level = f.node("DIMENSIONLEVEL", "CLASS");

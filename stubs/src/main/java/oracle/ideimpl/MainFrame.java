@@ -29,9 +29,9 @@ import org.w3c.dom.Element;
 
 /**
  * File: the SQL worksheet of the selected connection, Save (on the context of the active editor) and
- * the manifest's File items; View: Refresh; Tools: Preferences (the manifest's pages) and the
- * manifest's Tools items. Menu items run on the navigator's selection, or on the first connection
- * when nothing is selected.
+ * the manifest's File items; View: Refresh (the View.Refresh action's controllers, then the navigator);
+ * Tools: Preferences (the manifest's pages) and the manifest's Tools items. Menu items run on the
+ * navigator's selection, or on the first connection when nothing is selected.
  */
 public class MainFrame {
     /** Fills the main window and shows it. */
@@ -50,7 +50,10 @@ public class MainFrame {
         file.addSeparator();
         file.add(item("Exit", w::dispose));
         JMenu view = new JMenu("View");
-        view.add(item("Refresh", () -> nav.refresh(nav.getActionContext().getElement())));
+        view.add(item("Refresh", () -> {
+            IdeActions.getViewRefreshAction().performAction(nav.getActionContext());
+            nav.refresh(nav.getActionContext().getElement());
+        }));
         JMenu tools = new JMenu("Tools");
         tools.add(item("Preferences...", () -> preferences(manifest)));
         addItems(tools, "Tools", manifest, nav);

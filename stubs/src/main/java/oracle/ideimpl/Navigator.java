@@ -46,6 +46,7 @@ import oracle.ide.controller.ContextMenu;
 import oracle.ide.controller.ContextMenuListener;
 import oracle.ide.controller.Controller;
 import oracle.ide.controller.IdeAction;
+import oracle.ide.controller.IdeActions;
 import oracle.ide.db.DBTypeDisplayRegistry;
 import oracle.ide.db.DBTypeDisplayRegistryEntry;
 import oracle.ide.db.dialogs.DBEditorConfig;
@@ -260,6 +261,22 @@ public class Navigator extends NavigatorWindow {
         }
     }
 
+    /** Drops the provider's loaded object of an editable node, or of the folder's nodes, so that Edit reads it anew. */
+    private void forget(Item it) {
+        for (int i = 0; it.folder && i < it.getChildCount(); i++) {
+            forget((Item) it.getChildAt(i));
+        }
+        if (!it.folder && it.spec != null && EditableTypesRegistry.isEditableType(it.type())) {
+            AbstractDBObjectProvider p = (AbstractDBObjectProvider) database(it);
+            try {
+                p.resetObject(p.getObject(it.type(), ((Database) p).getSchema(DBURLFormatHelper.getSchema(it.url())),
+                    DBURLFormatHelper.getName(it.url())));
+            } catch (Exception e) {
+                ExceptionHandler.handleException(e);
+            }
+        }
+    }
+
     /** Shows the folder's nodes as they are now. */
     private void rebuild(Item folder) {
         folder.removeAllChildren();
@@ -291,7 +308,8 @@ public class Navigator extends NavigatorWindow {
 
     /**
      * Lists the element's folder, or the folders below it, afresh; a program or measure node: its folder.
-     * A node that a listing has shown anew since is found by its URL.
+     * A node that a listing has shown anew since is found by its URL. The provider's loaded objects of what is
+     * refreshed are dropped.
      */
     @Override
     public void refresh(Element element) {
@@ -304,6 +322,7 @@ public class Navigator extends NavigatorWindow {
             if (o instanceof Item && (((Item) o).element == element || !((Item) o).folder && element instanceof Node
                 && String.valueOf(((Item) o).url()).equals(String.valueOf(((Node) element).getURL())))) {
                 Item it = (Item) o;
+                forget(it);
                 reload(!it.folder && it.spec != null && !(element instanceof ObjectNode) ? (Item) it.getParent() : it);
                 return;
             }
@@ -341,7 +360,10 @@ public class Navigator extends NavigatorWindow {
         }
     }
 
-    /** The manifest's items for the type (a folder's key ends in _FOLDER), then New, Edit, Open and Refresh. */
+    /**
+     * The manifest's items for the type (a folder's key ends in _FOLDER), then New, Edit, Open and Refresh, which
+     * hands the context to the View.Refresh action's controllers before listing again.
+     */
     private void fill(ContextMenu m) {
         Item it = item();
         if (it == null) {
@@ -365,7 +387,11 @@ public class Navigator extends NavigatorWindow {
                 m.add(menuItem("Open", () -> open(it)));
             }
         }
-        m.add(menuItem("Refresh", () -> reload(it)));
+        m.add(menuItem("Refresh", () -> {
+            IdeActions.getViewRefreshAction().performAction(m.getContext());
+            forget(it);
+            reload(it);
+        }));
     }
 
     private static JMenuItem menuItem(String label, Runnable r) {
