@@ -146,18 +146,7 @@ class CubeEditorTest {
             NavigatorFixture.click(dlg, "+");
             NavigatorFixture.page(dlg, "Mappings");
             // the page loads its rows under a progress dialog; the new measure's row is mapped once listed
-            boolean[] mapped = { false };
-            for (int i = 0; i < 100 && !mapped[0]; i++, Thread.sleep(50))
-                NavigatorFixture.edt(() -> {
-                    for (java.awt.Component c : NavigatorFixture.all(dlg))
-                        if (c.isShowing() && "mapTable".equals(c.getName()))
-                            for (int row = 0; row < ((JTable) c).getRowCount(); row++)
-                                if ("SALES_CUBE.MEASURE_2".equals(((JTable) c).getModel().getValueAt(row, 1))) {
-                                    ((JTable) c).getModel().setValueAt("SALES.COST", row, 0);
-                                    mapped[0] = true;
-                                }
-                });
-            assertTrue(mapped[0]);
+            mapRow(dlg, "SALES_CUBE.MEASURE_2", "SALES.COST");
             NavigatorFixture.click(dlg, "OK");
             closed(dlg);
         } finally {
