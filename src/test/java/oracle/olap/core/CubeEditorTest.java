@@ -248,5 +248,6 @@ class CubeEditorTest {
             + " and language <> 'AMERICAN' order by 1", "SALES_CUBE.MEASURE1"));
         Cube reloaded = CubeDimensionEditorTest.db.getObject("CUBE", CubeDimensionEditorTest.schema, "SALES_CUBE");
         assertEquals("M GERMAN", reloaded.findMeasure("MEASURE1").findLanguageDescription("GERMAN").getShortDescription());
+        assertTrue(reloaded.findMeasure("MEASURE1").isMeasureAllowAutoDataTypeChange(), "a description change keeps the automatic data type");
     }
 }
