@@ -172,6 +172,7 @@ class CubeDimensionEditorTest {
             assertTrue(NavigatorFixture.error().contains("PRODUCT already exists"));
             assertTrue(dlg.isShowing());
             NavigatorFixture.edt(() -> name.setText("GEO"));
+            NavigatorFixture.click(dlg, "Descending");
 
             NavigatorFixture.page(dlg, "Levels");
             for (int i = 0; i < 3; i++)
@@ -224,6 +225,8 @@ class CubeDimensionEditorTest {
         assertEquals(List.of("HIERARCHY_2", "HIERARCHY_3"), nav.column("select hierarchy_name from all_cube_hierarchies" + where, "NAVDIM", "GEO"));
         // new hierarchies start ragged and skip-level, as their page shows them
         assertEquals(List.of("1 1", "1 1"), nav.column("select is_ragged || ' ' || is_skip_level from all_cube_hierarchies" + where, "NAVDIM", "GEO"));
+        // the sort attribute the General page starts with is stored with the order chosen there
+        assertEquals(List.of("ORDER BY GEO.LONG_DESCRIPTION DESC NULLS FIRST"), nav.column("select custom_order from all_cube_dimensions where owner = ? and dimension_name = ?", "NAVDIM", "GEO"));
         assertEquals(List.of("ATTRIBUTE_2", "LONG_DESCRIPTION"),
                      nav.column("select attribute_name from all_cube_attributes" + where, "NAVDIM", "GEO").stream()
                          .filter(a -> !a.startsWith("LEVEL_")).collect(java.util.stream.Collectors.toList()));
