@@ -242,9 +242,10 @@ public class SyntaxBuilderPanel extends JPanel
    */
   public void initialize()
   {
-    // This must run before the spec's button nodes and default selection are read below.
-    spec.initialize();
-    templateHandler.addEditorButtons(spec.getButtonNodes());
+    // This must run before the spec's button nodes and default selection are read below. The
+    // editor gets its buttons when the spec is parsed, not again on each later call.
+    if (spec.initialize() != null)
+      templateHandler.addEditorButtons(spec.getButtonNodes());
     // The tree was built before the spec was filled, so it is reloaded to show the spec.
     if (tree != null)
     {
