@@ -10,6 +10,7 @@ import static oracle.olap.util.UiFixture.find;
 
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -130,6 +131,8 @@ class CubeEditorTest {
             assertEquals("COMPILE", shown.getText().trim());
             NavigatorFixture.edt(() -> scripts.setRowSelectionInterval(1, 1));
             assertEquals("SUM OVER ALL", shown.getText().trim());
+            assertEquals(1, NavigatorFixture.all(again).stream().filter(c -> c instanceof JButton && ",".equals(((JButton) c).getText())).count(),
+                "each row shows one set of the editor's buttons");
         } finally {
             disposeWindows();
         }
@@ -180,6 +183,9 @@ class CubeEditorTest {
             JDialog dlg = dialog("Edit Cube");
             NavigatorFixture.page(dlg, "Mappings");
             mapRow(dlg, "SALES_CUBE.SALES", "SALES.UNITS");
+            mapRow(dlg, "PRODUCT", "SALES.ITEM_ID +");
+            NavigatorFixture.page(dlg, "Measures");
+            assertTrue(NavigatorFixture.error().contains("SALES.ITEM_ID + in row 1 is not valid"));
             mapRow(dlg, "PRODUCT", "SALES.CHANNEL_ID");
             NavigatorFixture.click(dlg, "OK");
             closed(dlg);

@@ -141,6 +141,7 @@ import oracle.olap.util.OLAPHelpProvider;
 import oracle.olap.util.SourceMetadata;
 import oracle.olapi.syntax.ColumnExpression;
 import oracle.olapi.syntax.Query;
+import oracle.olapi.syntax.SyntaxException;
 import oracle.olapi.syntax.SyntaxObject;
 
 /**
@@ -2493,7 +2494,7 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
                 {
                     sourceExpressionChange(source, expression);
                 }
-                catch (SQLException sqle)
+                catch (SQLException | SyntaxException sqle)
                 {
                    String errorMessage  = sqle.getStackTrace()[0].toString();
                    Logger.getLogger(getClass().getName()).log(Level.SEVERE, errorMessage, sqle);
