@@ -182,6 +182,15 @@ class DMLProgramTest {
             assertEquals("then do", outline.getModel().getChild(root, 0).toString());
             SwingUtilities.invokeAndWait(() -> outline.setSelectionRow(1));
             assertEquals(BLOCKS.indexOf("then do"), pane.getCaretPosition());
+
+            SwingUtilities.invokeAndWait(() -> pane.setText("show 1\nwhile no\ndo\ndoend"));
+            String[] shown = { "" };
+            for (int i = 0; i < 100 && !shown[0].equals("do"); i++, Thread.sleep(50))
+                SwingUtilities.invokeAndWait(() -> {
+                    editorMenu.get("Quick Outline").doClick();
+                    shown[0] = String.valueOf(outline.getModel().getChild(outline.getModel().getRoot(), 0));
+                });
+            assertEquals("do", shown[0], "the outline follows the edited text");
         } finally {
             UiFixture.disposeWindows();
         }

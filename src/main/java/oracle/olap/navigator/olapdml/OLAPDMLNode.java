@@ -91,6 +91,8 @@ public class OLAPDMLNode
     super();
     members = new LinkedList<Member>();
     parser              = new OLAPDMLBackgroundParser();
+    // Each parse of the edited text drops the outline members, so they are parsed again when next asked for.
+    parser.addParserEventListener(p -> members = new LinkedList<Member>());
     isAWInURL           = false;
     newDMLProgram       = null;
     errWarnings         = new ArrayList<OLAPDMLErrorInfo>();
