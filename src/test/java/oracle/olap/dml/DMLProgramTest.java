@@ -276,14 +276,14 @@ class DMLProgramTest {
             EditorManager.getEditorManager().openEditor(new OpenEditorOptions(Context.newIdeContext(node)));
             BasicEditorPane pane = find(UiFixture.frame("TYPED"), BasicEditorPane.class);
             List<String> lines = new ArrayList<>();
-            for (String typed : new String[] { "sHOW 1", "sHOW 2" }) {
+            for (String typed : new String[] { "sHOW 1", "sHOW 'b' \" c" }) {
                 SwingUtilities.invokeAndWait(() -> pane.replaceSelection(typed + "\n"));
                 String[] line = { typed };
                 for (int i = 0; i < 100 && line[0].equals(typed); i++, Thread.sleep(50))
                     SwingUtilities.invokeAndWait(() -> line[0] = pane.getText().split("\n")[lines.size()]);
                 lines.add(line[0]);
             }
-            assertEquals(List.of("SHOW 1", "SHOW 2"), lines);
+            assertEquals(List.of("SHOW 1", "SHOW 'b' \" c"), lines, "quoted text and comments keep their case");
         } finally {
             settings.put("AUTOFORMAT", null);
             UiFixture.disposeWindows();

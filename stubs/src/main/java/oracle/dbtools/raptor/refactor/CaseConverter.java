@@ -14,7 +14,24 @@ public enum CaseConverter {
         return state;
     }
 
+    /** Converts the text outside 'string literals' and " comments (to the end of the line), which stay as they are. */
     public String convert(String text) {
+        StringBuilder out = new StringBuilder(text.length());
+        int from = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\'' || c == '"') {
+                int end = text.indexOf(c == '\'' ? '\'' : '\n', i + 1);
+                end = end < 0 ? text.length() : end + (c == '\'' ? 1 : 0);
+                out.append(convertWords(text.substring(from, i))).append(text, i, end);
+                from = end;
+                i = end - 1;
+            }
+        }
+        return out.append(convertWords(text.substring(from))).toString();
+    }
+
+    private String convertWords(String text) {
         switch (this) {
         case UPPER:
             return text.toUpperCase(Locale.ROOT);
