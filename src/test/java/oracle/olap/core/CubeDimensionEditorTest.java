@@ -217,6 +217,22 @@ class CubeDimensionEditorTest {
             NavigatorFixture.click(dlg, "+");
             NavigatorFixture.click(dlg, "OK");
             closed(dlg);
+            // the sort attribute the General page starts with is stored with the order chosen there
+            assertEquals(List.of("ORDER BY GEO.LONG_DESCRIPTION DESC NULLS FIRST"), nav.column("select custom_order from all_cube_dimensions where owner = ? and dimension_name = ?", "NAVDIM", "GEO"));
+
+            // an Edit stores a changed order, and one set back to the default order
+            for (String[] step : new String[][] { { "Ascending", "ORDER BY GEO.LONG_DESCRIPTION ASC NULLS FIRST" }, { "Default order", "null" } }) {
+                nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "GEO");
+                JDialog edit = dialog("Edit Dimension");
+                if (step[0].equals("Ascending"))
+                    NavigatorFixture.click(edit, step[0]);
+                else
+                    NavigatorFixture.edt(() -> NavigatorFixture.all(edit).stream().filter(c -> c instanceof javax.swing.JComboBox
+                        && step[0].equals(((javax.swing.JComboBox<?>) c).getItemAt(0))).forEach(c -> ((javax.swing.JComboBox<?>) c).setSelectedIndex(0)));
+                NavigatorFixture.click(edit, "OK");
+                closed(edit);
+                assertEquals(List.of(step[1]), nav.column("select custom_order from all_cube_dimensions where owner = ? and dimension_name = ?", "NAVDIM", "GEO"));
+            }
         } finally {
             disposeWindows();
         }
@@ -225,8 +241,6 @@ class CubeDimensionEditorTest {
         assertEquals(List.of("HIERARCHY_2", "HIERARCHY_3"), nav.column("select hierarchy_name from all_cube_hierarchies" + where, "NAVDIM", "GEO"));
         // new hierarchies start ragged and skip-level, as their page shows them
         assertEquals(List.of("1 1", "1 1"), nav.column("select is_ragged || ' ' || is_skip_level from all_cube_hierarchies" + where, "NAVDIM", "GEO"));
-        // the sort attribute the General page starts with is stored with the order chosen there
-        assertEquals(List.of("ORDER BY GEO.LONG_DESCRIPTION DESC NULLS FIRST"), nav.column("select custom_order from all_cube_dimensions where owner = ? and dimension_name = ?", "NAVDIM", "GEO"));
         assertEquals(List.of("ATTRIBUTE_2", "LONG_DESCRIPTION"),
                      nav.column("select attribute_name from all_cube_attributes" + where, "NAVDIM", "GEO").stream()
                          .filter(a -> !a.startsWith("LEVEL_")).collect(java.util.stream.Collectors.toList()));

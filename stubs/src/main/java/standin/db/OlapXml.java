@@ -88,7 +88,7 @@ final class OlapXml {
     /** The text of a child element, else the attribute of the same name. */
     static String textOrAttr(Element e, String name) {
         Element k = kid(e, name);
-        return k != null ? k.getTextContent().strip() : at(e, name);
+        return k != null && !k.getTextContent().isBlank() ? k.getTextContent().strip() : at(e, name);
     }
 
     static String unquote(String s) {
@@ -186,7 +186,7 @@ final class OlapXml {
             stored.setAttribute(a.getNodeName(), a.getNodeValue());
         }
         List<Element> inKids = kids(in, null);
-        if (inKids.isEmpty() && !in.getTextContent().isBlank()) {
+        if (inKids.isEmpty() && (!in.getTextContent().isBlank() || kids(stored, null).isEmpty())) {
             stored.setTextContent(in.getTextContent());
             return;
         }
