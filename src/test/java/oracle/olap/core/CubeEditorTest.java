@@ -139,6 +139,26 @@ class CubeEditorTest {
     }
 
     @Test
+    void aggregationPageOfACubeWithoutSolveSpecIsLeftEmptyButNotWithAnUnknownDimension() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("emptysolve", ViewerFixture.XML);
+        try {
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
+            JDialog dlg = dialog("Edit Cube");
+            NavigatorFixture.page(dlg, "Aggregation");
+            BasicEditorPane pane = NavigatorFixture.showing(dlg, BasicEditorPane.class);
+            assertEquals("", pane.getText().trim());
+            NavigatorFixture.page(dlg, "Descriptions");
+            assertFalse(pane.isShowing(), "the page is left");
+            NavigatorFixture.page(dlg, "Aggregation");
+            NavigatorFixture.edt(() -> pane.setText("SUM OVER NOSUCH"));
+            NavigatorFixture.page(dlg, "Descriptions");
+            assertEquals("Dimension NOSUCH is not a dimension of the cube.", NavigatorFixture.error());
+        } finally {
+            disposeWindows();
+        }
+    }
+
+    @Test
     void measureAddedInEditIsMappedInTheSameEdit() throws Exception {
         NavigatorFixture nav = new NavigatorFixture("editcube", ViewerFixture.XML);
         try {

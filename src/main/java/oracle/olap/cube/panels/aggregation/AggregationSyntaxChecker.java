@@ -55,7 +55,7 @@ public class AggregationSyntaxChecker implements SyntaxChecker
       CubeDimensionality cdim[] = (CubeDimensionality[]) cube.getDimensions();
       List<String> aggrDimNames = new ArrayList<String>();
       boolean isDupAggrDim = false;
-      boolean isDimensionExist = false;
+      boolean isDimensionExist = true;
       String aggrDimVal = null;
 
       // Stops at the first duplicate or unknown dimension, and aggrDimVal then holds that name for
