@@ -553,9 +553,12 @@ public class CubeDimensionXML extends BaseCubeXML {
                 xmlAttributeMap.setName(spreadedAttrName);
             }
             xmlAttributeMap.setAttribute(spreadedAttrName);
-            xmlAttributeMap.setExpression(attrMap.getMapExpression());
-            // An empty expression is written only when the context has an original object. Without
-            // one, getMapExpression must not be null.
+            // An unmapped attribute maps nothing: with an original object its copy's map is removed,
+            // without one none is written, and getMapExpression must not be null.
+            if (attrMap.getMapExpression() == null || attrMap.getMapExpression().isEmpty())
+              xmlAttributeMap.setAction("REMOVE");
+            else
+              xmlAttributeMap.setExpression(attrMap.getMapExpression());
             if (getMetadataContext().getOriginalObject() != null ||
               !attrMap.getMapExpression().isEmpty()) {
               addAttributeMap(xmlMap, xmlAttributeMap);

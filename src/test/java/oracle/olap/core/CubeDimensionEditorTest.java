@@ -359,7 +359,7 @@ class CubeDimensionEditorTest {
     }
 
     @Test
-    void editStoresAnAddedAttributeMapAChangedKeyAndTheHierarchyConstraints() throws Exception {
+    void editStoresAnAddedAttributeMapNoUnmappedCopyAChangedKeyAndTheHierarchyConstraints() throws Exception {
         CubeDimension dim = dimension("PACK_DIM", "ITEM", "CLASS");
         for (CubeDimensionHierarchyLevel hl : dim.getHierarchies()[0].getHierarchyLevels()) {
             CubeDimensionMap map = new CubeDimensionMap(dim);
@@ -380,6 +380,8 @@ class CubeDimensionEditorTest {
         updated.addAttribute(pack);
         CubeDimensionHierarchy h = updated.getHierarchies()[0];
         h.getHierarchyLevels()[0].getMap().addAttributeMap(new CubeDimensionAttributeMap(pack, "PRODUCTS.ITEM_PACKAGE"));
+        // left unmapped at CLASS, as the Mappings page keeps a new attribute's row not given a source
+        h.getHierarchyLevels()[1].getMap().addAttributeMap(new CubeDimensionAttributeMap(pack, ""));
         h.getHierarchyLevels()[1].getMap().setKeyExpression("PRODUCTS.FAMILY_ID");
         h.setNotRagged(true);
         h.setNotSkipLevel(false);
@@ -389,6 +391,8 @@ class CubeDimensionEditorTest {
         String maps = "select column_expression from all_cube_dim_mappings where dimension_name = ? and level_name = ? and ";
         assertEquals(List.of("PRODUCTS.FAMILY_ID"), column(maps + "attribute_name is null", "PACK_DIM", "CLASS"));
         assertEquals(List.of("PRODUCTS.ITEM_PACKAGE"), column(maps + "attribute_name = 'PACK'", "PACK_DIM", "ITEM"));
+        // nor is its level copy mapped at CLASS
+        assertEquals(List.of("ITEM_PACK"), column("select attribute_name from all_cube_dim_mappings where dimension_name = ? and attribute_name like '%_PACK'", "PACK_DIM"));
         h = reload("PACK_DIM").getHierarchies()[0];
         assertTrue(h.isNotRagged());
         assertFalse(h.isNotSkipLevel());
