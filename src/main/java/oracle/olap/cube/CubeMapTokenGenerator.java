@@ -14,10 +14,12 @@ import oracle.olap.ddl.SQLExpressionTokenGenerator;
 /**
  * Writes ALTER CUBE c MODIFY MEASURE m MAP expr ... MODIFY DIMENSION d MAP expr [TO level] [JOIN cond]
  * [FROM query] [AGGREGATIONMETHOD 'method'] for the measures and dimensions that both versions hold
- * and that the updated one maps differently. The cube map takes its query and aggregation method
- * from each such statement, so both are written with it, as is a measure's ALLOWAUTODATATYPECHANGE,
- * which a MODIFY MEASURE without it turns off. A rename alone changes no map, so it writes nothing
- * here.
+ * and that the updated one maps differently. A measure whose map is cleared is written as MAP "",
+ * which removes it; the cube's other mapped dimensions and measures are then written with it, the
+ * dimensions first, since the cube map as a whole is dropped when such a statement maps nothing
+ * else. The cube map takes its query and aggregation method from each such statement, so both are
+ * written with it, as is a measure's ALLOWAUTODATATYPECHANGE, which a MODIFY MEASURE without it
+ * turns off. A rename alone changes no map, so it writes nothing here.
  */
 public class CubeMapTokenGenerator extends TokenGenerator
 {
@@ -28,7 +30,13 @@ public class CubeMapTokenGenerator extends TokenGenerator
     Difference diff = context.getDifference();
     Cube cube = (Cube)context.getObject();
     boolean any = false;
-    for (String list : new String[] { "measures", "dimensions" })
+    boolean cleared = false;
+    ResultSet measures = new DiffUtil(diff).getResultSet("measures");
+    for (ResultSet c : measures == null ? java.util.Collections.<ResultSet>emptyList() : measures.getBList())
+    {
+      cleared |= mapped(c.a()) && c.b() instanceof CubeMeasure && !mapped(c.b());
+    }
+    for (String list : new String[] { "dimensions", "measures" })
     {
       ResultSet rs = new DiffUtil(diff).getResultSet(list);
       if (rs == null)
@@ -37,7 +45,7 @@ public class CubeMapTokenGenerator extends TokenGenerator
       }
       for (ResultSet c : rs.getBList())
       {
-        if (c.a() == null || !mapChanged(c.a(), c.b()))
+        if (c.a() == null || !(mapChanged(c.a(), c.b()) || cleared && mapped(c.b())))
         {
           continue;
         }
@@ -85,13 +93,22 @@ public class CubeMapTokenGenerator extends TokenGenerator
     context.endCurrentStatement();
   }
 
-  /** Whether the updated measure or dimension is mapped, and otherwise than the original. */
+  /** Whether the measure or dimension is mapped. */
+  private static boolean mapped(Object o)
+  {
+    return o instanceof CubeMeasure ? !text(((CubeMeasure)o).getMapExpression()).isEmpty()
+      : o instanceof CubeDimensionality && !text(((CubeDimensionality)o).getMapExpression()).isEmpty();
+  }
+
+  /**
+   * Whether the updated measure is mapped otherwise than the original, a cleared map included; or
+   * the updated dimension is mapped, and otherwise than the original.
+   */
   private static boolean mapChanged(Object a, Object b)
   {
     if (b instanceof CubeMeasure)
     {
-      String expression = text(((CubeMeasure)b).getMapExpression());
-      return !expression.isEmpty() && !expression.equals(text(((CubeMeasure)a).getMapExpression()));
+      return !text(((CubeMeasure)b).getMapExpression()).equals(text(((CubeMeasure)a).getMapExpression()));
     }
     if (!(b instanceof CubeDimensionality))
     {

@@ -159,7 +159,7 @@ class CubeEditorTest {
     }
 
     @Test
-    void measureAddedInEditIsMappedInTheSameEdit() throws Exception {
+    void measureAddedInEditIsMappedInTheSameEditAndItsMapClearedInTheNext() throws Exception {
         NavigatorFixture nav = new NavigatorFixture("editcube", ViewerFixture.XML);
         try {
             nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
@@ -172,11 +172,22 @@ class CubeEditorTest {
             mapRow(dlg, "SALES_CUBE.MEASURE_2", "SALES.COST");
             NavigatorFixture.click(dlg, "OK");
             closed(dlg);
+            assertEquals(List.of("MEASURE_2 SALES.COST", "SALES SALES.SALES"), nav.column(
+                "select measure_name || ' ' || measure_expression from all_cube_meas_mappings where cube_name = ? order by 1", "SALES_CUBE"));
+
+            // its source cleared in the next Edit, it alone loses its map
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
+            JDialog again = dialog("Edit Cube");
+            NavigatorFixture.page(again, "Mappings");
+            mapRow(again, "SALES_CUBE.MEASURE_2", "");
+            NavigatorFixture.click(again, "OK");
+            closed(again);
         } finally {
             disposeWindows();
         }
-        assertEquals(List.of("MEASURE_2 SALES.COST", "SALES SALES.SALES"), nav.column(
-            "select measure_name || ' ' || measure_expression from all_cube_meas_mappings where cube_name = ? order by 1", "SALES_CUBE"));
+        assertEquals(List.of("SALES SALES.SALES"), nav.column(
+            "select measure_name || ' ' || measure_expression from all_cube_meas_mappings where cube_name = ?", "SALES_CUBE"));
+        assertEquals(List.of("PRODUCT"), nav.column("select dimension_name from all_cube_dimnl_mappings where cube_name = ?", "SALES_CUBE"));
     }
 
     /** Sets the source of the Mappings page row whose object starts with the text, once the page lists it. */
