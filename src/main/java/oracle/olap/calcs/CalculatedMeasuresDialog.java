@@ -805,6 +805,7 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
           }
           shiftRowsAfter(existingMeasureNames, rCnt);
           shiftRowsAfter(updatedMeasures, rCnt);
+          // each updated row's value is its own row, as it was put
           updatedMeasures.replaceAll((row, same) -> row);
           previousRow = -1;
           //Updated with null calculation
