@@ -84,14 +84,14 @@ class DMLProgramTest {
         program.setDescription("Greets");
         OLAPDMLNode node = NewDMLProgram.getInstance().createNode(conn, CONN, program, "OLAPDML");
 
-        setText(node, "show 'hello'\nshow ('again'");
+        setText(node, "show 'hello'\n\" it; isn't\nshow ('again'");
         node.save();
         List<OLAPDMLErrorInfo> errors = node.getCompileErrors();
         assertEquals(1, errors.size());
-        assertEquals(2, errors.get(0).getLineNumber());
+        assertEquals(3, errors.get(0).getLineNumber());
         assertEquals(6, errors.get(0).getColumn());
 
-        setText(node, "show 'hello'\nshow 'again'\n\" the end");
+        setText(node, "show 'hello'\n\" note; show 'x'\nshow 'again'\n\" the end");
         node.save();
         assertFalse(node.isDirty());
         assertTrue(node.getCompileErrors().isEmpty());
@@ -99,7 +99,7 @@ class DMLProgramTest {
 
         OLAPDMLNode opened = new OLAPDMLNode();
         opened.setURL(NewDMLProgram.buildProgramURL(CONN, "OLAPDML", "PROGS", "GREET"));
-        assertEquals("show 'hello'\nshow 'again'\n\" the end", opened.getSource());
+        assertEquals("show 'hello'\n\" note; show 'x'\nshow 'again'\n\" the end", opened.getSource());
 
         OLAPDMLController.getInstance().handleEvent(IdeAction.find(OLAPDMLController.RUN_COMMAND), Context.newIdeContext(node));
         JDialog dialog = UiFixture.dialog(OLAPArb.get("OLAPDML_RUN_TITLE"));

@@ -99,7 +99,7 @@ class OLAPWorksheetTest {
         String script = "aw create ZAW\ndefine ZREGION dimension text\nmaintain ZREGION add 'North' 'South'\ndefine ZSALES variable decimal <ZREGION>\n"
             + "ZSALES(ZREGION 'North') = 125.5\nZSALES(ZREGION 'South') = ZSALES(ZREGION 'North') * 2 / 5\nreport ZSALES\nshow 6 * 7\n"
             + "limit ZREGION to ZSALES gt 100\nreport ZREGION\nallstat\nZSALES = ZSALES * 2 + 1\nreport ZSALES";
-        for (String text : List.of(script, "maintain ZREGION add 'North'")) {
+        for (String text : List.of(script, "show 'one'\nshow 'two'\nmaintain ZREGION add 'North'")) {
             OLAPWorksheet ws = (OLAPWorksheet) OpenOLAPWorksheetWizard.openNewTempWorksheet(CONN, text);
             try {
                 run(ws, "Worksheet.RunScript");
@@ -107,7 +107,7 @@ class OLAPWorksheetTest {
                     output(ws, "North                  125.50\nSouth                   50.20\n42\nZREGION\n--------------\nNorth\n"
                         + "ZREGION                ZSALES\n-------------- --------------\nNorth                  252.00\nSouth                  101.40\n");
                 else
-                    output(ws, "ORA-34034: North is already a value of ZREGION.");
+                    output(ws, "one\ntwo\nError: ORA-34034: North is already a value of ZREGION.");
             } finally {
                 EditorManager.getEditorManager().closeEditors(List.<Editor>of(ws));
             }

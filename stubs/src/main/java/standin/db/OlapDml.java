@@ -459,7 +459,7 @@ public final class OlapDml {
         /** Runs the commands of a text; a PROGRAM command takes the lines up to END as the current object's body. */
         void run(String text, int depth) throws SQLException {
             if (depth > 20) throw error(37162, "Programs call each other too deeply.");
-            List<String> lines = lines(text), pending = new ArrayList<>();
+            List<String> lines = lines(text, false), pending = new ArrayList<>();
             for (int i = 0; i < lines.size(); i++) {
                 String line = lines.get(i).strip();
                 if (line.equalsIgnoreCase("program")) {
@@ -478,14 +478,21 @@ public final class OlapDml {
             exec(new Parser(pending).all(), new Frame(), depth);
         }
 
-        /** The lines of a text: split at new lines and at semicolons outside quotes and comments. */
-        List<String> lines(String text) {
+        /**
+         * The lines of a text: split at new lines and at semicolons outside quotes and comments. A comment in a
+         * program's source (the text after a PROGRAM line) runs to the end of its line or to the ";end;" that ends
+         * the program; elsewhere a semicolon, which the worksheet puts for a new line, ends it as well.
+         */
+        List<String> lines(String text, boolean program) {
             List<String> l = new ArrayList<>();
             StringBuilder b = new StringBuilder();
             boolean quote = false, comment = false;
-            for (char ch : text.toCharArray()) {
-                if (ch == '\n' || ch == '\r' || ch == ';' && !quote) {
+            for (int i = 0; i < text.length(); i++) {
+                char ch = text.charAt(i);
+                if (ch == '\n' || ch == '\r' || ch == ';' && !quote && (!comment || !program || text.regionMatches(true, i, ";end;", 0, 5))) {
+                    String done = b.toString().strip();
                     l.add(b.toString());
+                    program = done.equalsIgnoreCase("program") || program && !done.equalsIgnoreCase("end");
                     b.setLength(0);
                     quote = comment = false;
                     continue;
@@ -722,7 +729,7 @@ public final class OlapDml {
             if (depth > 20) throw error(37162, "Programs call each other too deeply.");
             Frame f = new Frame(args);
             try {
-                exec(new Parser(lines(Objects.toString(p.source, ""))).all(), f, depth + 1);
+                exec(new Parser(lines(Objects.toString(p.source, ""), true)).all(), f, depth + 1);
             } catch (Stop e) {
                 return p.dataType == null ? null : convert(e.value, p.valueType());
             } catch (Jump e) {

@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.newscriptrunner.CommandRegistry;
 import oracle.dbtools.raptor.newscriptrunner.ISQLCommand;
 import oracle.dbtools.raptor.newscriptrunner.Messages;
@@ -179,6 +180,9 @@ public class ScriptRunnerHook {
                 }
             } catch (SQLException e) {
                 cmd.setProperty("EXECUTEFAILED", "true");
+                // the server output of what ran before the error comes first
+                String output = DBUtil.getInstance(conn).getDBMSOUTPUT();
+                if (!output.isEmpty()) write(output.substring(0, output.length() - 1));
                 write("Error: " + e.getMessage());
             } finally {
                 running = null;
