@@ -6,7 +6,6 @@ import oracle.dbtools.raptor.dialogs.actions.AbstractMenuAction;
 import oracle.ide.Ide;
 import oracle.olap.OLAPArb;
 import oracle.olap.app.olapmetadata.OLAPMetadataCache;
-import oracle.olap.cubexml.MetadataXML;
 
 public class LanguageDescriptionsAction extends AbstractMenuAction {
 
@@ -62,16 +61,11 @@ private DropOLAPChildObjectDialog dialog;
 
 		@Override
 		public boolean commitChanges() {
-			MetadataXML metaXML = descriptions.getMetadataXML();
 			try {
-				// When no metadata XML exists yet, SQL is generated first and the XML is fetched
-				// again before executing.
-				if (metaXML != null) {
-					metaXML.executeSQL(true);
-				} else {
-					sqlXml = descriptions.generateSQL();
-					descriptions.getMetadataXML().executeSQL(true);
-				}
+				// The SQL is generated from the descriptions as they stand now, also after an earlier
+				// Yes or a look at the DDL tab.
+				sqlXml = descriptions.generateSQL();
+				descriptions.getMetadataXML().executeSQL(true);
 				OLAPMetadataCache.getSchema(LanguageDescriptionsAction.this.getDBObject().getConnectionName(), 
 											LanguageDescriptionsAction.this.getDBObject().getSchemaName());
 			} catch (Exception e) {

@@ -327,7 +327,7 @@ public class LanguageDescriptionsTreeTablePanel extends JPanel implements Action
 	 */
 	private String getAWDescriptionsXML() {
 		// Only updatedObjects is cleared. originalObjects keeps the snapshots taken on the first
-		// build across rebuilds after a language change or a save.
+		// build across rebuilds after a language change.
 		clearAbstractSchemaObjectMaps();
 		StringBuilder wb = new StringBuilder();
 		wb.append("<AnalyticWorkspace>");
@@ -480,8 +480,6 @@ public class LanguageDescriptionsTreeTablePanel extends JPanel implements Action
 			generateUpdatedObjects(doc, MEASURE_FOLDERS_XPATH, new MeasureFolderUpdatedObjectGenerator(descriptionTranslations, initialLanguages));
 			
 			sql = generateDDL();
-			//reload the tree so that editing can continue after the save
-			initTreeLoader();
 		}
 		catch (Exception e){
 			// On any failure the error is only printed, and "" is returned. updatedObjects may

@@ -395,6 +395,31 @@ class ActionsTest {
     }
 
     @Test
+    void languageDescriptionsStayUsableAfterAYesWithNothingChangedAndKeepTheBuiltDimensionsMembers() throws Exception {
+        OLAPFixture f = new OLAPFixture("actlangyes", ViewerFixture.XML);
+        f.conn.prepareCall("BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;").execute();
+        String kept = "select (select count(*) from product_view) || ' ' || (select count(*) from product_h_view) || ' '"
+            + " || (select count(*) from sales_cube_view) || ' ' || is_stale from all_cube_dimensions";
+        List<String> built = f.rows(kept);
+        SwingUtilities.invokeLater(f.on(new LanguageDescriptionsAction(), "OLAPAW", "SALESAW")::launch);
+        DropOLAPChildObjectDialog dialog = await(DropOLAPChildObjectDialog.class);
+        click(dialog, OLAPArb.getString("DROP_CASCADE_YES_CHOICE"));
+        assertTrue(dialog.isShowing());
+        JTable table = find(dialog, JTable.class);
+        SwingUtilities.invokeAndWait(() -> {
+            for (int r = 0; r < table.getRowCount(); r++)
+                if ("CLASS".equals(table.getValueAt(r, 1))) {
+                    table.setValueAt("Product class", r + 2, 1);
+                    break;
+                }
+        });
+        click(dialog, OLAPArb.getString("DROP_CASCADE_YES_CHOICE"));
+        assertEquals(List.of("Product class"), f.await("select description_value from all_cube_descriptions where object_name = 'PRODUCT.CLASS'"));
+        assertEquals(List.of("9 9 9 N"), built);
+        assertEquals(built, f.rows(kept));
+    }
+
+    @Test
     void validateAsksUnderItsTitleAndADroppedMeasureIsToldAsDropped() throws Exception {
         OLAPFixture f = new OLAPFixture("acttexts");
         SwingUtilities.invokeLater(f.on(new ValidateAction(), "CUBE", "SALES_CUBE")::launch);

@@ -246,6 +246,39 @@ class CubeDimensionEditorTest {
                          .filter(a -> !a.startsWith("LEVEL_")).collect(java.util.stream.Collectors.toList()));
     }
 
+    @Test
+    void aDescriptionEditKeepsABuiltDimensionsMembersAndTheNextBuildOrdersThemByItsSortOrder() throws Exception {
+        String xml = ViewerFixture.XML.replaceAll("KeyExpression=\"PRODUCTS\\.(\\w+)_ID\"/>",
+                "KeyExpression=\"PRODUCTS.$1_ID\"><AttributeMap Attribute=\"LONG_DESCRIPTION\" Expression=\"PRODUCTS.$1_NAME\"/></MemberListMap>")
+            .replace("<DimensionLevel Name=\"TOTAL\"", "<Attribute><BaseAttribute Name=\"LONG_DESCRIPTION\" SQLDataType=\"VARCHAR2(40)\"/></Attribute><DimensionLevel Name=\"TOTAL\"");
+        NavigatorFixture nav = new NavigatorFixture("navsort", xml);
+        String build = "BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;", kept = "select (select count(*) from product_view) || ' ' "
+            + "|| (select count(*) from sales_cube_view) || ' ' || is_stale || ' ' || description from all_cube_dimensions";
+        Connections.getInstance().getConnection("navsort").prepareCall(build).execute();
+        assertEquals(List.of("9 9 N "), nav.column(kept));
+        try {
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT");
+            JDialog edit = dialog("Edit Dimension");
+            NavigatorFixture.edt(() -> {
+                List<java.awt.Component> all = NavigatorFixture.all(edit);
+                for (int i = 0; i < all.size(); i++)
+                    if (all.get(i) instanceof javax.swing.JLabel && "Description:".equals(((javax.swing.JLabel) all.get(i)).getText()))
+                        ((JTextField) all.get(i + 1)).setText("Goods");
+                all.stream().filter(c -> c instanceof javax.swing.JComboBox && "Default order".equals(((javax.swing.JComboBox<?>) c).getItemAt(0)))
+                    .forEach(c -> ((javax.swing.JComboBox<?>) c).setSelectedItem("LONG_DESCRIPTION"));
+            });
+            NavigatorFixture.click(edit, "Descending");
+            NavigatorFixture.click(edit, "OK");
+            closed(edit);
+        } finally {
+            disposeWindows();
+        }
+        assertEquals(List.of("9 9 N Goods"), nav.column(kept));
+        Connections.getInstance().getConnection("navsort").prepareCall(build).execute();
+        assertEquals(List.of("SW", "HW", "PRINTER", "OFFICE", "MONITOR", "LAPTOP", "GAMES", "DESK"),
+                     nav.column("select dim_key from product_view where level_name <> 'TOTAL' order by dim_order"));
+    }
+
     /** A dimension loaded afresh, as Edit and the navigator's actions load it. */
     static CubeDimension reload(String name) throws Exception {
         CubeDimension dim = new CubeDimension();

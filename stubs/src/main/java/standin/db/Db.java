@@ -265,6 +265,7 @@ public final class Db {
             case "prepareCall":
             case "prepareStatement":
                 String sql = (String) a[0];
+                if (sql == null || sql.isBlank()) throw new SQLException("ORA-17104: SQL statement to execute cannot be empty or null", "99999", 17104);
                 if (isBlock(sql)) return proxy(OracleCallableStatement.class, new Block.Statement(session, sql));
                 Binds b = new Binds(rewrite(sql));
                 Statement st = m.getName().equals("prepareCall") ? session.h2.prepareCall(b.sql) : session.h2.prepareStatement(b.sql);

@@ -19,7 +19,8 @@ import org.w3c.dom.Element;
  * (SuppressOwner) work on the store of {@link OlapXml}. BUILD runs a
  * build script: each item is an object (cube, dimension, build process or workspace) with an optional
  * USING clause, else a cube's default build spec. LOAD fills the object's view tables from its mapped
- * source tables with plain SQL (a cube: one row per leaf cell, by the map's aggregation method) and marks it
+ * source tables with plain SQL (a cube: one row per leaf cell, by the map's aggregation method; a dimension: its
+ * members level by level, ordered by the attribute of its sort order where it has one, else by key) and marks it
  * fresh, CLEAR empties them (a cube: its values, leaves or aggregates), a cube's SOLVE rolls it up its
  * dimensions' hierarchies ({@link OlapCalc}), ANALYZE and COMPILE do nothing more, VALIDATE queries each mapping without loading, and the
  * hierarchy edits (SET, INSERT/UPDATE/DELETE ... ALL HIERARCHIES) change the dimension's view rows.
@@ -371,6 +372,9 @@ public final class OlapCube {
             if (OlapXml.kid(e, "MemberListMap") != null) plain.add(new Element[] { null, OlapXml.kid(e, "MemberListMap") });
         }
         int order = 0;
+        String custom = OlapXml.textOrAttr(e, "CustomOrder");
+        oracle.olapi.syntax.OrderByElement sort = custom == null ? null
+                : ((oracle.olapi.syntax.OrderByClause) oracle.olapi.syntax.SyntaxObject.fromSyntax(custom, null)).getElements()[0];
         for (Element h : hiers) {
             String hier = OlapXml.at(h, "Name");
             String view = (String) s.query("SELECT VIEW_NAME FROM SYS.ALL_CUBE_HIER_VIEWS WHERE OWNER = ? AND DIMENSION_NAME = ? AND HIERARCHY_NAME = ?",
@@ -402,7 +406,7 @@ public final class OlapCube {
                         exprs.add(OlapXml.at(am, "Expression"));
                         names.add("ATTRIBUTE:" + Objects.toString(OlapXml.at(am, "Attribute"), OlapXml.at(am, "Name")));
                     }
-                    for (Object[] r : s.query("SELECT DISTINCT " + String.join(", ", exprs) + " FROM " + from(map) + where(map, List.of()) + " ORDER BY 1")) {
+                    for (Object[] r : s.query("SELECT DISTINCT " + String.join(", ", exprs) + " FROM " + from(map) + where(map, List.of()) + orderBy(sort, names))) {
                         Map<String, Object> named = new HashMap<>();
                         for (int k = 0; k < names.size(); k++) named.put(names.get(k), r[k]);
                         Object parent = names.size() > 1 && names.get(1).startsWith("LEVEL:") ? r[1] : null;
@@ -421,13 +425,78 @@ public final class OlapCube {
                 exprs.add(OlapXml.at(am, "Expression"));
                 names.add("ATTRIBUTE:" + Objects.toString(OlapXml.at(am, "Attribute"), OlapXml.at(am, "Name")));
             }
-            for (Object[] r : s.query("SELECT DISTINCT " + String.join(", ", exprs) + " FROM " + from(lm[1]) + where(lm[1], List.of()) + " ORDER BY 1")) {
+            for (Object[] r : s.query("SELECT DISTINCT " + String.join(", ", exprs) + " FROM " + from(lm[1]) + where(lm[1], List.of()) + orderBy(sort, names))) {
                 Map<String, Object> named = new HashMap<>();
                 for (int k = 0; k < names.size(); k++) named.put(names.get(k), r[k]);
                 dimRows.putIfAbsent(Block.str(r[0]), row(dimCols, r[0], level, null, null, ++order, named));
             }
         }
         return insert(s, st.owner, views(s, st).get(0), names(dimCols), new ArrayList<>(dimRows.values()));
+    }
+
+    /** A dimension's levels and hierarchies, stale flag, and the columns and rows of each view table (the dimension's under null, a hierarchy's under its name). */
+    static final class Members {
+        String shape, stale;
+        final Map<String, List<String>> cols = new HashMap<>();
+        final Map<String, List<Object[]>> rows = new HashMap<>();
+    }
+
+    private static final String DIM_VIEWS = "SELECT NULL, VIEW_NAME FROM SYS.ALL_CUBE_DIM_VIEWS WHERE OWNER = ? AND DIMENSION_NAME = ? UNION ALL "
+            + "SELECT HIERARCHY_NAME, VIEW_NAME FROM SYS.ALL_CUBE_HIER_VIEWS WHERE OWNER = ? AND DIMENSION_NAME = ?";
+
+    private static String shape(Db.Session s, String owner, String dim) throws SQLException {
+        return Arrays.deepToString(new Object[] {
+            s.query("SELECT LEVEL_NAME FROM SYS.ALL_CUBE_DIM_LEVELS WHERE OWNER = ? AND DIMENSION_NAME = ? ORDER BY 1", owner, dim).toArray(),
+            s.query("SELECT HIERARCHY_NAME, HIERARCHY_TYPE FROM SYS.ALL_CUBE_HIERARCHIES WHERE OWNER = ? AND DIMENSION_NAME = ? ORDER BY 1", owner, dim).toArray(),
+            s.query("SELECT HIERARCHY_NAME, LEVEL_NAME, ORDER_NUM FROM SYS.ALL_CUBE_HIER_LEVELS WHERE OWNER = ? AND DIMENSION_NAME = ? ORDER BY 1, 3",
+                    owner, dim).toArray() });
+    }
+
+    private static List<String> tableColumns(Db.Session s, String owner, String table) throws SQLException {
+        List<String> l = new ArrayList<>();
+        for (Object[] r : s.query("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? ORDER BY ORDINAL_POSITION",
+                owner, table)) l.add((String) r[0]);
+        return l;
+    }
+
+    /** What a dimension holds before its XML changes. */
+    static Members members(Db.Session s, String owner, String dim) throws SQLException {
+        Members m = new Members();
+        m.shape = shape(s, owner, dim);
+        for (Object[] r : s.query("SELECT IS_STALE FROM SYS.ALL_CUBE_DIMENSIONS WHERE OWNER = ? AND DIMENSION_NAME = ?", owner, dim)) m.stale = (String) r[0];
+        for (Object[] v : s.query(DIM_VIEWS, owner, dim, owner, dim)) {
+            List<String> cols = tableColumns(s, owner, (String) v[1]);
+            if (cols.isEmpty()) continue;
+            StringBuilder sql = new StringBuilder("SELECT ");
+            for (int i = 0; i < cols.size(); i++) sql.append(i > 0 ? ", " : "").append(OlapXml.q(cols.get(i)));
+            m.cols.put((String) v[0], cols);
+            m.rows.put((String) v[0], s.query(sql.append(" FROM ").append(OlapXml.q(owner)).append('.').append(OlapXml.q((String) v[1])).toString()));
+        }
+        return m;
+    }
+
+    /** Puts a dimension's rows and stale flag back into its new views when its levels and hierarchies are as they were. */
+    static void restore(Db.Session s, String owner, String dim, Members old) throws SQLException {
+        if (old.rows.isEmpty() || !old.shape.equals(shape(s, owner, dim))) return;
+        for (Object[] v : s.query(DIM_VIEWS, owner, dim, owner, dim)) {
+            List<String> was = old.cols.get((String) v[0]), cols = new ArrayList<>();
+            if (was == null) continue;
+            for (String c : tableColumns(s, owner, (String) v[1])) if (was.contains(c)) cols.add(c);
+            List<Object[]> rows = new ArrayList<>();
+            for (Object[] r : old.rows.get((String) v[0])) {
+                Object[] n = new Object[cols.size()];
+                for (int i = 0; i < n.length; i++) n[i] = r[was.indexOf(cols.get(i))];
+                rows.add(n);
+            }
+            insert(s, owner, (String) v[1], cols, rows);
+        }
+        s.update("UPDATE SYS.ALL_CUBE_DIMENSIONS SET IS_STALE = ? WHERE OWNER = ? AND DIMENSION_NAME = ?", old.stale, owner, dim);
+    }
+
+    /** By the attribute of the dimension's sort order where the query selects it, then by key. */
+    private static String orderBy(oracle.olapi.syntax.OrderByElement sort, List<String> names) {
+        int i = sort == null ? -1 : names.indexOf("ATTRIBUTE:" + OlapXml.last(sort.getExpression().toSyntax()));
+        return " ORDER BY " + (i < 0 ? "" : (i + 1) + (sort.isAscending() ? " ASC" : " DESC") + (sort.isNullsFirst() ? " NULLS FIRST, " : " NULLS LAST, ")) + "1";
     }
 
     /** Columns as "name|type|object". */

@@ -23,7 +23,8 @@ import org.xml.sax.InputSource;
 /**
  * Objects are kept in SYS.OLAP_STORE as XML. An import merges the incoming element into the stored
  * one (children matched by name; Action="REMOVE" drops a child, NewName renames, references follow) and
- * rebuilds the object's dictionary rows and its (empty) view tables. The OLAP DDL statements (CREATE/DROP ANALYTIC
+ * rebuilds the object's dictionary rows and its view tables, empty unless the object's rows are kept (a cube's, and a
+ * dimension's while its levels and hierarchies stay as they were). The OLAP DDL statements (CREATE/DROP ANALYTIC
  * WORKSPACE, DROP CUBE [DIMENSION], DROP/ALTER MEASURE FOLDER, DROP BUILD PROCESS) act on the same store.
  */
 final class OlapXml {
@@ -132,9 +133,11 @@ final class OlapXml {
             List<String[]> renames = new ArrayList<>();
             clean(stored, renames);
             OlapCalc.Data rows = type.equals("CUBE") ? OlapCalc.read(s, owner, name) : null;
+            OlapCube.Members members = type.equals("DIMENSION") ? OlapCube.members(s, owner, name) : null;
             drop(s, owner, type, name);
             save(s, owner, type, stored);
             if (rows != null) OlapCalc.restore(s, owner, at(stored, "Name"), rows);
+            if (members != null) OlapCube.restore(s, owner, at(stored, "Name"), members);
             for (String[] r : renames) cascade(s, owner, name, Integer.parseInt(r[0]), r[1], r[2]);
             out.add(write(stored));
         }

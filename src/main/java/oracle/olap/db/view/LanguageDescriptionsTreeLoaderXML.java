@@ -29,7 +29,7 @@ public class LanguageDescriptionsTreeLoaderXML extends DescriptionPanelTreeLoade
         "/AnalyticWorkspace/MeasureFolders/MeasureFolder/MeasureFolderObject/name";
 
     /**
-     * Once true, a flag stays true for this loader; generateXML does not reset it.
+     * Whether a wrapper of the kind has been opened in the XML being written; generateXML resets them.
      */
     private boolean dimOpen = false;
     private boolean cubeOpen = false;
@@ -48,7 +48,8 @@ public class LanguageDescriptionsTreeLoaderXML extends DescriptionPanelTreeLoade
 
     @Override
     public String generateXML() {
-        // Fresh lists on every call; only the first root of the tree is written.
+        // Fresh lists and flags on every call; only the first root of the tree is written.
+        dimOpen = cubeOpen = measureFolderOpen = false;
         nonAttributeNodes = new ArrayList<String>();
         nodeNamesList = nonAttributeNodes;
         Tree tree = (Tree)this.getTree();
