@@ -112,7 +112,7 @@ class ExpressionEditorTest {
         assertNotNull(find(root, "LAG"), "functions of the catalog");
         assertTrue(find(root, "Templates").getChildCount() > 0, "templates of the catalog");
         SpecTreeNode sales = find(find(root, "SALES_CUBE"), "SALES");
-        assertEquals("SALES", sales.getTemplate());
+        assertEquals("SALES_CUBE.SALES", sales.getTemplate());
         SpecTreeNode hierarchies = find(find(root, "PRODUCT"), "Hierarchies");
         assertEquals("PRODUCT.STANDARD", ((SpecTreeNode) hierarchies.getChildAt(0)).getUserObject());
     }

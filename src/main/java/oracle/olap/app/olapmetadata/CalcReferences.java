@@ -119,7 +119,8 @@ public class CalcReferences {
   
   /**
    * Returns the measures that m's formula refers to, following derived ones down the chain. A
-   * measure reached twice is listed twice, and only three-part names are resolved.
+   * measure reached twice is listed twice. Names are read as in getDependencies: a two-part name
+   * as cube.measure, and a three-part name drops its first part.
    */
   public static List<Measure> getReferences(Measure m, SyntaxParser olapiExpressionParser, AnalyticWorkspace aw) {
     if (m == null) { 
@@ -154,9 +155,9 @@ public class CalcReferences {
               String measureNameFromNode = null;
               
               IdentifierElement elem = new IdentifierElement(objectQN);
-              if (elem.getCount() == 3) { // for schema.cube.measure  or awname.cube.measure
-                measureCubeNameFromNode = elem.getSecond();
-                measureNameFromNode = elem.getThird();
+              if (elem.getCount() == 2 || elem.getCount() == 3) { // for cube.measure, schema.cube.measure or awname.cube.measure
+                measureCubeNameFromNode = elem.get(elem.getCount() - 2);
+                measureNameFromNode = elem.get(elem.getCount() - 1);
                 
                 Measure m2 = null;
                 // Names in m's own cube are looked up there; otherwise the cube is found by exact

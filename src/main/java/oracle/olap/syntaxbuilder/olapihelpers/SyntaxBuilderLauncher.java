@@ -94,8 +94,8 @@ public class SyntaxBuilderLauncher {
 
     /**
      * Builds spec XML with one insertable per schema cube. Each cube has two categories: measures
-     * whose isDerived() is false, and derived measures. Each derived measure also carries its
-     * expression text as a nested insertable.
+     * whose isDerived() is false, and derived measures, each inserted as cube.measure. Each derived
+     * measure also carries its expression text as a nested insertable.
      */
     public static String generateCubeXmlProperty(Schema schema) {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n");
@@ -118,6 +118,7 @@ public class SyntaxBuilderLauncher {
                     Insertable measure = new Insertable();
                     cat1.addInsertable(measure);
                     measure.setName(item.getName());
+                    measure.setSyntax(cube1.getName() + "." + item.getName());
                     measure.setIcon("OLAPMEASURE_ICON");
                 }
             }
@@ -131,6 +132,7 @@ public class SyntaxBuilderLauncher {
                     Insertable measure = new Insertable();
                     cat2.addInsertable(measure);
                     measure.setName(item.getName());
+                    measure.setSyntax(cube1.getName() + "." + item.getName());
                     cat2.setIcon("OLAPCALCMEASURE_ICON");
 
                     Category cat3 = new Category();

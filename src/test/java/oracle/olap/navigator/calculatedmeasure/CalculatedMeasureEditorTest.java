@@ -57,8 +57,9 @@ class CalculatedMeasureEditorTest {
         + "<Dimensionality Name=\"PRODUCT\" Dimension=\"PRODUCT\"/>"
         + "<Measure><BaseMeasure Name=\"SALES\" SQLDataType=\"NUMBER\"/></Measure>"
         + "<Measure><DerivedMeasure Name=\"DOUBLE_SALES\" MeasureExpression=\"SALES_CUBE.SALES * 2\"/></Measure>"
-        + "<Measure><DerivedMeasure Name=\"TRIPLE_SALES\" MeasureExpression=\"CALCTEST.SALES_CUBE.DOUBLE_SALES + CALCTEST.SALES_CUBE.SALES\"/></Measure>"
+        + "<Measure><DerivedMeasure Name=\"TRIPLE_SALES\" MeasureExpression=\"CALCTEST.SALES_CUBE.DOUBLE_SALES + SALES_CUBE.SALES\"/></Measure>"
         + "<Measure><DerivedMeasure Name=\"SIX_SALES\" MeasureExpression=\"SALES_CUBE.TRIPLE_SALES * 2\"/></Measure>"
+        + "<Measure><DerivedMeasure Name=\"TWICE_SALES\" MeasureExpression=\"SALES_CUBE.SALES * 2\"/></Measure>"
         + "</Cube></Metadata>";
 
     @BeforeAll
@@ -105,6 +106,7 @@ class CalculatedMeasureEditorTest {
                 titles.add(tabs.getTitleAt(i));
             assertEquals(List.of("SALES_CUBE.TRIPLE_SALES", "References", "Dependencies"), titles.subList(0, 3));
             assertTrue(UiFixture.find((JComponent) tabs.getComponentAt(0), BasicEditorPane.class).getText().contains("DOUBLE_SALES"));
+            // names of three and of two parts are read
             assertEquals(List.of("DOUBLE_SALES", "SALES"), tab(tabs, 1));
             assertEquals(List.of("SIX_SALES"), tab(tabs, 2));
             // the Expression Elements palette lists the cube's measures and its dimensions with their hierarchies and levels
@@ -114,6 +116,57 @@ class CalculatedMeasureEditorTest {
         } finally {
             UiFixture.disposeWindows();
         }
+    }
+
+    @Test
+    void measuresAndAnOperatorDoubleClickedInThePaletteGoIntoTheOneWindowAndCompile() throws Exception {
+        UiFixture.startHost();
+        JMenuItem[] save = new JMenuItem[1];
+        SwingUtilities.invokeAndWait(() -> save[0] = MainFrame.open(Ide.getManifest()).getJMenuBar().getMenu(0).getItem(1));
+        JTree tree = UiFixture.find((JComponent) DBNavigatorManager.getInstance().getNavigatorWindow().getGUI(), JTree.class);
+        try {
+            JMenuItem open = UiFixture.contextMenu(tree, CONN, CONN, "Analytic Workspaces", "CALCAW", "Cubes", "SALES_CUBE",
+                                                   "Calculated Measures", "SALES_CUBE.TWICE_SALES").get("Open");
+            SwingUtilities.invokeAndWait(open::doClick);
+            BasicEditorPane pane = UiFixture.find(UiFixture.frame("SALES_CUBE.TWICE_SALES").getContentPane(), BasicEditorPane.class);
+            palette("Cubes");
+            SwingUtilities.invokeAndWait(() -> pane.setText(""));
+            for (String item : List.of("SALES", "*", "DOUBLE_SALES")) {
+                doubleClickInPalette(item);
+                // the inserted name is selected; the user clicks after it
+                SwingUtilities.invokeAndWait(() -> pane.setCaretPosition(pane.getDocument().getLength()));
+            }
+            // measures are inserted with their cube, in order, into the one window on the measure
+            assertEquals("SALES_CUBE.SALES*SALES_CUBE.DOUBLE_SALES", pane.getText());
+            int windows = 0;
+            for (java.awt.Frame f : java.awt.Frame.getFrames())
+                windows += f.isShowing() && "SALES_CUBE.TWICE_SALES".equals(f.getTitle()) ? 1 : 0;
+            assertEquals(1, windows);
+            SwingUtilities.invokeAndWait(save[0]::doClick);
+            assertEquals("DERIVED:SALES_CUBE.SALES*SALES_CUBE.DOUBLE_SALES", expression("TWICE_SALES"));
+            CalculatedMeasureNode node = (CalculatedMeasureNode) CodeEditor.getContext(pane).getNode();
+            assertTrue(node.isCompiled() && !node.isCompiledWithErrors(), String.valueOf(node.getLastCompileErrorsList()));
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
+    /** Double-clicks the first node of the label in the palette, as the user does. */
+    private static void doubleClickInPalette(String label) throws Exception {
+        JTree tree = UiFixture.find(UiFixture.dialog("Expression Elements"), JTree.class);
+        SwingUtilities.invokeAndWait(() -> {
+            javax.swing.tree.DefaultMutableTreeNode node = null;
+            for (java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) tree.getModel().getRoot()).preorderEnumeration();
+                 node == null && e.hasMoreElements();) {
+                javax.swing.tree.DefaultMutableTreeNode n = (javax.swing.tree.DefaultMutableTreeNode) e.nextElement();
+                node = label.equals(n.toString()) ? n : null;
+            }
+            javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(node.getPath());
+            tree.expandPath(path.getParentPath());
+            java.awt.Rectangle at = tree.getPathBounds(path);
+            tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                                                             at.x + 3, at.y + 3, 2, false, java.awt.event.MouseEvent.BUTTON1));
+        });
     }
 
     /** The labels under the palette's category of the name, in order, once it has any. */

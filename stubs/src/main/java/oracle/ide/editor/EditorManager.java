@@ -76,10 +76,17 @@ public class EditorManager {
      * default for it, else the code editor) in a frame; the other editors registered for the node
      * are its tabs, each opened when its tab is first shown. Each editor is opened before its GUI
      * is taken. While its frame is active, the IDE's context is the editor's; Ctrl+S in it runs Save.
-     * As the text of the editor's pane changes, its tool bars update their actions.
+     * As the text of the editor's pane changes, its tool bars update their actions. An editor
+     * already open on the node is brought to the front and returned.
      */
     public Editor openEditor(OpenEditorOptions options) {
         Context context = options.getContext();
+        for (Map.Entry<Editor, JFrame> open : frames.entrySet()) {
+            if (context.getNode() != null && open.getKey().getContext().getNode() == context.getNode()) {
+                open.getValue().toFront();
+                return open.getKey();
+            }
+        }
         Class<? extends Editor> type = options.getEditorClass();
         List<EditorAddin> tabs = new ArrayList<>();
         if (type == null) {
