@@ -44,7 +44,7 @@ public abstract class AbstractLangDescXMLGenerator {
 
          while(langIterator.hasNext()) {
             LanguageDescription langDesc = (LanguageDescription)langIterator.next();
-            xml.append(String.format("<LanguageDescription language='%s' description='%s' shortDescription='%s' longDescription='%s' /> \n", langDesc.getLanguage(), langDesc.getDescription(), langDesc.getShortDescription(), langDesc.getLongDescription()));
+            xml.append(String.format("<LanguageDescription language=\"%s\" description=\"%s\" shortDescription=\"%s\" longDescription=\"%s\" /> \n", langDesc.getLanguage(), langDesc.getDescription(), langDesc.getShortDescription(), langDesc.getLongDescription()));
          }
       }
 

@@ -19,6 +19,7 @@ import javax.swing.JTextField;
 
 import oracle.ide.db.dialogs.DBEditorConfig;
 import oracle.javatools.editor.BasicEditorPane;
+import oracle.olap.app.tree.view.JTreeTable;
 import oracle.olap.cube.CubeInitializer;
 import oracle.olap.cube.CubePanelLibrary;
 import oracle.olap.cube.model.Cube;
@@ -160,7 +161,7 @@ class CubeEditorTest {
 
     @Test
     void measureAddedInEditIsMappedInTheSameEditAndItsMapClearedInTheNext() throws Exception {
-        NavigatorFixture nav = new NavigatorFixture("editcube", ViewerFixture.XML);
+        NavigatorFixture nav = new NavigatorFixture("editcube", ViewerFixture.XML.replace("<CubeMap ", "<CubeMap AggregationMethod=\"MAX\" "));
         try {
             nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
             JDialog dlg = dialog("Edit Cube");
@@ -174,6 +175,11 @@ class CubeEditorTest {
             closed(dlg);
             assertEquals(List.of("MEASURE_2 SALES.COST", "SALES SALES.SALES"), nav.column(
                 "select measure_name || ' ' || measure_expression from all_cube_meas_mappings where cube_name = ? order by 1", "SALES_CUBE"));
+            // the cube map keeps its aggregation: the next build loads an item's largest cost
+            oracle.dbtools.raptor.utils.Connections.getInstance().getConnection(nav.conn)
+                .prepareCall("BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;").execute();
+            assertEquals(List.of("1"), nav.column("select count(*) from sales_cube_view where product = 'DESK'"
+                + " and measure_2 = (select max(cost) from sales where item_id = 'DESK')"));
 
             // its source cleared in the next Edit, it alone loses its map
             nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
@@ -236,6 +242,71 @@ class CubeEditorTest {
             assertFalse(ddl.contains("MeasureMap"), ddl);
             NavigatorFixture.click(again, "Cancel");
             closed(again);
+        } finally {
+            disposeWindows();
+        }
+    }
+
+    @Test
+    void refusedRemovalOfSysDefaultKeepsItAfterTheOtherScriptIsRemoved() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("sysdefault", ViewerFixture.XML.replace("<AWCubeOrganization AW=\"SALESAW\"/>",
+            "<AWCubeOrganization AW=\"SALESAW\"><DefaultBuild>BUILD SPEC LOAD_AND_AGGREGATE (LOAD, SOLVE)</DefaultBuild></AWCubeOrganization>"));
+        try {
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
+            JDialog dlg = dialog("Edit Cube");
+            NavigatorFixture.page(dlg, "Cube Scripts");
+            JTable scripts = NavigatorFixture.showing(dlg, JTable.class);
+            // LOAD_AND_AGGREGATE goes, SYS_DEFAULT is refused
+            for (int i = 0; i < 2; i++) {
+                NavigatorFixture.edt(() -> scripts.setRowSelectionInterval(0, 0));
+                NavigatorFixture.click(dlg, "-");
+            }
+            NavigatorFixture.click(dialog("Cube Script Error"), "OK");
+            NavigatorFixture.click(dlg, "OK");
+            closed(dlg);
+
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
+            JDialog again = dialog("Edit Cube");
+            NavigatorFixture.page(again, "Cube Scripts");
+            JTable kept = NavigatorFixture.showing(again, JTable.class);
+            NavigatorFixture.edt(() -> assertEquals(List.of(1, "SYS_DEFAULT"), List.of(kept.getRowCount(), kept.getValueAt(0, 0))));
+        } finally {
+            disposeWindows();
+        }
+    }
+
+    @Test
+    void descriptionsWithAQuoteAreStoredAndShownAndAnObjectLeftWithoutALanguageStoresNone() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("quotedesc", ViewerFixture.XML);
+        try {
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
+            JDialog dlg = dialog("Edit Cube");
+            NavigatorFixture.page(dlg, "Descriptions");
+            NavigatorFixture.click(dlg, "Languages...");
+            JDialog languages = dialog("Select Languages");
+            NavigatorFixture.edt(() -> NavigatorFixture.all(languages).stream().filter(c -> c instanceof JList)
+                .forEach(c -> ((JList<?>) c).setSelectedValue("FRENCH", false)));
+            NavigatorFixture.click(languages, ">");
+            NavigatorFixture.click(languages, "OK");
+            closed(languages);
+            // rows 10 and 11 hold the measure's description and long description
+            JTable table = NavigatorFixture.showing(dlg, JTreeTable.class);
+            NavigatorFixture.edt(() -> {
+                table.setValueAt("Chiffre d'affaires", 10, 2);
+                table.setValueAt("Sale's long name", 11, 1);
+            });
+            NavigatorFixture.click(dlg, "OK");
+            closed(dlg);
+            assertEquals(List.of("AMERICAN Sale's long name", "FRENCH Chiffre d'affaires"), nav.column("select language || ' ' || description_value"
+                + " from all_cube_descriptions where object_name = ? and description_value is not null order by 1", "SALES_CUBE.SALES"));
+            assertEquals(List.of(), nav.column("select language from all_cube_descriptions where object_name = ? and language = 'FRENCH'", "SALES_CUBE"));
+
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
+            JDialog again = dialog("Edit Cube");
+            NavigatorFixture.page(again, "Descriptions");
+            JTable shown = NavigatorFixture.showing(again, JTreeTable.class);
+            NavigatorFixture.edt(() -> assertEquals(List.of("Chiffre d'affaires", "Sale's long name"),
+                List.of(shown.getValueAt(10, 2), shown.getValueAt(11, 1))));
         } finally {
             disposeWindows();
         }

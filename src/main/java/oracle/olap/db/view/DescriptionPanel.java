@@ -78,8 +78,7 @@ implements JTreeTableToolTipManager
   }
 
   /**
-   * When true, addLanguageDescriptions creates entries even when all three texts of a language are
-   * empty.
+   * Set once a text of a language column has been changed.
    */
   public void setLanguageDescriptionsModified(boolean languageDescriptionsModified) {
     this.languageDescriptionsModified = languageDescriptionsModified;
@@ -244,7 +243,7 @@ implements JTreeTableToolTipManager
 		// Without a helper, only the base descriptions are written.
 		if(languageDescriptionHelper != null){
 			for (LanguageDescription ld : languageDescriptionHelper.getLanguageDescriptions()){
-				xmlDescription.append(String.format("<LanguageDescription language='%s' description='%s' shortDescription='%s' longDescription='%s' /> \n", ld.getLanguage(), 
+				xmlDescription.append(String.format("<LanguageDescription language=\"%s\" description=\"%s\" shortDescription=\"%s\" longDescription=\"%s\" /> \n", ld.getLanguage(), 
 																										    ld.getDescription(),
 																										    ld.getShortDescription(),
 																										    ld.getLongDescription()));
@@ -384,8 +383,8 @@ implements JTreeTableToolTipManager
 			String longDesc = xpath.compile("@longDescription").evaluate(languageNode);
 
 			// An existing entry is always overwritten, even with empty strings. A new entry is
-			// created only when some text is non-empty, the languages were changed, or the
-			// modified flag is set, so untouched columns add no empty entries.
+			// created only when some text is non-empty, so an object left without texts in a
+			// language gets no entry and stores no empty descriptions.
 			LanguageDescription ldToUpdate = descObj.findLanguageDescription(language);
 
 			//The languageDescription already exists  					
@@ -394,7 +393,7 @@ implements JTreeTableToolTipManager
 				ldToUpdate.setShortDescription(shortDesc);				
 				ldToUpdate.setLongDescription(longDesc);				
 			}
-			else if (languagesChanged || !longDesc.isEmpty() || !desc.isEmpty() || !shortDesc.isEmpty() || languageDescriptionsModified){
+			else if (!longDesc.isEmpty() || !desc.isEmpty() || !shortDesc.isEmpty()){
 				LanguageDescription ldToAdd = new LanguageDescription(language); 
 				ldToAdd.setLanguage(language);
 				ldToAdd.setDescription(desc);

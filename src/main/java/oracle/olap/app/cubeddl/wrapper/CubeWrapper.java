@@ -1210,11 +1210,11 @@ public class CubeWrapper extends BaseWrapper
             if (buildSpecInfo != null)
             {
                 String name = (String) buildSpecInfo.get("CUBE_BUILD_SPECIFICATION_NAME_KEY");
-                // A spec whose parsed name is SYS_DEFAULT, in any letter case, is not written. A
-                // parse failure is swallowed.
+                // A spec whose parsed name is SYS_DEFAULT, in any letter case, is written only as
+                // the default, which the cube is read back with. A parse failure is swallowed.
                 if (name != null && name.equalsIgnoreCase("SYS_DEFAULT")) { sysDefault = true; }
             }
-            if (!sysDefault)
+            if (!sysDefault || isDefault)
             {
                addBuildSpecification(buildSpecSyntax, isDefault);
             }

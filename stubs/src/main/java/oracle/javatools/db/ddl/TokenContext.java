@@ -91,9 +91,12 @@ public class TokenContext {
 
     private static final class Token {
         final String expr;
+        /** Whether the template puts the token between single quotes, as '{description}'. */
+        final boolean literal;
 
-        Token(String expr) {
+        Token(String expr, boolean literal) {
             this.expr = expr;
+            this.literal = literal;
         }
     }
 
@@ -117,7 +120,8 @@ public class TokenContext {
                 if (end < 0)
                     end = t.length();
                 flush(text, nodes);
-                nodes.add(new Token(t.substring(pos[0] + 1, end).trim()));
+                nodes.add(new Token(t.substring(pos[0] + 1, end).trim(),
+                        pos[0] > 0 && t.charAt(pos[0] - 1) == '\'' && end + 1 < t.length() && t.charAt(end + 1) == '\''));
                 pos[0] = end + 1;
             } else if (c == '[') {
                 pos[0]++;
@@ -159,7 +163,7 @@ public class TokenContext {
             if (n instanceof String)
                 out[0].append((String) n);
             else if (n instanceof Token)
-                writeToken(((Token) n).expr);
+                writeToken((Token) n);
             else
                 writeBlock((Block) n, statementPerItem);
         }
@@ -236,7 +240,8 @@ public class TokenContext {
         return asItems(v);
     }
 
-    private void writeToken(String expr) {
+    private void writeToken(Token token) {
+        String expr = token.expr;
         if (expr.isEmpty() || "+-^".indexOf(expr.charAt(0)) >= 0)
             return;
         if (expr.equals("each")) {
@@ -263,6 +268,8 @@ public class TokenContext {
         TokenGenerator g = generator.getTokenGenerator(t.path);
         if (g != null)
             writeGenerated(g, t.object, t.quote);
+        else if (token.literal)
+            out[0].append(quoted(text(resolve(t.object, t.path)).replace("'", "''"), t.quote));
         else
             out[0].append(quoted(text(resolve(t.object, t.path)), t.quote));
     }

@@ -15,7 +15,8 @@ import oracle.javatools.db.diff.ResultSet;
 /**
  * Template forms: {$p} or {p} a property (a path such as parent/name), {"$p"} the same in double
  * quotes, {schema.name} the schema-qualified name, {each} the loop object and {each.$p} its property;
- * {@p} and {each.@p} read p from the original version of a changed object.
+ * {@p} and {each.@p} read p from the original version of a changed object; a property written between
+ * single quotes ('{p}') has its single quotes doubled.
  * [ ... ] is written when its first token holds: {$p} a non-empty value, {+p}/{-p} children added to
  * or removed from p, {^p} p changed; a block ending in ... is written once per value or child (the
  * changed children for {^p}): one statement each when the block is the whole template, else joined
