@@ -289,6 +289,8 @@ public class GeneralDataSecurityPanel extends GeneralBaseEditorPanel<RealmConstr
             (AccessControlEntry [])aceList.toArray(new AccessControlEntry[aceList.size()]);        
 
         realmConstraint.clearAces();
+        // without an ACL's entries in the table the realm has no parent
+        realmConstraint.setParentObject(null);
         
         for (Iterator iterator = aceList.iterator(); iterator.hasNext();) {
             AccessControlEntry ace = (AccessControlEntry )iterator.next();

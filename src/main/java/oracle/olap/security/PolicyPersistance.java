@@ -217,19 +217,21 @@ public class PolicyPersistance
     script.append(aceContent.toString());
     script.append(");\n");
     if (parentACLName != null)  {
-      script.append(createOrReplaceACL(" xs_acl.create_acl(name => :ACLNAME, ace_list => ace_list, description => :ACLDESC, parent => "+quote(parentACLName)+", inherit_mode => 1);\n"));
+      script.append(createOrReplaceACL(" xs_acl.create_acl(name => :ACLNAME, ace_list => ace_list, description => :ACLDESC, parent => "+quote(parentACLName)+", inherit_mode => 1);\n", quote(parentACLName)));
     } else {
-      script.append(createOrReplaceACL(" xs_acl.create_acl(name => :ACLNAME, ace_list => ace_list, description => :ACLDESC);\n"));
+      script.append(createOrReplaceACL(" xs_acl.create_acl(name => :ACLNAME, ace_list => ace_list, description => :ACLDESC);\n", "NULL"));
     }
     script.append("END;\n");
 
     return script.toString();
   }
   
-  // An ALTER runs the same block: an existing ACL gets its entries and description replaced
-  private static String createOrReplaceACL(String createCall) {
+  // An ALTER runs the same block: an existing ACL gets its entries and description replaced, and
+  // a realm's ACL its parent too (the given parent, NULL to clear it; none for a null parent)
+  private static String createOrReplaceACL(String createCall, String parent) {
     return " SELECT COUNT(*) INTO n FROM USER_XS_ACLS WHERE NAME = :ACLNAME;\n IF n = 0 THEN\n" + createCall
-        + " ELSE\n  xs_acl.remove_aces(:ACLNAME);\n  xs_acl.append_aces(:ACLNAME, ace_list);\n  xs_acl.set_description(:ACLNAME, :ACLDESC);\n END IF;\n";
+        + " ELSE\n  xs_acl.remove_aces(:ACLNAME);\n  xs_acl.append_aces(:ACLNAME, ace_list);\n  xs_acl.set_description(:ACLNAME, :ACLDESC);\n"
+        + (parent == null ? "" : "  xs_acl.set_parent_acl(:ACLNAME, " + parent + ", 1);\n") + " END IF;\n";
   }
 
   public String getCreateACLinOLAPSecurityClassPLSQL(oracle.olap.app.cubeddl.model.AccessControlList acl)
@@ -267,7 +269,7 @@ public class PolicyPersistance
     script.append(aceContent.toString());
     script.append(");\n");
 	script.append(createOrReplaceACL(" xs_acl.create_acl(name => :ACLNAME, ace_list => ace_list, description => :ACLDESC, sec_class => "
-	    + OLAPPrivileges + ", inherit_mode => 1);\n"));
+	    + OLAPPrivileges + ", inherit_mode => 1);\n", null));
     script.append("END;\n");
 
 	String scriptStr = script.toString();

@@ -361,6 +361,47 @@ class DataSecurityTest {
         }
     }
 
+    /** A Data Security Policy added in a realm's Edit becomes the parent of its ACL and shows at the next Edit; removed there, the parent is cleared. */
+    @Test
+    void realmEditSetsAndClearsTheParentOfItsAcl() throws Exception {
+        JTree tree = navigator("SECPARENT");
+        try {
+            Database pdb = Connections.getInstance().getDatabase("SECPARENT");
+            AccessControlList managers = new AccessControlList();
+            managers.setName("MANAGERS");
+            managers.setSchema(pdb.getSchema("SECPARENT"));
+            managers.addAce(ace("SECPARENT", "SELECT"));
+            new AccessControlListPanelLibrary().commitToProvider(new DBEditorConfig(pdb, null, managers));
+            RealmConstraint realm = new RealmConstraint();
+            realm.setName("SOUTH");
+            realm.setACLName("SOUTH");
+            realm.setSchema(pdb.getSchema("SECPARENT"));
+            realm.setPolicy("PRODUCT_XS_POLICY");
+            realm.setRealmCondition("PRODUCT.DIM_KEY IN ('SW')");
+            realm.addAce(ace("SECPARENT", "SELECT"));
+            new RealmConstraintPanelLibrary().commitToProvider(new DBEditorConfig(pdb, null, realm));
+            Connection conn = Connections.getInstance().getConnection("SECPARENT");
+            for (String parent : Arrays.asList("MANAGERS", null)) {
+                menu(tree, "Edit...", "SECPARENT", "SECPARENT", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", "Data Security Realms", "SOUTH");
+                JEWTDialog editor = await(JEWTDialog.class);
+                ACEAccessSettingPanel aces = find(editor, ACEAccessSettingPanel.class);
+                if (parent != null) {
+                    SwingUtilities.invokeAndWait(() -> aces.updateTableWithSelectedUsers(List.of(parent), GeneralDataSecurityPanel.DSACL));
+                } else {
+                    // the next Edit shows the parent; its row is removed
+                    assertEquals("MANAGERS", aces.m_tableModel.getValueAt(1, 0));
+                    SwingUtilities.invokeAndWait(() -> aces.m_table.setRowSelectionInterval(1, 1));
+                    press(editor, "Remove", false);
+                }
+                press(editor, "OK", true);
+                closed(editor);
+                assertEquals(List.of("SOUTH " + parent), rows(conn, "select name, parent_acl from user_xs_acls where name = 'SOUTH'"));
+            }
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
     @Test
     void policyDialogMakesEachRealmOfThePickedMembersWithAnAclOfItsOwnAndShowsAFailure() throws Exception {
         JTree tree = navigator("SECPICK");
