@@ -199,8 +199,9 @@ public class OLAPPrivAction extends PrivAction {
 		}
 
 		/**
-		 * Revoke produces view statements only, and only when SELECT is selected or revoke-all is
-		 * set. The output starts with ";\r" ahead of them; otherwise "" is returned.
+		 * Revoke produces the workspace statement as getGrantCommands does (revoke ... from), then
+		 * the view statements, only when SELECT is selected or revoke-all is set. The output starts
+		 * with ";\r" ahead of them; with neither, "" is returned.
 		 */
 		private String getRevokeCommands(ActionDialog.Values values){
             StringBuilder sb = new StringBuilder();
@@ -208,6 +209,13 @@ public class OLAPPrivAction extends PrivAction {
             List rmList = values.getList(SHUTTLE, SELECTED);
             
         	sb.append(";\r");
+            boolean isAll = values.get(REVOKE_ALL)!=null && values.get(REVOKE_ALL).equals(TRUE);
+            if ((values.get(EXTEND_TO_AW)!=null && values.get(EXTEND_TO_AW).equals(TRUE)) &&
+            	!values.get(USERS).equals("") && (rmList.size()>0 || isAll)){
+                sb.append(isAll ? "revoke all " : "revoke " + String.join(", ", (List<String>) rmList) + " ");
+                sb.append(String.format("on \"%s\".%s from \"%s\"", values.get(SCHEMA), "\"AW$" + getAWName(getDBObject()) + "\"", values.get(USERS)));
+                sb.append(";\r");
+            }
             boolean getET = false;
             if ((rmList.contains("SELECT"))||
             	(values.get(REVOKE_ALL)!=null && values.get(REVOKE_ALL).equals(TRUE))){
@@ -215,7 +223,7 @@ public class OLAPPrivAction extends PrivAction {
             }
             if (getET && !values.get(USERS).equals("")){
             	sb.append(getETRevokeCommands(values));
-            } else {
+            } else if (sb.length() == 2) {
             	return "";
             }
             

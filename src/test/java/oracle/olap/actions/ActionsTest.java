@@ -27,6 +27,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -496,6 +497,44 @@ class ActionsTest {
         assertTrue(boxes.contains("Include analytic workspace SALESAW"), boxes.toString());
         for (String b : boxes)
             assertFalse(b.toLowerCase().contains("grant"), boxes.toString());
+    }
+
+    @Test
+    void revokeWithTheWorkspaceTickedTakesThePrivilegesOffTheAwTableAndWithItClearLeavesThem() throws Exception {
+        OLAPFixture f = new OLAPFixture("actrevoke");
+        JTree tree = navigator();
+        String[] cube = { f.connName, f.connName, "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE" };
+        for (String role : List.of("OLAP_USER", "OLAP_DBA"))
+            privileges(tree, cube, "Grant...", role, true);
+        privileges(tree, cube, "Revoke...", "OLAP_USER", true);
+        privileges(tree, cube, "Revoke...", "OLAP_DBA", false);
+        assertEquals(List.of("OLAP_DBA INSERT", "OLAP_DBA SELECT"),
+                     f.rows("select grantee, privilege from user_tab_privs where table_name = 'AW$SALESAW' order by 1, 2"));
+    }
+
+    /** Runs Grant or Revoke of the node's menu for the user with SELECT and INSERT, the workspace box ticked or clear. */
+    private static void privileges(JTree tree, String[] node, String item, String user, boolean aw) throws Exception {
+        SwingUtilities.invokeLater(contextMenu(tree, node).get(item)::doClick);
+        JOptionPane dialog = option(false);
+        SwingUtilities.invokeAndWait(() -> {
+            for (JTextField field : fields(dialog, new ArrayList<JTextField>()))
+                if (field.isEditable())
+                    field.setText(user);
+            find(dialog, JList.class).setSelectedIndices(new int[] { 0, 1 });
+            if (button(dialog, "Include analytic workspace SALESAW").isSelected() != aw)
+                button(dialog, "Include analytic workspace SALESAW").doClick();
+        });
+        click(dialog, "OK");
+        click(option(true), "OK");
+    }
+
+    private static List<JTextField> fields(Container c, List<JTextField> out) {
+        for (Component k : c.getComponents())
+            if (k instanceof JTextField)
+                out.add((JTextField) k);
+            else if (k instanceof Container)
+                fields((Container) k, out);
+        return out;
     }
 
     @Test
