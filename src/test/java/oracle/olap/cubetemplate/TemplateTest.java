@@ -316,6 +316,7 @@ class TemplateTest {
                 JMenuItem item = UiFixture.contextMenu(tree, "TEMPLMOVE", "TEMPLM", "Analytic Workspaces", "OTHERAW", t[2])
                     .get(oracle.olap.OLAPArb.getString("ACTION_MENU_IMPORT_XML"));
                 assertNotNull(item, "no import item on the " + t[2] + " folder");
+                SwingUtilities.invokeAndWait(() -> tree.expandPath(tree.getSelectionPath()));
                 SwingUtilities.invokeLater(item::doClick);
                 CubeCatalogDialog dialog = await(CubeCatalogDialog.class);
                 assertEquals("Create " + t[3] + " from Template", dialog.getTitle());
@@ -335,6 +336,8 @@ class TemplateTest {
                 for (int i = 0; i < 200 && dialog.isShowing(); i++)
                     Thread.sleep(50);
                 SwingUtilities.invokeAndWait(dialog::dispose);
+                // the folder, open before the import, shows the new object
+                UiFixture.contextMenu(tree, "TEMPLMOVE", "TEMPLM", "Analytic Workspaces", "OTHERAW", t[2], t[1] + "_2");
             }
         } finally {
             UiFixture.disposeWindows();
