@@ -134,7 +134,13 @@ abstract public class AbstractCalculatedMeasureTable extends Editor {
 
   private void initializeOLAPISyntaxParser() {
 
-    Schema schema = OLAPMetadataCache.getSchema(connectionName, schemaName);
+    Schema schema = null;
+    try {
+      // Waits for the load that opening the measure's editor started, else loads the schema.
+      schema = OLAPMetadataCache.getUpdatedSchema(connectionName, schemaName);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
     Properties props = new Properties();
     parser = new OLAPISyntaxParser(schema, props);
   }
