@@ -576,6 +576,7 @@ public class MetadataXML {
         if (execute) {
             try {
                 this.metadataContext.getDatabase().executeSQL(sql);
+                this.recordMetadataChanges();
             } catch (SQLException e) {
                 PrintStream err = System.err;
                 String message = String.format("In MetadataXML Failed on %s", this.metadataContext.getCubeDDLStatements());

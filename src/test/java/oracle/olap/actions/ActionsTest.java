@@ -406,10 +406,11 @@ class ActionsTest {
         click(dialog, OLAPArb.getString("DROP_CASCADE_YES_CHOICE"));
         assertTrue(dialog.isShowing());
         JTable table = find(dialog, JTable.class);
+        int[] at = new int[1];
         SwingUtilities.invokeAndWait(() -> {
             for (int r = 0; r < table.getRowCount(); r++)
                 if ("CLASS".equals(table.getValueAt(r, 1))) {
-                    table.setValueAt("Product class", r + 2, 1);
+                    table.setValueAt("Product class", at[0] = r + 2, 1);
                     break;
                 }
         });
@@ -417,6 +418,8 @@ class ActionsTest {
         assertEquals(List.of("Product class"), f.await("select description_value from all_cube_descriptions where object_name = 'PRODUCT.CLASS'"));
         assertEquals(List.of("9 9 9 N"), built);
         assertEquals(built, f.rows(kept));
+        SwingUtilities.invokeLater(f.on(new LanguageDescriptionsAction(), "OLAPAW", "SALESAW")::launch);
+        assertEquals("Product class", find(await(DropOLAPChildObjectDialog.class), JTable.class).getValueAt(at[0], 1));
     }
 
     @Test
