@@ -444,6 +444,22 @@ class ActionsTest {
     }
 
     @Test
+    void backToTheSchedulingPageKeepsItsJobQueueChoices() throws Exception {
+        OLAPFixture f = new OLAPFixture("actwizback");
+        SwingUtilities.invokeLater(f.on(new BuildAction(), "CUBE", "SALES_CUBE")::launch);
+        Window wizard = await(oracle.bali.ewt.wizard.WizardDialog.class);
+        for (String b : Arrays.asList("Next >", "Next >", "Next >", "Submit to the job queue", "Later", "Next >", "< Back"))
+            click(wizard, b);
+        boolean[] ok = new boolean[2];
+        SwingUtilities.invokeAndWait(() -> {
+            ok[0] = button(wizard, "Later").isSelected() && button(wizard, "Later").isEnabled() && button(wizard, "Immediately").isEnabled();
+            ok[1] = find(wizard, javax.swing.JComboBox.class).getItemCount() == 1;
+        });
+        assertTrue(ok[0], "Immediately/Later disabled after Back");
+        assertTrue(ok[1], "job classes listed again");
+    }
+
+    @Test
     void refreshOnTheCubesFolderRereadsWhatAnImportChanged() throws Exception {
         String xml = OLAPFixture.XML.replace("<Dimensionality", "<ConsistentSolve>SOLVE (SUM OVER PRODUCT)</ConsistentSolve><Dimensionality");
         OLAPFixture f = new OLAPFixture("actrefresh", xml);

@@ -366,7 +366,7 @@ public class BuildSchedulingPanel extends DefaultTraversablePanel{
     // the field empty, and getNumberOfProcesses then returns 0.
     m_proctextField.setText(Integer.toString(parallelDegree));
     // setSelected fires no ActionEvent, so the listeners above do not run here. Enabled states
-    // stay as initialSettings left them.
+    // stay as initialSettings or the user's last clicks on this page left them.
     if(runInSession)
       m_generateJobInSession.setSelected(runInSession);
     else
@@ -378,6 +378,7 @@ public class BuildSchedulingPanel extends DefaultTraversablePanel{
           m_runForegroundJobInQ.setSelected(true);
     }
     
+    m_jobClassComboBox.removeAllItems();
     Iterator iterator = classNames.iterator(); 
     while(iterator.hasNext())
     {

@@ -7,7 +7,9 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
@@ -28,6 +30,7 @@ public class FSMWizard {
     private final TraversableContext context;
     private final List<CommitListener> commitListeners = new CopyOnWriteArrayList<>();
     private final Deque<FSM.State> visited = new ArrayDeque<>();
+    private final Map<FSM.State, Traversable> pages = new HashMap<>();
     private final JPanel page = new JPanel(new BorderLayout());
     private final DefaultListModel<String> roadmap = new DefaultListModel<>();
     private final JButton back = new JButton("< Back");
@@ -104,10 +107,11 @@ public class FSMWizard {
 
     private void show(FSM.State state) {
         try {
-            current = state.getStep().getTraversableClass().getDeclaredConstructor().newInstance();
+            current = pages.containsKey(state) ? pages.get(state) : state.getStep().getTraversableClass().getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        pages.put(state, current);
         visited.push(state);
         roadmap.clear();
         visited.descendingIterator().forEachRemaining(s -> roadmap.addElement(s.getStep().getTitle()));
