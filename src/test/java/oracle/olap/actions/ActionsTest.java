@@ -140,6 +140,7 @@ class ActionsTest {
                     throw new RuntimeException(e);
                 }
             });
+            assertTrue(option(true).getMessage().toString().endsWith(rename == renameLevel ? "SKU." : "REVENUE_CUBE."));
             closeWindows();
         }
         assertEquals(Arrays.asList("REVENUE_CUBE"), f.await("select cube_name from all_cubes where cube_name <> 'SALES_CUBE'"));

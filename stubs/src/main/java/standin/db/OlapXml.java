@@ -317,7 +317,7 @@ final class OlapXml {
             aw = dimension(s, owner, name, e);
             break;
         case "MEASURE FOLDER":
-            s.update("INSERT INTO SYS.ALL_MEASURE_FOLDERS VALUES (?, ?, ?)", owner, name, description(e));
+            s.update("INSERT INTO SYS.ALL_MEASURE_FOLDERS VALUES (?, ?, ?)", owner, name, description(s, e));
             descriptions(s, owner, name, type, e);
             int n = 0;
             for (Element m : kids(e, "Measure")) {
@@ -333,7 +333,7 @@ final class OlapXml {
             }
             break;
         default:
-            s.update("INSERT INTO SYS.ALL_CUBE_BUILD_PROCESSES VALUES (?, ?, ?, ?)", owner, name, at(e, "BuildProcess"), description(e));
+            s.update("INSERT INTO SYS.ALL_CUBE_BUILD_PROCESSES VALUES (?, ?, ?, ?)", owner, name, at(e, "BuildProcess"), description(s, e));
             descriptions(s, owner, name, "BUILD PROCESS", e);
         }
         s.update("INSERT INTO SYS.OLAP_STORE VALUES (?, ?, ?, ?, ?)", owner, name, type, aw, write(e));
@@ -344,7 +344,12 @@ final class OlapXml {
         s.update("INSERT INTO SYS.ALL_AWS SELECT ?, COALESCE(MAX(AW_NUMBER), 1000) + 1, ?, '12.0', 1, 1, 'NO' FROM SYS.ALL_AWS", owner, aw);
     }
 
-    private static String description(Element e) {
+    // the description in the session's language, else the first one
+    private static String description(Db.Session s, Element e) throws SQLException {
+        Object language = s.query("SELECT VALUE FROM SYS.NLS_SESSION_PARAMETERS WHERE PARAMETER = 'NLS_LANGUAGE'").get(0)[0];
+        for (Element d : kids(e, "Description")) {
+            if ("Description".equals(at(d, "Type")) && language.equals(at(d, "Language"))) return d.getTextContent();
+        }
         for (Element d : kids(e, "Description")) {
             if ("Description".equals(at(d, "Type"))) return d.getTextContent();
         }
@@ -385,7 +390,7 @@ final class OlapXml {
         s.update("INSERT INTO SYS.ALL_CUBES (OWNER, CUBE_NAME, AW_NAME, CONSISTENT_SOLVE_SPEC, DESCRIPTION, SPARSE_TYPE, PRECOMPUTE_CONDITION, "
                 + "PRECOMPUTE_PERCENT, PRECOMPUTE_PERCENT_TOP, PARTITION_DIMENSION_NAME, PARTITION_HIERARCHY_NAME, PARTITION_LEVEL_NAME, "
                 + "DEFAULT_BUILD_SPEC, REFRESH_MVIEW_NAME, COMPRESSION, CUBE_STORAGE_TYPE, IS_STALE) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 'Y')",
-                owner, cube, aw, textOrAttr(e, "ConsistentSolve"), description(e), at(org, "SparseType"), textOrAttr(org, "PrecomputeCondition"),
+                owner, cube, aw, textOrAttr(e, "ConsistentSolve"), description(s, e), at(org, "SparseType"), textOrAttr(org, "PrecomputeCondition"),
                 at(org, "PrecomputePercent"), at(org, "PrecomputePercentTop"), part.length == 3 ? unquote(part[0]) : null,
                 part.length == 3 ? unquote(part[1]) : null, part.length == 3 ? unquote(part[2]) : null, textOrAttr(org, "DefaultBuild"),
                 mview(at(org, "MVOption"), cube), "COMPRESSED".equalsIgnoreCase(at(org, "SparseType")) ? "YES" : "NO", at(org, "CubeStorageType"));
@@ -415,7 +420,7 @@ final class OlapXml {
             s.update("INSERT INTO SYS.ALL_CUBE_MEASURES (OWNER, CUBE_NAME, MEASURE_NAME, OVERRIDE_SOLVE_SPEC, MEASURE_TYPE, EXPRESSION, "
                     + "DESCRIPTION, DATA_TYPE, DATA_LENGTH, DATA_PRECISION, DATA_SCALE) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", owner, cube, name,
                     base == null ? null : textOrAttr(base, "ConsistentSolve"), base != null ? "BASE" : "DERIVED",
-                    derived == null ? null : textOrAttr(derived, "MeasureExpression"), description(me), t[0], t[1], t[2], t[3]);
+                    derived == null ? null : textOrAttr(derived, "MeasureExpression"), description(s, me), t[0], t[1], t[2], t[3]);
             descriptions(s, owner, cube + "." + name, "MEASURE", me);
             String col = Objects.toString(at(me, "ETMeasureColumnName"), name);
             cols.add(new String[] { col, "MEASURE", name, base != null && at(me, "SQLDataType") != null ? at(me, "SQLDataType") : "NUMBER" });
@@ -451,7 +456,7 @@ final class OlapXml {
         for (Element h : kids(e, "Hierarchy")) hiers.addAll(kids(h, null));
         String dflt = Objects.toString(at(e, "DefaultHierarchy"), hiers.isEmpty() ? null : at(hiers.get(0), "Name"));
         s.update("INSERT INTO SYS.ALL_CUBE_DIMENSIONS VALUES (?, ?, ?, ?, ?, ?, ?, 'Y')", owner, dim, time ? "TIME" : "STANDARD", aw,
-                last(dflt), description(e), textOrAttr(e, "CustomOrder"));
+                last(dflt), description(s, e), textOrAttr(e, "CustomOrder"));
         descriptions(s, owner, dim, "DIMENSION", e);
         List<String[]> attrCols = new ArrayList<>();
         Map<String, String> roles = new HashMap<>();
@@ -465,7 +470,7 @@ final class OlapXml {
             boolean index = false;
             for (Element ao : kids(org, "AttributeOrganization")) index |= name.equals(at(ao, "Attribute")) && "True".equalsIgnoreCase(at(ao, "CreateIndex"));
             s.update("INSERT INTO SYS.ALL_CUBE_ATTRIBUTES VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", owner, dim, name, dim, roles.get(name),
-                    description(ba), t[0], t[1], t[2], t[3], index ? 1 : 0, at(ba, "AttributeGroupName"));
+                    description(s, ba), t[0], t[1], t[2], t[3], index ? 1 : 0, at(ba, "AttributeGroupName"));
             descriptions(s, owner, dim + "." + name, "ATTRIBUTE", ba);
             attrCols.add(new String[] { Objects.toString(at(ba, "ETAttributeColumnName"), name), "ATTRIBUTE", name,
                 Objects.toString(at(ba, "SQLDataType"), "VARCHAR2(4000)") });
@@ -473,7 +478,7 @@ final class OlapXml {
         Map<String, String> levelCols = new LinkedHashMap<>();
         for (Element l : kids(e, "DimensionLevel")) {
             String name = at(l, "Name");
-            s.update("INSERT INTO SYS.ALL_CUBE_DIM_LEVELS VALUES (?, ?, ?, ?)", owner, dim, name, description(l));
+            s.update("INSERT INTO SYS.ALL_CUBE_DIM_LEVELS VALUES (?, ?, ?, ?)", owner, dim, name, description(s, l));
             descriptions(s, owner, dim + "." + name, "DIMENSION LEVEL", l);
             levelCols.put(name, Objects.toString(at(l, "ETKeyColumnName"), name));
             mappings(s, owner, dim, null, name, kid(l, "MemberListMap"));
@@ -493,7 +498,7 @@ final class OlapXml {
             boolean value = h.getNodeName().equals("ValueHierarchy");
             s.update("INSERT INTO SYS.ALL_CUBE_HIERARCHIES VALUES (?, ?, ?, ?, ?, ?, ?, ?)", owner, dim, hier, value ? "VALUE" : "LEVEL",
                     mview(at(org, "MVOption"), dim + "_" + hier), "True".equalsIgnoreCase(at(h, "IsRagged")) ? 1 : 0,
-                    "True".equalsIgnoreCase(at(h, "IsSkipLevel")) ? 1 : 0, description(h));
+                    "True".equalsIgnoreCase(at(h, "IsSkipLevel")) ? 1 : 0, description(s, h));
             descriptions(s, owner, dim + "." + hier, "HIERARCHY", h);
             cols = new ArrayList<>(base);
             cols.add(new String[] { Objects.toString(at(e, "ETHierarchyOrderColumnName"), "HIER_ORDER"), "HIER_ORDER", null, "NUMBER" });
@@ -502,7 +507,7 @@ final class OlapXml {
             int n = 0;
             for (Element hl : kids(h, "HierarchyLevel")) {
                 String level = at(hl, "DimensionLevel");
-                s.update("INSERT INTO SYS.ALL_CUBE_HIER_LEVELS VALUES (?, ?, ?, ?, ?, ?)", owner, dim, hier, level, ++n, description(hl));
+                s.update("INSERT INTO SYS.ALL_CUBE_HIER_LEVELS VALUES (?, ?, ?, ?, ?, ?)", owner, dim, hier, level, ++n, description(s, hl));
                 cols.add(new String[] { Objects.toString(levelCols.get(level), level), "LEVEL", level, "VARCHAR2(400)" });
                 mappings(s, owner, dim, hier, level, kid(hl, "HierarchyLevelMap"));
             }
