@@ -358,6 +358,8 @@ class ActionsTest {
                 table.setValueAt("Cube des ventes " + i, cube + 2 + i, 2);
                 table.setValueAt("Verkaufswuerfel " + i, cube + 2 + i, 3);
             }
+            table.setValueAt("Ventes", cube + 9, 2);
+            table.setValueAt("Umsatz", cube + 9, 3);
         });
         click(dialog, OLAPArb.getString("DROP_CASCADE_YES_CHOICE"));
         String texts = "select language || ' ' || description_type || ' ' || description_value from all_cube_descriptions"
@@ -393,6 +395,9 @@ class ActionsTest {
         for (int i = 0; i < 200 && !f.rows("select 1 from all_cube_descriptions where language = 'GERMAN' and object_name = 'SALES_CUBE'").isEmpty(); i++)
             Thread.sleep(100);
         assertEquals(both.subList(0, 3), f.rows(texts));
+        // the cube's children lose the dropped language too, and keep the others
+        assertEquals(List.of("SALES_CUBE.SALES FRENCH Ventes"), f.rows("select object_name || ' ' || language || ' ' || description_value"
+            + " from all_cube_descriptions where object_name like '%.%' and (language = 'GERMAN' or description_value is not null)"));
     }
 
     @Test

@@ -29,7 +29,7 @@ import oracle.olap.xmlbind.LevelHierarchy;
  * name    := id { . id }         id: identifier, "quoted identifier" or a keyword
  * expr    := 'string' | number | "quoted" | id { . id }   (kept as written)
  * str     := 'string'            desc := DESCRIPTION (str IS str | ( str = str {, str = str} ))
- * descs   := { desc | [,] LANGUAGE lang desc | DROP LANGUAGE lang }   lang := str | id   (the comma after a language)
+ * descs   := { desc | [,] LANGUAGE lang desc | [,] DROP LANGUAGE lang }   lang := str | id   (the comma after a language)
  * classes := CLASSIFICATIONS ( str = str {, str = str} )
  * list    := ( name {, name} )   visible := [NOT] VISIBLE ATTRIBUTES list
  * map     := MAP { FROM expr | KEY expr | PARENT KEY expr | WHERE str
@@ -245,8 +245,8 @@ public class CubeParser implements CubeParserConstants {
         d.descs.add(desc());
       return true;
     }
-    // The languages of one object may follow each other with commas between them.
-    if (d.langs != null && is(COMMA) && kind(2) == K_LANGUAGE && kind(4) == K_DESCRIPTION)
+    // The languages of one object, and its dropped languages, may follow each other with commas between them.
+    if (is(COMMA) && (d.langs != null && kind(2) == K_LANGUAGE && kind(4) == K_DESCRIPTION || d.remove != null && kind(2) == K_DROP && kind(3) == K_LANGUAGE))
       next();
     if (is(K_LANGUAGE) && kind(3) == K_DESCRIPTION) {
       next();
