@@ -302,6 +302,18 @@ class DMLProgramTest {
         assertTrue(run(node, "5").contains("total=122\n"));
     }
 
+    @Test
+    void aTextLeftOpenOnTheLastLineFailsTheCompileAndTheRunWithAnError() throws Exception {
+        OLAPDMLNode node = NewDMLProgram.getInstance().createNode(conn, CONN, new DMLProgram(conn, "OLAPDML", "PROGS", "OPENTEXT"), "OLAPDML");
+        setText(node, "show 'one'\nshow 'two");
+        node.save();
+        OLAPDMLErrorInfo error = node.getCompileErrors().get(0);
+        assertEquals(List.of(1, 2, 6), List.of(node.getCompileErrors().size(), error.getLineNumber(), error.getColumn()));
+        String log = run(node, "");
+        assertTrue(log.contains("ORA-37162: A text literal is not closed") && log.contains("one\n"), log);
+        assertEquals(1, log.split("Disconnecting from database", -1).length - 1, log);
+    }
+
     /** Runs the node through the editor's Run with the argument added to the call in the run block; the log's text. */
     private static String run(OLAPDMLNode node, String arg) throws Exception {
         for (Window w : Window.getWindows())
@@ -316,10 +328,11 @@ class DMLProgramTest {
         });
         JDialog log = UiFixture.dialog("Running");
         String[] text = { "" };
-        for (int i = 0; i < 100 && !text[0].contains("total="); i++) {
+        for (int i = 0; i < 100 && !text[0].contains("Disconnecting"); i++) {
             Thread.sleep(100);
             SwingUtilities.invokeAndWait(() -> text[0] = find(log, JTextArea.class).getText());
         }
+        SwingUtilities.invokeAndWait(() -> text[0] = find(log, JTextArea.class).getText());
         return text[0];
     }
 

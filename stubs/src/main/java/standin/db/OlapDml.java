@@ -479,9 +479,9 @@ public final class OlapDml {
         }
 
         /**
-         * The lines of a text: split at new lines and at semicolons outside quotes and comments. A comment in a
-         * program's source (the text after a PROGRAM line) runs to the end of its line or to the ";end;" that ends
-         * the program; elsewhere a semicolon, which the worksheet puts for a new line, ends it as well.
+         * The lines of a text: split at new lines and at semicolons outside quotes and comments. A comment or an
+         * unclosed text in a program's source (after a PROGRAM line) runs to the end of its line or to the ";end;"
+         * that ends the program; elsewhere a semicolon, which the worksheet puts for a new line, ends a comment too.
          */
         List<String> lines(String text, boolean program) {
             List<String> l = new ArrayList<>();
@@ -489,7 +489,7 @@ public final class OlapDml {
             boolean quote = false, comment = false;
             for (int i = 0; i < text.length(); i++) {
                 char ch = text.charAt(i);
-                if (ch == '\n' || ch == '\r' || ch == ';' && !quote && (!comment || !program || text.regionMatches(true, i, ";end;", 0, 5))) {
+                if (ch == '\n' || ch == '\r' || ch == ';' && (!quote && (!comment || !program) || program && text.regionMatches(true, i, ";end;", 0, 5))) {
                     String done = b.toString().strip();
                     l.add(b.toString());
                     program = done.equalsIgnoreCase("program") || program && !done.equalsIgnoreCase("end");
@@ -1706,6 +1706,7 @@ public final class OlapDml {
 
             Object primary() throws SQLException {
                 String t = next(), u = t.toUpperCase(Locale.ROOT);
+                if (t.equals("'")) throw error(37162, "A text literal is not closed: " + text);
                 if (t.startsWith("'")) return t.substring(1, t.length() - 1).replace("''", "'");
                 if (Character.isDigit(t.charAt(0))) return new BigDecimal(t);
                 if (t.equals("(")) {

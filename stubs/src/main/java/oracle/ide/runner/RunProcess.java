@@ -78,9 +78,7 @@ public class RunProcess {
         }
     }
 
+    /** The run has ended; a starter ends itself (its own finished), so the process does not call it again. */
     public void finished() {
-        if (starter != null) {
-            starter.finished();
-        }
     }
 }
