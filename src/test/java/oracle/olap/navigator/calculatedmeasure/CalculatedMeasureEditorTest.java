@@ -151,6 +151,23 @@ class CalculatedMeasureEditorTest {
         }
     }
 
+    @Test
+    void closingTheEditorsWindowClosesTheEditorAndHidesThePalette() throws Exception {
+        JTree tree = UiFixture.navigator();
+        String[] path = {CONN, CONN, "Analytic Workspaces", "CALCAW", "Cubes", "SALES_CUBE", "Calculated Measures", "SALES_CUBE.SIX_SALES"};
+        try {
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, path).get("Open")::doClick);
+            javax.swing.JDialog palette = UiFixture.dialog("Expression Elements");
+            SwingUtilities.invokeAndWait(UiFixture.frame("SALES_CUBE.SIX_SALES")::dispose);
+            UiFixture.closed(palette);
+            // opened again, the measure gets a new window
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, path).get("Open")::doClick);
+            assertTrue(UiFixture.frame("SALES_CUBE.SIX_SALES").isShowing());
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
     /** Double-clicks the first node of the label in the palette, as the user does. */
     private static void doubleClickInPalette(String label) throws Exception {
         JTree tree = UiFixture.find(UiFixture.dialog("Expression Elements"), JTree.class);

@@ -155,7 +155,7 @@ public class EditorManager {
                 }
             }
 
-            public void windowClosing(WindowEvent e) {
+            public void windowClosed(WindowEvent e) {
                 closeEditor(editor);
             }
         });
