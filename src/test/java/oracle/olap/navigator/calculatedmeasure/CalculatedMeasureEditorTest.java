@@ -168,6 +168,24 @@ class CalculatedMeasureEditorTest {
         }
     }
 
+    @Test
+    void aPinnedEditorStaysOpenWhenAnotherMeasureIsOpened() throws Exception {
+        JTree tree = UiFixture.navigator();
+        String[] folder = {CONN, CONN, "Analytic Workspaces", "CALCAW", "Cubes", "SALES_CUBE", "Calculated Measures", ""};
+        try {
+            folder[7] = "SALES_CUBE.DOUBLE_SALES";
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, folder).get("Open")::doClick);
+            JFrame pinned = UiFixture.frame("SALES_CUBE.DOUBLE_SALES");
+            SwingUtilities.invokeAndWait(UiFixture.find(pinned.getContentPane(), oracle.ide.controls.ToggleToolButton.class)::doClick);
+            folder[7] = "SALES_CUBE.TWICE_SALES";
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, folder).get("Open")::doClick);
+            UiFixture.frame("SALES_CUBE.TWICE_SALES");
+            assertTrue(pinned.isShowing());
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
     /** Double-clicks the first node of the label in the palette, as the user does. */
     private static void doubleClickInPalette(String label) throws Exception {
         JTree tree = UiFixture.find(UiFixture.dialog("Expression Elements"), JTree.class);

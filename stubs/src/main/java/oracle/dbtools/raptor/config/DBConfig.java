@@ -32,6 +32,7 @@ public class DBConfig {
         values.put("WORKSHEETCLOSE", Boolean.TRUE);
         values.put("READONLYSQLEDITORS", Boolean.FALSE);
         values.put("AUTOPINPLSQLEDITORS", Boolean.FALSE);
+        values.put("MAXOPENPLSQLEDITORS", "10");
         values.put("AUTOFORMAT", Boolean.FALSE);
         values.put("UNSHAREDWORKSHEETOPEN", Boolean.FALSE);
         values.put("GLOGIN", Boolean.FALSE);
