@@ -151,6 +151,41 @@ class CalculatedMeasureEditorTest {
         }
     }
 
+    @Test
+    void closingTheEditorsWindowClosesTheEditorAndHidesThePalette() throws Exception {
+        JTree tree = UiFixture.navigator();
+        String[] path = {CONN, CONN, "Analytic Workspaces", "CALCAW", "Cubes", "SALES_CUBE", "Calculated Measures", "SALES_CUBE.SIX_SALES"};
+        try {
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, path).get("Open")::doClick);
+            javax.swing.JDialog palette = UiFixture.dialog("Expression Elements");
+            SwingUtilities.invokeAndWait(UiFixture.frame("SALES_CUBE.SIX_SALES")::dispose);
+            UiFixture.closed(palette);
+            // opened again, the measure gets a new window
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, path).get("Open")::doClick);
+            assertTrue(UiFixture.frame("SALES_CUBE.SIX_SALES").isShowing());
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
+    @Test
+    void aPinnedEditorStaysOpenWhenAnotherMeasureIsOpened() throws Exception {
+        JTree tree = UiFixture.navigator();
+        String[] folder = {CONN, CONN, "Analytic Workspaces", "CALCAW", "Cubes", "SALES_CUBE", "Calculated Measures", ""};
+        try {
+            folder[7] = "SALES_CUBE.DOUBLE_SALES";
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, folder).get("Open")::doClick);
+            JFrame pinned = UiFixture.frame("SALES_CUBE.DOUBLE_SALES");
+            SwingUtilities.invokeAndWait(UiFixture.find(pinned.getContentPane(), oracle.ide.controls.ToggleToolButton.class)::doClick);
+            folder[7] = "SALES_CUBE.TWICE_SALES";
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, folder).get("Open")::doClick);
+            UiFixture.frame("SALES_CUBE.TWICE_SALES");
+            assertTrue(pinned.isShowing());
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
     /** Double-clicks the first node of the label in the palette, as the user does. */
     private static void doubleClickInPalette(String label) throws Exception {
         JTree tree = UiFixture.find(UiFixture.dialog("Expression Elements"), JTree.class);
