@@ -277,13 +277,23 @@ class DataSecurityTest {
         });
         HierarchyViewerDialog picker = await(HierarchyViewerDialog.class);
         List<String> opened = new ArrayList<String>();
+        JTree t = find(picker, JTree.class);
         SwingUtilities.invokeAndWait(() -> {
-            JTree t = find(picker, JTree.class);
             for (int row = 0; row < t.getRowCount(); row++)
                 if (t.isRowSelected(row))
                     opened.add(t.getPathForRow(row).getLastPathComponent().toString());
-            for (int row = 0; row < t.getRowCount(); row++)
-                t.expandRow(row);
+        });
+        // the members' levels may load after their parents are expanded
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < 100 && !shown.containsAll(List.of(members)); i++, Thread.sleep(50))
+            SwingUtilities.invokeAndWait(() -> {
+                shown.clear();
+                for (int row = 0; row < t.getRowCount(); row++) {
+                    t.expandRow(row);
+                    shown.add(t.getPathForRow(row).getLastPathComponent().toString());
+                }
+            });
+        SwingUtilities.invokeAndWait(() -> {
             t.clearSelection();
             for (int row = 0; row < t.getRowCount(); row++)
                 if (List.of(members).contains(t.getPathForRow(row).getLastPathComponent().toString()))
