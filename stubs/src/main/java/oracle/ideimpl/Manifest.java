@@ -19,7 +19,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import oracle.ide.Addin;
 import oracle.ide.ceditor.CodeEditor;
 import oracle.ide.ceditor.EditorPluginsFactory;
+import oracle.ide.Ide;
 import oracle.ide.controller.Controller;
+import oracle.ide.controller.IdeAction;
 import oracle.ide.editor.EditorAddin;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.extension.HashStructureHook;
@@ -150,11 +152,15 @@ public class Manifest {
                 }
             }
         }
-        for (String c : classes("controller")) {
+        for (Element e : all("controller")) {
+            String c = e.getAttribute("class");
             Object o = inBuild(c) ? call(c, "getInstance") : null;
             o = o != null ? o : create(c);
             if (o instanceof Controller) {
                 made.add(o);
+                if (attr(e, "action") != null) {
+                    IdeAction.findOrCreate(Ide.findOrCreateCmdID(attr(e, "action")), null, label(e)).addController((Controller) o);
+                }
             }
         }
         for (String c : classes("init")) {

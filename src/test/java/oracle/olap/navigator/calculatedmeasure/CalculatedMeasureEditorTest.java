@@ -158,7 +158,12 @@ class CalculatedMeasureEditorTest {
         try {
             SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, path).get("Open")::doClick);
             javax.swing.JDialog palette = UiFixture.dialog("Expression Elements");
-            SwingUtilities.invokeAndWait(UiFixture.frame("SALES_CUBE.SIX_SALES")::dispose);
+            // the editor's palette button shows the palette again
+            SwingUtilities.invokeAndWait(() -> palette.setVisible(false));
+            JFrame editor = UiFixture.frame("SALES_CUBE.SIX_SALES");
+            SwingUtilities.invokeAndWait(() -> button(editor, "Expression Elements").doClick());
+            UiFixture.dialog("Expression Elements");
+            SwingUtilities.invokeAndWait(editor::dispose);
             UiFixture.closed(palette);
             // opened again, the measure gets a new window
             SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, path).get("Open")::doClick);
@@ -166,6 +171,18 @@ class CalculatedMeasureEditorTest {
         } finally {
             UiFixture.disposeWindows();
         }
+    }
+
+    private static javax.swing.AbstractButton button(java.awt.Container c, String action) {
+        for (java.awt.Component k : c.getComponents()) {
+            javax.swing.Action a = k instanceof javax.swing.AbstractButton ? ((javax.swing.AbstractButton) k).getAction() : null;
+            if (a != null && action.equals(a.getValue(javax.swing.Action.NAME)))
+                return (javax.swing.AbstractButton) k;
+            javax.swing.AbstractButton b = k instanceof java.awt.Container ? button((java.awt.Container) k, action) : null;
+            if (b != null)
+                return b;
+        }
+        return null;
     }
 
     @Test
