@@ -97,7 +97,8 @@ abstract public class AbstractUpdatedObjectGenerator {
   
   /**
    * Does nothing when helper is null. An existing entry for the language is updated in place;
-   * otherwise a new one is added.
+   * otherwise a new one is added when some text of it is given, so an object left without texts
+   * in a language stores no empty descriptions.
    */
   private void addLanguageDescriptions(XPath xpath,Node languageNode, LanguageDescriptionsHelper helper)
     throws Exception {
@@ -114,7 +115,7 @@ abstract public class AbstractUpdatedObjectGenerator {
         desc.setDescription(description);
         desc.setShortDescription(shortDescription);
         desc.setLongDescription(longDescription);    
-      } else {
+      } else if (!description.isEmpty() || !shortDescription.isEmpty() || !longDescription.isEmpty()) {
         desc = new LanguageDescription(language);
         desc.setLanguage(language);
         desc.setDescription(description);

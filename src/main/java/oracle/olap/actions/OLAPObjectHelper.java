@@ -321,14 +321,11 @@ public class OLAPObjectHelper {
                     String descType = rs.getString("description_type");
                     // Each case increments the counter only for objects in awName. Rows of other
                     // AWs leave the current group unchanged.
+                    int counted = fetch;
                     switch (type) {
                         case DIMENSION:{
                             Dimension dimension = schemaCache.findDimension(rs.getString("object_name"));
                             if (dimension.getAWName().equalsIgnoreCase(awName)) {
-                                // Only dimension rows add languages to languageModel.
-                                if ( languageModel != null  && !languageModel.contains(languageDescription.getLanguage())) {
-                                    languageModel.addElement(languageDescription.getLanguage());
-                                }
                                 setDescription(languageDescription , descType , description);
                                 fetch++;
                                 // After three rows the group is attached to the object and the
@@ -434,6 +431,10 @@ public class OLAPObjectHelper {
                             }
                             break;
                         }
+                    }
+                    // A row counted for an object of awName adds its language to languageModel.
+                    if (fetch != counted && languageModel != null && !languageModel.contains(languageDescription.getLanguage())) {
+                        languageModel.addElement(languageDescription.getLanguage());
                     }
             }
         } catch (Exception e) {

@@ -370,6 +370,9 @@ class ActionsTest {
                                     "GERMAN LongDescription Verkaufswuerfel 1", "GERMAN ShortDescription Verkaufswuerfel 2");
         f.await("select 1 from all_cube_descriptions where language = 'GERMAN'");
         assertEquals(both, f.rows(texts));
+        // objects given no text in the added languages store no empty descriptions
+        assertEquals(List.of(), f.rows("select object_name from all_cube_descriptions"
+            + " where language <> 'AMERICAN' group by object_name having max(description_value) is null"));
         closeWindows();
 
         // shown again when the descriptions are opened anew
