@@ -148,6 +148,24 @@ public class DropLanguageDescriptionsAction extends AbstractMenuAction {
             }
           }
         }
+        // A language given to children alone has no row of their cube or dimension, which is the
+        // first part of a child's name.
+        for (String lang : (List<String>) languagesToRemove) {
+          Map<String, String> binds = new HashMap<String, String>();
+          binds.put("owner", schemaName);
+          binds.put("lang", lang);
+          ResultSet children = dbUtil.executeQuery("select distinct object_name, object_type from all_cube_descriptions where owner = :owner"
+            + " and language = :lang and object_type in ('MEASURE', 'DIMENSION LEVEL', 'HIERARCHY', 'ATTRIBUTE')", binds);
+          while (children != null && children.next()) {
+            String parent = children.getString(1).substring(0, children.getString(1).indexOf('.'));
+            boolean measure = children.getString(2).equals("MEASURE");
+            if (measure && schema.findCube(parent) != null)
+              removeLanguageDescriptionsFromCubeSQL(parent, lang);
+            else if (!measure && schema.findDimension(parent) != null)
+              removeLanguageDescriptionsFromDimSQL(parent, lang);
+          }
+          DBUtil.closeResultSet(children);
+        }
         // If any step fails, the error is only logged and sql keeps its previous value.
         sql = generateSQLStatements();
       } catch (Exception e) {

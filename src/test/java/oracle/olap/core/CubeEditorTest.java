@@ -307,6 +307,17 @@ class CubeEditorTest {
             JTable shown = NavigatorFixture.showing(again, JTreeTable.class);
             NavigatorFixture.edt(() -> assertEquals(List.of("Chiffre d'affaires", "Sale's long name"),
                 List.of(shown.getValueAt(10, 2), shown.getValueAt(11, 1))));
+            NavigatorFixture.click(again, "Cancel");
+            closed(again);
+
+            // the language that the measure alone has is dropped from it
+            nav.menu("Drop Language Descriptions...", "Analytic Workspaces", "SALESAW");
+            JDialog drop = dialog("Remove Languages");
+            JTable listed = NavigatorFixture.showing(drop, JTable.class);
+            NavigatorFixture.edt(() -> listed.setValueAt(true, 0, 0));
+            NavigatorFixture.click(drop, "Yes");
+            closed(drop);
+            assertEquals(List.of(), nav.column("select object_name from all_cube_descriptions where language = 'FRENCH'"));
         } finally {
             disposeWindows();
         }
