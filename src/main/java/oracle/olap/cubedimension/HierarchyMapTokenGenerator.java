@@ -49,12 +49,12 @@ public class HierarchyMapTokenGenerator extends TokenGenerator
         continue;
       }
       context.append(String.format("ALTER CUBE DIMENSION %s MODIFY HIERARCHY %s %sSKIP %sRAGGED (",
-                                   handleName(dim.getName()), handleName(b.getName()),
+                                   ReservedWordsSyntaxHandler.QuoteIfReserved(dim.getName()), ReservedWordsSyntaxHandler.QuoteIfReserved(b.getName()),
                                    b.isNotSkipLevel() ? "NOT " : "", b.isNotRagged() ? "NOT " : ""));
       boolean first = true;
       for (CubeDimensionHierarchyLevel level : b.getHierarchyLevels())
       {
-        context.append((first ? "" : ", ") + handleName(level.getLevel().getOriginalLevelName()));
+        context.append((first ? "" : ", ") + ReservedWordsSyntaxHandler.QuoteIfReserved(level.getLevel().getOriginalLevelName()));
         if (level.getMap() != null)
         {
           context.append(" ");
@@ -112,10 +112,5 @@ public class HierarchyMapTokenGenerator extends TokenGenerator
   public Object evaluateToken(TokenContext context)
   {
     return true;
-  }
-
-  private String handleName(String name)
-  {
-    return ReservedWordsSyntaxHandler.IsCubeSQLReservedWord(name) ? "\"" + name + "\"" : name;
   }
 }
