@@ -123,6 +123,7 @@ final class OlapXml {
                 continue;
             }
             Element stored = load(s, owner, type, name);
+            if (type.equals("CUBE")) unique(stored != null && modify ? stored : null, in);
             if (stored != null && modify) {
                 merge(stored, in);
             } else {
@@ -132,6 +133,7 @@ final class OlapXml {
             }
             List<String[]> renames = new ArrayList<>();
             clean(stored, renames);
+            if (type.equals("CUBE")) measures(owner, stored, in);
             OlapCalc.Data rows = type.equals("CUBE") ? OlapCalc.read(s, owner, name) : null;
             OlapCube.Members members = type.equals("DIMENSION") ? OlapCube.members(s, owner, name) : null;
             drop(s, owner, type, name);
@@ -159,6 +161,38 @@ final class OlapXml {
                 while (cube.getParentNode() instanceof Element && !TYPES.containsKey(cube.getNodeName())) cube = cube.getParentNode();
                 throw new SQLException("ORA-37162: OLAP error\nXOQ-01600: the expression of measure " + at((Element) cube, "Name") + "." + at(m, "Name")
                         + " is invalid: " + e.getMessage(), "72000", 37162);
+            }
+        }
+    }
+
+    /** Refuses a measure that the cube has already (Action ADD) or that the import names twice. */
+    private static void unique(Element stored, Element in) throws SQLException {
+        Set<String> seen = new HashSet<>();
+        for (Element m : kids(in, "Measure")) {
+            String k = key(m);
+            if ("REMOVE".equalsIgnoreCase(at(m, "Action")) || !k.startsWith("Measure|")) continue;
+            boolean had = stored != null && "ADD".equalsIgnoreCase(at(m, "Action")) && kids(stored, "Measure").stream().anyMatch(sm -> key(sm).equals(k));
+            if (had || !seen.add(k)) throw new SQLException("ORA-37162: OLAP error\nXOQ-01600: the cube " + at(in, "Name") + " already has a measure named "
+                    + k.substring(8), "72000", 37162);
+        }
+    }
+
+    /** Refuses an imported derived measure whose expression names a measure (CUBE.MEASURE) that the cube does not have. */
+    private static void measures(String owner, Element cube, Element in) throws SQLException {
+        Set<String> have = new HashSet<>();
+        for (Element m : kids(cube, "Measure")) have.add(unquote(at(kid(m, null), "Name")));
+        String id = "(?:\"[^\"]+\"|[A-Za-z][A-Za-z0-9_$#]*)";
+        org.w3c.dom.NodeList l = in.getElementsByTagName("DerivedMeasure");
+        for (int i = 0; i < l.getLength(); i++) {
+            String x = textOrAttr((Element) l.item(i), "MeasureExpression");
+            if (x == null || "REMOVE".equalsIgnoreCase(at((Element) l.item(i), "Action"))) continue;
+            Matcher n = Pattern.compile(id + "(?:\\s*\\.\\s*" + id + ")+").matcher(x.replaceAll("'[^']*'", "''"));
+            while (n.find()) {
+                String[] p = n.group().split("\\s*\\.\\s*(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
+                int c = p.length - 2;
+                if ((c == 0 || c == 1 && unquote(p[0]).equals(owner)) && unquote(p[c]).equals(unquote(at(cube, "Name"))) && !have.contains(unquote(p[c + 1])))
+                    throw new SQLException("ORA-37162: OLAP error\nXOQ-01600: the expression of measure " + at(cube, "Name") + "." + at((Element) l.item(i), "Name")
+                            + " is invalid: " + n.group() + " is not a measure of the cube", "72000", 37162);
             }
         }
     }
