@@ -278,6 +278,43 @@ class CalculatedMeasuresDialogTest {
         }
     }
 
+    @Test
+    void secondMeasureOfANameShowsTheDatabasesErrorAndLeavesTheCubesMeasures() throws Exception {
+        assertEquals(List.of("PRICE SALES_CUBE.SALES / 2", "SALES_X2 SALES_CUBE.SALES * 2"), refused("CALCTWICE", "PRICE"));
+        // two new rows of one name
+        assertEquals(List.of("PRICE SALES_CUBE.SALES / 2", "SALES_X2 SALES_CUBE.SALES * 2"), refused("CALCNEWTWICE", "NET", "NET"));
+    }
+
+    /** Adds rows of the names, commits, checks that the error shows and returns the cube's derived measures. */
+    private static List<String> refused(String user, String... names) throws Exception {
+        Connection conn = ViewerFixture.connect(user, user, MEASURES_XML);
+        try {
+            CalculatedMeasuresDialog dialog = open(UiFixture.navigator(), user);
+            JTable table = (JTable) field(dialog, "calculatedMeasuresTable");
+            JLabel add = (JLabel) field(dialog, "addMeasureLabel");
+            SwingUtilities.invokeAndWait(() -> {
+                for (String name : names) {
+                    click(add);
+                    table.setValueAt(name, table.getRowCount() - 1, 0);
+                }
+            });
+            String shown = commit(dialog);
+            assertTrue(shown.contains("already has a measure named " + names[0]), shown);
+            List<String> derived = new ArrayList<String>();
+            try (PreparedStatement ps = conn.prepareStatement("select measure_name, expression from all_cube_measures"
+                    + " where owner = ? and measure_type = 'DERIVED' order by 1")) {
+                ps.setString(1, user);
+                try (ResultSet rs = ps.executeQuery()) {
+                    while (rs.next())
+                        derived.add(rs.getString(1) + " " + rs.getString(2));
+                }
+            }
+            return derived;
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
     /** The labels of the children of the navigator's node of the path, once it lists them. */
     private static List<String> children(JTree tree, String... path) throws Exception {
         List<String> out = new ArrayList<String>();

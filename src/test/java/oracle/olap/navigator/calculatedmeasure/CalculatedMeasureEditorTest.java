@@ -152,6 +152,32 @@ class CalculatedMeasureEditorTest {
     }
 
     @Test
+    void misspeltMeasureSavedByFileSaveShowsTheDatabasesErrorAndKeepsTheExpression() throws Exception {
+        UiFixture.startHost();
+        JMenuItem[] save = new JMenuItem[1];
+        SwingUtilities.invokeAndWait(() -> save[0] = MainFrame.open(Ide.getManifest()).getJMenuBar().getMenu(0).getItem(1));
+        JTree tree = UiFixture.find((JComponent) DBNavigatorManager.getInstance().getNavigatorWindow().getGUI(), JTree.class);
+        try {
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, CONN, CONN, "Analytic Workspaces", "CALCAW", "Cubes", "SALES_CUBE",
+                                                               "Calculated Measures", "SALES_CUBE.SIX_SALES").get("Open")::doClick);
+            BasicEditorPane pane = UiFixture.find(UiFixture.frame("SALES_CUBE.SIX_SALES").getContentPane(), BasicEditorPane.class);
+            SwingUtilities.invokeAndWait(() -> pane.setText("SALES_CUBE.TRIPEL_SALES * 2"));
+            SwingUtilities.invokeAndWait(save[0]::doClick);
+            assertEquals("DERIVED:SALES_CUBE.TRIPLE_SALES * 2", expression("SIX_SALES"));
+            UiFixture.dialog("Error");
+            List<String> shown = new ArrayList<String>();
+            SwingUtilities.invokeAndWait(() -> {
+                for (java.awt.Window w : java.awt.Window.getWindows())
+                    if (w.isShowing() && w instanceof javax.swing.JDialog && "Error".equals(((javax.swing.JDialog) w).getTitle()))
+                        shown.add(String.valueOf(UiFixture.find(w, javax.swing.JOptionPane.class).getMessage()));
+            });
+            assertTrue(shown.toString().contains("SALES_CUBE.TRIPEL_SALES is not a measure"), shown.toString());
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
+    @Test
     void closingTheEditorsWindowClosesTheEditorAndHidesThePalette() throws Exception {
         JTree tree = UiFixture.navigator();
         String[] path = {CONN, CONN, "Analytic Workspaces", "CALCAW", "Cubes", "SALES_CUBE", "Calculated Measures", "SALES_CUBE.SIX_SALES"};
