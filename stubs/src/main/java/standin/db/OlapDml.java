@@ -1521,10 +1521,11 @@ public final class OlapDml {
             StringBuilder data = new StringBuilder();
             List<Obj> objs = new ArrayList<>();
             for (Obj o : objects(owner + "." + aw)) {
-                if (o.derived()) continue;
-                objs.add(o);
-                b.append(definition(o));
+                if (!o.derived()) objs.add(o);
             }
+            // each dimension is defined before the objects dimensioned by it
+            objs.sort(Comparator.comparing(o -> !o.type.equals("DIMENSION")));
+            for (Obj o : objs) b.append(definition(o));
             for (Obj o : objs) {
                 if (o.type.equals("DIMENSION")) {
                     List<String> vals = values(o);
@@ -1551,8 +1552,28 @@ public final class OlapDml {
             return l;
         }
 
-        /** IMPORT: the cube dimensions and cubes into the workspace (refused where the schema has them elsewhere), their rows, then the DML. */
+        /**
+         * IMPORT: the cube dimensions and cubes into the workspace (refused where the schema has them elsewhere), their rows, then the DML;
+         * a failed import removes the objects it made.
+         */
         void importEif(String owner, String aw, String text) throws SQLException {
+            String made = "SELECT OBJECT_TYPE, OBJECT_NAME FROM SYS.OLAP_STORE WHERE OWNER = ? AND AW_NAME = ? AND OBJECT_TYPE <> 'AW' "
+                    + "UNION ALL SELECT 'DML', OBJ_NAME FROM SYS.OLAP_DML_OBJECTS WHERE OWNER = ? AND AW_NAME = ?";
+            Set<List<Object>> had = new HashSet<>();
+            for (Object[] r : s.query(made, owner, aw, owner, aw)) had.add(Arrays.asList(r));
+            try {
+                importEifParts(owner, aw, text);
+            } catch (SQLException | RuntimeException e) {
+                for (Object[] r : s.query(made, owner, aw, owner, aw)) {
+                    if (had.contains(Arrays.asList(r))) continue;
+                    if (r[0].equals("DML")) delete(new Obj(owner, aw, (String) r[1], null, null));
+                    else OlapXml.drop(s, owner, (String) r[0], (String) r[1]);
+                }
+                throw e;
+            }
+        }
+
+        void importEifParts(String owner, String aw, String text) throws SQLException {
             String[] parts = ("\n" + text).split("\n%");
             for (String part : parts) {
                 if (part.isBlank()) continue;

@@ -696,6 +696,7 @@ final class OlapXml {
             s.update("DELETE FROM SYS.ALL_AWS WHERE OWNER = ? AND AW_NAME = ?", owner, name);
             s.update("DELETE FROM SYS.ALL_AW_OBJ WHERE OWNER = ? AND AW_NAME = ?", owner, name);
             s.update("DELETE FROM SYS.OLAP_DML_OBJECTS WHERE OWNER = ? AND AW_NAME = ?", owner, name);
+            s.update("DELETE FROM SYS.OLAP_DML_DATA WHERE OWNER = ? AND AW_NAME = ?", owner, name);
         }
         drop(s, owner, type, name);
         return true;
