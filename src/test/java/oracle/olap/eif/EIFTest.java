@@ -21,6 +21,7 @@ import oracle.ide.Context;
 import oracle.olap.actions.ExportToEIFAction;
 import oracle.olap.actions.ImportFromEIFAction;
 import oracle.olap.app.db.DatabaseUtils;
+import oracle.olap.util.UiFixture;
 import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.Test;
@@ -32,12 +33,13 @@ class EIFTest {
     private static final String CONN = "EIF";
 
     @Test
-    void workspaceExportedToEifIsImportedIntoANewWorkspace(@TempDir Path dir) throws Exception {
+    void workspaceExportedToEifIsDroppedAndImportedBackWithItsData(@TempDir Path dir) throws Exception {
         Connection conn = ViewerFixture.connect(CONN, "EIFOWNER", true);
         DatabaseUtils.ExecuteSQL(conn, "insert into all_directories values ('SYS', 'EIF_DIR', ?)", dir.toString());
+        // TINT is named after PRICE, which it dimensions
         DatabaseUtils.ExecuteSPL(conn, "aw attach EIFOWNER.SALESAW rw\ndefine HELLO program\nprogram\nshow 'hello'\nend\n"
-            + "define COLOR dimension text\nmaintain COLOR add 'red' 'blue'\ndefine PRICE variable decimal <COLOR PRODUCT>\n"
-            + "PRICE(COLOR 'blue' PRODUCT 'HW') = 2.5\nupdate\ncommit\naw detach EIFOWNER.SALESAW");
+            + "define TINT dimension text\nmaintain TINT add 'red' 'blue'\ndefine PRICE variable decimal <TINT PRODUCT>\n"
+            + "PRICE(TINT 'blue' PRODUCT 'HW') = 2.5\nupdate\ncommit\naw detach EIFOWNER.SALESAW");
         List<?> data = DatabaseUtils.ExecuteSQL(conn, "select product, sales from sales_cube_view order by product");
 
         ExportToEIFAction export = new ExportToEIFAction();
@@ -56,27 +58,32 @@ class EIFTest {
         for (String ddl : List.of("DROP CUBE SALES_CUBE", "DROP CUBE DIMENSION PRODUCT", "DROP ANALYTIC WORKSPACE SALESAW"))
             conn.prepareCall(ddl).execute();
 
+        // a mistaken file fails halfway and leaves nothing behind
+        Files.writeString(dir.resolve("bad.eif"), Files.readString(file) + "DEFINE SHADE VARIABLE DECIMAL <NOSUCH>\n");
+        importEif("bad.eif", "COPY");
+        SwingUtilities.invokeAndWait(UiFixture.dialog("Error")::dispose);
+        assertEquals("[[0]]", DatabaseUtils.ExecuteSQL(conn, "select count(*) from sys.olap_store").toString());
+
+        importEif("src.eif", "SALESAW");
+        SwingUtilities.invokeAndWait(UiFixture.dialog("Message")::dispose);
+        assertEquals("[[YES]]", DatabaseUtils.ExecuteSQL(conn, "select dbms_aw.eval_text('exists(''EIFOWNER.SALESAW!HELLO'')') from dual").toString());
+        assertEquals("[[SALES_CUBE, SALESAW], [PRODUCT, SALESAW]]", DatabaseUtils.ExecuteSQL(conn,
+            "select cube_name, aw_name from all_cubes union all select dimension_name, aw_name from all_cube_dimensions").toString());
+        assertEquals(data, DatabaseUtils.ExecuteSQL(conn, "select product, sales from sales_cube_view order by product"));
+        assertEquals("2.5", DatabaseUtils.ExecuteSPL(conn, "show EIFOWNER.SALESAW!PRICE(TINT 'blue' PRODUCT 'HW')"));
+    }
+
+    private static void importEif(String file, String aw) throws Exception {
         ImportFromEIFAction imp = new ImportFromEIFAction();
         imp.setContext(Context.newIdeContext(node("OLAPAW", "SALESAW")));
         SwingUtilities.invokeLater(imp::launch);
-        Window dialog2 = await("ImportFromEIFDialog");
+        Window dialog = await("ImportFromEIFDialog");
         SwingUtilities.invokeAndWait(() -> {
-            ((JComboBox<?>) find(dialog2, "directoryComboBox")).setSelectedItem("EIF_DIR");
-            ((JTextField) find(dialog2, "filenameTextField")).setText("src.eif");
-            ((JTextField) find(dialog2, "m_awNameField")).setText("COPY");
-            ((JButton) find(dialog2, "m_btnOK")).doClick();
+            ((JComboBox<?>) find(dialog, "directoryComboBox")).setSelectedItem("EIF_DIR");
+            ((JTextField) find(dialog, "filenameTextField")).setText(file);
+            ((JTextField) find(dialog, "m_awNameField")).setText(aw);
+            ((JButton) find(dialog, "m_btnOK")).doClick();
         });
-        String shown = "";
-        for (int i = 0; i < 100 && !shown.equals("YES"); i++) {
-            Thread.sleep(100);
-            shown = (String) ((java.util.List<?>) DatabaseUtils.ExecuteSQL(conn,
-                    "select dbms_aw.eval_text('exists(''EIFOWNER.COPY!HELLO'')') from dual").get(0)).get(0);
-        }
-        assertEquals("YES", shown);
-        assertEquals("[[SALES_CUBE, COPY], [PRODUCT, COPY]]", DatabaseUtils.ExecuteSQL(conn,
-            "select cube_name, aw_name from all_cubes union all select dimension_name, aw_name from all_cube_dimensions").toString());
-        assertEquals(data, DatabaseUtils.ExecuteSQL(conn, "select product, sales from sales_cube_view order by product"));
-        assertEquals("2.5", DatabaseUtils.ExecuteSPL(conn, "show EIFOWNER.COPY!PRICE(COLOR 'blue' PRODUCT 'HW')"));
     }
 
     private static ObjectNode node(String type, String name) {
