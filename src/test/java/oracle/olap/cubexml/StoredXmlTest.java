@@ -79,6 +79,23 @@ class StoredXmlTest {
     }
 
     @Test
+    void anImportThatFailsHalfwayLeavesTheDictionaryAndTheRowsAsTheyWere() throws Exception {
+        OLAPFixture f = new OLAPFixture("xmlundo");
+        run(f, "BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;");
+        String desc = "<Description Type=\"Description\" Language=\"AMERICAN\">%s</Description>";
+        importXml(f, "<StandardDimension Name=\"PRODUCT\">" + String.format(desc, "Goods") + "</StandardDimension>");
+        String state = "select object_type || object_name || xml from sys.olap_store union all select aw_name from all_aws union all "
+                       + "select object_name || description_value from all_cube_descriptions union all select cube_name from all_cubes union all "
+                       + "select dim_key || level_name from product_view union all select product || sales from sales_cube_view order by 1";
+        List<String> before = f.rows(state);
+        SQLException e = assertThrows(SQLException.class, () -> importXml(f, "<Metadata><Cube Name=\"SALES_CUBE\">" + String.format(desc, "Sales") + "</Cube>"
+            + "<Cube Name=\"UNITS_CUBE\"><Organization><AWCubeOrganization AW=\"NEWAW\"/></Organization><Dimensionality Name=\"PRODUCT\"/></Cube>"
+            + "<Cube Name=\"PRODUCT\"><Organization><AWCubeOrganization AW=\"SALESAW\"/></Organization></Cube></Metadata>"));
+        assertTrue(e.getMessage().contains("PRODUCT_VIEW"), e.getMessage());
+        assertEquals(before, f.rows(state));
+    }
+
+    @Test
     void importCommitsAndGrantsOnACubeAreKeptInThePrivilegeViews() throws Exception {
         OLAPFixture f = new OLAPFixture("xmlgrants");
         f.conn.setAutoCommit(false);

@@ -105,8 +105,66 @@ final class OlapXml {
 
     // ---- import
 
-    /** Imports the objects of a Metadata document (or one object); returns their stored XML. */
+    /** The session's record of what the running import changed: {owner, type, name} to {XML, rows} as they were. */
+    private static final String UNDO = "OLAPXML.UNDO";
+
+    /**
+     * Imports the objects of a Metadata document (or one object); returns their stored XML. An import that fails puts
+     * back the objects it changed, their rows and the workspaces as they were.
+     */
     static List<String> importXml(Db.Session s, String xml, boolean modify) throws SQLException {
+        commit(s);
+        boolean auto = s.h2.getAutoCommit();
+        List<Object[]> aws = s.query("SELECT OWNER, AW_NAME FROM SYS.ALL_AWS");
+        Map<List<String>, Object[]> undo = new LinkedHashMap<>();
+        s.packageState.put(UNDO, undo);
+        s.h2.setAutoCommit(false);
+        try {
+            return importObjects(s, xml, modify);
+        } catch (SQLException | RuntimeException e) {
+            s.h2.rollback();
+            s.packageState.remove(UNDO);
+            for (List<String> k : undo.keySet()) {
+                if (undo.get(k)[0] != null || made(s, k.get(0), k.get(1), k.get(2))) drop(s, k.get(0), k.get(1), k.get(2));
+            }
+            for (Map.Entry<List<String>, Object[]> u : undo.entrySet()) {
+                String owner = u.getKey().get(0), name = u.getKey().get(2);
+                Object[] was = u.getValue();
+                if (was[0] != null) save(s, owner, u.getKey().get(1), parse((String) was[0]).getDocumentElement());
+                if (was[1] instanceof OlapCalc.Data) OlapCalc.restore(s, owner, name, (OlapCalc.Data) was[1]);
+                if (was[1] instanceof OlapCube.Members) OlapCube.restore(s, owner, name, (OlapCube.Members) was[1]);
+            }
+            for (Object[] r : s.query("SELECT OWNER, AW_NAME FROM SYS.ALL_AWS")) {
+                if (aws.stream().noneMatch(a -> Arrays.equals(a, r))) s.update("DELETE FROM SYS.ALL_AWS WHERE OWNER = ? AND AW_NAME = ?", r);
+            }
+            s.h2.commit();
+            throw e;
+        } finally {
+            s.packageState.remove(UNDO);
+            s.h2.setAutoCommit(auto);
+        }
+    }
+
+    /** Keeps, while an import runs, the object's XML and rows as they were before the import first changed it. */
+    @SuppressWarnings("unchecked")
+    private static void keep(Db.Session s, String owner, String type, String name) throws SQLException {
+        Map<List<String>, Object[]> undo = (Map<List<String>, Object[]>) s.packageState.get(UNDO);
+        if (undo == null || undo.containsKey(List.of(owner, type, name))) return;
+        Element e = load(s, owner, type, name);
+        undo.put(List.of(owner, type, name), new Object[] { e == null ? null : write(e), type.equals("CUBE") ? OlapCalc.read(s, owner, name)
+                : type.equals("DIMENSION") ? OlapCube.members(s, owner, name) : null });
+    }
+
+    /** True when the object has its stored XML or the first of its dictionary rows. */
+    private static boolean made(Db.Session s, String owner, String type, String name) throws SQLException {
+        if (load(s, owner, type, name) != null) return true;
+        for (String[] r : ROWS) {
+            if (r[0].equals(type)) return !s.query("SELECT 1 FROM SYS." + r[1] + " WHERE OWNER = ? AND " + r[2] + " = ?", owner, name).isEmpty();
+        }
+        return false;
+    }
+
+    private static List<String> importObjects(Db.Session s, String xml, boolean modify) throws SQLException {
         Element root = parse(xml).getDocumentElement();
         List<Element> objs = root.getNodeName().equals("Metadata") ? kids(root, null) : List.of(root);
         expressions(root);
@@ -304,6 +362,7 @@ final class OlapXml {
 
     private static void save(Db.Session s, String owner, String type, Element e) throws SQLException {
         String name = at(e, "Name");
+        keep(s, owner, type, name);
         String aw = null;
         switch (type) {
         case "AW":
@@ -569,6 +628,7 @@ final class OlapXml {
 
     /** Removes an object's XML, dictionary rows and view tables; false when there was none. */
     static boolean drop(Db.Session s, String owner, String type, String name) throws SQLException {
+        keep(s, owner, type, name);
         List<String> views = new ArrayList<>();
         String[] tables = type.equals("CUBE") ? new String[] { "ALL_CUBE_VIEWS" }
                 : type.equals("DIMENSION") ? new String[] { "ALL_CUBE_DIM_VIEWS", "ALL_CUBE_HIER_VIEWS" } : new String[0];
