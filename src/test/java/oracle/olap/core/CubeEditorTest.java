@@ -54,12 +54,15 @@ class CubeEditorTest {
             JDialog dlg = dialog("Create Cube");
             JTextField name = find(dlg.getContentPane(), JTextField.class);
             NavigatorFixture.edt(() -> {
-                name.setText("REVENUE");
+                name.setText("PRODUCT");
                 for (java.awt.Component c : NavigatorFixture.all(dlg))
                     if (c instanceof JList && ((JList<?>) c).getModel().getSize() == 1 && "PRODUCT".equals(((JList<?>) c).getModel().getElementAt(0)))
                         ((JList<?>) c).setSelectedIndex(0);
             });
             NavigatorFixture.click(dlg, ">");
+            NavigatorFixture.click(dlg, "OK");
+            assertEquals("An object named PRODUCT already exists in the schema.", NavigatorFixture.error(), "a cube shares the dimensions' namespace");
+            NavigatorFixture.edt(() -> name.setText("REVENUE"));
             NavigatorFixture.page(dlg, "Measures");
             NavigatorFixture.click(dlg, "+");
             NavigatorFixture.click(dlg, "+");

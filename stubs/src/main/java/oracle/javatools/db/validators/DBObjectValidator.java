@@ -72,7 +72,7 @@ public abstract class DBObjectValidator<T extends DBObject> {
     }
 
     /**
-     * Checks the name (in a schema namespace: that no other object of the type has it) and every
+     * Checks the name (in a schema namespace: that no other object of the schema has it) and every
      * property of a new object, or the changed properties of an edited one.
      */
     public void validate(T oldObject, T newObject) throws DBException {
@@ -82,7 +82,7 @@ public abstract class DBObjectValidator<T extends DBObject> {
                 && (oldObject == null || !newObject.getName().equals(oldObject.getName()))) {
             Schema schema = ((SchemaObject) newObject).getSchema();
             String name = provider.getInternalName(newObject.getName());
-            if (!((AbstractDBObjectProvider) provider).listObjects(newObject.getType(), schema == null ? null : schema.getName(), name).isEmpty())
+            if (!provider.getUniqueName(newObject.getType(), schema, name).equals(name))
                 throw new ValidationException(newObject, "An object named " + name + " already exists in the schema.");
         }
         Set<String> properties = new LinkedHashSet<>();
