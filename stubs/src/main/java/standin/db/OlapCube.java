@@ -184,7 +184,7 @@ public final class OlapCube {
         return out;
     }
 
-    private static final Pattern ITEM = Pattern.compile("(?is)((?:\"[^\"]+\"|[\\w$#]+)(?:\\.(?:\"[^\"]+\"|[\\w$#]+))?)\\s*(?:USING\\s*\\((.*)\\))?\\s*");
+    private static final Pattern ITEM = Pattern.compile("(?is)((?:\"[^\"]+\"|[\\w$#]+)(?:\\.(?:\"[^\"]+\"|[\\w$#]+))?)\\s*(?:USING\\s*(?:\\((.*)\\)|(\"[^\"]+\"|[\\w$#]+)))?\\s*");
 
     private static void plan(Db.Session s, String item, List<Step> steps, int depth) throws SQLException {
         Matcher m = ITEM.matcher(item);
@@ -203,9 +203,22 @@ public final class OlapCube {
                 String aw = (String) s.query("SELECT AW_NAME FROM SYS.OLAP_STORE WHERE OWNER = ? AND OBJECT_TYPE = ? AND OBJECT_NAME = ?", owner, type, r[1]).get(0)[0];
                 Step st = new Step(owner, type, (String) r[1], aw);
                 if (m.group(2) != null && r[1].equals(name)) st.commands.addAll(split(m.group(2), ','));
+                if (m.group(3) != null && r[1].equals(name)) st.commands.addAll(spec(e, OlapXml.unquote(m.group(3))));
                 steps.add(st);
             }
         }
+    }
+
+    /** The commands of the cube's build spec of the name (its DefaultBuild or one of its BuildSpecifications). */
+    private static List<String> spec(Element cube, String name) throws SQLException {
+        Pattern p = Pattern.compile("(?is)\\s*BUILD\\s+SPEC\\s+(\"[^\"]+\"|[^\\s(]+)\\s*\\((.*)\\)\\s*");
+        for (String tag : new String[] { "DefaultBuild", "BuildSpecifications" }) {
+            for (int i = 0; i < cube.getElementsByTagName(tag).getLength(); i++) {
+                Matcher m = p.matcher(cube.getElementsByTagName(tag).item(i).getTextContent());
+                if (m.matches() && OlapXml.unquote(m.group(1)).equals(name)) return split(m.group(2), ',');
+            }
+        }
+        throw new SQLException("ORA-37162: the cube " + OlapXml.at(cube, "Name") + " has no build specification " + name, "72000", 37162);
     }
 
     /** The commands of a cube's default build spec, else LOAD and SOLVE (a dimension: LOAD and COMPILE). */

@@ -174,7 +174,7 @@ final class OlapXml {
 
     private static String key(Element e) {
         String tag = e.getNodeName();
-        if (REPEATED_TEXT.contains(tag)) return tag + "|" + e.getTextContent().strip().split("\n")[0];
+        if (REPEATED_TEXT.contains(tag)) return tag + "|" + e.getTextContent().strip().split("\\s*[\n(]")[0];
         if (tag.equals("Description")) return tag + "|" + at(e, "Type") + "|" + at(e, "Language");
         for (String a : new String[] { "Name", "DimensionLevel", "Measure", "Attribute", "Dimensionality" }) {
             if (at(e, a) != null) return tag + "|" + at(e, a);
@@ -707,6 +707,8 @@ final class OlapXml {
         for (String x : xml) {
             x = withDefault(withDefault(x, "AWCubeOrganization", "PrecomputePercent", "0"), "AWCubeOrganization", "PrecomputePercentTop", "0");
             x = withDefault(withDefault(x, "AWPrimaryDimensionOrganization", "AddUniqueKeyPrefix", "False"), "AttributeOrganization", "CreateIndex", "False");
+            // a build script as the database lays it out: BUILD SPEC and its name on the first line, its commands below
+            x = x.replaceAll("(<(?:DefaultBuild|BuildSpecifications)(?=[\\s>])[^>]*>(?:<!\\[CDATA\\[)?\\s*)(?i:BUILD\\s+SPEC)\\s+(\"[^\"]*\"|[^\\s(]+)\\s*", "$1BUILD SPEC $2\n");
             b.append(withDefault(withDefault(x, "BaseAttribute", "IsMultiLingual", "False"), "BaseAttribute", "IsVisibleForAll", "False")).append('\n');
         }
         return b.append("</Metadata>").toString();

@@ -82,6 +82,8 @@ public class BuildObjectsPanel  extends DefaultTraversablePanel{
   }
 
   public void onExit(TraversableContext ctx) {
+    // a choice still open in a cell (a cube script, a refresh method) is kept when the page is left
+    if (buildObjectsTable.isEditing()) buildObjectsTable.getCellEditor().stopCellEditing();
     // The keys "BUILD_OBJECTS" and "AUTOORDER" must match the ones read in onEntry.
     ctx.put("BUILD_OBJECTS", this.buildObjectsTableModel.getRowList());
     //save the orderBy option
