@@ -456,6 +456,36 @@ class ActionsTest {
     }
 
     @Test
+    void buildRunsTheCubeScriptChosenInItsCell() throws Exception {
+        OLAPFixture f = new OLAPFixture("actscript", OLAPFixture.XML.replace("PrecomputePercentTop=\"0\"/>", "PrecomputePercentTop=\"0\">"
+            + "<DefaultBuild>BUILD SPEC LOAD_AND_AGGREGATE(LOAD, SOLVE)</DefaultBuild><BuildSpecifications>BUILD SPEC LOAD_ONLY (LOAD)</BuildSpecifications></AWCubeOrganization>"));
+        SwingUtilities.invokeLater(f.on(new BuildAction(), "CUBE", "SALES_CUBE")::launch);
+        Window wizard = await(oracle.bali.ewt.wizard.WizardDialog.class);
+        click(wizard, "Next >");
+        for (int i = 0; i < 100 && !showing(wizard, BuildObjectsTable.class); i++)
+            Thread.sleep(100);
+        JTable t = find(wizard, BuildObjectsTable.class);
+        int row = t.getValueAt(0, 0).equals("SALES_CUBE") ? 0 : 1;
+        List<String> cell = new ArrayList<String>(List.of(String.valueOf(t.getValueAt(row, 5))));
+        // the cell shows the default and lists the cube's scripts
+        assertEquals("LOAD_AND_AGGREGATE", cell.get(0));
+        SwingUtilities.invokeAndWait(() -> {
+            t.editCellAt(row, 5);
+            javax.swing.JComboBox<?> box = (javax.swing.JComboBox<?>) t.getEditorComponent();
+            for (int i = 0; i < box.getItemCount(); i++)
+                cell.add(String.valueOf(box.getItemAt(i)));
+            box.setSelectedItem("LOAD_ONLY");
+        });
+        assertEquals(List.of("LOAD_AND_AGGREGATE", "LOAD_ONLY"), cell.subList(1, cell.size()).stream().sorted().toList());
+        // Next leaves the choice open in the cell; Finish builds the cube with LOAD alone
+        for (String b : Arrays.asList("Next >", "Next >", "Next >"))
+            click(wizard, b);
+        SwingUtilities.invokeLater(() -> button(wizard, "Finish").doClick());
+        f.await("select 1 from cube_build_log where command = 'BUILD' and status = 'COMPLETED'");
+        assertEquals(List.of("LOAD"), f.rows("select command from cube_build_log where build_object = 'SALES_CUBE' and status = 'COMPLETED'"));
+    }
+
+    @Test
     void backToTheSchedulingPageKeepsItsJobQueueChoices() throws Exception {
         OLAPFixture f = new OLAPFixture("actwizback");
         SwingUtilities.invokeLater(f.on(new BuildAction(), "CUBE", "SALES_CUBE")::launch);

@@ -248,6 +248,25 @@ class CubeEditorTest {
     }
 
     @Test
+    void okKeepsEachCubeScriptOnce() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("scriptonce", ViewerFixture.XML.replace("<AWCubeOrganization AW=\"SALESAW\"/>",
+            "<AWCubeOrganization AW=\"SALESAW\"><DefaultBuild>BUILD SPEC LOAD_AND_AGGREGATE (LOAD, SOLVE)</DefaultBuild><BuildSpecifications>BUILD SPEC LEAVES_ONLY (LOAD)</BuildSpecifications></AWCubeOrganization>"));
+        try {
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
+            JDialog dlg = dialog("Edit Cube");
+            NavigatorFixture.page(dlg, "Cube Scripts");
+            NavigatorFixture.click(dlg, "+");
+            NavigatorFixture.edt(() -> NavigatorFixture.showing(dlg, BasicEditorPane.class).setText("LOAD, SOLVE"));
+            NavigatorFixture.click(dlg, "OK");
+            closed(dlg);
+        } finally {
+            disposeWindows();
+        }
+        // the scripts are sent again: the one as the export lays it out replaces the stored one of its name
+        assertEquals(List.of("1"), nav.column("select (length(xml) - length(replace(xml, 'LEAVES_ONLY', ''))) / 11 from sys.olap_store where object_name = ?", "SALES_CUBE"));
+    }
+
+    @Test
     void refusedRemovalOfSysDefaultKeepsItAfterTheOtherScriptIsRemoved() throws Exception {
         NavigatorFixture nav = new NavigatorFixture("sysdefault", ViewerFixture.XML.replace("<AWCubeOrganization AW=\"SALESAW\"/>",
             "<AWCubeOrganization AW=\"SALESAW\"><DefaultBuild>BUILD SPEC LOAD_AND_AGGREGATE (LOAD, SOLVE)</DefaultBuild></AWCubeOrganization>"));
