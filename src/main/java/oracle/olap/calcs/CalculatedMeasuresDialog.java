@@ -374,9 +374,9 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
         calcCreator.addUpdateMeasure(String.valueOf(tableModel.getValueAt(rowInt, MEASURE_NAME_COLUMN)), 
                                   String.valueOf(tableModel.getValueAt(rowInt, MEASURE_EXPRESSION_COLUMN)), 
                                   tableModel.getCalculatedMeasureExpressionType(rowInt), 
-                                  String.valueOf(tableModel.getValueAt(rowInt, MEASURE_DESCRIPTION_COLUMN)), 
-                                  String.valueOf(tableModel.getValueAt(rowInt, MEASURE_SHORT_DESCRIPTION_COLUMN)), 
-                                  String.valueOf(tableModel.getValueAt(rowInt, MEASURE_LONG_DESCRIPTION_COLUMN)));
+                                  (String) tableModel.getValueAt(rowInt, MEASURE_DESCRIPTION_COLUMN), 
+                                  (String) tableModel.getValueAt(rowInt, MEASURE_SHORT_DESCRIPTION_COLUMN), 
+                                  (String) tableModel.getValueAt(rowInt, MEASURE_LONG_DESCRIPTION_COLUMN));
         //Update the notification area
         modifiedMeasures.append(tableModel.getValueAt(rowInt, MEASURE_NAME_COLUMN) + ",");
       }

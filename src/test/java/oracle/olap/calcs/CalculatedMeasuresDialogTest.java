@@ -218,6 +218,14 @@ class CalculatedMeasuresDialogTest {
                 }
             }
             assertEquals(List.of("CALC_MEASURE_1 SALES_CUBE.SALES*0.9", "CALC_MEASURE_2 SALES_CUBE.SALES * 3", "UNIT_PRICE SALES_CUBE.SALES / 2"), derived);
+            try (PreparedStatement ps = conn.prepareStatement("select count(*) from all_cube_descriptions where owner = ? and object_name = ?")) {
+                ps.setString(1, "CALCMENU");
+                ps.setString(2, "SALES_CUBE.UNIT_PRICE");
+                try (ResultSet rs = ps.executeQuery()) {
+                    rs.next();
+                    assertEquals(0, rs.getInt(1), "the measure without descriptions is given none");
+                }
+            }
             assertEquals(List.of("SALES_CUBE.CALC_MEASURE_1", "SALES_CUBE.CALC_MEASURE_2", "SALES_CUBE.UNIT_PRICE"),
                          children(tree, "CALCMENU", "CALCMENU", "Analytic Workspaces", "DLGAW", "Cubes", "SALES_CUBE", "Calculated Measures"));
         } finally {
