@@ -46,6 +46,7 @@ public class RenameCubeDimensionAttributeAction
   @Override
   protected AbstractChildObjectWithDesc getChildObject() {
     CubeDimensionAttribute attribute = ((CubeDimension) getSchemaUpdatedObjectWithDescription()).findAttribute(getObjectName());
+    attribute.synchSortAttributeName((CubeDimension) getSchemaUpdatedObjectWithDescription(), getNewObjectName());
     attribute.rename((CubeDimension) getSchemaObjectWithDescription(), getNewObjectName());
     return attribute;
   }

@@ -233,6 +233,7 @@ final class OlapXml {
             Element top = e.getOwnerDocument().getDocumentElement();
             String dflt = at(top, "DefaultHierarchy");
             if (e.getNodeName().endsWith("Hierarchy") && dflt != null && unquote(at(e, "Name")).equals(last(dflt))) top.setAttribute("DefaultHierarchy", at(e, "NewName"));
+            if (e.getNodeName().equals("BaseAttribute") || e.getNodeName().equals("DimensionLevel")) reorder(top, at(e, "Name"), at(e, "NewName"));
             Integer seg = e.getParentNode() instanceof Document ? Integer.valueOf(0) : SEGMENTS.get(e.getNodeName());
             if (seg != null) renames.add(new String[] { seg.toString(), at(e, "Name"), at(e, "NewName") });
             e.setAttribute("Name", at(e, "NewName"));
@@ -248,6 +249,15 @@ final class OlapXml {
         }
         if (ref.equals("Attribute") && e.getNodeName().equals("VisibleAttribute") && from.equals(at(e, "Name"))) e.setAttribute("Name", to);
         for (Element k : kids(e, null)) refer(k, ref, from, to);
+    }
+
+    /** Points the sort orders (ORDER BY DIM.CHILD ...) of a dimension and its hierarchies at a renamed attribute or level. */
+    private static void reorder(Element top, String from, String to) {
+        org.w3c.dom.NodeList l = top.getElementsByTagName("CustomOrder");
+        for (int i = 0; i < l.getLength(); i++) {
+            Node c = l.item(i);
+            c.setTextContent(c.getTextContent().replaceAll("(?<=\\.)(\"?)" + Pattern.quote(from) + "\\1(?![\\w$#\"])", "$1" + Matcher.quoteReplacement(to) + "$1"));
+        }
     }
 
     /** Drops the maps that refer to a removed child, and for an attribute its visible entries. */
