@@ -1,5 +1,10 @@
 package oracle.olap.actions;
 
+import java.util.List;
+
+import oracle.javatools.db.AbstractDatabase;
+import oracle.olap.cube.model.Cube;
+import oracle.olap.cubedimension.model.CubeDimension;
 import oracle.olap.db.model.AbstractChildObjectWithDesc;
 import oracle.olap.db.model.AbstractSchemaObjectWithDesc;
 
@@ -27,6 +32,23 @@ public abstract class AbstractRenameCubeDimensionChildObjectAction
   protected String getChildDDLKeyword()
   {
     return getObjectType();
+  }
+
+  /**
+   * The loaded copies of the cubes that use the dimension are dropped after the rename, so that their
+   * next editor reads the renamed child where a cube names it (e.g. its partitioning).
+   */
+  @Override
+  protected void executeOLAPDDLStatements() throws Exception
+  {
+    super.executeOLAPDDLStatements();
+    List<String> cubeNames = ((CubeDimension) getSchemaObjectWithDescription()).getDimensionCubeNames();
+    if (cubeNames != null && getDBObject().getDatabase() instanceof AbstractDatabase)
+    {
+      AbstractDatabase provider = (AbstractDatabase) getDBObject().getDatabase();
+      for (String cubeName : cubeNames)
+        provider.resetObject(provider.getObject(Cube.TYPE, provider.getSchema(getDBObject().getSchemaName()), cubeName), null, null);
+    }
   }
  
 }
