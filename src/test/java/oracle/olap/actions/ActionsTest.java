@@ -178,7 +178,11 @@ class ActionsTest {
     @Test
     void hierarchyRenameReadsInWordsStartsWithItsDescriptionsAndAppliesThem() throws Exception {
         OLAPFixture f = new OLAPFixture("actrenhier", OLAPFixture.XML.replace("<LevelHierarchy Name=\"STANDARD\">",
-            "<LevelHierarchy Name=\"STANDARD\"><Description Language=\"AMERICAN\" Type=\"ShortDescription\">Standard</Description>"));
+            "<LevelHierarchy Name=\"STANDARD\"><Description Language=\"AMERICAN\" Type=\"ShortDescription\">Standard</Description>")
+            .replace("PrecomputePercent=\"0\"", "PartitionLevel=\"PRODUCT.STANDARD.ITEM\" PrecomputePercent=\"0\""));
+        // the cube partitioned on the hierarchy, as its Edit loads it before the rename
+        AbstractDatabase db = (AbstractDatabase) Connections.getInstance().getDatabase(f.connName);
+        assertEquals("STANDARD", partitionHierarchy(db, f.connName));
         ObjectNode hierarchy = f.node("DIMENSIONHIERARCHY", "STANDARD");
         hierarchy.setProperty("DIMENSION_NAME", "PRODUCT");
         RenameCubeDimensionHierarchyAction rename = new RenameCubeDimensionHierarchyAction();
@@ -196,6 +200,15 @@ class ActionsTest {
         option(true);
         assertEquals(Arrays.asList("MAIN Main"), f.rows("select h.hierarchy_name, d.description_value from all_cube_hierarchies h, all_cube_descriptions d"
                                                         + " where d.object_type = 'HIERARCHY' and d.description_type = 'ShortDescription'"));
+        // the cube's next Edit reads its partitioning on the new name
+        assertEquals("MAIN", partitionHierarchy(db, f.connName));
+    }
+
+    /** The hierarchy of SALES_CUBE's first partition, as the cube's Edit reads it with its properties. */
+    private static String partitionHierarchy(AbstractDatabase db, String schema) throws Exception {
+        Cube cube = (Cube) db.getObject("CUBE", db.getSchema(schema), "SALES_CUBE");
+        cube.getDescription();
+        return cube.getPartitions()[0].getPartitionHierarchy();
     }
 
     @Test

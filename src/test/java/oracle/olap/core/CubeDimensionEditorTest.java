@@ -270,10 +270,24 @@ class CubeDimensionEditorTest {
             NavigatorFixture.click(edit, "Descending");
             NavigatorFixture.click(edit, "OK");
             closed(edit);
+            assertEquals(List.of("9 9 N Goods"), nav.column(kept));
+            Connections.getInstance().getConnection("navsort").prepareCall(build).execute();
+            assertEquals(List.of("SW", "HW", "PRINTER", "OFFICE", "MONITOR", "LAPTOP", "GAMES", "DESK"),
+                         nav.column("select dim_key from product_view where level_name <> 'TOTAL' order by dim_order"));
+
+            // Rename... on the sort attribute: Edit shows the order on the new name, and a build keeps it
+            nav.menu("Rename...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", "Attributes", "LONG_DESCRIPTION");
+            RenameDialog rename = UiFixture.await(RenameDialog.class);
+            NavigatorFixture.edt(() -> ((JTextField) find(rename, "newName")).setText("LABEL"));
+            NavigatorFixture.click(rename, "Apply");
+            NavigatorFixture.click(dialog("Message"), "OK");
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT");
+            JDialog again = dialog("Edit Dimension");
+            NavigatorFixture.edt(() -> assertEquals(List.of("LABEL"), NavigatorFixture.all(again).stream().filter(c -> c instanceof javax.swing.JComboBox
+                && "Default order".equals(((javax.swing.JComboBox<?>) c).getItemAt(0))).map(c -> ((javax.swing.JComboBox<?>) c).getSelectedItem()).toList()));
         } finally {
             disposeWindows();
         }
-        assertEquals(List.of("9 9 N Goods"), nav.column(kept));
         Connections.getInstance().getConnection("navsort").prepareCall(build).execute();
         assertEquals(List.of("SW", "HW", "PRINTER", "OFFICE", "MONITOR", "LAPTOP", "GAMES", "DESK"),
                      nav.column("select dim_key from product_view where level_name <> 'TOTAL' order by dim_order"));
