@@ -70,21 +70,21 @@ public abstract class CalculatedMeasuresTableModel extends AbstractTableModel
                 }
                 break;
             case MEASURE_DESCRIPTION:
-                if (!this.getValueAt(row, col).equals(value))
+                if (!java.util.Objects.equals(this.getValueAt(row, col), value))
                 {
                     cube.getCalculatedMeasures()[row].setDescription((String)value);
                     fireTableCellUpdated(row, col);
                 }
                 break;
             case MEASURE_SHORT_DESCRIPTION:
-                if (!this.getValueAt(row, col).equals(value))
+                if (!java.util.Objects.equals(this.getValueAt(row, col), value))
                 {
                     cube.getCalculatedMeasures()[row].setShortDescription((String)value);
                     fireTableCellUpdated(row, col);
                 }
                 break;
             case MEASURE_LONG_DESCRIPTION:
-                if (!this.getValueAt(row, col).equals(value))
+                if (!java.util.Objects.equals(this.getValueAt(row, col), value))
                 {
                     cube.getCalculatedMeasures()[row].setLongDescription((String)value);
                     fireTableCellUpdated(row, col);

@@ -202,6 +202,7 @@ class CalculatedMeasuresDialogTest {
                 click(table, 2);
                 shown.add(builder.getText());
                 table.setValueAt("UNIT_PRICE", 0, 0);
+                table.setValueAt("Unit price", 0, 1);
             });
             // each row click shows that row's own expression
             assertEquals(List.of("SALES_CUBE.SALES / 2", "SALES_CUBE.SALES / 2", "SALES_CUBE.SALES * 3"), shown);
@@ -218,12 +219,13 @@ class CalculatedMeasuresDialogTest {
                 }
             }
             assertEquals(List.of("CALC_MEASURE_1 SALES_CUBE.SALES*0.9", "CALC_MEASURE_2 SALES_CUBE.SALES * 3", "UNIT_PRICE SALES_CUBE.SALES / 2"), derived);
-            try (PreparedStatement ps = conn.prepareStatement("select count(*) from all_cube_descriptions where owner = ? and object_name = ?")) {
+            try (PreparedStatement ps = conn.prepareStatement("select description_type, description_value from all_cube_descriptions where owner = ? and object_name = ?")) {
                 ps.setString(1, "CALCMENU");
                 ps.setString(2, "SALES_CUBE.UNIT_PRICE");
                 try (ResultSet rs = ps.executeQuery()) {
-                    rs.next();
-                    assertEquals(0, rs.getInt(1), "the measure without descriptions is given none");
+                    assertTrue(rs.next());
+                    assertEquals("Description Unit price", rs.getString(1) + " " + rs.getString(2));
+                    assertFalse(rs.next(), "the descriptions left empty are given none");
                 }
             }
             assertEquals(List.of("SALES_CUBE.CALC_MEASURE_1", "SALES_CUBE.CALC_MEASURE_2", "SALES_CUBE.UNIT_PRICE"),
