@@ -261,7 +261,9 @@ public class CubeCalcPersistSQL implements CubeCalcPersist {
 		
 		// With only a short description, this gives M MEASURE as 'a+b' TYPE "NUMBER"
 		// description('ShortDescription'='s') followed by a newline.
-		updateMeasuresSQL.append(String.format("%s MEASURE as '%s' TYPE \"%s\"",measureName,formula,dataType));
+		updateMeasuresSQL.append(String.format("%s MEASURE as '%s'",measureName,formula));
+		if ( dataType != null )
+			updateMeasuresSQL.append(String.format(" TYPE \"%s\"",dataType));
 		boolean desc = false;
 		if ( shortDescription != null ) {
 			desc = true;

@@ -228,6 +228,14 @@ class CalculatedMeasuresDialogTest {
                     assertFalse(rs.next(), "the descriptions left empty are given none");
                 }
             }
+            try (PreparedStatement ps = conn.prepareStatement("select count(*) from all_cube_classifications where owner = ? and object_name = ?")) {
+                ps.setString(1, "CALCMENU");
+                ps.setString(2, "SALES_CUBE.UNIT_PRICE");
+                try (ResultSet rs = ps.executeQuery()) {
+                    rs.next();
+                    assertEquals(0, rs.getInt(1), "the measure without a type is given none");
+                }
+            }
             assertEquals(List.of("SALES_CUBE.CALC_MEASURE_1", "SALES_CUBE.CALC_MEASURE_2", "SALES_CUBE.UNIT_PRICE"),
                          children(tree, "CALCMENU", "CALCMENU", "Analytic Workspaces", "DLGAW", "Cubes", "SALES_CUBE", "Calculated Measures"));
         } finally {
