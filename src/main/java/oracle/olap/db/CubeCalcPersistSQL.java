@@ -110,9 +110,10 @@ public class CubeCalcPersistSQL implements CubeCalcPersist {
 			buffer.deleteCharAt(buffer.length() -1 );
 			buffer.append( ")");
 		}
-		// Produces for example M1 MEASURE AS 'a+b'  TYPE "NUMBER" ,\n with no descriptions. commit
-		// strips the final ",\n".
-		alterCubeSQL.append(String.format("%s MEASURE AS '%s'  TYPE \"%s\" %s,\n", measureName,calculationExpr, dataType,buffer.toString() ) );
+		// Produces for example M1 MEASURE AS 'a+b'  TYPE "NUMBER" ,\n with no descriptions, and no TYPE
+		// without a type. commit strips the final ",\n".
+		alterCubeSQL.append(String.format("%s MEASURE AS '%s' %s %s,\n", measureName,calculationExpr,
+				dataType == null ? "" : String.format(" TYPE \"%s\"", dataType), buffer.toString() ) );
 		changedMeasures.add(measureName);
 		return measureName;
 	}

@@ -228,12 +228,13 @@ class CalculatedMeasuresDialogTest {
                     assertFalse(rs.next(), "the descriptions left empty are given none");
                 }
             }
-            try (PreparedStatement ps = conn.prepareStatement("select count(*) from all_cube_classifications where owner = ? and object_name = ?")) {
+            try (PreparedStatement ps = conn.prepareStatement("select count(*) from all_cube_classifications where owner = ? and object_name in (?, ?)")) {
                 ps.setString(1, "CALCMENU");
                 ps.setString(2, "SALES_CUBE.UNIT_PRICE");
+                ps.setString(3, "SALES_CUBE.CALC_MEASURE_2");
                 try (ResultSet rs = ps.executeQuery()) {
                     rs.next();
-                    assertEquals(0, rs.getInt(1), "the measure without a type is given none");
+                    assertEquals(0, rs.getInt(1), "the measures without a type, changed or added, are given none");
                 }
             }
             assertEquals(List.of("SALES_CUBE.CALC_MEASURE_1", "SALES_CUBE.CALC_MEASURE_2", "SALES_CUBE.UNIT_PRICE"),
