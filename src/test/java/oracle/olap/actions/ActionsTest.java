@@ -466,6 +466,13 @@ class ActionsTest {
         for (int i = 0; i < 100 && !showing(wizard, BuildObjectsTable.class); i++)
             Thread.sleep(100);
         assertTrue(showing(wizard, BuildObjectsTable.class), "the refresh methods page is not shown");
+        // the Cube Script cell of a cube without scripts, opened and left, builds the cube as it is
+        JTable t = find(wizard, BuildObjectsTable.class);
+        SwingUtilities.invokeAndWait(() -> t.editCellAt(t.getValueAt(0, 0).equals("SALES_CUBE") ? 0 : 1, 5));
+        for (String b : Arrays.asList("Next >", "Next >", "Next >"))
+            click(wizard, b);
+        SwingUtilities.invokeLater(() -> button(wizard, "Finish").doClick());
+        f.await("select 1 from cube_build_log where build_object = 'SALES_CUBE' and command = 'SOLVE' and status = 'COMPLETED'");
     }
 
     @Test

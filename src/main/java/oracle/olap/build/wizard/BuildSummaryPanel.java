@@ -200,7 +200,8 @@ public class BuildSummaryPanel extends DefaultTraversablePanel implements Action
       String bo_inlineScript = null;
       String bo_type = buildObject.getType();
       bo_inlineScript = buildObject.getInlineBuildSpecification(); // inline script
-      bo_cubeBuildScriptName = buildObject.getCubeScriptName();
+      // a cube without scripts may have no script name: none is named then
+      bo_cubeBuildScriptName = java.util.Objects.toString(buildObject.getCubeScriptName(), "");
       String buildSpecificationName = "";
       String defaultBuildSpecificationName = buildObject.getDefaultBuildSpecificationName();
 
