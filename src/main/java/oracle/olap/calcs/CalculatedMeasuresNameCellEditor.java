@@ -75,6 +75,16 @@ public class CalculatedMeasuresNameCellEditor extends DefaultCellEditor implemen
             // Display dependents dialog only in update measure
             if (!calcMeasure.getNewObject())
             {
+                // A stored measure is renamed by storing it under the new name, which would
+                // overwrite another measure of that name; such a name is refused here.
+                String name = String.valueOf(getCellEditorValue());
+                if (!name.equals(previousMeasureName) && (cube.findMeasure(name) != null || cube.findCalculatedMeasure(name) != null))
+                {
+                    fireEditingCanceled();
+                    JOptionPane.showMessageDialog(parentDialog, OLAPArb.format(cube.findMeasure(name) != null ? "BASE_MEASURE_ALREADY_EXISTS_ERROR"
+                        : "CALC_MEASURE_ALREADY_EXISTS_ERROR", name), OLAPArb.getString("CREATE_DERIVED_MEASURE_DIALOG.TITLE"), JOptionPane.ERROR_MESSAGE);
+                    return false;
+                }
                 StringBuffer dependents = cube.getMeasureDependencies(previousMeasureName);
                 if (dependents.length() > 0)
                 {

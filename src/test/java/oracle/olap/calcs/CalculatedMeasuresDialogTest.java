@@ -304,6 +304,31 @@ class CalculatedMeasuresDialogTest {
         assertEquals(List.of("PRICE SALES_CUBE.SALES / 2", "SALES_X2 SALES_CUBE.SALES * 2"), refused("CALCNEWTWICE", "NET", "NET"));
     }
 
+    @Test
+    void storedMeasureRenamedToAnotherMeasuresNameIsRefusedInItsCell() throws Exception {
+        ViewerFixture.connect("CALCRENAME", "CALCRENAME", MEASURES_XML);
+        try {
+            JTable table = (JTable) field(open(UiFixture.navigator(), "CALCRENAME"), "calculatedMeasuresTable");
+            for (String name : List.of("SALES", "SALES_X2")) {
+                SwingUtilities.invokeLater(() -> {
+                    table.editCellAt(0, 0);
+                    ((javax.swing.JTextField) table.getEditorComponent()).setText(name);
+                    table.getCellEditor().stopCellEditing();
+                });
+                javax.swing.JOptionPane pane = null;
+                for (int i = 0; i < 200 && pane == null; i++, Thread.sleep(50))
+                    for (Window w : Window.getWindows())
+                        if (w.isShowing() && UiFixture.find(w, javax.swing.JOptionPane.class) != null)
+                            pane = UiFixture.find(w, javax.swing.JOptionPane.class);
+                assertTrue(String.valueOf(pane == null ? null : pane.getMessage()).endsWith("named " + name + " already exists in the cube."));
+                SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(pane)::dispose);
+                assertEquals("PRICE", table.getValueAt(0, 0));
+            }
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
     /** Adds rows of the names, commits, checks that the error shows and returns the cube's derived measures. */
     private static List<String> refused(String user, String... names) throws Exception {
         Connection conn = ViewerFixture.connect(user, user, MEASURES_XML);
