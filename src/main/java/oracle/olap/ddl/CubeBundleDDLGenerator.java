@@ -4,12 +4,15 @@ import java.util.Map;
 
 import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.ddl.BundleDDLGenerator;
+import oracle.javatools.db.ddl.TokenContext;
 import oracle.javatools.db.ora.OracleDatabase;
 import oracle.javatools.db.ora.ddl.OracleDDLType;
 import oracle.olap.cube.CubeMapTokenGenerator;
 import oracle.olap.cube.MappedDimensionTokenGenerator;
 import oracle.olap.cubedimension.HierarchyMapTokenGenerator;
 import oracle.olap.cubedimension.HierarchySetTokenGenerator;
+import oracle.olap.cubedimension.model.CubeDimension;
+import oracle.olap.cubedimension.model.CubeDimensionAttribute;
 
 /**
  * This class is a subclass of BundleDDLGenerator which serves as base class
@@ -76,8 +79,16 @@ public class CubeBundleDDLGenerator extends BundleDDLGenerator<OracleDDLType> {
 		registerTokenGenerator("partitionHierarchy", new PropertyTokenGenerator("partitionHierarchy"));
 		registerTokenGenerator("partitionLevel", new PropertyTokenGenerator("partitionLevel"));
 
-		//Sort attribute property of MDH is handled by PropertyTokenGenerator
-		registerTokenGenerator("dimensionSortAttributeName", new PropertyTokenGenerator("dimensionSortAttributeName"));
+		//Sort attribute property of MDH is handled by PropertyTokenGenerator. The editor keeps it as the
+		//attribute's original name, so an attribute renamed there is named by its new name.
+		registerTokenGenerator("dimensionSortAttributeName", new PropertyTokenGenerator("dimensionSortAttributeName") {
+			@Override
+			public void generateToken(TokenContext tokenContext) {
+				CubeDimensionAttribute attribute = tokenContext.getObject() instanceof CubeDimension ? ((CubeDimension) tokenContext.getObject())
+						.findAttributeFromOriginalName((String) tokenContext.getPropertyValue("dimensionSortAttributeName")) : null;
+				if (attribute == null) super.generateToken(tokenContext); else tokenContext.append(attribute.getName());
+			}
+		});
 
 		//Handling for measure expression
 		registerTokenGenerator("measureExpression", new QuoteTokenGenerator("measureExpression"));

@@ -285,6 +285,17 @@ class CubeDimensionEditorTest {
             JDialog again = dialog("Edit Dimension");
             NavigatorFixture.edt(() -> assertEquals(List.of("LABEL"), NavigatorFixture.all(again).stream().filter(c -> c instanceof javax.swing.JComboBox
                 && "Default order".equals(((javax.swing.JComboBox<?>) c).getItemAt(0))).map(c -> ((javax.swing.JComboBox<?>) c).getSelectedItem()).toList()));
+            // a rename on Edit's Attributes page keeps the order on the new name too
+            NavigatorFixture.page(again, "Attributes");
+            JTable attributes = NavigatorFixture.showing(again, JTable.class);
+            NavigatorFixture.edt(() -> {
+                attributes.editCellAt(0, 0);
+                ((JTextField) attributes.getEditorComponent()).setText("CAPTION");
+                attributes.getCellEditor().stopCellEditing();
+            });
+            NavigatorFixture.click(again, "OK");
+            closed(again);
+            assertEquals(List.of("ORDER BY PRODUCT.CAPTION DESC NULLS FIRST"), nav.column("select custom_order from all_cube_dimensions"));
         } finally {
             disposeWindows();
         }
