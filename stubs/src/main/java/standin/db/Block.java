@@ -45,7 +45,18 @@ public final class Block {
 
     /** Runs a block with the given binds (by upper-case name; ?n for the n-th question mark); OUT values land in binds. */
     public static void run(Db.Session session, String text, Map<String, Object> binds) throws SQLException {
-        new Block(session, normalize(text), binds).block(true);
+        Block b = new Block(session, normalize(text), binds);
+        try {
+            b.block(true);
+        } catch (SQLException e) {
+            // an ORA- error leaving an anonymous block gets the line of the failing statement, as a database adds it
+            String m = e.getMessage();
+            if (m == null || !m.startsWith("ORA-") || !b.src.equals(text.strip())) throw e;
+            int line = text.substring(0, text.indexOf(b.src) + b.at).split("\n", -1).length;
+            SQLException x = new SQLException((m.endsWith("\n") ? m : m + "\n") + "ORA-06512: at line " + line + "\n", e.getSQLState(), e.getErrorCode(), e.getCause());
+            x.setStackTrace(e.getStackTrace());
+            throw x;
+        }
     }
 
     static String normalize(String text) {
@@ -153,7 +164,7 @@ public final class Block {
     private final Map<String, Object> binds;
     private final Map<String, Object> vars = new HashMap<>();
     private final Map<String, String> types = new HashMap<>();
-    private int pos;
+    private int pos, at;
 
     private Block(Db.Session session, String src, Map<String, Object> binds) throws SQLException {
         this.session = session;
@@ -213,6 +224,7 @@ public final class Block {
     }
 
     private void declaration(boolean run) throws SQLException {
+        if (run) at = peek().start;
         String var = name(toks.get(pos++));
         if (Arrays.asList("PROCEDURE", "FUNCTION", "CURSOR", "TYPE", "PRAGMA").contains(var)) {
             throw unsupported("local " + var.toLowerCase(Locale.ROOT) + " declarations");
@@ -246,6 +258,7 @@ public final class Block {
 
     private void statement(boolean run) throws SQLException {
         Tok t = peek();
+        if (run) at = t.start;
         if (t.type == OP && t.text.equals(";")) {
             pos++;
             return;
