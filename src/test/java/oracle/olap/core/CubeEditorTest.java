@@ -199,6 +199,26 @@ class CubeEditorTest {
         assertEquals(List.of("PRODUCT"), nav.column("select dimension_name from all_cube_dimnl_mappings where cube_name = ?", "SALES_CUBE"));
     }
 
+    @Test
+    void measureNamedLikeADerivedMeasureIsRefusedWithTheDatabasesError() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("refusedcube", ViewerFixture.XML.replace("<Dimensionality ",
+            "<Measure><DerivedMeasure Name=\"PROFIT\" MeasureExpression=\"SALES_CUBE.SALES * 2\"/></Measure><Dimensionality "));
+        try {
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
+            JDialog dlg = dialog("Edit Cube");
+            NavigatorFixture.page(dlg, "Measures");
+            NavigatorFixture.click(dlg, "+");
+            JTable measures = NavigatorFixture.showing(dlg, JTable.class);
+            NavigatorFixture.edt(() -> measures.setValueAt("PROFIT", 1, 0));
+            NavigatorFixture.click(dlg, "OK");
+            // the host's report of the failed statement and the editor's own, from its ORA-37162 line on
+            for (int i = 0; i < 2; i++)
+                assertTrue(NavigatorFixture.error().contains("ORA-37162: OLAP error\nXOQ-01600: the cube SALES_CUBE already has a measure named PROFIT\n"));
+        } finally {
+            disposeWindows();
+        }
+    }
+
     /** Sets the source of the Mappings page row whose object starts with the text, once the page lists it. */
     private static void mapRow(JDialog dlg, String object, String source) throws Exception {
         boolean[] mapped = { false };
