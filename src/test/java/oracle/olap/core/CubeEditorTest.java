@@ -214,6 +214,21 @@ class CubeEditorTest {
             // the host's report of the failed statement and the editor's own, from its ORA-37162 line on
             for (int i = 0; i < 2; i++)
                 assertTrue(NavigatorFixture.error().contains("ORA-37162: OLAP error\nXOQ-01600: the cube SALES_CUBE already has a measure named PROFIT\n"));
+            // SALES renamed PROFIT is refused too, once the host's own report (also titled Edit Cube) is closed
+            JDialog[] report = { null };
+            for (int i = 0; i < 200 && report[0] == null; i++, Thread.sleep(50))
+                for (java.awt.Window w : java.awt.Window.getWindows())
+                    if (w != dlg && w.isShowing() && w instanceof JDialog && "Edit Cube".equals(((JDialog) w).getTitle())) report[0] = (JDialog) w;
+            NavigatorFixture.edt(() -> {
+                report[0].dispose();
+                measures.setValueAt("UNITS", 1, 0);
+                measures.setValueAt("PROFIT", 0, 0);
+            });
+            NavigatorFixture.click(dlg, "OK");
+            for (int i = 0; i < 2; i++)
+                assertTrue(NavigatorFixture.error().contains("XOQ-01600: the cube SALES_CUBE already has a measure named PROFIT\n"));
+            assertEquals(List.of("PROFIT DERIVED", "SALES BASE"),
+                         nav.column("select measure_name || ' ' || measure_type from all_cube_measures where cube_name = ? order by 1", "SALES_CUBE"));
         } finally {
             disposeWindows();
         }

@@ -223,15 +223,21 @@ final class OlapXml {
         }
     }
 
-    /** Refuses a measure that the cube has already (Action ADD) or that the import names twice. */
+    /**
+     * Refuses a measure that the cube has already (Action ADD, or a NewName that no other measure of the import gives up)
+     * or that the import names twice.
+     */
     private static void unique(Element stored, Element in) throws SQLException {
         Set<String> seen = new HashSet<>();
         for (Element m : kids(in, "Measure")) {
-            String k = key(m);
+            String k = key(m), to = kid(m, null) == null ? null : at(kid(m, null), "NewName");
             if ("REMOVE".equalsIgnoreCase(at(m, "Action")) || !k.startsWith("Measure|")) continue;
             boolean had = stored != null && "ADD".equalsIgnoreCase(at(m, "Action")) && kids(stored, "Measure").stream().anyMatch(sm -> key(sm).equals(k));
-            if (had || !seen.add(k)) throw new SQLException("ORA-37162: OLAP error\nXOQ-01600: the cube " + at(in, "Name") + " already has a measure named "
-                    + k.substring(8), "72000", 37162);
+            boolean taken = to != null && stored != null && !("Measure|" + to).equals(k) && kids(stored, "Measure").stream().anyMatch(sm -> key(sm).equals("Measure|" + to))
+                    && kids(in, "Measure").stream().noneMatch(o -> key(o).equals("Measure|" + to)
+                            && ("REMOVE".equalsIgnoreCase(at(o, "Action")) || kid(o, null) != null && at(kid(o, null), "NewName") != null));
+            if (had || taken || !seen.add(k)) throw new SQLException("ORA-37162: OLAP error\nXOQ-01600: the cube " + at(in, "Name") + " already has a measure named "
+                    + (taken ? to : k.substring(8)), "72000", 37162);
         }
     }
 
