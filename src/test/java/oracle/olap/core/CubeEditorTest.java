@@ -17,8 +17,10 @@ import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
+import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.db.dialogs.DBEditorConfig;
 import oracle.javatools.editor.BasicEditorPane;
+import oracle.olap.actions.RenameDialog;
 import oracle.olap.app.tree.view.JTreeTable;
 import oracle.olap.cube.CubeInitializer;
 import oracle.olap.cube.CubePanelLibrary;
@@ -27,6 +29,7 @@ import oracle.olap.cube.model.CubeDimensionality;
 import oracle.olap.cube.model.CubeMeasure;
 import oracle.olap.cubedimension.model.CubeDimension;
 import oracle.olap.db.model.LanguageDescription;
+import oracle.olap.util.UiFixture;
 import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -229,6 +232,28 @@ class CubeEditorTest {
                 assertTrue(NavigatorFixture.error().contains("XOQ-01600: the cube SALES_CUBE already has a measure named PROFIT\n"));
             assertEquals(List.of("PROFIT DERIVED", "SALES BASE"),
                          nav.column("select measure_name || ' ' || measure_type from all_cube_measures where cube_name = ? order by 1", "SALES_CUBE"));
+        } finally {
+            disposeWindows();
+        }
+    }
+
+    @Test
+    void renamedMeasureKeepsItsDataAndTheDerivedMeasuresNamingItFollow() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("renmeas", ViewerFixture.XML.replace("<Dimensionality ",
+            "<Measure><DerivedMeasure Name=\"TWICE\" MeasureExpression=\"RENMEAS.SALES_CUBE.&quot;SALES&quot; * 2\"/></Measure><Dimensionality ")
+            .replace("</Metadata>", "<Cube Name=\"HALF_CUBE\"><Organization><AWCubeOrganization AW=\"SALESAW\"/></Organization><Dimensionality Name=\"PRODUCT\" "
+                     + "Dimension=\"PRODUCT\"/><Measure><DerivedMeasure Name=\"HALF\" MeasureExpression=\"SALES_CUBE.SALES / 2\"/></Measure></Cube></Metadata>"));
+        try {
+            Connections.getInstance().getConnection("renmeas").prepareCall("BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;").execute();
+            nav.menu("Rename...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE", "Measures", "SALES");
+            RenameDialog rename = UiFixture.await(RenameDialog.class);
+            NavigatorFixture.edt(() -> ((JTextField) find(rename, "newName")).setText("REVENUE"));
+            NavigatorFixture.click(rename, "Apply");
+            NavigatorFixture.click(dialog("Message"), "OK");
+            // in its own cube and in another cube's derived measure
+            assertEquals(List.of("RENMEAS.SALES_CUBE.\"REVENUE\" * 2", "SALES_CUBE.REVENUE / 2"),
+                         nav.column("select expression from all_cube_measures where measure_type = 'DERIVED' order by measure_name desc"));
+            assertEquals(List.of("9 9"), nav.column("select count(revenue) || ' ' || count(case when twice = revenue * 2 then 1 end) from sales_cube_view"));
         } finally {
             disposeWindows();
         }

@@ -132,13 +132,16 @@ final class OlapCalc {
         OlapCube.insert(s, d.owner, d.view, cols, rows);
     }
 
-    /** Puts the rows that a cube's view held before its XML changed back into the new view, with the derived measures computed. */
-    static void restore(Db.Session s, String owner, String cube, Data old) throws SQLException {
+    /**
+     * Puts the rows that a cube's view held before its XML changed back into the new view, a renamed measure's under its new
+     * name (was: new name to old), with the derived measures computed.
+     */
+    static void restore(Db.Session s, String owner, String cube, Data old, Map<String, String> was) throws SQLException {
         Data d = read(s, owner, cube);
         if (d == null || old.rows.isEmpty() || !d.dims.equals(old.dims)) return;
         for (Map.Entry<List<String>, Map<String, Object>> r : old.rows.entrySet()) {
             Map<String, Object> values = new HashMap<>();
-            for (String m : d.columns.keySet()) if (!d.derived.containsKey(m)) values.put(m, r.getValue().get(m));
+            for (String m : d.columns.keySet()) if (!d.derived.containsKey(m)) values.put(m, r.getValue().get(was.getOrDefault(m, m)));
             d.rows.put(r.getKey(), values);
         }
         write(s, d);

@@ -131,7 +131,7 @@ final class OlapXml {
                 String owner = u.getKey().get(0), name = u.getKey().get(2);
                 Object[] was = u.getValue();
                 if (was[0] != null) save(s, owner, u.getKey().get(1), parse((String) was[0]).getDocumentElement());
-                if (was[1] instanceof OlapCalc.Data) OlapCalc.restore(s, owner, name, (OlapCalc.Data) was[1]);
+                if (was[1] instanceof OlapCalc.Data) OlapCalc.restore(s, owner, name, (OlapCalc.Data) was[1], Map.of());
                 if (was[1] instanceof OlapCube.Members) OlapCube.restore(s, owner, name, (OlapCube.Members) was[1]);
             }
             for (Object[] r : s.query("SELECT OWNER, AW_NAME FROM SYS.ALL_AWS")) {
@@ -191,14 +191,19 @@ final class OlapXml {
             }
             List<String[]> renames = new ArrayList<>();
             clean(stored, renames);
+            Map<String, String> was = new HashMap<>();
+            for (String[] r : renames) if (type.equals("CUBE") && r[0].equals("1")) was.put(r[2], r[1]);
+            express(stored, owner, name, was);
+            express(in, owner, name, was);
             if (type.equals("CUBE")) measures(owner, stored, in);
             OlapCalc.Data rows = type.equals("CUBE") ? OlapCalc.read(s, owner, name) : null;
             OlapCube.Members members = type.equals("DIMENSION") ? OlapCube.members(s, owner, name) : null;
             drop(s, owner, type, name);
             save(s, owner, type, stored);
-            if (rows != null) OlapCalc.restore(s, owner, at(stored, "Name"), rows);
+            if (rows != null) OlapCalc.restore(s, owner, at(stored, "Name"), rows, was);
             if (members != null) OlapCube.restore(s, owner, at(stored, "Name"), members);
             for (String[] r : renames) cascade(s, owner, name, Integer.parseInt(r[0]), r[1], r[2]);
+            if (!was.isEmpty()) cascade(s, owner, name, at(stored, "Name"), was);
             out.add(write(stored));
         }
         commit(s);
@@ -241,18 +246,51 @@ final class OlapXml {
         }
     }
 
+    private static final String ID = "(?:\"[^\"]+\"|[A-Za-z][A-Za-z0-9_$#]*)", DOTTED = ID + "(?:\\s*\\.\\s*" + ID + ")+",
+            DOT = "\\s*\\.\\s*(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)";
+
+    /**
+     * Renames the measures of the cube (was: new name to old) in the expressions of the derived measures under e that name
+     * them (CUBE.MEASURE or OWNER.CUBE.MEASURE, quoted or not; '...' text left alone); true when one changed.
+     */
+    private static boolean express(Element e, String owner, String cube, Map<String, String> was) {
+        boolean changed = false;
+        org.w3c.dom.NodeList l = e.getElementsByTagName("DerivedMeasure");
+        for (int i = 0; i < l.getLength() && !was.isEmpty(); i++) {
+            Element m = (Element) l.item(i), text = kid(m, "MeasureExpression");
+            String x = textOrAttr(m, "MeasureExpression");
+            if (x == null) continue;
+            Matcher n = Pattern.compile("'[^']*'|" + DOTTED).matcher(x);
+            StringBuilder b = new StringBuilder();
+            while (n.find()) {
+                String g = n.group(), to = null;
+                String[] p = g.split(DOT);
+                int c = p.length - 2;
+                if (!g.startsWith("'") && (c == 0 || c == 1 && unquote(p[0]).equals(owner)) && unquote(p[c]).equals(unquote(cube)))
+                    for (Map.Entry<String, String> w : was.entrySet()) if (unquote(w.getValue()).equals(unquote(p[c + 1]))) to = w.getKey();
+                n.appendReplacement(b, Matcher.quoteReplacement(to == null ? g
+                        : g.substring(0, g.length() - p[c + 1].length()) + (p[c + 1].startsWith("\"") ? "\"" + unquote(to) + "\"" : to)));
+            }
+            String y = n.appendTail(b).toString();
+            if (y.equals(x)) continue;
+            if (text != null && !text.getTextContent().isBlank()) text.setTextContent(y);
+            else m.setAttribute("MeasureExpression", y);
+            changed = true;
+        }
+        return changed;
+    }
+
     /** Refuses an imported derived measure whose expression names a measure (CUBE.MEASURE) that the cube does not have. */
     private static void measures(String owner, Element cube, Element in) throws SQLException {
         Set<String> have = new HashSet<>();
         for (Element m : kids(cube, "Measure")) have.add(unquote(at(kid(m, null), "Name")));
-        String id = "(?:\"[^\"]+\"|[A-Za-z][A-Za-z0-9_$#]*)";
         org.w3c.dom.NodeList l = in.getElementsByTagName("DerivedMeasure");
         for (int i = 0; i < l.getLength(); i++) {
             String x = textOrAttr((Element) l.item(i), "MeasureExpression");
             if (x == null || "REMOVE".equalsIgnoreCase(at((Element) l.item(i), "Action"))) continue;
-            Matcher n = Pattern.compile(id + "(?:\\s*\\.\\s*" + id + ")+").matcher(x.replaceAll("'[^']*'", "''"));
+            Matcher n = Pattern.compile(DOTTED).matcher(x.replaceAll("'[^']*'", "''"));
             while (n.find()) {
-                String[] p = n.group().split("\\s*\\.\\s*(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
+                String[] p = n.group().split(DOT);
                 int c = p.length - 2;
                 if ((c == 0 || c == 1 && unquote(p[0]).equals(owner)) && unquote(p[c]).equals(unquote(at(cube, "Name"))) && !have.contains(unquote(p[c + 1])))
                     throw new SQLException("ORA-37162: OLAP error\nXOQ-01600: the expression of measure " + at(cube, "Name") + "." + at((Element) l.item(i), "Name")
@@ -377,6 +415,18 @@ final class OlapXml {
                 drop(s, owner, (String) r[0], at(e, "Name"));
                 save(s, owner, (String) r[0], e);
             }
+        }
+    }
+
+    /** Points the derived measures of the owner's other cubes at the renamed measures of TOP (was: new name to old), keeping their rows. */
+    private static void cascade(Db.Session s, String owner, String top, String cube, Map<String, String> was) throws SQLException {
+        for (Object[] r : s.query("SELECT OBJECT_NAME, XML FROM SYS.OLAP_STORE WHERE OWNER = ? AND OBJECT_TYPE = 'CUBE' AND OBJECT_NAME <> ?", owner, cube)) {
+            Element e = parse(Block.str(r[1])).getDocumentElement();
+            if (!express(e, owner, top, was)) continue;
+            OlapCalc.Data rows = OlapCalc.read(s, owner, (String) r[0]);
+            drop(s, owner, "CUBE", (String) r[0]);
+            save(s, owner, "CUBE", e);
+            if (rows != null) OlapCalc.restore(s, owner, (String) r[0], rows, Map.of());
         }
     }
 
