@@ -209,12 +209,14 @@ public final class OlapCube {
         }
     }
 
+    /** A build spec: BUILD SPEC, its name, its commands in parentheses. */
+    private static final Pattern SPEC = Pattern.compile("(?is)\\s*BUILD\\s+SPEC\\s+(\"[^\"]+\"|[^\\s(]+)\\s*\\((.*)\\)\\s*");
+
     /** The commands of the cube's build spec of the name (its DefaultBuild or one of its BuildSpecifications). */
     private static List<String> spec(Element cube, String name) throws SQLException {
-        Pattern p = Pattern.compile("(?is)\\s*BUILD\\s+SPEC\\s+(\"[^\"]+\"|[^\\s(]+)\\s*\\((.*)\\)\\s*");
         for (String tag : new String[] { "DefaultBuild", "BuildSpecifications" }) {
             for (int i = 0; i < cube.getElementsByTagName(tag).getLength(); i++) {
-                Matcher m = p.matcher(cube.getElementsByTagName(tag).item(i).getTextContent());
+                Matcher m = SPEC.matcher(cube.getElementsByTagName(tag).item(i).getTextContent());
                 if (m.matches() && OlapXml.unquote(m.group(1)).equals(name)) return split(m.group(2), ',');
             }
         }
@@ -225,8 +227,8 @@ public final class OlapCube {
     private static List<String> defaults(Db.Session s, Step st) throws SQLException {
         if (st.type.equals("CUBE")) {
             Object spec = s.query("SELECT DEFAULT_BUILD_SPEC FROM SYS.ALL_CUBES WHERE OWNER = ? AND CUBE_NAME = ?", st.owner, st.name).get(0)[0];
-            Matcher m = Pattern.compile("(?is)\\s*BUILD\\s+SPEC\\s+\\S+\\s*\\((.*)\\)\\s*").matcher(Objects.toString(Block.str(spec), ""));
-            return m.matches() ? split(m.group(1), ',') : List.of("LOAD", "SOLVE");
+            Matcher m = SPEC.matcher(Objects.toString(Block.str(spec), ""));
+            return m.matches() ? split(m.group(2), ',') : List.of("LOAD", "SOLVE");
         }
         return List.of("LOAD", "COMPILE");
     }
