@@ -195,7 +195,7 @@ final class OlapXml {
             for (String[] r : renames) if (type.equals("CUBE") && r[0].equals("1")) was.put(r[2], r[1]);
             express(stored, owner, name, was);
             express(in, owner, name, was);
-            if (type.equals("CUBE")) measures(owner, stored, in);
+            if (type.equals("CUBE")) measures(s, owner, stored, in);
             OlapCalc.Data rows = type.equals("CUBE") ? OlapCalc.read(s, owner, name) : null;
             OlapCube.Members members = type.equals("DIMENSION") ? OlapCube.members(s, owner, name) : null;
             drop(s, owner, type, name);
@@ -280,10 +280,8 @@ final class OlapXml {
         return changed;
     }
 
-    /** Refuses an imported derived measure whose expression names a measure (CUBE.MEASURE) that the cube does not have. */
-    private static void measures(String owner, Element cube, Element in) throws SQLException {
-        Set<String> have = new HashSet<>();
-        for (Element m : kids(cube, "Measure")) have.add(unquote(at(kid(m, null), "Name")));
+    /** Refuses an imported derived measure whose expression names a measure (CUBE.MEASURE) that the cube, or the other cube named, does not have. */
+    private static void measures(Db.Session s, String owner, Element cube, Element in) throws SQLException {
         org.w3c.dom.NodeList l = in.getElementsByTagName("DerivedMeasure");
         for (int i = 0; i < l.getLength(); i++) {
             String x = textOrAttr((Element) l.item(i), "MeasureExpression");
@@ -292,7 +290,9 @@ final class OlapXml {
             while (n.find()) {
                 String[] p = n.group().split(DOT);
                 int c = p.length - 2;
-                if ((c == 0 || c == 1 && unquote(p[0]).equals(owner)) && unquote(p[c]).equals(unquote(at(cube, "Name"))) && !have.contains(unquote(p[c + 1])))
+                Element named = c == 0 || c == 1 && unquote(p[0]).equals(owner)
+                        ? unquote(p[c]).equals(unquote(at(cube, "Name"))) ? cube : load(s, owner, "CUBE", unquote(p[c])) : null;
+                if (named != null && kids(named, "Measure").stream().noneMatch(m -> unquote(p[c + 1]).equals(unquote(at(kid(m, null), "Name")))))
                     throw new SQLException("ORA-37162: OLAP error\nXOQ-01600: the expression of measure " + at(cube, "Name") + "." + at((Element) l.item(i), "Name")
                             + " is invalid: " + n.group() + " is not a measure of the cube", "72000", 37162);
             }

@@ -60,7 +60,8 @@ class CalculatedMeasureEditorTest {
         + "<Measure><DerivedMeasure Name=\"TRIPLE_SALES\" MeasureExpression=\"CALCTEST.SALES_CUBE.DOUBLE_SALES + SALES_CUBE.SALES\"/></Measure>"
         + "<Measure><DerivedMeasure Name=\"SIX_SALES\" MeasureExpression=\"SALES_CUBE.TRIPLE_SALES * 2\"/></Measure>"
         + "<Measure><DerivedMeasure Name=\"TWICE_SALES\" MeasureExpression=\"SALES_CUBE.SALES * 2\"/></Measure>"
-        + "</Cube></Metadata>";
+        + "</Cube><Cube Name=\"STOCK_CUBE\"><Organization><AWCubeOrganization AW=\"CALCAW\"/></Organization>"
+        + "<Dimensionality Name=\"PRODUCT\" Dimension=\"PRODUCT\"/><Measure><BaseMeasure Name=\"UNITS\" SQLDataType=\"NUMBER\"/></Measure></Cube></Metadata>";
 
     @BeforeAll
     static void connect() throws Exception {
@@ -165,13 +166,18 @@ class CalculatedMeasureEditorTest {
             SwingUtilities.invokeAndWait(save[0]::doClick);
             assertEquals("DERIVED:SALES_CUBE.TRIPLE_SALES * 2", expression("SIX_SALES"));
             UiFixture.dialog("Error");
+            // a misspelt measure of another cube
+            SwingUtilities.invokeAndWait(() -> pane.setText("STOCK_CUBE.UNITZ * 2"));
+            SwingUtilities.invokeAndWait(save[0]::doClick);
+            assertEquals("DERIVED:SALES_CUBE.TRIPLE_SALES * 2", expression("SIX_SALES"));
             List<String> shown = new ArrayList<String>();
             SwingUtilities.invokeAndWait(() -> {
                 for (java.awt.Window w : java.awt.Window.getWindows())
                     if (w.isShowing() && w instanceof javax.swing.JDialog && "Error".equals(((javax.swing.JDialog) w).getTitle()))
                         shown.add(String.valueOf(UiFixture.find(w, javax.swing.JOptionPane.class).getMessage()));
             });
-            assertTrue(shown.toString().contains("SALES_CUBE.TRIPEL_SALES is not a measure"), shown.toString());
+            assertTrue(shown.toString().contains("SALES_CUBE.TRIPEL_SALES is not a measure") && shown.toString().contains("STOCK_CUBE.UNITZ is not a measure"),
+                       shown.toString());
         } finally {
             UiFixture.disposeWindows();
         }
