@@ -36,9 +36,9 @@ class EIFTest {
     void workspaceExportedToEifIsDroppedAndImportedBackWithItsData(@TempDir Path dir) throws Exception {
         Connection conn = ViewerFixture.connect(CONN, "EIFOWNER", true);
         DatabaseUtils.ExecuteSQL(conn, "insert into all_directories values ('SYS', 'EIF_DIR', ?)", dir.toString());
-        // TINT is named after PRICE, which it dimensions
+        // TINT is named after PRICE and PAIR, which it dimensions
         DatabaseUtils.ExecuteSPL(conn, "aw attach EIFOWNER.SALESAW rw\ndefine HELLO program\nprogram\nshow 'hello'\nend\n"
-            + "define TINT dimension text\nmaintain TINT add 'red' 'blue'\ndefine PRICE variable decimal <TINT PRODUCT>\n"
+            + "define TINT dimension text\nmaintain TINT add 'red' 'blue'\ndefine PRICE variable decimal <TINT PRODUCT>\ndefine PAIR dimension <TINT PRODUCT>\n"
             + "PRICE(TINT 'blue' PRODUCT 'HW') = 2.5\nupdate\ncommit\naw detach EIFOWNER.SALESAW");
         List<?> data = DatabaseUtils.ExecuteSQL(conn, "select product, sales from sales_cube_view order by product");
 
@@ -66,7 +66,8 @@ class EIFTest {
 
         importEif("src.eif", "SALESAW");
         SwingUtilities.invokeAndWait(UiFixture.dialog("Message")::dispose);
-        assertEquals("[[YES]]", DatabaseUtils.ExecuteSQL(conn, "select dbms_aw.eval_text('exists(''EIFOWNER.SALESAW!HELLO'')') from dual").toString());
+        assertEquals("[[YES, YES]]", DatabaseUtils.ExecuteSQL(conn, "select dbms_aw.eval_text('exists(''EIFOWNER.SALESAW!HELLO'')'), "
+            + "dbms_aw.eval_text('exists(''EIFOWNER.SALESAW!PAIR'')') from dual").toString());
         assertEquals("[[SALES_CUBE, SALESAW], [PRODUCT, SALESAW]]", DatabaseUtils.ExecuteSQL(conn,
             "select cube_name, aw_name from all_cubes union all select dimension_name, aw_name from all_cube_dimensions").toString());
         assertEquals(data, DatabaseUtils.ExecuteSQL(conn, "select product, sales from sales_cube_view order by product"));

@@ -1523,8 +1523,8 @@ public final class OlapDml {
             for (Obj o : objects(owner + "." + aw)) {
                 if (!o.derived()) objs.add(o);
             }
-            // each dimension is defined before the objects dimensioned by it
-            objs.sort(Comparator.comparing(o -> !o.type.equals("DIMENSION")));
+            // each dimension is defined before the objects dimensioned by it, a dimension of dimensions after those
+            objs.sort(Comparator.comparing(o -> o.type.equals("DIMENSION") ? o.dims().size() > 0 ? 1 : 0 : 2));
             for (Obj o : objs) b.append(definition(o));
             for (Obj o : objs) {
                 if (o.type.equals("DIMENSION")) {
