@@ -105,8 +105,7 @@ class CubeEditorTest {
     void cubeScriptsKeepCompileAndAggregationAndRefuseWhatIsNoBuildCommand() throws Exception {
         NavigatorFixture nav = new NavigatorFixture("navscript", ViewerFixture.XML);
         try {
-            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
-            JDialog dlg = dialog("Edit Cube");
+            JDialog dlg = editCube(nav);
             NavigatorFixture.page(dlg, "Cube Scripts");
             NavigatorFixture.click(dlg, "+");
             NavigatorFixture.edt(() -> { });
@@ -129,8 +128,7 @@ class CubeEditorTest {
             NavigatorFixture.click(dlg, "OK");
             closed(dlg);
 
-            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
-            JDialog again = dialog("Edit Cube");
+            JDialog again = editCube(nav);
             NavigatorFixture.page(again, "Cube Scripts");
             JTable scripts = NavigatorFixture.showing(again, JTable.class);
             BasicEditorPane shown = NavigatorFixture.showing(again, BasicEditorPane.class);
@@ -149,8 +147,7 @@ class CubeEditorTest {
     void aggregationPageOfACubeWithoutSolveSpecIsLeftEmptyButNotWithAnUnknownDimension() throws Exception {
         NavigatorFixture nav = new NavigatorFixture("emptysolve", ViewerFixture.XML);
         try {
-            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
-            JDialog dlg = dialog("Edit Cube");
+            JDialog dlg = editCube(nav);
             NavigatorFixture.page(dlg, "Aggregation");
             BasicEditorPane pane = NavigatorFixture.showing(dlg, BasicEditorPane.class);
             assertEquals("", pane.getText().trim());
@@ -169,8 +166,7 @@ class CubeEditorTest {
     void measureAddedInEditIsMappedInTheSameEditAndItsMapClearedInTheNext() throws Exception {
         NavigatorFixture nav = new NavigatorFixture("editcube", ViewerFixture.XML.replace("<CubeMap ", "<CubeMap AggregationMethod=\"MAX\" "));
         try {
-            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
-            JDialog dlg = dialog("Edit Cube");
+            JDialog dlg = editCube(nav);
             NavigatorFixture.page(dlg, "Mappings");
             NavigatorFixture.page(dlg, "Measures");
             NavigatorFixture.click(dlg, "+");
@@ -188,8 +184,7 @@ class CubeEditorTest {
                 + " and measure_2 = (select max(cost) from sales where item_id = 'DESK')"));
 
             // its source cleared in the next Edit, it alone loses its map
-            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
-            JDialog again = dialog("Edit Cube");
+            JDialog again = editCube(nav);
             NavigatorFixture.page(again, "Mappings");
             mapRow(again, "SALES_CUBE.MEASURE_2", "");
             NavigatorFixture.click(again, "OK");
@@ -207,8 +202,7 @@ class CubeEditorTest {
         NavigatorFixture nav = new NavigatorFixture("refusedcube", ViewerFixture.XML.replace("<Dimensionality ",
             "<Measure><DerivedMeasure Name=\"PROFIT\" MeasureExpression=\"SALES_CUBE.SALES * 2\"/></Measure><Dimensionality "));
         try {
-            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
-            JDialog dlg = dialog("Edit Cube");
+            JDialog dlg = editCube(nav);
             NavigatorFixture.page(dlg, "Measures");
             NavigatorFixture.click(dlg, "+");
             JTable measures = NavigatorFixture.showing(dlg, JTable.class);
@@ -279,8 +273,7 @@ class CubeEditorTest {
     void mapsChangedInEditAreStoredAndAMeasureRenameWritesNoMap() throws Exception {
         NavigatorFixture nav = new NavigatorFixture("remapcube", ViewerFixture.XML);
         try {
-            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
-            JDialog dlg = dialog("Edit Cube");
+            JDialog dlg = editCube(nav);
             NavigatorFixture.page(dlg, "Mappings");
             mapRow(dlg, "SALES_CUBE.SALES", "SALES.UNITS");
             mapRow(dlg, "PRODUCT", "SALES.ITEM_ID +");
@@ -294,8 +287,7 @@ class CubeEditorTest {
             assertEquals(List.of("PRODUCT SALES.CHANNEL_ID"), nav.column(
                 "select dimension_name || ' ' || mapped_column from all_cube_dimnl_mappings where cube_name = ?", "SALES_CUBE"));
 
-            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
-            JDialog again = dialog("Edit Cube");
+            JDialog again = editCube(nav);
             NavigatorFixture.page(again, "Measures");
             JTable measures = NavigatorFixture.showing(again, JTable.class);
             NavigatorFixture.edt(() -> measures.setValueAt("REVENUE", 0, 0));
@@ -315,8 +307,7 @@ class CubeEditorTest {
         NavigatorFixture nav = new NavigatorFixture("scriptonce", ViewerFixture.XML.replace("<AWCubeOrganization AW=\"SALESAW\"/>",
             "<AWCubeOrganization AW=\"SALESAW\"><DefaultBuild>BUILD SPEC LOAD_AND_AGGREGATE (LOAD, SOLVE)</DefaultBuild><BuildSpecifications>BUILD SPEC LEAVES_ONLY (LOAD)</BuildSpecifications></AWCubeOrganization>"));
         try {
-            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
-            JDialog dlg = dialog("Edit Cube");
+            JDialog dlg = editCube(nav);
             NavigatorFixture.page(dlg, "Cube Scripts");
             NavigatorFixture.click(dlg, "+");
             NavigatorFixture.edt(() -> NavigatorFixture.showing(dlg, BasicEditorPane.class).setText("LOAD, SOLVE"));
@@ -334,8 +325,7 @@ class CubeEditorTest {
         NavigatorFixture nav = new NavigatorFixture("sysdefault", ViewerFixture.XML.replace("<AWCubeOrganization AW=\"SALESAW\"/>",
             "<AWCubeOrganization AW=\"SALESAW\"><DefaultBuild>BUILD SPEC LOAD_AND_AGGREGATE (LOAD, SOLVE)</DefaultBuild></AWCubeOrganization>"));
         try {
-            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
-            JDialog dlg = dialog("Edit Cube");
+            JDialog dlg = editCube(nav);
             NavigatorFixture.page(dlg, "Cube Scripts");
             JTable scripts = NavigatorFixture.showing(dlg, JTable.class);
             // LOAD_AND_AGGREGATE goes, SYS_DEFAULT is refused
@@ -347,8 +337,7 @@ class CubeEditorTest {
             NavigatorFixture.click(dlg, "OK");
             closed(dlg);
 
-            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
-            JDialog again = dialog("Edit Cube");
+            JDialog again = editCube(nav);
             NavigatorFixture.page(again, "Cube Scripts");
             JTable kept = NavigatorFixture.showing(again, JTable.class);
             NavigatorFixture.edt(() -> assertEquals(List.of(1, "SYS_DEFAULT"), List.of(kept.getRowCount(), kept.getValueAt(0, 0))));
@@ -361,8 +350,7 @@ class CubeEditorTest {
     void descriptionsWithAQuoteAreStoredAndShownAndAnObjectLeftWithoutALanguageStoresNone() throws Exception {
         NavigatorFixture nav = new NavigatorFixture("quotedesc", ViewerFixture.XML);
         try {
-            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
-            JDialog dlg = dialog("Edit Cube");
+            JDialog dlg = editCube(nav);
             NavigatorFixture.page(dlg, "Descriptions");
             NavigatorFixture.click(dlg, "Languages...");
             JDialog languages = dialog("Select Languages");
@@ -383,8 +371,7 @@ class CubeEditorTest {
                 + " from all_cube_descriptions where object_name = ? and description_value is not null order by 1", "SALES_CUBE.SALES"));
             assertEquals(List.of(), nav.column("select language from all_cube_descriptions where object_name = ? and language = 'FRENCH'", "SALES_CUBE"));
 
-            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
-            JDialog again = dialog("Edit Cube");
+            JDialog again = editCube(nav);
             NavigatorFixture.page(again, "Descriptions");
             JTable shown = NavigatorFixture.showing(again, JTreeTable.class);
             NavigatorFixture.edt(() -> assertEquals(List.of("Chiffre d'affaires", "Sale's long name"),
@@ -450,5 +437,11 @@ class CubeEditorTest {
         Cube reloaded = CubeDimensionEditorTest.db.getObject("CUBE", CubeDimensionEditorTest.schema, "SALES_CUBE");
         assertEquals("M GERMAN", reloaded.findMeasure("MEASURE1").findLanguageDescription("GERMAN").getShortDescription());
         assertTrue(reloaded.findMeasure("MEASURE1").isMeasureAllowAutoDataTypeChange(), "a description change keeps the automatic data type");
+    }
+
+    /** Edit... on the cube SALES_CUBE in the navigator: its editor dialog. */
+    private static JDialog editCube(NavigatorFixture nav) throws Exception {
+        nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
+        return dialog("Edit Cube");
     }
 }
