@@ -1326,13 +1326,13 @@ public class CalcFactoryDialog extends JDialog implements PropertyChangeListener
           // suffix.
           String nameSuffix = "";
 
-          String longDescription = hyperView.generateDescription(measure, hierarchy, nameSuffix);
+          String description = hyperView.generateDescription(measure, hierarchy, nameSuffix);
           
           // Descriptions are keyed by the generated name, so they must use the same name that is
-          // passed to addDerivedMeasure below.
-          calcCreator.setDescription(cube, name, "DESCRIPTION", longDescription);
+          // passed to addDerivedMeasure or addUpdateMeasure below.
+          calcCreator.setDescription(cube, name, "DESCRIPTION", description);
 
-          longDescription = hyperView.generateLongDescription(measure, hierarchy, nameSuffix);
+          String longDescription = hyperView.generateLongDescription(measure, hierarchy, nameSuffix);
           
           calcCreator.setDescription(cube, name, "LONG_DESCRIPTION", longDescription);
 
@@ -1344,7 +1344,15 @@ public class CalcFactoryDialog extends JDialog implements PropertyChangeListener
           
           String expression = hyperView.getExpression(measure);
           
-          calcCreator.addDerivedMeasure(cube, name, formula, expression, null);
+          // A measure that the cube has already (the user agreed to update it) is modified.
+          if (calcCreator.isMeasureCreated(cube, name))
+          {
+            calcCreator.addUpdateMeasure(name, expression, formula, description, shortDescription, longDescription);
+          }
+          else
+          {
+            calcCreator.addDerivedMeasure(cube, name, formula, expression, null);
+          }
           
           count++;
         }
