@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -20,6 +19,7 @@ import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -30,6 +30,8 @@ import oracle.ide.Context;
 import oracle.jdbc.OracleDriver;
 import oracle.olap.actions.CalcFactoryAction;
 import oracle.olap.app.calcfactory.ui.CalcFactoryDialog;
+import oracle.olap.util.UiFixture;
+import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -92,20 +94,13 @@ class CalcFactoryTest {
         action.launch();
 
         CalcFactoryDialog dialog = await(CalcFactoryDialog.class, d -> true);
-        Field f = CalcFactoryDialog.class.getDeclaredField("measureListModel");
-        f.setAccessible(true);
-        DefaultListModel measures = (DefaultListModel) f.get(dialog);
         SwingUtilities.invokeAndWait(() -> {
-            ((JCheckBox) measures.get(0)).setSelected(true);
-            find(dialog, JCheckBox.class, c -> c.getText().equals("Prior Period")).doClick();
             // the calculations are grouped under the headers of their kinds
             for (String header : List.of("Prior Period", "Period to Date", "Moving Calculations"))
                 assertTrue(find(dialog, javax.swing.JLabel.class, l -> ("<html><b>" + header + "</b></html>").equals(l.getText())) != null, header);
         });
-        SwingUtilities.invokeLater(() -> find(dialog, AbstractButton.class, b -> "OK_ID".equals(b.getActionCommand())).doClick());
-        JDialog done = await(JDialog.class, d -> find(d, JOptionPane.class, p -> true) != null);
-        String message = String.valueOf(find(done, JOptionPane.class, p -> true).getMessage());
-        SwingUtilities.invokeAndWait(() -> done.dispose());
+        generate(dialog, "Prior Period");
+        String message = closeMessage();
         for (int i = 0; i < 100 && dialog.isShowing(); i++)
             Thread.sleep(100);
         assertTrue(dialog.isCreated(), message);
@@ -121,5 +116,52 @@ class CalcFactoryTest {
             }
         }
         assertEquals(List.of("SALES BASE null", "SALES_PP DERIVED LAG(SALES_CUBE.SALES, 1) OVER HIERARCHY (APPCALC.TIME.CALENDAR)"), rows);
+    }
+
+    @Test
+    void yesToUpdateModifiesTheExistingGeneratedMeasureAndAddsTheNewOne() throws Exception {
+        Connection conn = ViewerFixture.connect("CALCAGAIN", "CALCAGAIN", XML.replace("<Metadata>", "<Metadata><AW Name=\"CALCAW\"/>").replace("</Measure>",
+            "</Measure><Measure><DerivedMeasure Name=\"SALES_PP\" SQLDataType=\"NUMBER\" MeasureExpression=\"SALES_CUBE.SALES\"/></Measure>"));
+        JMenuItem item = UiFixture.contextMenu(UiFixture.navigator(), "CALCAGAIN", "CALCAGAIN", "Analytic Workspaces", "CALCAW", "Cubes", "SALES_CUBE")
+            .get("Generate Calculated Measures...");
+        SwingUtilities.invokeLater(item::doClick);
+        CalcFactoryDialog dialog = await(CalcFactoryDialog.class, d -> true);
+        generate(dialog, "Prior Period", "Period to Date");
+        JDialog ask = await(JDialog.class, d -> find(d, JOptionPane.class, p -> String.valueOf(p.getMessage()).contains("SALES_PP")) != null);
+        SwingUtilities.invokeLater(() -> find(ask, AbstractButton.class, b -> "Yes".equals(b.getText())).doClick());
+        String message = closeMessage();
+        try (PreparedStatement ps = conn.prepareStatement("select measure_name || ' ' || expression || ' ' || description from all_cube_measures "
+                + "where owner = ? and measure_type = 'DERIVED' order by measure_name")) {
+            ps.setString(1, "CALCAGAIN");
+            List<String> rows = new ArrayList<String>();
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next())
+                    rows.add(rs.getString(1));
+            }
+            assertEquals(List.of("SALES_PP LAG(SALES_CUBE.SALES, 1) OVER HIERARCHY (CALCAGAIN.TIME.CALENDAR) SALES Prior Period",
+                                 "SALES_YTD SUM(SALES_CUBE.SALES) OVER HIERARCHY (CALCAGAIN.TIME.CALENDAR BETWEEN UNBOUNDED PRECEDING AND CURRENT MEMBER "
+                                 + "WITHIN ANCESTOR AT LEVEL CALCAGAIN.TIME.CALENDAR.YEAR) SALES YEAR to Date"), rows, message);
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
+    /** Ticks the cube's first measure and the calculations of the labels, then presses OK. */
+    private static void generate(CalcFactoryDialog dialog, String... calcs) throws Exception {
+        DefaultListModel measures = (DefaultListModel) UiFixture.field(dialog, "measureListModel");
+        SwingUtilities.invokeAndWait(() -> {
+            ((JCheckBox) measures.get(0)).setSelected(true);
+            for (String calc : calcs)
+                find(dialog, JCheckBox.class, c -> c.getText().equals(calc)).doClick();
+        });
+        SwingUtilities.invokeLater(() -> find(dialog, AbstractButton.class, b -> "OK_ID".equals(b.getActionCommand())).doClick());
+    }
+
+    /** Waits for the message the generation ends with, closes it and returns its text. */
+    private static String closeMessage() throws Exception {
+        JDialog done = await(JDialog.class, d -> find(d, JOptionPane.class, p -> !String.valueOf(p.getMessage()).contains("Update them?")) != null);
+        String message = String.valueOf(find(done, JOptionPane.class, p -> true).getMessage());
+        SwingUtilities.invokeAndWait(() -> done.dispose());
+        return message;
     }
 }
