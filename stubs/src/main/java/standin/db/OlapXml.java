@@ -370,6 +370,8 @@ final class OlapXml {
             String dflt = at(top, "DefaultHierarchy");
             if (e.getNodeName().endsWith("Hierarchy") && dflt != null && unquote(at(e, "Name")).equals(last(dflt))) top.setAttribute("DefaultHierarchy", at(e, "NewName"));
             if (e.getNodeName().equals("BaseAttribute") || e.getNodeName().equals("DimensionLevel")) reorder(top, at(e, "Name"), at(e, "NewName"));
+            if (e.getNodeName().equals("BaseAttribute")) for (String role : new String[] { "ValueDescriptionAttribute", "ShortValueDescriptionAttribute", "EndDateAttribute", "TimeSpanAttribute" })
+                if (at(e, "Name").equals(at(top, role))) top.setAttribute(role, at(e, "NewName"));
             Integer seg = e.getParentNode() instanceof Document ? Integer.valueOf(0) : SEGMENTS.get(e.getNodeName());
             if (seg != null) renames.add(new String[] { seg.toString(), at(e, "Name"), at(e, "NewName") });
             e.setAttribute("Name", at(e, "NewName"));
