@@ -304,6 +304,39 @@ class CubeDimensionEditorTest {
                      nav.column("select dim_key from product_view where level_name <> 'TOTAL' order by dim_order"));
     }
 
+    @Test
+    void aRenamedLongDescriptionAttributeStaysTheLongDescription() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("navrole", ViewerFixture.XML
+            .replace("<StandardDimension Name=\"PRODUCT\">", "<StandardDimension Name=\"PRODUCT\" ValueDescriptionAttribute=\"LONG_DESCRIPTION\">")
+            .replace("<DimensionLevel Name=\"TOTAL\"", "<Attribute><BaseAttribute Name=\"LONG_DESCRIPTION\" SQLDataType=\"VARCHAR2(40)\"/></Attribute><DimensionLevel Name=\"TOTAL\""));
+        String role = "select attribute_name || ' ' || attribute_role from all_cube_attributes where attribute_role is not null";
+        try {
+            nav.menu("Rename...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", "Attributes", "LONG_DESCRIPTION");
+            RenameDialog rename = UiFixture.await(RenameDialog.class);
+            NavigatorFixture.edt(() -> ((JTextField) find(rename, "newName")).setText("LABEL"));
+            NavigatorFixture.click(rename, "Apply");
+            NavigatorFixture.click(dialog("Message"), "OK");
+            assertEquals(List.of("LABEL LONG_DESCRIPTION"), nav.column(role));
+            // Edit shows it as the long description, and a rename on its Attributes page keeps it so
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT");
+            JDialog edit = dialog("Edit Dimension");
+            NavigatorFixture.page(edit, "Attributes");
+            NavigatorFixture.edt(() -> assertEquals(List.of("Long Description"), NavigatorFixture.all(edit).stream().filter(c -> c instanceof javax.swing.JComboBox
+                && "User".equals(((javax.swing.JComboBox<?>) c).getItemAt(0))).map(c -> ((javax.swing.JComboBox<?>) c).getSelectedItem()).toList()));
+            JTable attributes = NavigatorFixture.showing(edit, JTable.class);
+            NavigatorFixture.edt(() -> {
+                attributes.editCellAt(0, 0);
+                ((JTextField) attributes.getEditorComponent()).setText("CAPTION");
+                attributes.getCellEditor().stopCellEditing();
+            });
+            NavigatorFixture.click(edit, "OK");
+            closed(edit);
+            assertEquals(List.of("CAPTION LONG_DESCRIPTION"), nav.column(role));
+        } finally {
+            disposeWindows();
+        }
+    }
+
     /** A dimension loaded afresh, as Edit and the navigator's actions load it. */
     static CubeDimension reload(String name) throws Exception {
         CubeDimension dim = new CubeDimension();
