@@ -442,9 +442,9 @@ public class BuildObject
                     factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                     factory.setExpandEntityReferences(false);
                     Document doc = factory.newDocumentBuilder().parse(is);
-                    // Only the first DefaultBuild element is used.
+                    // Only the first DefaultBuild element is used; it is empty when no script is the default.
                     NodeList defaultBuildNodes = doc.getElementsByTagName("DefaultBuild");
-                    if(defaultBuildNodes.getLength() > 0) {
+                    if(defaultBuildNodes.getLength() > 0 && defaultBuildNodes.item(0).hasChildNodes()) {
                         Element defaultBuildElemenet = (Element)defaultBuildNodes.item(0);
                         String defaultBuildSpec = defaultBuildElemenet.getChildNodes().item(0).getNodeValue().trim();
                         // the name follows an 11-character prefix and ends at the first line break
