@@ -479,6 +479,22 @@ class ActionsTest {
     void buildRunsTheCubeScriptChosenInItsCell() throws Exception {
         OLAPFixture f = new OLAPFixture("actscript", OLAPFixture.XML.replace("PrecomputePercentTop=\"0\"/>", "PrecomputePercentTop=\"0\">"
             + "<DefaultBuild>BUILD SPEC LOAD_AND_AGGREGATE(LOAD, SOLVE)</DefaultBuild><BuildSpecifications>BUILD SPEC LOAD_ONLY (LOAD)</BuildSpecifications></AWCubeOrganization>"));
+        // the cell shows the default and lists the cube's scripts; Finish builds the cube with LOAD alone
+        assertEquals(List.of("LOAD_AND_AGGREGATE", "LOAD_AND_AGGREGATE", "LOAD_ONLY"), buildWithScript(f, "LOAD_ONLY"));
+        assertEquals(List.of("LOAD"), f.rows("select command from cube_build_log where build_object = 'SALES_CUBE' and status = 'COMPLETED'"));
+    }
+
+    @Test
+    void buildListsTheScriptsOfACubeWithNoDefaultScript() throws Exception {
+        // the cube editor stores an empty DefaultBuild when no script is ticked Default
+        OLAPFixture f = new OLAPFixture("actnodefault", OLAPFixture.XML.replace("PrecomputePercentTop=\"0\"/>", "PrecomputePercentTop=\"0\">"
+            + "<DefaultBuild/><BuildSpecifications>BUILD SPEC LOAD_ONLY (LOAD)</BuildSpecifications><BuildSpecifications>BUILD SPEC SOLVE_ONLY (SOLVE)</BuildSpecifications></AWCubeOrganization>"));
+        assertEquals(List.of("", "LOAD_ONLY", "SOLVE_ONLY"), buildWithScript(f, "SOLVE_ONLY"));
+        assertEquals(List.of("SOLVE"), f.rows("select command from cube_build_log where build_object = 'SALES_CUBE' and status = 'COMPLETED'"));
+    }
+
+    /** Build... on SALES_CUBE with the script chosen in its Cube Script cell: the cell's value, then the scripts it lists, sorted. */
+    private static List<String> buildWithScript(OLAPFixture f, String script) throws Exception {
         SwingUtilities.invokeLater(f.on(new BuildAction(), "CUBE", "SALES_CUBE")::launch);
         Window wizard = await(oracle.bali.ewt.wizard.WizardDialog.class);
         click(wizard, "Next >");
@@ -486,23 +502,23 @@ class ActionsTest {
             Thread.sleep(100);
         JTable t = find(wizard, BuildObjectsTable.class);
         int row = t.getValueAt(0, 0).equals("SALES_CUBE") ? 0 : 1;
-        List<String> cell = new ArrayList<String>(List.of(String.valueOf(t.getValueAt(row, 5))));
-        // the cell shows the default and lists the cube's scripts
-        assertEquals("LOAD_AND_AGGREGATE", cell.get(0));
+        List<String> cell = new ArrayList<String>();
+        // an error box while the cell opens leaves the cell without its editor
+        SwingUtilities.invokeLater(() -> t.editCellAt(row, 5));
         SwingUtilities.invokeAndWait(() -> {
-            t.editCellAt(row, 5);
             javax.swing.JComboBox<?> box = (javax.swing.JComboBox<?>) t.getEditorComponent();
             for (int i = 0; i < box.getItemCount(); i++)
                 cell.add(String.valueOf(box.getItemAt(i)));
-            box.setSelectedItem("LOAD_ONLY");
+            box.setSelectedItem(script);
         });
-        assertEquals(List.of("LOAD_AND_AGGREGATE", "LOAD_ONLY"), cell.subList(1, cell.size()).stream().sorted().toList());
-        // Next leaves the choice open in the cell; Finish builds the cube with LOAD alone
+        cell.sort(null);
+        cell.add(0, String.valueOf(t.getValueAt(row, 5)));
+        // Next leaves the choice open in the cell
         for (String b : Arrays.asList("Next >", "Next >", "Next >"))
             click(wizard, b);
         SwingUtilities.invokeLater(() -> button(wizard, "Finish").doClick());
         f.await("select 1 from cube_build_log where command = 'BUILD' and status = 'COMPLETED'");
-        assertEquals(List.of("LOAD"), f.rows("select command from cube_build_log where build_object = 'SALES_CUBE' and status = 'COMPLETED'"));
+        return cell;
     }
 
     @Test
