@@ -60,7 +60,7 @@ import oracle.olap.xmlbind.LevelHierarchy;
  * cubeopt := ANALYTIC WORKSPACE name | FROM expr | WHERE str | AGGREGATIONMETHOD str | SPARSETYPE id
  *          | [NOT] COMPRESSED | MEASURESTORAGE id | SQLCUBESTORAGETYPE id | DEFAULT MEASURE name
  *          | PRECOMPUTE PERCENT n [TOP n] | PRECOMPUTE CONDITION str | SOLVE str
- *          | PARTITION ( name [PRECOMPUTE n] {, ...} ) | BUILD ( [DEFAULT] str {, ...} ) | classes | descs
+ *          | PARTITION ( [name [PRECOMPUTE n] {, ...}] ) | BUILD ( [DEFAULT] str {, ...} ) | classes | descs
  * CREATE CUBE name {cubeopt} ( column {, column} ) {cubeopt}
  * ALTER CUBE name {[,] ADD (column {, column}) | SET (column {, column}) | DROP [MEASURE|DIMENSION] list
  *       | MODIFY MEASURE column-without-name | MODIFY ( column {[,] column} ) | MODIFY DIMENSION name map-of-column
@@ -1227,10 +1227,11 @@ public class CubeParser implements CubeParserConstants {
     else if (accept(K_PARTITION)) {
       List<CubePartitionProperties> parts = new ArrayList<CubePartitionProperties>();
       expect(LPAREN);
-      do {
-        String level = name();
-        parts.add(new CubePartitionProperties(level, accept(K_PRECOMPUTE) ? number() : "0"));
-      } while (accept(COMMA));
+      if (!is(RPAREN))
+        do {
+          String level = name();
+          parts.add(new CubePartitionProperties(level, accept(K_PRECOMPUTE) ? number() : "0"));
+        } while (accept(COMMA));
       expect(RPAREN);
       w.setPartitions(parts);
     } else if (accept(K_BUILD)) {
