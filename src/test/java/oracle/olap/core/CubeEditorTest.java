@@ -11,6 +11,7 @@ import static oracle.olap.util.UiFixture.find;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -297,6 +298,28 @@ class CubeEditorTest {
             assertFalse(ddl.contains("MeasureMap"), ddl);
             NavigatorFixture.click(again, "Cancel");
             closed(again);
+        } finally {
+            disposeWindows();
+        }
+    }
+
+    @Test
+    void partitioningClearedIsStoredAndTheNextEditShowsNone() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("nopartition", ViewerFixture.XML.replace("<AWCubeOrganization AW=\"SALESAW\"/>",
+            "<AWCubeOrganization AW=\"SALESAW\" PartitionLevel=\"PRODUCT.H.CLASS\"/>")
+            .replace("</Cube>", "<ConsistentSolve>SOLVE (SUM MAINTAIN COUNT OVER ALL)</ConsistentSolve></Cube>"));
+        try {
+            JDialog dlg = editCube(nav);
+            NavigatorFixture.page(dlg, "Partitioning");
+            JComboBox<?> dimension = NavigatorFixture.showing(dlg, JComboBox.class);
+            NavigatorFixture.edt(() -> dimension.setSelectedItem("<None>"));
+            NavigatorFixture.click(dlg, "OK");
+            closed(dlg);
+            assertEquals(List.of("null"), nav.column("select partition_level_name from all_cubes where cube_name = ?", "SALES_CUBE"));
+
+            JDialog again = editCube(nav);
+            NavigatorFixture.page(again, "Partitioning");
+            NavigatorFixture.edt(() -> assertEquals("<None>", NavigatorFixture.showing(again, JComboBox.class).getSelectedItem()));
         } finally {
             disposeWindows();
         }
