@@ -24,8 +24,9 @@ import org.xml.sax.InputSource;
  * Objects are kept in SYS.OLAP_STORE as XML. An import merges the incoming element into the stored
  * one (children matched by name; Action="REMOVE" drops a child, NewName renames, references follow) and
  * rebuilds the object's dictionary rows and its view tables, empty unless the object's rows are kept (a cube's, and a
- * dimension's while its levels and hierarchies stay as they were). The OLAP DDL statements (CREATE/DROP ANALYTIC
- * WORKSPACE, DROP CUBE [DIMENSION], DROP/ALTER MEASURE FOLDER, DROP BUILD PROCESS) act on the same store.
+ * dimension's while its levels and hierarchies stay as they were), and the views built on them where their columns
+ * remain. The OLAP DDL statements (CREATE/DROP ANALYTIC WORKSPACE, DROP CUBE [DIMENSION], DROP/ALTER MEASURE FOLDER,
+ * DROP BUILD PROCESS) act on the same store.
  */
 final class OlapXml {
     private OlapXml() {
@@ -141,6 +142,7 @@ final class OlapXml {
             throw e;
         } finally {
             s.packageState.remove(UNDO);
+            s.packageState.remove(BUILT);
             s.h2.setAutoCommit(auto);
         }
     }
@@ -707,6 +709,25 @@ final class OlapXml {
         }
         if (OlapCube.exists(s, owner, view)) throw new SQLException("ORA-00955: name " + view + " is already used by an existing object", "42000", 955);
         s.update(ddl.append(')').toString());
+        for (boolean again = true; again; ) {
+            again = false;
+            for (Iterator<Map.Entry<String, String>> i = built(s).entrySet().iterator(); i.hasNext(); ) {
+                Map.Entry<String, String> v = i.next();
+                try {
+                    s.update("CREATE VIEW " + v.getKey() + " AS " + v.getValue());
+                    i.remove();
+                    again = true;
+                } catch (SQLException e) {
+                    // what it selects from is not back yet, or lost a column
+                }
+            }
+        }
+    }
+
+    /** The views that selected from dropped view tables: {name (columns)} to query; made again (viewTable) where their columns are back. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> built(Db.Session s) {
+        return (Map<String, String>) s.packageState.computeIfAbsent(BUILT, k -> new LinkedHashMap<String, String>());
     }
 
     static String q(String name) {
@@ -726,7 +747,11 @@ final class OlapXml {
         { "MEASURE FOLDER", "ALL_MEASURE_FOLDERS", "MEASURE_FOLDER_NAME" }, { "MEASURE FOLDER", "ALL_MEASURE_FOLDER_CONTENTS", "MEASURE_FOLDER_NAME" },
         { "MEASURE FOLDER", "ALL_MEASURE_FOLDER_SUBFOLDERS", "MEASURE_FOLDER_NAME" }, { "BUILD PROCESS", "ALL_CUBE_BUILD_PROCESSES", "BUILD_PROCESS_NAME" } };
 
-    /** Removes an object's XML, dictionary rows and view tables; false when there was none. */
+    private static final String BUILT = "OLAPXML.BUILT", VIEWS = "SELECT TABLE_SCHEMA, TABLE_NAME, (SELECT LISTAGG('\"' || COLUMN_NAME || '\"', ', ') "
+            + "WITHIN GROUP (ORDER BY ORDINAL_POSITION) FROM INFORMATION_SCHEMA.COLUMNS C WHERE C.TABLE_SCHEMA = V.TABLE_SCHEMA AND C.TABLE_NAME = V.TABLE_NAME), "
+            + "VIEW_DEFINITION FROM INFORMATION_SCHEMA.VIEWS V WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'";
+
+    /** Removes an object's XML, dictionary rows and view tables (and the views built on them, kept to be made again); false when there was none. */
     static boolean drop(Db.Session s, String owner, String type, String name) throws SQLException {
         keep(s, owner, type, name);
         List<String> views = new ArrayList<>();
@@ -737,7 +762,12 @@ final class OlapXml {
             for (Object[] r : s.query("SELECT VIEW_NAME FROM SYS." + t + " WHERE OWNER = ? AND " + col + " = ?", owner, name)) views.add((String) r[0]);
             s.update("DELETE FROM SYS." + t + " WHERE OWNER = ? AND " + col + " = ?", owner, name);
         }
-        for (String v : views) s.update("DROP TABLE IF EXISTS " + q(owner) + "." + q(v));
+        List<Object[]> before = views.isEmpty() ? List.of() : s.query(VIEWS);
+        for (String v : views) s.update("DROP TABLE IF EXISTS " + q(owner) + "." + q(v) + " CASCADE");
+        if (!before.isEmpty()) {
+            List<Object[]> after = s.query(VIEWS);
+            for (Object[] r : before) if (after.stream().noneMatch(a -> Arrays.equals(a, r))) built(s).put(q((String) r[0]) + "." + q((String) r[1]) + " (" + r[2] + ")", (String) r[3]);
+        }
         for (String[] r : ROWS) {
             if (r[0].equals(type)) s.update("DELETE FROM SYS." + r[1] + " WHERE OWNER = ? AND " + r[2] + " = ?", owner, name);
         }
