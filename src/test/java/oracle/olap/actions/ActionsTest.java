@@ -148,6 +148,23 @@ class ActionsTest {
     }
 
     @Test
+    void levelRenameKeepsTheFactViewOnTheCubeView() throws Exception {
+        OLAPFixture f = new OLAPFixture("actrenfact");
+        f.conn.createStatement().execute("create view SALES_FACTS as select * from SALES_CUBE_VIEW unpivot (measure_value for measure_dim in (SALES))");
+        JTree tree = navigator();
+        SwingUtilities.invokeLater(contextMenu(tree, f.connName, f.connName, "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", "Levels", "ITEM")
+            .get("Rename...")::doClick);
+        RenameDialog dialog = await(RenameDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) find(dialog, "newName")).setText("SKU");
+            ((JButton) find(dialog, "m_btnOK")).doClick();
+        });
+        assertEquals("Level ITEM was renamed to SKU.", option(true).getMessage());
+        f.conn.prepareCall("BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;").execute();
+        assertEquals(Arrays.asList("SALES 6"), f.rows("select measure_dim, count(*) from SALES_FACTS group by measure_dim"));
+    }
+
+    @Test
     void renamedBaseMeasureStaysOneBaseMeasureAndDropsWithItsMapping() throws Exception {
         // the measure's map is named after it, as the cube editor names it
         OLAPFixture f = new OLAPFixture("actrenmeas", OLAPFixture.XML.replace("<MeasureMap ", "<MeasureMap Name=\"SALES\" "));

@@ -84,9 +84,11 @@ class StoredXmlTest {
         run(f, "BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;");
         String desc = "<Description Type=\"Description\" Language=\"AMERICAN\">%s</Description>";
         importXml(f, "<StandardDimension Name=\"PRODUCT\">" + String.format(desc, "Goods") + "</StandardDimension>");
+        f.conn.createStatement().execute("create view SALES_FACTS as select product, sales from sales_cube_view");
         String state = "select object_type || object_name || xml from sys.olap_store union all select aw_name from all_aws union all "
                        + "select object_name || description_value from all_cube_descriptions union all select cube_name from all_cubes union all "
-                       + "select dim_key || level_name from product_view union all select product || sales from sales_cube_view order by 1";
+                       + "select dim_key || level_name from product_view union all select product || sales from sales_cube_view union all "
+                       + "select 'F' || product || sales from sales_facts order by 1";
         List<String> before = f.rows(state);
         SQLException e = assertThrows(SQLException.class, () -> importXml(f, "<Metadata><Cube Name=\"SALES_CUBE\">" + String.format(desc, "Sales") + "</Cube>"
             + "<Cube Name=\"UNITS_CUBE\"><Organization><AWCubeOrganization AW=\"NEWAW\"/></Organization><Dimensionality Name=\"PRODUCT\"/></Cube>"
