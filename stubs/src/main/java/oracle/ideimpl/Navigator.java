@@ -116,7 +116,7 @@ public class Navigator extends NavigatorWindow {
         }
 
         public boolean isLeaf() {
-            return !folder && getChildCount() == 0;
+            return !folder && spec != null && getChildCount() == 0;
         }
 
         public String toString() {
@@ -143,6 +143,9 @@ public class Navigator extends NavigatorWindow {
                 Item it = (Item) e.getPath().getLastPathComponent();
                 if (it.folder && !it.loaded) {
                     reload(it);
+                } else if (it.getLevel() == 1 && it.getChildCount() == 0) {
+                    connect(it);
+                    model.nodeStructureChanged(it);
                 }
             }
 
@@ -191,6 +194,12 @@ public class Navigator extends NavigatorWindow {
         Item conn = new Item(new ObjectFolder(DBURLFormatHelper.getURL("sqldev.nav", name, null, null, null)), name,
             null, false, new HashMap<>());
         root.add(conn);
+        connect(conn);
+    }
+
+    /** Opens the item's connection (anew after a Disconnect) and shows its schema below it. */
+    private void connect(Item conn) {
+        String name = conn.label;
         String schema;
         try {
             Connection c = Connections.getInstance().getConnection(name);
@@ -361,8 +370,8 @@ public class Navigator extends NavigatorWindow {
     }
 
     /**
-     * The manifest's items for the type (a folder's key ends in _FOLDER), then New, Edit, Open and Refresh, which
-     * hands the context to the View.Refresh action's controllers before listing again.
+     * The manifest's items for the type (a folder's key ends in _FOLDER), then New, Edit, Open, Disconnect on an open
+     * connection, and Refresh, which hands the context to the View.Refresh action's controllers before listing again.
      */
     private void fill(ContextMenu m) {
         Item it = item();
@@ -387,11 +396,23 @@ public class Navigator extends NavigatorWindow {
                 m.add(menuItem("Open", () -> open(it)));
             }
         }
+        if (it.getLevel() == 1 && Connections.getInstance().isConnectionOpenFast(it.label)) {
+            m.add(menuItem("Disconnect", () -> disconnect(it)));
+        }
         m.add(menuItem("Refresh", () -> {
             IdeActions.getViewRefreshAction().performAction(m.getContext());
             forget(it);
             reload(it);
         }));
+    }
+
+    /** Closes the connection unless a listener vetoes; its node then shows nothing below it until it is expanded again. */
+    private void disconnect(Item conn) {
+        if (Connections.getInstance().disconnect(conn.label)) {
+            tree.collapsePath(new TreePath(conn.getPath()));
+            conn.removeAllChildren();
+            model.nodeStructureChanged(conn);
+        }
     }
 
     private static JMenuItem menuItem(String label, Runnable r) {
