@@ -205,6 +205,34 @@ class CalculatedMeasureEditorTest {
         }
     }
 
+    @Test
+    void disconnectOnTheConnectionLetsThePaletteReadTheCubeAnew() throws Exception {
+        String name = "CALCDISC";
+        ViewerFixture.connect(name, name, XML.replace(CONN, name));
+        // a session of its own keeps the in-memory database while the navigator's connection is closed
+        Connection other = oracle.dbtools.raptor.utils.Connections.getInstance().getUniqueConnection(name);
+        JTree tree = UiFixture.navigator();
+        String[] path = {name, name, "Analytic Workspaces", "CALCAW", "Cubes", "SALES_CUBE", "Calculated Measures", "SALES_CUBE.SIX_SALES"};
+        try {
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, path).get("Open")::doClick);
+            assertFalse(palette("Cubes").contains("HALF_SALES"));
+            // a calculated measure stored after the palette was first read
+            try (java.sql.CallableStatement cs = other.prepareCall("BEGIN dbms_cube.import_xml(?); END;")) {
+                cs.setString(1, XML.replace(CONN, name).replace("TWICE_SALES", "HALF_SALES"));
+                cs.execute();
+            }
+            SwingUtilities.invokeAndWait(UiFixture.frame("SALES_CUBE.SIX_SALES")::dispose);
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, name).get("Disconnect")::doClick);
+            // expanding the connection again connects anew
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, path).get("Open")::doClick);
+            List<String> cubes = palette("Cubes");
+            assertTrue(cubes.contains("HALF_SALES"), cubes.toString());
+        } finally {
+            UiFixture.disposeWindows();
+            other.close();
+        }
+    }
+
     private static javax.swing.AbstractButton button(java.awt.Container c, String action) {
         for (java.awt.Component k : c.getComponents()) {
             javax.swing.Action a = k instanceof javax.swing.AbstractButton ? ((javax.swing.AbstractButton) k).getAction() : null;
