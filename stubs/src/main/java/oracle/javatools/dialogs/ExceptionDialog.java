@@ -5,13 +5,12 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
-/** An error box with the description, the exception's message and its stack trace. */
+/** An error box with the exception's message over the description (its stack trace when there is none), which scrolls. */
 public final class ExceptionDialog {
     private ExceptionDialog() {
     }
@@ -19,12 +18,17 @@ public final class ExceptionDialog {
     public static void showExceptionDialog(Component parent, Throwable t, String title, String description, String helpTopic) {
         StringWriter trace = new StringWriter();
         t.printStackTrace(new PrintWriter(trace));
-        JTextArea text = new JTextArea(trace.toString());
+        JTextArea text = new JTextArea(description == null ? trace.toString() : description);
         text.setEditable(false);
         JScrollPane sp = new JScrollPane(text);
         sp.setPreferredSize(new Dimension(500, 200));
         JPanel p = new JPanel(new java.awt.BorderLayout(0, 6));
-        p.add(new JLabel("<html>" + (description == null ? "" : description + "<br>") + t.getMessage() + "</html>"), "North");
+        JTextArea message = new JTextArea(t.getMessage());
+        message.setLineWrap(true);
+        message.setEditable(false);
+        message.setOpaque(false);
+        message.setSize(500, 1);
+        p.add(message, "North");
         p.add(sp, "Center");
         JOptionPane.showMessageDialog(parent, p, title, JOptionPane.ERROR_MESSAGE);
     }
