@@ -156,6 +156,30 @@ class TemplateTest {
     }
 
     @Test
+    void errorOfASaveToTemplateShowsItsMessageAndOkOnTheScreen() throws Exception {
+        java.io.File dir = java.nio.file.Files.createTempDirectory("templates").toFile();
+        try {
+            JTree tree = UiFixture.navigator();
+            JMenuItem item = UiFixture.contextMenu(tree, CONN, "TEMPL", "Analytic Workspaces", "SALESAW")
+                .get(oracle.olap.OLAPArb.getString("MULTIPLE_OBJECT_MENU_SAVE_TEMPLATE"));
+            SwingUtilities.invokeLater(item::doClick);
+            CubeCatalogDialog dialog = await(CubeCatalogDialog.class);
+            SwingUtilities.invokeAndWait(() -> find(dialog, javax.swing.JFileChooser.class).setSelectedFile(new java.io.File(dir, "S".repeat(300))));
+            SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
+            JDialog error = UiFixture.dialog("java.io.FileNotFoundException");
+            SwingUtilities.invokeAndWait(() -> {
+                java.awt.Rectangle screen = new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
+                assertTrue(screen.contains(error.getBounds()), error.getBounds() + " off " + screen);
+                assertTrue(find(error, javax.swing.JTextArea.class).getText().endsWith("(File name too long)"));
+                button(error, "OK").doClick();
+            });
+            assertEquals(0, dir.list().length);
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
+    @Test
     void templateRowIsSavedReadAndDeleted() throws Exception {
         CubeCatalogManager ccm = new CubeCatalogManager(conn);
         assertTrue(ccm.createTableifNotExists("TEMPL"));
