@@ -193,6 +193,7 @@ final class OlapXml {
             }
             List<String[]> renames = new ArrayList<>();
             clean(stored, renames);
+            if (type.equals("DIMENSION")) attributes(stored);
             Map<String, String> was = new HashMap<>();
             for (String[] r : renames) if (type.equals("CUBE") && r[0].equals("1")) was.put(r[2], r[1]);
             express(stored, owner, name, was);
@@ -245,6 +246,15 @@ final class OlapXml {
                             && ("REMOVE".equalsIgnoreCase(at(o, "Action")) || kid(o, null) != null && at(kid(o, null), "NewName") != null));
             if (had || taken || !seen.add(k)) throw new SQLException("ORA-37162: OLAP error\nXOQ-01600: the cube " + at(in, "Name") + " already has a measure named "
                     + (taken ? to : k.substring(8)), "72000", 37162);
+        }
+    }
+
+    /** Refuses a dimension that has two attributes of one name. */
+    private static void attributes(Element dim) throws SQLException {
+        Set<String> seen = new HashSet<>();
+        for (Element a : kids(dim, "Attribute")) {
+            String n = at(kid(a, null), "Name");
+            if (!seen.add(n)) throw new SQLException("ORA-37162: OLAP error\nXOQ-01600: the dimension " + at(dim, "Name") + " already has an attribute named " + n, "72000", 37162);
         }
     }
 
