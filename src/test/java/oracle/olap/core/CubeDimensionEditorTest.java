@@ -337,6 +337,25 @@ class CubeDimensionEditorTest {
         }
     }
 
+    @Test
+    void aRenameToALevelAttributesNameIsRefusedWithTheDatabasesErrorAndLeavesTheDimension() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("navdupattr", ViewerFixture.XML
+            .replace("<DimensionLevel Name=\"CLASS\">", "<DimensionLevel Name=\"CLASS\"><VisibleAttribute Name=\"CLASS_LONG_DESCRIPTION\"/>")
+            .replace("<DimensionLevel Name=\"TOTAL\"", "<Attribute><BaseAttribute Name=\"LONG_DESCRIPTION\" SQLDataType=\"VARCHAR2(40)\"><Classification>STAR</Classification>"
+                + "</BaseAttribute></Attribute><Attribute><BaseAttribute Name=\"CLASS_LONG_DESCRIPTION\" AttributeGroupName=\"LONG_DESCRIPTION\" "
+                + "SQLDataType=\"VARCHAR2(40)\"/></Attribute><DimensionLevel Name=\"TOTAL\""));
+        try {
+            nav.menu("Rename...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", "Attributes", "LONG_DESCRIPTION");
+            RenameDialog rename = UiFixture.await(RenameDialog.class);
+            NavigatorFixture.edt(() -> ((JTextField) find(rename, "newName")).setText("CLASS_LONG_DESCRIPTION"));
+            NavigatorFixture.click(rename, "Apply");
+            assertTrue(NavigatorFixture.error().contains("XOQ-01600: the dimension PRODUCT already has an attribute named CLASS_LONG_DESCRIPTION\n"));
+            assertEquals(List.of("CLASS_LONG_DESCRIPTION", "LONG_DESCRIPTION"), nav.column("select attribute_name from all_cube_attributes order by 1"));
+        } finally {
+            disposeWindows();
+        }
+    }
+
     /** A dimension loaded afresh, as Edit and the navigator's actions load it. */
     static CubeDimension reload(String name) throws Exception {
         CubeDimension dim = new CubeDimension();
