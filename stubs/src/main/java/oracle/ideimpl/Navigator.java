@@ -31,6 +31,7 @@ import oracle.dbtools.raptor.backgroundTask.RaptorTaskManager;
 import oracle.dbtools.raptor.controls.sqldialog.ObjectAction;
 import oracle.dbtools.raptor.controls.sqldialog.ObjectActionController;
 import oracle.dbtools.raptor.dialogs.actions.AbstractMenuAction;
+import oracle.dbtools.raptor.editors.IDBEditor;
 import oracle.dbtools.raptor.navigator.core.NavigatorWindow;
 import oracle.dbtools.raptor.navigator.db.EditableTypesRegistry;
 import oracle.dbtools.raptor.navigator.db.model.DBObjectInstance;
@@ -51,6 +52,7 @@ import oracle.ide.db.DBTypeDisplayRegistry;
 import oracle.ide.db.DBTypeDisplayRegistryEntry;
 import oracle.ide.db.dialogs.DBEditorConfig;
 import oracle.ide.db.dialogs.DBEditorFactoryRegistry;
+import oracle.ide.editor.Editor;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.editor.OpenEditorOptions;
 import oracle.ide.model.Element;
@@ -406,12 +408,20 @@ public class Navigator extends NavigatorWindow {
         }));
     }
 
-    /** Closes the connection unless a listener vetoes; its node then shows nothing below it until it is expanded again. */
+    /**
+     * Closes the connection unless a listener vetoes; its node then shows nothing below it until it is expanded again,
+     * and the editors open on it are sent the connection-closed command.
+     */
     private void disconnect(Item conn) {
         if (Connections.getInstance().disconnect(conn.label)) {
             tree.collapsePath(new TreePath(conn.getPath()));
             conn.removeAllChildren();
             model.nodeStructureChanged(conn);
+            for (Editor e : EditorManager.getEditorManager().getAllEditors()) {
+                if (e instanceof IDBEditor && conn.label.equals(((IDBEditor) e).getConnectionName()) && e.getController() != null) {
+                    e.getController().handleEvent(IdeAction.newLocalAction(IDBEditor.CONN_CLOSED_CMD_ID, e), e.getContext());
+                }
+            }
         }
     }
 

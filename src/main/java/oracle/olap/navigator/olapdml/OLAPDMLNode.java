@@ -470,8 +470,8 @@ public class OLAPDMLNode
         DMLObject.runDML( c, "ATTACH_AW", awfn );
       }
       try {
-        // does program exist?
-        if ( !newDMLProgram.isExists() ) {
+        // does program exist? (asked on this save's connection: the program's own one may have been closed since)
+        if ( !new DMLObject( c, awn, newDMLProgram.getName() ).isExists() ) {
           createProgram( c, m_parsedOwner, awn, newDMLProgram );
         } else {
           saveProgram ( conn, m_parsedOwner, awn, newDMLProgram.getName(), src );

@@ -162,7 +162,7 @@ public class OLAPWorksheetGUI extends JPanel {
      */
     public Component getFocusComponent() {
         WorksheetResultPanel panel = getSelectedResultPanel();
-        if (panel != null && SwingUtilities.isDescendingFrom(getKeyboardFocusOwner(), panel.getGUI())) {
+        if (panel != null && getKeyboardFocusOwner() != null && SwingUtilities.isDescendingFrom(getKeyboardFocusOwner(), panel.getGUI())) {
             return getKeyboardFocusOwner();
         }
         return m_editor;

@@ -36,6 +36,10 @@ import oracle.javatools.editor.BasicEditorPaneContainer;
 
 public class EditorManager {
     private static final int CLOSE_CMD_ID = 48;
+    static {
+        // the host's Close, which an editor hands back to handleEvent to close itself
+        IdeAction.findOrCreate(CLOSE_CMD_ID, null, "Close");
+    }
     private static final EditorManager INSTANCE = new EditorManager();
     private final List<EditorListener> listeners = new CopyOnWriteArrayList<>();
     private final List<EditorAddin> addins = new CopyOnWriteArrayList<>();
