@@ -35,7 +35,9 @@ import oracle.dbtools.parser.LexerToken;
 import oracle.ide.Context;
 import oracle.ide.config.Preferences;
 import oracle.ide.controller.IdeAction;
+import oracle.ide.controller.IdeActions;
 import oracle.ide.controls.ToggleToolButton;
+import oracle.ide.editor.Editor;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.editor.OpenEditorOptions;
 import oracle.ide.runner.RunProcess;
@@ -312,6 +314,42 @@ class DMLProgramTest {
         String log = run(node, "");
         assertTrue(log.contains("ORA-37162: A text literal is not closed") && log.contains("one\n"), log);
         assertEquals(1, log.split("Disconnecting from database", -1).length - 1, log);
+    }
+
+    @Test
+    @Timeout(120)
+    void aProgramMadeWithNewAndEditedAfterADisconnectIsStored() throws Exception {
+        String name = "OLAPDMLOFF";
+        DMLObject.runDML(ViewerFixture.connect(name, name, null), "CREATE_AW", name + ".OFFAW");
+        // a session of its own keeps the in-memory database while the navigator's connection is closed
+        Connection other = oracle.dbtools.raptor.utils.Connections.getInstance().getUniqueConnection(name);
+        JTree tree = UiFixture.navigator();
+        try {
+            JMenuItem item = UiFixture.contextMenu(tree, name, name, "Analytic Workspaces", "OFFAW", "OLAP DML Programs")
+                .get(OLAPArb.get("NEW.PROGRAM.DIALOG.TITLE"));
+            SwingUtilities.invokeLater(item::doClick);
+            NewDMLProgramDialog dialog = UiFixture.await(NewDMLProgramDialog.class);
+            SwingUtilities.invokeAndWait(() -> {
+                find(dialog, JTextField.class).setText("LATER");
+                dialog.getRootPane().getDefaultButton().doClick();
+            });
+            BasicEditorPane pane = find(UiFixture.frame("LATER"), BasicEditorPane.class);
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, name).get("Disconnect")::doClick);
+            SwingUtilities.invokeAndWait(() -> pane.setText("show 'later'"));
+            Editor editor = EditorManager.getEditorManager().getAllEditors().stream()
+                .filter(e -> SwingUtilities.isDescendingFrom(pane, e.getGUI())).findFirst().get();
+            // Ctrl+S in the editor
+            SwingUtilities.invokeLater(() -> IdeActions.getFileSaveAction().performAction(editor.getContext()));
+            boolean[] stored = { false };
+            for (int i = 0; i < 100 && !stored[0]; i++, Thread.sleep(100))
+                stored[0] = other.createStatement().executeQuery("SELECT 1 FROM ALL_AW_OBJ WHERE OBJ_NAME = 'LATER'").next();
+            OLAPDMLNode opened = new OLAPDMLNode();
+            opened.setURL(NewDMLProgram.buildProgramURL(name, name, "OFFAW", "LATER"));
+            assertEquals("show 'later'", opened.getSource());
+        } finally {
+            UiFixture.disposeWindows();
+            other.close();
+        }
     }
 
     /** Runs the node through the editor's Run with the argument added to the call in the run block; the log's text. */

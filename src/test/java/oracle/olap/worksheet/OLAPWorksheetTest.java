@@ -15,6 +15,7 @@ import java.util.Properties;
 import javax.ide.extension.ExtensionRegistry;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.newscriptrunner.CommandRegistry;
@@ -31,6 +32,8 @@ import oracle.ideimpl.SqlWorksheet;
 import oracle.javatools.data.HashStructure;
 import oracle.javatools.editor.BasicEditorPane;
 import oracle.jdbc.OracleDriver;
+import oracle.olap.util.UiFixture;
+import oracle.olap.util.ViewerFixture;
 import oracle.olap.worksheet.commands.scriptrunner.OLAPScriptRunnerProvider;
 import oracle.olap.worksheet.commands.scriptrunner.OLAPStatementRunnerProvider;
 import oracle.olap.worksheet.editor.OLAPWorksheet;
@@ -111,6 +114,22 @@ class OLAPWorksheetTest {
             } finally {
                 EditorManager.getEditorManager().closeEditors(List.<Editor>of(ws));
             }
+        }
+    }
+
+    @Test
+    void disconnectInTheNavigatorClosesTheWorksheetOpenOnTheConnection() throws Exception {
+        String name = "OLAPWSOFF";
+        ViewerFixture.connect(name, name, null);
+        OLAPWorksheet ws = (OLAPWorksheet) OpenOLAPWorksheetWizard.openNewTempWorksheet(name, "show 'on'");
+        JTree tree = UiFixture.navigator();
+        try {
+            run(ws, "Worksheet.RunScript");
+            output(ws, "on");
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, name).get("Disconnect")::doClick);
+            assertFalse(EditorManager.getEditorManager().getAllEditors().contains(ws), "the worksheet is closed");
+        } finally {
+            UiFixture.disposeWindows();
         }
     }
 
