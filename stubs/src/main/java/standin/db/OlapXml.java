@@ -400,13 +400,17 @@ final class OlapXml {
         }
     }
 
-    /** Drops the maps that refer to a removed child, and for an attribute its visible entries. */
+    /** Drops the maps that refer to a removed child, and for an attribute its visible entries, the roles and the sort orders that name it. */
     private static void unrefer(Element e, Element removed) {
         String ref = removed == null ? null : REFS.get(removed.getNodeName()), name = at(removed, "Name");
         if (ref == null || name == null) return;
+        if (ref.equals("Attribute")) for (String role : new String[] { "ValueDescriptionAttribute", "ShortValueDescriptionAttribute", "EndDateAttribute", "TimeSpanAttribute" })
+            if (name.equals(at(e, role))) e.removeAttribute(role);
         for (Element k : kids(e, null)) {
             if (k.getNodeName().endsWith("Map") && name.equals(at(k, ref))
-                    || ref.equals("Attribute") && k.getNodeName().equals("VisibleAttribute") && name.equals(at(k, "Name"))) e.removeChild(k);
+                    || ref.equals("Attribute") && k.getNodeName().equals("VisibleAttribute") && name.equals(at(k, "Name"))
+                    || ref.equals("Attribute") && k.getNodeName().equals("CustomOrder")
+                    && Pattern.compile("\\.(\"?)" + Pattern.quote(name) + "\\1(?![\\w$#\"])").matcher(k.getTextContent()).find()) e.removeChild(k);
             else unrefer(k, removed);
         }
     }
