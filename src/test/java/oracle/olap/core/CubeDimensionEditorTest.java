@@ -337,6 +337,21 @@ class CubeDimensionEditorTest {
         }
     }
 
+    @Test
+    void aDroppedShortDescriptionAttributeLeavesNoRoleNamingIt() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("navdroprole", ViewerFixture.XML
+            .replace("<StandardDimension Name=\"PRODUCT\">", "<StandardDimension Name=\"PRODUCT\" ShortValueDescriptionAttribute=\"MTAG\">")
+            .replace("<DimensionLevel Name=\"TOTAL\"", "<Attribute><BaseAttribute Name=\"MTAG\" SQLDataType=\"VARCHAR2(40)\"/></Attribute><DimensionLevel Name=\"TOTAL\""));
+        try {
+            nav.menu("Drop...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", "Attributes", "MTAG");
+            NavigatorFixture.click(UiFixture.await(ConfirmDialog.class), "Apply");
+            NavigatorFixture.click(dialog("Message"), "OK");
+            assertFalse(nav.column("select xml from sys.olap_store where object_name = 'PRODUCT'").get(0).contains("MTAG"));
+        } finally {
+            disposeWindows();
+        }
+    }
+
     /** A dimension loaded afresh, as Edit and the navigator's actions load it. */
     static CubeDimension reload(String name) throws Exception {
         CubeDimension dim = new CubeDimension();
