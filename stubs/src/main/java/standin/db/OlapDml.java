@@ -1162,16 +1162,18 @@ public final class OlapDml {
             for (String l : definition(o).split("\n")) out(l);
         }
 
-        /** The objects of the first attached workspace (or of the workspace named after AW), of a type if one is given. */
+        /** The objects of the first attached workspace (or of the workspace named after AW), of a type if one is given; NA when there are none. */
         void listnames(String rest) throws SQLException {
             Matcher m = Pattern.compile("(?i)(?:AW\\s+(\\S+))?\\s*(\\w+)?\\s*").matcher(rest.strip());
             m.matches();
             String type = m.group(2) == null ? null : m.group(2).toUpperCase(Locale.ROOT);
             String key = m.group(1) != null ? awKey(s, m.group(1)) : st.attached.keySet().stream().findFirst().orElse(null);
             if (key == null) return;
+            List<String> names = new ArrayList<>();
             for (Obj o : objects(key)) {
-                if (type == null || type.equals(o.type)) out(o.name);
+                if (type == null || type.equals(o.type)) names.add(o.name);
             }
+            for (String n : names.isEmpty() ? List.of("NA") : names) out(n);
         }
 
         /** The stored and derived objects of a workspace, by name. */
