@@ -344,6 +344,40 @@ class TemplateTest {
         }
     }
 
+    @Test
+    void emptyWorkspaceSavedToTemplateIsImportedAsAnEmptyWorkspace() throws Exception {
+        Connection c = ViewerFixture.connect("TEMPLEMPTY", "TEMPLE", "<Metadata Version=\"1.3\"><AW Name=\"BLANKAW\"/></Metadata>");
+        java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("templates").toFile(), "BLANKAW.xml");
+        try {
+            JTree tree = UiFixture.navigator();
+            JMenuItem save = UiFixture.contextMenu(tree, "TEMPLEMPTY", "TEMPLE", "Analytic Workspaces", "BLANKAW").get("Save to Template...");
+            SwingUtilities.invokeLater(save::doClick);
+            CubeCatalogDialog saving = await(CubeCatalogDialog.class);
+            SwingUtilities.invokeAndWait(() -> find(saving, javax.swing.JFileChooser.class).setSelectedFile(file));
+            SwingUtilities.invokeLater(() -> button(saving, "OK").doClick());
+            for (int i = 0; i < 200 && saving.isShowing(); i++)
+                Thread.sleep(50);
+            assertTrue(file.exists(), "no template written");
+
+            JMenuItem item = UiFixture.contextMenu(tree, "TEMPLEMPTY", "TEMPLE", "Analytic Workspaces").get(oracle.olap.OLAPArb.getString("ACTION_MENU_IMPORT_XML"));
+            SwingUtilities.invokeLater(item::doClick);
+            CubeCatalogDialog dialog = await(CubeCatalogDialog.class);
+            SwingUtilities.invokeAndWait(() -> find(dialog, javax.swing.JFileChooser.class).setSelectedFiles(new java.io.File[] { file }));
+            SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
+            ImportConflictDialog conflict = (ImportConflictDialog) await(ImportConflictDialog.class);
+            SwingUtilities.invokeAndWait(() -> {
+                ((JTable) find(conflict, "grid")).getModel().setValueAt("BLANKAW_2", 0, 3);
+                ((JButton) find(conflict, "ok")).doClick();
+            });
+            for (int i = 0; i < 200 && names("select aw_name from all_aws", c).size() < 2; i++)
+                Thread.sleep(50);
+            assertEquals(List.of("BLANKAW", "BLANKAW_2"), names("select aw_name from all_aws order by 1", c));
+            assertEquals(List.of(), names("select obj_name from sys.olap_dml_objects where aw_name = 'BLANKAW_2'", c));
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
     private static JButton button(java.awt.Container c, String text) {
         for (java.awt.Component k : c.getComponents()) {
             if (k instanceof JButton && text.equals(((JButton) k).getText()))
