@@ -320,7 +320,7 @@ class TemplateTest {
                 SwingUtilities.invokeLater(item::doClick);
                 CubeCatalogDialog dialog = await(CubeCatalogDialog.class);
                 assertEquals("Create " + t[3] + " from Template", dialog.getTitle());
-                SwingUtilities.invokeAndWait(() -> find(dialog, javax.swing.JFileChooser.class).setSelectedFiles(new java.io.File[] { file }));
+                choose(dialog, file);
                 SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
                 ImportConflictDialog conflict = (ImportConflictDialog) await(ImportConflictDialog.class);
                 JTable grid = (JTable) find(conflict, "grid");
@@ -362,20 +362,29 @@ class TemplateTest {
             JMenuItem item = UiFixture.contextMenu(tree, "TEMPLEMPTY", "TEMPLE", "Analytic Workspaces").get(oracle.olap.OLAPArb.getString("ACTION_MENU_IMPORT_XML"));
             SwingUtilities.invokeLater(item::doClick);
             CubeCatalogDialog dialog = await(CubeCatalogDialog.class);
-            SwingUtilities.invokeAndWait(() -> find(dialog, javax.swing.JFileChooser.class).setSelectedFiles(new java.io.File[] { file }));
+            choose(dialog, file);
             SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
             ImportConflictDialog conflict = (ImportConflictDialog) await(ImportConflictDialog.class);
             SwingUtilities.invokeAndWait(() -> {
                 ((JTable) find(conflict, "grid")).getModel().setValueAt("BLANKAW_2", 0, 3);
                 ((JButton) find(conflict, "ok")).doClick();
             });
-            for (int i = 0; i < 200 && names("select aw_name from all_aws", c).size() < 2; i++)
+            for (int i = 0; i < 200 && dialog.isShowing(); i++)
                 Thread.sleep(50);
             assertEquals(List.of("BLANKAW", "BLANKAW_2"), names("select aw_name from all_aws order by 1", c));
             assertEquals(List.of(), names("select obj_name from sys.olap_dml_objects where aw_name = 'BLANKAW_2'", c));
         } finally {
             UiFixture.disposeWindows();
         }
+    }
+
+    /** Picks the files in the dialog's chooser and waits until its file list, loaded for their folder, shows them picked. */
+    private static void choose(java.awt.Container dialog, java.io.File... files) throws Exception {
+        SwingUtilities.invokeAndWait(() -> find(dialog, javax.swing.JFileChooser.class).setSelectedFiles(files));
+        javax.swing.JList<?> list = find(dialog, javax.swing.JList.class);
+        for (int i = 0; i < 200 && list.getSelectedValuesList().size() < files.length; i++)
+            Thread.sleep(50);
+        SwingUtilities.invokeAndWait(() -> {});
     }
 
     private static JButton button(java.awt.Container c, String text) {
