@@ -191,7 +191,7 @@ public final class OLAPMetadataCache
 
     /**
      * Sorts the recorded changes by object type, then applies them in this order: measures, cubes,
-     * dimensions, cubes using renamed dimensions, DML program drops, DML program loads.
+     * dimensions, cubes using changed dimensions, DML program drops, DML program loads.
      */
     private static void doProcessChanges(Schema schema, HashSet<MetadataChange> changes, String connection)
         throws SQLException, IOException, DBException
@@ -229,8 +229,7 @@ public final class OLAPMetadataCache
                 case DIMENSION:
                 {
                     dimsToReload.add(ch.getObjectName());
-                    // if it is a rename we need to reload the cube that use it
-                    if (ch.getChangeType().equalsIgnoreCase("RENAMEIT"))
+                    // the cubes that use it are reloaded to take the reloaded dimension
                     {
                         try
                         {
@@ -239,7 +238,7 @@ public final class OLAPMetadataCache
                             for (Iterator ch2Iter = reader.getCubesWithDimensionName(ch.getObjectName()).iterator(); ch2Iter.hasNext(); )
                             {
                                 String cubeName = (String) ch2Iter.next();
-                                // Several renamed dimensions may share a cube; each cube is queued
+                                // Several changed dimensions may share a cube; each cube is queued
                                 // once.
                                 if (! dimsToGetCubes.contains(cubeName))
                                     dimsToGetCubes.add(cubeName);
@@ -310,7 +309,7 @@ public final class OLAPMetadataCache
 		    reader.reloadDimensions(dimsToReload);
 		
         if (! dimsToGetCubes.isEmpty())
-            reader.reloadCubes(dimsToGetCubes, true);
+            reader.reloadCubes(dimsToGetCubes, false);
 
         // Drops run before loads, so a program that is both dropped and loaded in one batch is
         // loaded last.
