@@ -50,6 +50,8 @@ import oracle.javatools.db.ora.OracleDatabaseImpl;
 import oracle.dbtools.raptor.navigator.impl.ObjectNode;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.ide.Context;
+import oracle.olap.cubeviewer.CubeDataViewerDialog;
+import oracle.dbtools.raptor.controls.grid.ResultSetTable;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -357,18 +359,33 @@ class CubeDimensionEditorTest {
     }
 
     @Test
-    void aDroppedShortDescriptionAttributeLeavesNoRoleNamingIt() throws Exception {
+    void aDroppedShortDescriptionAttributeLeavesNoRoleNamingItAndTheCubesDataShowsAfter() throws Exception {
         NavigatorFixture nav = new NavigatorFixture("navdroprole", ViewerFixture.XML
             .replace("<StandardDimension Name=\"PRODUCT\">", "<StandardDimension Name=\"PRODUCT\" ShortValueDescriptionAttribute=\"MTAG\">")
             .replace("<DimensionLevel Name=\"TOTAL\"", "<Attribute><BaseAttribute Name=\"MTAG\" SQLDataType=\"VARCHAR2(40)\"/></Attribute><DimensionLevel Name=\"TOTAL\""));
+        Connections.getInstance().getConnection("navdroprole").prepareCall("BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;").execute();
         try {
+            assertEquals(1, viewDataRows(nav));
             nav.menu("Drop...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", "Attributes", "MTAG");
             NavigatorFixture.click(UiFixture.await(ConfirmDialog.class), "Apply");
             NavigatorFixture.click(dialog("Message"), "OK");
             assertFalse(nav.column("select xml from sys.olap_store where object_name = 'PRODUCT'").get(0).contains("MTAG"));
+            // the cube's View Data, read before the drop, reads the dimension without it
+            assertEquals(1, viewDataRows(nav));
         } finally {
             disposeWindows();
         }
+    }
+
+    /** The rows of the Data tab of SALES_CUBE's View Data, which is then closed. */
+    static int viewDataRows(NavigatorFixture nav) throws Exception {
+        nav.menu("View Data...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
+        CubeDataViewerDialog viewer = UiFixture.await(CubeDataViewerDialog.class);
+        int[] rows = new int[1];
+        NavigatorFixture.edt(() -> rows[0] = find(viewer, ResultSetTable.class).getRowCount());
+        NavigatorFixture.click(viewer, "Close");
+        closed(viewer);
+        return rows[0];
     }
 
     /** A dimension loaded afresh, as Edit and the navigator's actions load it. */
