@@ -834,7 +834,7 @@ public final class OlapDml {
             List<String[]> l = new ArrayList<>();
             for (Object[] r : s.query("SELECT DIM_KEY, CELL_VALUE FROM SYS.OLAP_DML_DATA WHERE OWNER = ? AND AW_NAME = ? AND OBJ_NAME = ? ORDER BY POS",
                     o.owner, o.aw, o.name)) {
-                l.add(new String[] { (String) r[0], (String) r[1] });
+                l.add(new String[] { Objects.toString(r[0], ""), (String) r[1] });
             }
             return l;
         }
