@@ -118,6 +118,18 @@ class OLAPWorksheetTest {
     }
 
     @Test
+    void worksheetScriptAssignsVariablesWithoutDimensions() throws Exception {
+        OLAPWorksheet ws = (OLAPWorksheet) OpenOLAPWorksheetWizard.openNewTempWorksheet(CONN, "aw create ZQAW\ndefine ZQTY variable integer\n"
+            + "define ZNOTE variable text\nZQTY = 17\nZQTY = ZQTY + 1\nZNOTE = 'it''s'\nreport ZQTY\nshow ZNOTE\nZQTY = 'many'");
+        try {
+            run(ws, "Worksheet.RunScript");
+            output(ws, "          ZQTY\n--------------\n            18\nit's\nError: ORA-06502: character to number conversion error: many");
+        } finally {
+            EditorManager.getEditorManager().closeEditors(List.<Editor>of(ws));
+        }
+    }
+
+    @Test
     void disconnectInTheNavigatorClosesTheWorksheetOpenOnTheConnection() throws Exception {
         String name = "OLAPWSOFF";
         ViewerFixture.connect(name, name, null);
