@@ -377,6 +377,23 @@ class CubeDimensionEditorTest {
         }
     }
 
+    @Test
+    void aCubeOfARenamedDimensionShowsItsDataOnTheCubesOwnColumnOfTheDimension() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("navdimrename", ViewerFixture.XML);
+        try {
+            nav.menu("Rename...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT");
+            RenameDialog rename = UiFixture.await(RenameDialog.class);
+            NavigatorFixture.edt(() -> ((JTextField) find(rename, "newName")).setText("GOODS"));
+            NavigatorFixture.click(rename, "Apply");
+            NavigatorFixture.click(dialog("Message"), "OK");
+            // the cube's view keeps its column PRODUCT, which View Data joins to GOODS
+            Connections.getInstance().getConnection("navdimrename").prepareCall("BEGIN dbms_cube.build('GOODS, SALES_CUBE'); END;").execute();
+            assertEquals(1, viewDataRows(nav));
+        } finally {
+            disposeWindows();
+        }
+    }
+
     /** The rows of the Data tab of SALES_CUBE's View Data, which is then closed. */
     static int viewDataRows(NavigatorFixture nav) throws Exception {
         nav.menu("View Data...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
