@@ -50,7 +50,7 @@ public class DBConnectionComboBox {
         });
         combo.addActionListener(e -> {
             if (!quiet) {
-                open(getCurrentConnectionName());
+                open(getCurrentConnectionName(), false);
             }
         });
     }
@@ -63,7 +63,8 @@ public class DBConnectionComboBox {
         quiet = false;
     }
 
-    private void open(String name) {
+    /** Opens the connection for the listener in a background task, or here on the calling thread. */
+    private void open(String name, boolean here) {
         IDBConnectionComboBoxListener l = listener;
         if (name == null || l == null) {
             return;
@@ -95,7 +96,11 @@ public class DBConnectionComboBox {
                 l.connectionCanceled(e);
             }
         });
-        RaptorTaskManager.getInstance().addTask(task);
+        if (here) {
+            task.run();
+        } else {
+            RaptorTaskManager.getInstance().addTask(task);
+        }
     }
 
     public JComboBox<String> getJComboBox() {
@@ -106,11 +111,12 @@ public class DBConnectionComboBox {
         return (String) combo.getSelectedItem();
     }
 
-    /** Selects the connection (or none) without opening it. */
+    /** Selects the connection (or none) and opens it for the listener on the calling thread before returning. */
     public void setCurrentConnection(String name) {
         quiet = true;
         combo.setSelectedItem(name);
         quiet = false;
+        open(name, true);
     }
 
     public void addActionListener(ActionListener l) {
@@ -120,7 +126,7 @@ public class DBConnectionComboBox {
     /** The listener hears of connections opened from the combo, first of the one shown; parent owns error dialogs. */
     public void addConnectionOpenListener(IDBConnectionComboBoxListener l, Component parent) {
         listener = l;
-        open(getCurrentConnectionName());
+        open(getCurrentConnectionName(), false);
     }
 
     public void removeConnectionOpenListener() {
