@@ -15,6 +15,9 @@ import java.util.Properties;
 import javax.ide.extension.ExtensionRegistry;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -24,6 +27,7 @@ import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.worksheet.WorksheetResultPanel;
 import oracle.dbtools.worksheet.commands.scriptrunner.task.RunScriptPanel;
 import oracle.ide.Ide;
+import oracle.ide.config.Preferences;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.editor.Editor;
 import oracle.ide.editor.EditorManager;
@@ -129,6 +133,29 @@ class OLAPWorksheetTest {
             SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, name).get("Disconnect")::doClick);
             assertFalse(EditorManager.getEditorManager().getAllEditors().contains(ws), "the worksheet is closed");
         } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
+    @Test
+    void aWorksheetKeptOpenAfterDisconnectAsksForAConnectionAndShowsTheOutput() throws Exception {
+        String name = "OLAPWSKEEP";
+        ViewerFixture.connect(name, name, null);
+        OLAPWorksheet ws = (OLAPWorksheet) OpenOLAPWorksheetWizard.openNewTempWorksheet(name, "show 'kept'");
+        JTree tree = UiFixture.navigator();
+        HashStructure settings = Preferences.getPreferences().getProperties().getOrCreateHashStructure("DBConfig");
+        settings.putString("WORKSHEETCLOSE", "false");
+        try {
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, name).get("Disconnect")::doClick);
+            run(ws, "Worksheet.Run");
+            JDialog ask = UiFixture.dialog("Select Connection");
+            SwingUtilities.invokeAndWait(() -> {
+                UiFixture.find(ask, JComboBox.class).setSelectedItem(name);
+                ((JButton) UiFixture.find(ask, "OptionPane.button")).doClick();
+            });
+            output(ws, "kept");
+        } finally {
+            settings.put("WORKSHEETCLOSE", null);
             UiFixture.disposeWindows();
         }
     }
