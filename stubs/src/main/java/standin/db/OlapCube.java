@@ -459,12 +459,23 @@ public final class OlapCube {
     private static final String DIM_VIEWS = "SELECT NULL, VIEW_NAME FROM SYS.ALL_CUBE_DIM_VIEWS WHERE OWNER = ? AND DIMENSION_NAME = ? UNION ALL "
             + "SELECT HIERARCHY_NAME, VIEW_NAME FROM SYS.ALL_CUBE_HIER_VIEWS WHERE OWNER = ? AND DIMENSION_NAME = ?";
 
-    private static String shape(Db.Session s, String owner, String dim) throws SQLException {
-        return Arrays.deepToString(new Object[] {
-            s.query("SELECT LEVEL_NAME FROM SYS.ALL_CUBE_DIM_LEVELS WHERE OWNER = ? AND DIMENSION_NAME = ? ORDER BY 1", owner, dim).toArray(),
-            s.query("SELECT HIERARCHY_NAME, HIERARCHY_TYPE FROM SYS.ALL_CUBE_HIERARCHIES WHERE OWNER = ? AND DIMENSION_NAME = ? ORDER BY 1", owner, dim).toArray(),
+    /** The dimension's levels, hierarchies and hierarchy levels, the renamed ones under their old names (was: new name to old). */
+    private static String shape(Db.Session s, String owner, String dim, Map<String, String> was) throws SQLException {
+        List<List<String>> shape = new ArrayList<>();
+        for (List<Object[]> part : List.of(
+            s.query("SELECT LEVEL_NAME FROM SYS.ALL_CUBE_DIM_LEVELS WHERE OWNER = ? AND DIMENSION_NAME = ? ORDER BY 1", owner, dim),
+            s.query("SELECT HIERARCHY_NAME, HIERARCHY_TYPE FROM SYS.ALL_CUBE_HIERARCHIES WHERE OWNER = ? AND DIMENSION_NAME = ? ORDER BY 1", owner, dim),
             s.query("SELECT HIERARCHY_NAME, LEVEL_NAME, ORDER_NUM FROM SYS.ALL_CUBE_HIER_LEVELS WHERE OWNER = ? AND DIMENSION_NAME = ? ORDER BY 1, 3",
-                    owner, dim).toArray() });
+                    owner, dim))) {
+            List<String> rows = new ArrayList<>();
+            for (Object[] r : part) {
+                for (int i = 0; i < r.length; i++) if (r[i] instanceof String) r[i] = was.getOrDefault(r[i], (String) r[i]);
+                rows.add(Arrays.toString(r));
+            }
+            Collections.sort(rows);
+            shape.add(rows);
+        }
+        return shape.toString();
     }
 
     private static List<String> tableColumns(Db.Session s, String owner, String table) throws SQLException {
@@ -477,7 +488,7 @@ public final class OlapCube {
     /** What a dimension holds before its XML changes. */
     static Members members(Db.Session s, String owner, String dim) throws SQLException {
         Members m = new Members();
-        m.shape = shape(s, owner, dim);
+        m.shape = shape(s, owner, dim, Map.of());
         for (Object[] r : s.query("SELECT IS_STALE FROM SYS.ALL_CUBE_DIMENSIONS WHERE OWNER = ? AND DIMENSION_NAME = ?", owner, dim)) m.stale = (String) r[0];
         for (Object[] v : s.query(DIM_VIEWS, owner, dim, owner, dim)) {
             List<String> cols = tableColumns(s, owner, (String) v[1]);
@@ -490,17 +501,27 @@ public final class OlapCube {
         return m;
     }
 
-    /** Puts a dimension's rows and stale flag back into its new views when its levels and hierarchies are as they were. */
-    static void restore(Db.Session s, String owner, String dim, Members old) throws SQLException {
-        if (old.rows.isEmpty() || !old.shape.equals(shape(s, owner, dim))) return;
+    /**
+     * Puts a dimension's rows and stale flag back into its new views when its levels and hierarchies are as they were, the renamed
+     * ones ({segment, old name, new name}: 1 a hierarchy, 2 a level) under their new names.
+     */
+    static void restore(Db.Session s, String owner, String dim, Members old, List<String[]> renames) throws SQLException {
+        Map<String, String> renamed = new HashMap<>(), level = new HashMap<>();
+        for (String[] r : renames) if (!r[0].equals("0")) renamed.put(r[2], r[1]);
+        for (String[] r : renames) if (r[0].equals("2")) level.put(r[1], r[2]);
+        if (old.rows.isEmpty() || !old.shape.equals(shape(s, owner, dim, renamed))) return;
+        Object lvl = s.query("SELECT COLUMN_NAME FROM SYS.ALL_CUBE_DIM_VIEW_COLUMNS WHERE OWNER = ? AND DIMENSION_NAME = ? AND COLUMN_TYPE = 'LEVEL_NAME'",
+                owner, dim).get(0)[0];
         for (Object[] v : s.query(DIM_VIEWS, owner, dim, owner, dim)) {
-            List<String> was = old.cols.get((String) v[0]), cols = new ArrayList<>();
+            String hier = v[0] == null ? null : renamed.getOrDefault(v[0], (String) v[0]);
+            List<String> was = old.cols.get(hier), cols = new ArrayList<>();
             if (was == null) continue;
-            for (String c : tableColumns(s, owner, (String) v[1])) if (was.contains(c)) cols.add(c);
+            for (String c : tableColumns(s, owner, (String) v[1])) if (was.contains(renamed.getOrDefault(c, c))) cols.add(c);
             List<Object[]> rows = new ArrayList<>();
-            for (Object[] r : old.rows.get((String) v[0])) {
+            for (Object[] r : old.rows.get(hier)) {
                 Object[] n = new Object[cols.size()];
-                for (int i = 0; i < n.length; i++) n[i] = r[was.indexOf(cols.get(i))];
+                for (int i = 0; i < n.length; i++) n[i] = r[was.indexOf(renamed.getOrDefault(cols.get(i), cols.get(i)))];
+                for (int i = 0; i < n.length; i++) if (cols.get(i).equals(lvl)) n[i] = level.getOrDefault(n[i], (String) n[i]);
                 rows.add(n);
             }
             insert(s, owner, (String) v[1], cols, rows);

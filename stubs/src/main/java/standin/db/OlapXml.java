@@ -133,7 +133,7 @@ final class OlapXml {
                 Object[] was = u.getValue();
                 if (was[0] != null) save(s, owner, u.getKey().get(1), parse((String) was[0]).getDocumentElement());
                 if (was[1] instanceof OlapCalc.Data) OlapCalc.restore(s, owner, name, (OlapCalc.Data) was[1], Map.of());
-                if (was[1] instanceof OlapCube.Members) OlapCube.restore(s, owner, name, (OlapCube.Members) was[1]);
+                if (was[1] instanceof OlapCube.Members) OlapCube.restore(s, owner, name, (OlapCube.Members) was[1], List.of());
             }
             for (Object[] r : s.query("SELECT OWNER, AW_NAME FROM SYS.ALL_AWS")) {
                 if (aws.stream().noneMatch(a -> Arrays.equals(a, r))) s.update("DELETE FROM SYS.ALL_AWS WHERE OWNER = ? AND AW_NAME = ?", r);
@@ -204,7 +204,7 @@ final class OlapXml {
             drop(s, owner, type, name);
             save(s, owner, type, stored);
             if (rows != null) OlapCalc.restore(s, owner, at(stored, "Name"), rows, was);
-            if (members != null) OlapCube.restore(s, owner, at(stored, "Name"), members);
+            if (members != null) OlapCube.restore(s, owner, at(stored, "Name"), members, renames);
             for (String[] r : renames) cascade(s, owner, name, Integer.parseInt(r[0]), r[1], r[2]);
             if (!was.isEmpty()) cascade(s, owner, name, at(stored, "Name"), was);
             out.add(write(stored));
@@ -425,13 +425,16 @@ final class OlapXml {
         }
     }
 
-    /** Points the owner's dotted references (TOP.CHILD...) at a renamed object (segment 0) or child of TOP. */
+    /** Points the owner's dotted references (TOP.CHILD...) at a renamed object (segment 0) or child of TOP, keeping the rows of the cubes. */
     private static void cascade(Db.Session s, String owner, String top, int seg, String from, String to) throws SQLException {
         for (Object[] r : s.query("SELECT OBJECT_TYPE, XML FROM SYS.OLAP_STORE WHERE OWNER = ? AND OBJECT_TYPE <> 'AW'", owner)) {
             Element e = parse(Block.str(r[1])).getDocumentElement();
             if (point(e, owner, top, seg, from, to)) {
+                OlapCalc.Data rows = r[0].equals("CUBE") ? OlapCalc.read(s, owner, at(e, "Name")) : null;
+                if (rows != null && seg == 0) Collections.replaceAll(rows.dims, from, to);
                 drop(s, owner, (String) r[0], at(e, "Name"));
                 save(s, owner, (String) r[0], e);
+                if (rows != null) OlapCalc.restore(s, owner, at(e, "Name"), rows, Map.of());
             }
         }
     }
