@@ -381,12 +381,21 @@ class CubeDimensionEditorTest {
     void aCubeOfARenamedDimensionShowsItsDataOnTheCubesOwnColumnOfTheDimension() throws Exception {
         NavigatorFixture nav = new NavigatorFixture("navdimrename", ViewerFixture.XML);
         try {
+            Connections.getInstance().getConnection("navdimrename").prepareCall("BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;").execute();
             nav.menu("Rename...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT");
             RenameDialog rename = UiFixture.await(RenameDialog.class);
             NavigatorFixture.edt(() -> ((JTextField) find(rename, "newName")).setText("GOODS"));
             NavigatorFixture.click(rename, "Apply");
             NavigatorFixture.click(dialog("Message"), "OK");
-            // the cube's view keeps its column PRODUCT, which View Data joins to GOODS
+            // the cube's view keeps its rows and its column PRODUCT, which View Data joins to GOODS
+            assertEquals(1, viewDataRows(nav));
+            nav.menu("Rename...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "GOODS", "Hierarchies", "H");
+            RenameDialog hier = UiFixture.await(RenameDialog.class);
+            NavigatorFixture.edt(() -> ((JTextField) find(hier, "newName")).setText("MAIN"));
+            NavigatorFixture.click(hier, "Apply");
+            NavigatorFixture.click(dialog("Message"), "OK");
+            // the dimension's views keep their rows too
+            assertEquals(1, viewDataRows(nav));
             Connections.getInstance().getConnection("navdimrename").prepareCall("BEGIN dbms_cube.build('GOODS, SALES_CUBE'); END;").execute();
             assertEquals(1, viewDataRows(nav));
         } finally {
