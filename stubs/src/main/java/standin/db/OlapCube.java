@@ -503,7 +503,7 @@ public final class OlapCube {
 
     /**
      * Puts a dimension's rows and stale flag back into its new views when its levels and hierarchies are as they were, the renamed
-     * ones ({segment, old name, new name}: 1 a hierarchy, 2 a level) under their new names.
+     * ones ({segment, old name, new name}: 1 a hierarchy or attribute, 2 a level) under their new names.
      */
     static void restore(Db.Session s, String owner, String dim, Members old, List<String[]> renames) throws SQLException {
         Map<String, String> renamed = new HashMap<>(), level = new HashMap<>();

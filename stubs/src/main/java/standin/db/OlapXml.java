@@ -40,7 +40,7 @@ final class OlapXml {
     private static final Map<String, String> REFS = Map.of("DimensionLevel", "DimensionLevel", "BaseAttribute", "Attribute",
             "BaseMeasure", "Measure", "DerivedMeasure", "Measure");
     private static final Map<String, Integer> SEGMENTS = Map.of("LevelHierarchy", 1, "ValueHierarchy", 1, "DimensionLevel", 2,
-            "BaseMeasure", 1, "DerivedMeasure", 1);
+            "BaseMeasure", 1, "DerivedMeasure", 1, "BaseAttribute", 1);
 
     // ---- XML helpers
 
