@@ -283,6 +283,9 @@ class CubeDimensionEditorTest {
             NavigatorFixture.edt(() -> ((JTextField) find(rename, "newName")).setText("LABEL"));
             NavigatorFixture.click(rename, "Apply");
             NavigatorFixture.click(dialog("Message"), "OK");
+            // the dimension's views keep the attribute's values under its new name
+            String labels = "select (select count(%1$s) from product_view) || ' ' || (select count(%1$s) from product_h_view)";
+            assertEquals(List.of("9 9"), nav.column(String.format(labels, "LABEL")));
             nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT");
             JDialog again = dialog("Edit Dimension");
             NavigatorFixture.edt(() -> assertEquals(List.of("LABEL"), NavigatorFixture.all(again).stream().filter(c -> c instanceof javax.swing.JComboBox
@@ -298,6 +301,7 @@ class CubeDimensionEditorTest {
             NavigatorFixture.click(again, "OK");
             closed(again);
             assertEquals(List.of("ORDER BY PRODUCT.CAPTION DESC NULLS FIRST"), nav.column("select custom_order from all_cube_dimensions"));
+            assertEquals(List.of("9 9"), nav.column(String.format(labels, "CAPTION")));
         } finally {
             disposeWindows();
         }
