@@ -47,7 +47,7 @@ public class FSMWizard {
         this.fsm = fsm;
         this.context = new TraversableContext(data);
         context.setWizardCallbacks((b, n, f) -> {
-            back.setEnabled(b);
+            back.setEnabled(b && visited.size() > 1);
             next.setEnabled(n);
             finish.setEnabled(f);
         });
