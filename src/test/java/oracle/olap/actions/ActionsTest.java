@@ -555,6 +555,20 @@ class ActionsTest {
     }
 
     @Test
+    void backStaysOffOnTheBuildWizardsFirstPageWhenItsObjectsAreMoved() throws Exception {
+        OLAPFixture f = new OLAPFixture("actwizfirst");
+        SwingUtilities.invokeLater(contextMenu(navigator(), f.connName, f.connName, "Analytic Workspaces", "SALESAW").get("Build...")::doClick);
+        Window wizard = await(oracle.bali.ewt.wizard.WizardDialog.class);
+        for (String b : Arrays.asList("<<", ">>")) {
+            click(wizard, b);
+            boolean[] back = new boolean[1];
+            SwingUtilities.invokeAndWait(() -> back[0] = button(wizard, "< Back").isEnabled());
+            assertFalse(back[0], "< Back enabled on the first page after " + b);
+        }
+        click(wizard, "Cancel");
+    }
+
+    @Test
     void refreshOnTheCubesFolderRereadsWhatAnImportChanged() throws Exception {
         String xml = OLAPFixture.XML.replace("<Dimensionality", "<ConsistentSolve>SOLVE (SUM OVER PRODUCT)</ConsistentSolve><Dimensionality");
         OLAPFixture f = new OLAPFixture("actrefresh", xml);
