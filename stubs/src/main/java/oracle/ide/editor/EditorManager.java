@@ -237,6 +237,14 @@ public class EditorManager {
             }
             tabEditors.remove(editor);
             editor.close();
+            // the node of the closed editor is closed too, so that it is read anew when opened again
+            if (editor.getContext().getNode() != null) {
+                try {
+                    editor.getContext().getNode().close();
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             frame.dispose();
             for (EditorListener l : listeners) {
                 l.editorClosed(editor);
