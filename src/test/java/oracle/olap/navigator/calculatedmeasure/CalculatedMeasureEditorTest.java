@@ -184,6 +184,28 @@ class CalculatedMeasureEditorTest {
     }
 
     @Test
+    void aMeasureOpenedAgainAfterARefusedSaveShowsItsStoredExpression() throws Exception {
+        UiFixture.startHost();
+        JMenuItem[] save = new JMenuItem[1];
+        SwingUtilities.invokeAndWait(() -> save[0] = MainFrame.open(Ide.getManifest()).getJMenuBar().getMenu(0).getItem(1));
+        JTree tree = UiFixture.find((JComponent) DBNavigatorManager.getInstance().getNavigatorWindow().getGUI(), JTree.class);
+        String[] path = {CONN, CONN, "Analytic Workspaces", "CALCAW", "Cubes", "SALES_CUBE", "Calculated Measures", "SALES_CUBE.TRIPLE_SALES"};
+        try {
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, path).get("Open")::doClick);
+            BasicEditorPane pane = UiFixture.find(UiFixture.frame("SALES_CUBE.TRIPLE_SALES").getContentPane(), BasicEditorPane.class);
+            String stored = pane.getText();
+            SwingUtilities.invokeAndWait(() -> pane.setText("SALES_CUBE.DUBLE_SALES + 1"));
+            SwingUtilities.invokeAndWait(save[0]::doClick);
+            UiFixture.dialog("Error");
+            SwingUtilities.invokeAndWait(UiFixture.frame("SALES_CUBE.TRIPLE_SALES")::dispose);
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, path).get("Open")::doClick);
+            assertEquals(stored, UiFixture.find(UiFixture.frame("SALES_CUBE.TRIPLE_SALES").getContentPane(), BasicEditorPane.class).getText());
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
+    @Test
     void closingTheEditorsWindowClosesTheEditorAndHidesThePalette() throws Exception {
         JTree tree = UiFixture.navigator();
         String[] path = {CONN, CONN, "Analytic Workspaces", "CALCAW", "Cubes", "SALES_CUBE", "Calculated Measures", "SALES_CUBE.SIX_SALES"};
