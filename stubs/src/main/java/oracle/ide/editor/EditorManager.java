@@ -237,8 +237,8 @@ public class EditorManager {
             }
             tabEditors.remove(editor);
             editor.close();
-            // the node of the closed editor is closed too, so that it is read anew when opened again
-            if (editor.getContext().getNode() != null) {
+            // the node of the closed editor is closed too, unless it holds changes, so that it is read anew when opened again
+            if (editor.getContext().getNode() != null && !editor.getContext().getNode().isDirty()) {
                 try {
                     editor.getContext().getNode().close();
                 } catch (java.io.IOException e) {

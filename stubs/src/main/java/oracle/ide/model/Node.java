@@ -106,8 +106,14 @@ public class Node implements Element, Locatable, Displayable {
         for (NodeListener l : listeners()) {
             l.nodeWillBeSaved(new NodeEvent(this));
         }
-        saveImpl();
+        // marked clean first, so that a save that fails can mark the node dirty again
         markDirty(false);
+        try {
+            saveImpl();
+        } catch (IOException e) {
+            markDirty(true);
+            throw e;
+        }
         for (NodeListener l : listeners()) {
             l.nodeSaved(new NodeEvent(this));
         }
