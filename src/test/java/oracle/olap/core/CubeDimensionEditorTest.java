@@ -278,10 +278,7 @@ class CubeDimensionEditorTest {
                          nav.column("select dim_key from product_view where level_name <> 'TOTAL' order by dim_order"));
 
             // Rename... on the sort attribute: Edit shows the order on the new name, and a build keeps it
-            nav.menu("Rename...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", "Attributes", "LONG_DESCRIPTION");
-            RenameDialog rename = UiFixture.await(RenameDialog.class);
-            NavigatorFixture.edt(() -> ((JTextField) find(rename, "newName")).setText("LABEL"));
-            NavigatorFixture.click(rename, "Apply");
+            rename(nav, "LABEL", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", "Attributes", "LONG_DESCRIPTION");
             NavigatorFixture.click(dialog("Message"), "OK");
             // the dimension's views keep the attribute's values under its new name
             String labels = "select (select count(%1$s) from product_view) || ' ' || (select count(%1$s) from product_h_view)";
@@ -317,10 +314,7 @@ class CubeDimensionEditorTest {
             .replace("<DimensionLevel Name=\"TOTAL\"", "<Attribute><BaseAttribute Name=\"LONG_DESCRIPTION\" SQLDataType=\"VARCHAR2(40)\"/></Attribute><DimensionLevel Name=\"TOTAL\""));
         String role = "select attribute_name || ' ' || attribute_role from all_cube_attributes where attribute_role is not null";
         try {
-            nav.menu("Rename...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", "Attributes", "LONG_DESCRIPTION");
-            RenameDialog rename = UiFixture.await(RenameDialog.class);
-            NavigatorFixture.edt(() -> ((JTextField) find(rename, "newName")).setText("LABEL"));
-            NavigatorFixture.click(rename, "Apply");
+            rename(nav, "LABEL", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", "Attributes", "LONG_DESCRIPTION");
             NavigatorFixture.click(dialog("Message"), "OK");
             assertEquals(List.of("LABEL LONG_DESCRIPTION"), nav.column(role));
             // Edit shows it as the long description, and a rename on its Attributes page keeps it so
@@ -351,10 +345,7 @@ class CubeDimensionEditorTest {
                 + "</BaseAttribute></Attribute><Attribute><BaseAttribute Name=\"CLASS_LONG_DESCRIPTION\" AttributeGroupName=\"LONG_DESCRIPTION\" "
                 + "SQLDataType=\"VARCHAR2(40)\"/></Attribute><DimensionLevel Name=\"TOTAL\""));
         try {
-            nav.menu("Rename...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", "Attributes", "LONG_DESCRIPTION");
-            RenameDialog rename = UiFixture.await(RenameDialog.class);
-            NavigatorFixture.edt(() -> ((JTextField) find(rename, "newName")).setText("CLASS_LONG_DESCRIPTION"));
-            NavigatorFixture.click(rename, "Apply");
+            rename(nav, "CLASS_LONG_DESCRIPTION", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", "Attributes", "LONG_DESCRIPTION");
             assertTrue(NavigatorFixture.error().contains("XOQ-01600: the dimension PRODUCT already has an attribute named CLASS_LONG_DESCRIPTION\n"));
             assertEquals(List.of("CLASS_LONG_DESCRIPTION", "LONG_DESCRIPTION"), nav.column("select attribute_name from all_cube_attributes order by 1"));
         } finally {
@@ -386,17 +377,11 @@ class CubeDimensionEditorTest {
         NavigatorFixture nav = new NavigatorFixture("navdimrename", ViewerFixture.XML);
         try {
             Connections.getInstance().getConnection("navdimrename").prepareCall("BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;").execute();
-            nav.menu("Rename...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT");
-            RenameDialog rename = UiFixture.await(RenameDialog.class);
-            NavigatorFixture.edt(() -> ((JTextField) find(rename, "newName")).setText("GOODS"));
-            NavigatorFixture.click(rename, "Apply");
+            rename(nav, "GOODS", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT");
             NavigatorFixture.click(dialog("Message"), "OK");
             // the cube's view keeps its rows and its column PRODUCT, which View Data joins to GOODS
             assertEquals(1, viewDataRows(nav));
-            nav.menu("Rename...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "GOODS", "Hierarchies", "H");
-            RenameDialog hier = UiFixture.await(RenameDialog.class);
-            NavigatorFixture.edt(() -> ((JTextField) find(hier, "newName")).setText("MAIN"));
-            NavigatorFixture.click(hier, "Apply");
+            rename(nav, "MAIN", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "GOODS", "Hierarchies", "H");
             NavigatorFixture.click(dialog("Message"), "OK");
             // the dimension's views keep their rows too
             assertEquals(1, viewDataRows(nav));
@@ -405,6 +390,14 @@ class CubeDimensionEditorTest {
         } finally {
             disposeWindows();
         }
+    }
+
+    /** Rename... on the navigator's node of the path, with the new name typed and Apply clicked. */
+    static void rename(NavigatorFixture nav, String newName, String... path) throws Exception {
+        nav.menu("Rename...", path);
+        RenameDialog rename = UiFixture.await(RenameDialog.class);
+        NavigatorFixture.edt(() -> ((JTextField) find(rename, "newName")).setText(newName));
+        NavigatorFixture.click(rename, "Apply");
     }
 
     /** The rows of the Data tab of SALES_CUBE's View Data, which is then closed. */

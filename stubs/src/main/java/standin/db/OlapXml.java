@@ -406,8 +406,13 @@ final class OlapXml {
         org.w3c.dom.NodeList l = top.getElementsByTagName("CustomOrder");
         for (int i = 0; i < l.getLength(); i++) {
             Node c = l.item(i);
-            c.setTextContent(c.getTextContent().replaceAll("(?<=\\.)(\"?)" + Pattern.quote(from) + "\\1(?![\\w$#\"])", "$1" + Matcher.quoteReplacement(to) + "$1"));
+            c.setTextContent(c.getTextContent().replaceAll(child(from), "$1" + Matcher.quoteReplacement(to) + "$1"));
         }
+    }
+
+    /** A sort order's reference to a child (DIM.CHILD, the child maybe quoted): the quote is group 1. */
+    private static String child(String name) {
+        return "(?<=\\.)(\"?)" + Pattern.quote(name) + "\\1(?![\\w$#\"])";
     }
 
     /** Drops the maps that refer to a removed child, and for an attribute its visible entries, the roles and the sort orders that name it. */
@@ -420,7 +425,7 @@ final class OlapXml {
             if (k.getNodeName().endsWith("Map") && name.equals(at(k, ref))
                     || ref.equals("Attribute") && k.getNodeName().equals("VisibleAttribute") && name.equals(at(k, "Name"))
                     || ref.equals("Attribute") && k.getNodeName().equals("CustomOrder")
-                    && Pattern.compile("\\.(\"?)" + Pattern.quote(name) + "\\1(?![\\w$#\"])").matcher(k.getTextContent()).find()) e.removeChild(k);
+                    && Pattern.compile(child(name)).matcher(k.getTextContent()).find()) e.removeChild(k);
             else unrefer(k, removed);
         }
     }

@@ -214,7 +214,7 @@ public class BuildObjectShuttlePanel extends DefaultTraversablePanel
     }
 
     /**
-     * Relies on m_ctx, which onEntry sets. Back is always allowed. Next and Finish are enabled
+     * Relies on m_ctx, which onEntry sets. Back is always enabled. Next and Finish are enabled
      * only while the selected tree holds a selectable item.
      */
     private void fixButtons() {

@@ -28,6 +28,7 @@ import oracle.ide.controller.ContextMenu;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.controller.IdeActions;
 import oracle.ide.controls.Toolbar;
+import oracle.ide.model.Node;
 import oracle.ide.model.NodeFactory;
 import oracle.ide.model.TextNode;
 import oracle.ide.view.View;
@@ -238,9 +239,10 @@ public class EditorManager {
             tabEditors.remove(editor);
             editor.close();
             // the node of the closed editor is closed too, unless it holds changes, so that it is read anew when opened again
-            if (editor.getContext().getNode() != null && !editor.getContext().getNode().isDirty()) {
+            Node node = editor.getContext().getNode();
+            if (node != null && !node.isDirty()) {
                 try {
-                    editor.getContext().getNode().close();
+                    node.close();
                 } catch (java.io.IOException e) {
                     throw new IllegalStateException(e);
                 }
