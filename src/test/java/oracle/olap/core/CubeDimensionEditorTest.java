@@ -392,6 +392,39 @@ class CubeDimensionEditorTest {
         }
     }
 
+    @Test
+    void anEditThatChangesTheSourceAndLeavesTheKeysUnmappedStoresNoMapForTheLevels() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("navsource", ViewerFixture.XML.replaceAll("<MemberListMap[^>]*/>", "")
+            .replaceAll("<HierarchyLevel Name=\"(\\w+)\" DimensionLevel=\"\\w+\"/>",
+                        "<HierarchyLevel Name=\"$1\" DimensionLevel=\"$1\"><HierarchyLevelMap Query=\"PRODUCTS\" KeyExpression=\"PRODUCTS.$1_ID\"/></HierarchyLevel>"));
+        String maps = "select level_name || ' ' || column_expression from all_cube_dim_mappings order by 1";
+        assertEquals(List.of("CLASS PRODUCTS.CLASS_ID", "ITEM PRODUCTS.ITEM_ID", "TOTAL PRODUCTS.TOTAL_ID"), nav.column(maps));
+        try {
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT");
+            JDialog edit = dialog("Edit Dimension");
+            NavigatorFixture.page(edit, "Mappings");
+            // the page shows when its entry is done
+            while (NavigatorFixture.all(edit).stream().noneMatch(c -> c.isShowing() && c instanceof JButton && "Select Sources...".equals(((JButton) c).getText())))
+                Thread.sleep(50);
+            NavigatorFixture.click(edit, "Select Sources...");
+            JDialog sources = dialog("Select Columns");
+            // the mapped table back with <, another one chosen with >
+            for (String[] move : new String[][] { { "PRODUCTS", "<" }, { "CHANNELS", ">" } }) {
+                NavigatorFixture.edt(() -> NavigatorFixture.all(sources).stream().filter(c -> c instanceof javax.swing.JTree).map(c -> (javax.swing.JTree) c)
+                    .forEach(t -> { for (int r = 0; r < t.getRowCount(); r++) if (move[0].equals(t.getPathForRow(r).getLastPathComponent().toString())) t.setSelectionRow(r); }));
+                NavigatorFixture.click(sources, move[1]);
+            }
+            NavigatorFixture.click(sources, "OK");
+            closed(sources);
+            NavigatorFixture.click(edit, "OK");
+            closed(edit);
+        } finally {
+            disposeWindows();
+        }
+        // TOTAL, mapped by the new table's column names, keeps a map; the levels left unmapped have none
+        assertEquals(List.of("TOTAL CHANNELS.TOTAL_ID"), nav.column(maps));
+    }
+
     /** Rename... on the navigator's node of the path, with the new name typed and Apply clicked. */
     static void rename(NavigatorFixture nav, String newName, String... path) throws Exception {
         nav.menu("Rename...", path);

@@ -708,7 +708,7 @@ public class CubeDimensionWrapper extends BaseWrapper
     // and also when there are none. In that case the attribute maps are not attached. With a key
     // expression present, they are always attached.
     boolean removeAll = true;
-    if (map.getKeyExpression().isEmpty())
+    if ((map.getKeyExpression() == null) || map.getKeyExpression().isEmpty())
     {
       for (AttributeMap attrMap : attrMapList)
       {
