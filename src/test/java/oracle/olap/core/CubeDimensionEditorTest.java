@@ -35,6 +35,7 @@ import oracle.olap.cubedimension.model.CubeDimensionLevel;
 import oracle.olap.util.ViewerFixture;
 import oracle.olap.util.UiFixture;
 import oracle.olap.actions.ConfirmDialog;
+import oracle.olap.actions.DropCascadeConfirmDialog;
 import oracle.olap.actions.DropAttributeAction;
 import oracle.olap.actions.RenameCubeDimensionAttributeAction;
 import oracle.olap.actions.RenameDialog;
@@ -387,6 +388,27 @@ class CubeDimensionEditorTest {
             assertEquals(1, viewDataRows(nav));
             Connections.getInstance().getConnection("navdimrename").prepareCall("BEGIN dbms_cube.build('GOODS, SALES_CUBE'); END;").execute();
             assertEquals(1, viewDataRows(nav));
+        } finally {
+            disposeWindows();
+        }
+    }
+
+    @Test
+    void aDroppedHierarchyLeavesTheDimensionsAndTheOtherHierarchysMembersAndTheCubesData() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("navdrophier", ViewerFixture.XML.replace("</LevelHierarchy>", "</LevelHierarchy></Hierarchy><Hierarchy>"
+            + "<LevelHierarchy Name=\"DIRECT\"><HierarchyLevel Name=\"TOTAL\" DimensionLevel=\"TOTAL\"/><HierarchyLevel Name=\"ITEM\" DimensionLevel=\"ITEM\"/></LevelHierarchy>"));
+        String build = "BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;", kept = "select (select count(*) from product_view) || ' ' "
+            + "|| (select count(*) from product_h_view) || ' ' || is_stale from all_cube_dimensions";
+        Connections.getInstance().getConnection("navdrophier").prepareCall(build).execute();
+        try {
+            nav.menu("Drop...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", "Hierarchies", "DIRECT");
+            NavigatorFixture.click(UiFixture.await(DropCascadeConfirmDialog.class), "Yes");
+            NavigatorFixture.click(dialog("Message"), "OK");
+            assertEquals(List.of("H"), nav.column("select hierarchy_name from all_cube_hierarchies"));
+            assertEquals(List.of("9 9 N"), nav.column(kept));
+            assertEquals(1, viewDataRows(nav));
+            Connections.getInstance().getConnection("navdrophier").prepareCall(build).execute();
+            assertEquals(List.of("9 9 N"), nav.column(kept));
         } finally {
             disposeWindows();
         }

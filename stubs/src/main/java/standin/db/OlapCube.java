@@ -451,7 +451,8 @@ public final class OlapCube {
 
     /** A dimension's levels and hierarchies, stale flag, and the columns and rows of each view table (the dimension's under null, a hierarchy's under its name). */
     static final class Members {
-        String shape, stale;
+        Map<String, List<String>> shape;
+        String stale;
         final Map<String, List<String>> cols = new HashMap<>();
         final Map<String, List<Object[]>> rows = new HashMap<>();
     }
@@ -459,23 +460,22 @@ public final class OlapCube {
     private static final String DIM_VIEWS = "SELECT NULL, VIEW_NAME FROM SYS.ALL_CUBE_DIM_VIEWS WHERE OWNER = ? AND DIMENSION_NAME = ? UNION ALL "
             + "SELECT HIERARCHY_NAME, VIEW_NAME FROM SYS.ALL_CUBE_HIER_VIEWS WHERE OWNER = ? AND DIMENSION_NAME = ?";
 
-    /** The dimension's levels, hierarchies and hierarchy levels, the renamed ones under their old names (was: new name to old). */
-    private static String shape(Db.Session s, String owner, String dim, Map<String, String> was) throws SQLException {
-        List<List<String>> shape = new ArrayList<>();
+    /** The dimension's levels (under null) and each hierarchy's type and levels (under its name), the renamed ones under their old names (was: new name to old). */
+    private static Map<String, List<String>> shape(Db.Session s, String owner, String dim, Map<String, String> was) throws SQLException {
+        Map<String, List<String>> shape = new HashMap<>();
+        shape.put(null, new ArrayList<>());
         for (List<Object[]> part : List.of(
             s.query("SELECT LEVEL_NAME FROM SYS.ALL_CUBE_DIM_LEVELS WHERE OWNER = ? AND DIMENSION_NAME = ? ORDER BY 1", owner, dim),
             s.query("SELECT HIERARCHY_NAME, HIERARCHY_TYPE FROM SYS.ALL_CUBE_HIERARCHIES WHERE OWNER = ? AND DIMENSION_NAME = ? ORDER BY 1", owner, dim),
             s.query("SELECT HIERARCHY_NAME, LEVEL_NAME, ORDER_NUM FROM SYS.ALL_CUBE_HIER_LEVELS WHERE OWNER = ? AND DIMENSION_NAME = ? ORDER BY 1, 3",
                     owner, dim))) {
-            List<String> rows = new ArrayList<>();
             for (Object[] r : part) {
                 for (int i = 0; i < r.length; i++) if (r[i] instanceof String) r[i] = was.getOrDefault(r[i], (String) r[i]);
-                rows.add(Arrays.toString(r));
+                shape.computeIfAbsent(r.length == 1 ? null : (String) r[0], k -> new ArrayList<>()).add(Arrays.toString(r));
             }
-            Collections.sort(rows);
-            shape.add(rows);
         }
-        return shape.toString();
+        shape.values().forEach(Collections::sort);
+        return shape;
     }
 
     private static List<String> tableColumns(Db.Session s, String owner, String table) throws SQLException {
@@ -502,14 +502,14 @@ public final class OlapCube {
     }
 
     /**
-     * Puts a dimension's rows and stale flag back into its new views when its levels and hierarchies are as they were, the renamed
-     * ones ({segment, old name, new name}: 1 a hierarchy or attribute, 2 a level) under their new names.
+     * Puts a dimension's rows and stale flag back into its new views when its levels are as they were and its hierarchies as they were
+     * or removed, the renamed ones ({segment, old name, new name}: 1 a hierarchy or attribute, 2 a level) under their new names.
      */
     static void restore(Db.Session s, String owner, String dim, Members old, List<String[]> renames) throws SQLException {
         Map<String, String> renamed = new HashMap<>(), level = new HashMap<>();
         for (String[] r : renames) if (!r[0].equals("0")) renamed.put(r[2], r[1]);
         for (String[] r : renames) if (r[0].equals("2")) level.put(r[1], r[2]);
-        if (old.rows.isEmpty() || !old.shape.equals(shape(s, owner, dim, renamed))) return;
+        if (old.rows.isEmpty() || !old.shape.entrySet().containsAll(shape(s, owner, dim, renamed).entrySet())) return;
         Object lvl = s.query("SELECT COLUMN_NAME FROM SYS.ALL_CUBE_DIM_VIEW_COLUMNS WHERE OWNER = ? AND DIMENSION_NAME = ? AND COLUMN_TYPE = 'LEVEL_NAME'",
                 owner, dim).get(0)[0];
         for (Object[] v : s.query(DIM_VIEWS, owner, dim, owner, dim)) {
