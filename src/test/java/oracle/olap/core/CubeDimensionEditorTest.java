@@ -428,7 +428,8 @@ class CubeDimensionEditorTest {
 
     @Test
     void aDroppedHierarchyLeavesTheDimensionsAndTheOtherHierarchysMembersAndTheCubesData() throws Exception {
-        NavigatorFixture nav = new NavigatorFixture("navdrophier", ViewerFixture.XML.replace("</LevelHierarchy>", "</LevelHierarchy></Hierarchy><Hierarchy>"
+        NavigatorFixture nav = new NavigatorFixture("navdrophier", ViewerFixture.XML.replace("\"PRODUCT\">", "\"PRODUCT\" DefaultHierarchy=\"DIRECT\">")
+            .replace("</LevelHierarchy>", "</LevelHierarchy></Hierarchy><Hierarchy>"
             + "<LevelHierarchy Name=\"DIRECT\"><HierarchyLevel Name=\"TOTAL\" DimensionLevel=\"TOTAL\"/><HierarchyLevel Name=\"ITEM\" DimensionLevel=\"ITEM\"/></LevelHierarchy>"));
         String build = "BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;", kept = "select (select count(*) from product_view) || ' ' "
             + "|| (select count(*) from product_h_view) || ' ' || is_stale from all_cube_dimensions";
@@ -437,7 +438,7 @@ class CubeDimensionEditorTest {
             nav.menu("Drop...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", "Hierarchies", "DIRECT");
             NavigatorFixture.click(UiFixture.await(DropCascadeConfirmDialog.class), "Yes");
             NavigatorFixture.click(dialog("Message"), "OK");
-            assertEquals(List.of("H"), nav.column("select hierarchy_name from all_cube_hierarchies"));
+            assertEquals(List.of("H H"), nav.column("select h.hierarchy_name || ' ' || d.default_hierarchy_name from all_cube_hierarchies h, all_cube_dimensions d"));
             assertEquals(List.of("9 9 N"), nav.column(kept));
             assertEquals(1, viewDataRows(nav));
             Connections.getInstance().getConnection("navdrophier").prepareCall(build).execute();
