@@ -24,9 +24,9 @@ import org.xml.sax.InputSource;
  * Objects are kept in SYS.OLAP_STORE as XML. An import merges the incoming element into the stored
  * one (children matched by name; Action="REMOVE" drops a child, NewName renames, references follow) and
  * rebuilds the object's dictionary rows and its view tables, empty unless the object's rows are kept (a cube's, and a
- * dimension's while its levels and hierarchies stay as they were), and the views built on them where their columns
- * remain. The OLAP DDL statements (CREATE/DROP ANALYTIC WORKSPACE, DROP CUBE [DIMENSION], DROP/ALTER MEASURE FOLDER,
- * DROP BUILD PROCESS) act on the same store.
+ * dimension's while its levels stay as they were and its hierarchies as they were or removed), and the views built on
+ * them where their columns remain. The OLAP DDL statements (CREATE/DROP ANALYTIC WORKSPACE, DROP CUBE [DIMENSION],
+ * DROP/ALTER MEASURE FOLDER, DROP BUILD PROCESS) act on the same store.
  */
 final class OlapXml {
     private OlapXml() {
@@ -41,6 +41,8 @@ final class OlapXml {
             "BaseMeasure", "Measure", "DerivedMeasure", "Measure");
     private static final Map<String, Integer> SEGMENTS = Map.of("LevelHierarchy", 1, "ValueHierarchy", 1, "DimensionLevel", 2,
             "BaseMeasure", 1, "DerivedMeasure", 1, "BaseAttribute", 1);
+    /** The XML attributes of a dimension that name the attribute in each role (long and short description, end date, time span). */
+    private static final String[] ROLES = { "ValueDescriptionAttribute", "ShortValueDescriptionAttribute", "EndDateAttribute", "TimeSpanAttribute" };
 
     // ---- XML helpers
 
@@ -382,7 +384,7 @@ final class OlapXml {
             String dflt = at(top, "DefaultHierarchy");
             if (e.getNodeName().endsWith("Hierarchy") && dflt != null && unquote(at(e, "Name")).equals(last(dflt))) top.setAttribute("DefaultHierarchy", at(e, "NewName"));
             if (e.getNodeName().equals("BaseAttribute") || e.getNodeName().equals("DimensionLevel")) reorder(top, at(e, "Name"), at(e, "NewName"));
-            if (e.getNodeName().equals("BaseAttribute")) for (String role : new String[] { "ValueDescriptionAttribute", "ShortValueDescriptionAttribute", "EndDateAttribute", "TimeSpanAttribute" })
+            if (e.getNodeName().equals("BaseAttribute")) for (String role : ROLES)
                 if (at(e, "Name").equals(at(top, role))) top.setAttribute(role, at(e, "NewName"));
             Integer seg = e.getParentNode() instanceof Document ? Integer.valueOf(0) : SEGMENTS.get(e.getNodeName());
             if (seg != null) renames.add(new String[] { seg.toString(), at(e, "Name"), at(e, "NewName") });
@@ -419,7 +421,7 @@ final class OlapXml {
     private static void unrefer(Element e, Element removed) {
         String ref = removed == null ? null : REFS.get(removed.getNodeName()), name = at(removed, "Name");
         if (ref == null || name == null) return;
-        if (ref.equals("Attribute")) for (String role : new String[] { "ValueDescriptionAttribute", "ShortValueDescriptionAttribute", "EndDateAttribute", "TimeSpanAttribute" })
+        if (ref.equals("Attribute")) for (String role : ROLES)
             if (name.equals(at(e, role))) e.removeAttribute(role);
         for (Element k : kids(e, null)) {
             if (k.getNodeName().endsWith("Map") && name.equals(at(k, ref))

@@ -704,7 +704,7 @@ public class CubeDimensionWrapper extends BaseWrapper
 
     List<AttributeMap> attrMapList = getAttributeMaps(map.getContent(), props);
 
-    // With an empty key expression, the map is marked REMOVE when every attribute map is a REMOVE,
+    // With an empty or no key expression, the map is marked REMOVE when every attribute map is a REMOVE,
     // and also when there are none. In that case the attribute maps are not attached. With a key
     // expression present, they are always attached.
     boolean removeAll = true;
