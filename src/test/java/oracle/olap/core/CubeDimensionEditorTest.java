@@ -448,6 +448,20 @@ class CubeDimensionEditorTest {
         }
     }
 
+    @Test
+    void droppingTheOnlyHierarchyLeavesTheDimensionWithoutADefault() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("navdroponly", ViewerFixture.XML.replace("\"PRODUCT\">", "\"PRODUCT\" DefaultHierarchy=\"H\">"));
+        try {
+            nav.menu("Drop...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", "Hierarchies", "H");
+            NavigatorFixture.click(UiFixture.await(DropCascadeConfirmDialog.class), "Yes");
+            NavigatorFixture.click(dialog("Message"), "OK");
+            assertEquals(List.of("null"), nav.column("select default_hierarchy_name from all_cube_dimensions"));
+            assertFalse(nav.column("select xml from sys.olap_store where object_name = 'PRODUCT'").get(0).contains("DefaultHierarchy"));
+        } finally {
+            disposeWindows();
+        }
+    }
+
     /** Rename... on the navigator's node of the path, with the new name typed and Apply clicked. */
     static void rename(NavigatorFixture nav, String newName, String... path) throws Exception {
         nav.menu("Rename...", path);

@@ -417,9 +417,10 @@ final class OlapXml {
         return "(?<=\\.)(\"?)" + Pattern.quote(name) + "\\1(?![\\w$#\"])";
     }
 
-    /** Drops the maps that refer to a removed child, and for an attribute its visible entries, the roles and the sort orders that name it. */
+    /** Drops the maps that refer to a removed child, for an attribute its visible entries, the roles and the sort orders that name it, and for a hierarchy the default. */
     private static void unrefer(Element e, Element removed) {
         String ref = removed == null ? null : REFS.get(removed.getNodeName()), name = at(removed, "Name");
+        if (name != null && removed.getNodeName().endsWith("Hierarchy") && unquote(name).equals(last(at(e, "DefaultHierarchy")))) e.removeAttribute("DefaultHierarchy");
         if (ref == null || name == null) return;
         if (ref.equals("Attribute")) for (String role : ROLES)
             if (name.equals(at(e, role))) e.removeAttribute(role);
