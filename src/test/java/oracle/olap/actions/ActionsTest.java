@@ -165,6 +165,28 @@ class ActionsTest {
     }
 
     @Test
+    void hierarchyAndAttributeRenamedToLevelNamesKeepTheBuiltRowsInTheirColumns() throws Exception {
+        OLAPFixture f = new OLAPFixture("actrenlvlname", ViewerFixture.XML.replaceAll("KeyExpression=\"PRODUCTS\\.(\\w+)_ID\"/>",
+                "KeyExpression=\"PRODUCTS.$1_ID\"><AttributeMap Attribute=\"LONG_DESCRIPTION\" Expression=\"PRODUCTS.$1_NAME\"/></MemberListMap>")
+            .replace("<DimensionLevel Name=\"TOTAL\"", "<Attribute><BaseAttribute Name=\"LONG_DESCRIPTION\" SQLDataType=\"VARCHAR2(40)\"/></Attribute><DimensionLevel Name=\"TOTAL\""));
+        f.conn.prepareCall("BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;").execute();
+        for (String[] rename : new String[][] { { "Hierarchies", "H", "CLASS" }, { "Attributes", "LONG_DESCRIPTION", "TOTAL" } }) {
+            SwingUtilities.invokeLater(contextMenu(navigator(), f.connName, f.connName, "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", rename[0],
+                rename[1]).get("Rename...")::doClick);
+            RenameDialog dialog = await(RenameDialog.class);
+            SwingUtilities.invokeAndWait(() -> {
+                ((JTextField) find(dialog, "newName")).setText(rename[2]);
+                ((JButton) find(dialog, "m_btnOK")).doClick();
+            });
+            assertTrue(option(true).getMessage().toString().endsWith(" was renamed to " + rename[2] + "."));
+            closeWindows();
+        }
+        // the hierarchy view's TOTAL is the level's column, the dimension view's the attribute's
+        assertEquals(Arrays.asList("9 ALL Hardware N"), f.rows("select (select count(*) from product_class_view), h.total, d.total, is_stale"
+                                                                + " from product_class_view h, product_view d, all_cube_dimensions where h.dim_key = 'HW' and d.dim_key = 'HW'"));
+    }
+
+    @Test
     void renamedBaseMeasureStaysOneBaseMeasureAndDropsWithItsMapping() throws Exception {
         // the measure's map is named after it, as the cube editor names it
         OLAPFixture f = new OLAPFixture("actrenmeas", OLAPFixture.XML.replace("<MeasureMap ", "<MeasureMap Name=\"SALES\" "));

@@ -459,9 +459,11 @@ public final class OlapCube {
 
     private static final String DIM_VIEWS = "SELECT NULL, VIEW_NAME FROM SYS.ALL_CUBE_DIM_VIEWS WHERE OWNER = ? AND DIMENSION_NAME = ? UNION ALL "
             + "SELECT HIERARCHY_NAME, VIEW_NAME FROM SYS.ALL_CUBE_HIER_VIEWS WHERE OWNER = ? AND DIMENSION_NAME = ?";
+    private static final String VIEW_COLUMNS = "SELECT COLUMN_NAME, COLUMN_TYPE FROM SYS.ALL_CUBE_DIM_VIEW_COLUMNS WHERE OWNER = ? AND VIEW_NAME = ? UNION ALL "
+            + "SELECT COLUMN_NAME, COLUMN_TYPE FROM SYS.ALL_CUBE_HIER_VIEW_COLUMNS WHERE OWNER = ? AND VIEW_NAME = ?";
 
-    /** The dimension's levels (under null) and each hierarchy's type and levels (under its name), the renamed ones under their old names (was: new name to old). */
-    private static Map<String, List<String>> shape(Db.Session s, String owner, String dim, Map<String, String> was) throws SQLException {
+    /** The dimension's levels (under null) and each hierarchy's type and levels (under its name), the renamed ones under their old names (hiers, levels: new name to old). */
+    private static Map<String, List<String>> shape(Db.Session s, String owner, String dim, Map<String, String> hiers, Map<String, String> levels) throws SQLException {
         Map<String, List<String>> shape = new HashMap<>();
         shape.put(null, new ArrayList<>());
         for (List<Object[]> part : List.of(
@@ -470,7 +472,8 @@ public final class OlapCube {
             s.query("SELECT HIERARCHY_NAME, LEVEL_NAME, ORDER_NUM FROM SYS.ALL_CUBE_HIER_LEVELS WHERE OWNER = ? AND DIMENSION_NAME = ? ORDER BY 1, 3",
                     owner, dim))) {
             for (Object[] r : part) {
-                for (int i = 0; i < r.length; i++) if (r[i] instanceof String) r[i] = was.getOrDefault(r[i], (String) r[i]);
+                List<Map<String, String>> was = r.length == 1 ? List.of(levels) : List.of(hiers, r.length == 2 ? Map.of() : levels);
+                for (int i = 0; i < was.size(); i++) r[i] = was.get(i).getOrDefault(r[i], (String) r[i]);
                 shape.computeIfAbsent(r.length == 1 ? null : (String) r[0], k -> new ArrayList<>()).add(Arrays.toString(r));
             }
         }
@@ -488,7 +491,7 @@ public final class OlapCube {
     /** What a dimension holds before its XML changes. */
     static Members members(Db.Session s, String owner, String dim) throws SQLException {
         Members m = new Members();
-        m.shape = shape(s, owner, dim, Map.of());
+        m.shape = shape(s, owner, dim, Map.of(), Map.of());
         for (Object[] r : s.query("SELECT IS_STALE FROM SYS.ALL_CUBE_DIMENSIONS WHERE OWNER = ? AND DIMENSION_NAME = ?", owner, dim)) m.stale = (String) r[0];
         for (Object[] v : s.query(DIM_VIEWS, owner, dim, owner, dim)) {
             List<String> cols = tableColumns(s, owner, (String) v[1]);
@@ -503,24 +506,31 @@ public final class OlapCube {
 
     /**
      * Puts a dimension's rows and stale flag back into its new views when its levels are as they were and its hierarchies as they were
-     * or removed, the renamed ones ({segment, old name, new name}: 1 a hierarchy or attribute, 2 a level) under their new names.
+     * or removed, the renamed ones ({segment, old name, new name, element}: 1 a hierarchy or attribute, 2 a level) under their new names,
+     * each name of the views and columns read back through the renames of its own kind.
      */
     static void restore(Db.Session s, String owner, String dim, Members old, List<String[]> renames) throws SQLException {
-        Map<String, String> renamed = new HashMap<>(), level = new HashMap<>();
-        for (String[] r : renames) if (!r[0].equals("0")) renamed.put(r[2], r[1]);
+        Map<String, String> hiers = new HashMap<>(), levels = new HashMap<>(), attrs = new HashMap<>(), level = new HashMap<>();
+        for (String[] r : renames) if (!r[0].equals("0")) (r[3].endsWith("Hierarchy") ? hiers : r[0].equals("2") ? levels : attrs).put(r[2], r[1]);
         for (String[] r : renames) if (r[0].equals("2")) level.put(r[1], r[2]);
-        if (old.rows.isEmpty() || !old.shape.entrySet().containsAll(shape(s, owner, dim, renamed).entrySet())) return;
+        if (old.rows.isEmpty() || !old.shape.entrySet().containsAll(shape(s, owner, dim, hiers, levels).entrySet())) return;
         Object lvl = s.query("SELECT COLUMN_NAME FROM SYS.ALL_CUBE_DIM_VIEW_COLUMNS WHERE OWNER = ? AND DIMENSION_NAME = ? AND COLUMN_TYPE = 'LEVEL_NAME'",
                 owner, dim).get(0)[0];
         for (Object[] v : s.query(DIM_VIEWS, owner, dim, owner, dim)) {
-            String hier = v[0] == null ? null : renamed.getOrDefault(v[0], (String) v[0]);
-            List<String> was = old.cols.get(hier), cols = new ArrayList<>();
+            String hier = v[0] == null ? null : hiers.getOrDefault(v[0], (String) v[0]);
+            List<String> was = old.cols.get(hier), cols = new ArrayList<>(), from = new ArrayList<>();
             if (was == null) continue;
-            for (String c : tableColumns(s, owner, (String) v[1])) if (was.contains(renamed.getOrDefault(c, c))) cols.add(c);
+            for (Object[] c : s.query(VIEW_COLUMNS, owner, v[1], owner, v[1])) {
+                String o = (c[1].equals("LEVEL") ? levels : c[1].equals("ATTRIBUTE") ? attrs : Map.<String, String>of()).getOrDefault(c[0], (String) c[0]);
+                if (was.contains(o)) {
+                    cols.add((String) c[0]);
+                    from.add(o);
+                }
+            }
             List<Object[]> rows = new ArrayList<>();
             for (Object[] r : old.rows.get(hier)) {
                 Object[] n = new Object[cols.size()];
-                for (int i = 0; i < n.length; i++) n[i] = r[was.indexOf(renamed.getOrDefault(cols.get(i), cols.get(i)))];
+                for (int i = 0; i < n.length; i++) n[i] = r[was.indexOf(from.get(i))];
                 for (int i = 0; i < n.length; i++) if (cols.get(i).equals(lvl)) n[i] = level.getOrDefault(n[i], (String) n[i]);
                 rows.add(n);
             }

@@ -365,7 +365,7 @@ final class OlapXml {
 
     /**
      * Drops REMOVE children, CLEAR children with the same elements before them, and Action attributes, and applies
-     * NewName (listed in renames as segment, old, new).
+     * NewName (listed in renames as segment, old, new, element).
      */
     private static void clean(Element e, List<String[]> renames) {
         for (Element k : kids(e, null)) {
@@ -387,7 +387,7 @@ final class OlapXml {
             if (e.getNodeName().equals("BaseAttribute")) for (String role : ROLES)
                 if (at(e, "Name").equals(at(top, role))) top.setAttribute(role, at(e, "NewName"));
             Integer seg = e.getParentNode() instanceof Document ? Integer.valueOf(0) : SEGMENTS.get(e.getNodeName());
-            if (seg != null) renames.add(new String[] { seg.toString(), at(e, "Name"), at(e, "NewName") });
+            if (seg != null) renames.add(new String[] { seg.toString(), at(e, "Name"), at(e, "NewName"), e.getNodeName() });
             e.setAttribute("Name", at(e, "NewName"));
             e.removeAttribute("NewName");
         }
