@@ -250,6 +250,41 @@ class CubeDimensionEditorTest {
     }
 
     @Test
+    void aLevelRemovedAfterTheHierarchyTookItLeavesTheHierarchiesPageAndTheSavedHierarchyWithTheOthers() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("navlevelgone", ViewerFixture.XML);
+        try {
+            nav.menu("New Dimension...", "Analytic Workspaces", "SALESAW", "Cube Dimensions");
+            JDialog dlg = dialog("Create Dimension");
+            NavigatorFixture.edt(() -> find(dlg.getContentPane(), JTextField.class).setText("ZDIM"));
+            NavigatorFixture.page(dlg, "Levels");
+            for (int i = 0; i < 3; i++)
+                NavigatorFixture.click(dlg, "+");
+            NavigatorFixture.page(dlg, "Hierarchies");
+            NavigatorFixture.click(dlg, "+");
+            NavigatorFixture.click(dlg, ">>");
+            NavigatorFixture.page(dlg, "Levels");
+            JTable levels = NavigatorFixture.showing(dlg, JTable.class);
+            NavigatorFixture.edt(() -> levels.setRowSelectionInterval(1, 1));
+            NavigatorFixture.click(dlg, "-");
+            NavigatorFixture.page(dlg, "Hierarchies");
+            NavigatorFixture.edt(() -> {
+                javax.swing.ListModel<?> selected = NavigatorFixture.all(dlg).stream().filter(c -> c.isShowing() && c instanceof javax.swing.JLabel
+                    && OLAPArb.getString("CUBE_DIMENSION_HIERARCHY_SELECTED_LEVELS").equals(((javax.swing.JLabel) c).getText()))
+                    .map(c -> ((javax.swing.JList<?>) ((javax.swing.JLabel) c).getLabelFor()).getModel()).findFirst().get();
+                assertEquals("[LEVEL_1, LEVEL_3]", selected.toString());
+            });
+            NavigatorFixture.click(dlg, "+");
+            NavigatorFixture.click(dlg, ">>");
+            NavigatorFixture.click(dlg, "OK");
+            closed(dlg);
+        } finally {
+            disposeWindows();
+        }
+        assertEquals(List.of("HIERARCHY_1 LEVEL_1", "HIERARCHY_1 LEVEL_3", "HIERARCHY_2 LEVEL_1", "HIERARCHY_2 LEVEL_3"), nav.column("select h.hierarchy_name || ' ' || l.level_name"
+            + " from all_cube_hierarchies h left join all_cube_hier_levels l on l.hierarchy_name = h.hierarchy_name where h.dimension_name = ? order by 1", "ZDIM"));
+    }
+
+    @Test
     void aDescriptionEditKeepsABuiltDimensionsMembersAndTheNextBuildOrdersThemByItsSortOrder() throws Exception {
         String xml = ViewerFixture.XML.replaceAll("KeyExpression=\"PRODUCTS\\.(\\w+)_ID\"/>",
                 "KeyExpression=\"PRODUCTS.$1_ID\"><AttributeMap Attribute=\"LONG_DESCRIPTION\" Expression=\"PRODUCTS.$1_NAME\"/></MemberListMap>")

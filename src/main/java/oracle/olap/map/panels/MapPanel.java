@@ -1383,20 +1383,6 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
 
 
     /**
-     * The host initialises a page on its first entry only. The rows are loaded again on each later
-     * entry, so that the measures, levels and attributes added on other pages meanwhile are listed.
-     */
-    public void onEntry(TraversableContext context)
-    {
-        boolean entered = getEditorConfig() != null;
-        super.onEntry(context);
-        if (entered)
-        {
-            initialisePanel();
-        }
-    }
-
-    /**
      * The mappings made in the table are committed to the edited object first, then the rows are
      * loaded again from it.
      */

@@ -77,8 +77,8 @@ public class BaseEditorPanel<T extends DBObject> extends DefaultTraversablePanel
             if (!initialisesInConstructor()) {
                 initialiseComponents();
             }
-            initialisePanel();
         }
+        initialisePanel();
     }
 
     public void onExit(TraversableContext context) throws TraversalException {

@@ -131,8 +131,12 @@ public abstract class ChildSelectableComponentEditorPanel<C extends DBObject, P 
         }
     }
 
+    /** Shows the children as they are now; the child shown before was stored when the page was left. */
     protected void initialisePanel() {
         super.initialisePanel();
+        if (childPanel() != null) {
+            childPanel().forgetChildObject();
+        }
         childrenChanged(null);
     }
 
