@@ -484,6 +484,27 @@ class CubeDimensionEditorTest {
     }
 
     @Test
+    void aConsistencyChangedInEditIsStoredAndShownByTheNextEdit() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("navconsist", ViewerFixture.XML);
+        try {
+            for (String[] step : new String[][] { { "Solve consistent", "SOLVE_CONSISTENT" }, { "Not consistent", "CONSISTENT" } }) {
+                nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT");
+                JDialog edit = dialog("Edit Dimension");
+                NavigatorFixture.page(edit, "Storage");
+                if (step[1].equals("CONSISTENT"))
+                    NavigatorFixture.edt(() -> assertTrue(NavigatorFixture.all(edit).stream().anyMatch(c -> c instanceof javax.swing.JRadioButton
+                        && "Solve consistent".equals(((javax.swing.JRadioButton) c).getText()) && ((javax.swing.JRadioButton) c).isSelected())));
+                NavigatorFixture.click(edit, step[0]);
+                NavigatorFixture.click(edit, "OK");
+                closed(edit);
+                assertTrue(nav.column("select xml from sys.olap_store where object_name = 'PRODUCT'").get(0).contains("HierarchyConsistencyRule=\"" + step[1] + "\""));
+            }
+        } finally {
+            disposeWindows();
+        }
+    }
+
+    @Test
     void droppingTheOnlyHierarchyLeavesTheDimensionWithoutADefault() throws Exception {
         NavigatorFixture nav = new NavigatorFixture("navdroponly", ViewerFixture.XML.replace("\"PRODUCT\">", "\"PRODUCT\" DefaultHierarchy=\"H\">"));
         try {
