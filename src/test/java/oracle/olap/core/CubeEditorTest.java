@@ -23,6 +23,7 @@ import oracle.ide.db.dialogs.DBEditorConfig;
 import oracle.javatools.editor.BasicEditorPane;
 import oracle.olap.actions.RenameDialog;
 import oracle.olap.app.tree.view.JTreeTable;
+import oracle.olap.app.ui.RestrictedTextField;
 import oracle.olap.cube.CubeInitializer;
 import oracle.olap.cube.CubePanelLibrary;
 import oracle.olap.cube.model.Cube;
@@ -90,6 +91,33 @@ class CubeEditorTest {
         } finally {
             disposeWindows();
         }
+    }
+
+    @Test
+    void newCubeStoresAStorageTypeWithSizeAndScale() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("storagesize", ViewerFixture.XML);
+        try {
+            nav.menu("New Cube...", "Analytic Workspaces", "SALESAW", "Cubes");
+            JDialog dlg = dialog("Create Cube");
+            NavigatorFixture.edt(() -> {
+                find(dlg.getContentPane(), JTextField.class).setText("PRICE");
+                for (java.awt.Component c : NavigatorFixture.all(dlg))
+                    if (c instanceof JList && ((JList<?>) c).getModel().getSize() == 1 && "PRODUCT".equals(((JList<?>) c).getModel().getElementAt(0)))
+                        ((JList<?>) c).setSelectedIndex(0);
+            });
+            NavigatorFixture.click(dlg, ">");
+            NavigatorFixture.page(dlg, "Storage");
+            NavigatorFixture.edt(() -> {
+                List<java.awt.Component> sizes = NavigatorFixture.all(dlg).stream().filter(c -> c instanceof RestrictedTextField && c.isShowing()).toList();
+                ((JTextField) sizes.get(0)).setText("14");
+                ((JTextField) sizes.get(1)).setText("2");
+            });
+            NavigatorFixture.click(dlg, "OK");
+            closed(dlg);
+        } finally {
+            disposeWindows();
+        }
+        assertEquals(List.of("1"), nav.column("select count(*) from sys.olap_store where object_name = ? and xml like '%SQLCubeStorageType=\"NUMBER(14,2)\"%'", "PRICE"));
     }
 
     /** The text of the showing label that tells whether the editor's text is valid, once it reads the text. */

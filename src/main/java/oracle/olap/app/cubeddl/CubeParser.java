@@ -58,7 +58,7 @@ import oracle.olap.xmlbind.LevelHierarchy;
  *          | name [MEASURE] [type] { DEFAULT | ALLOWAUTODATATYPECHANGE | AS str [TYPE (str | "quoted")]
  *                                    | SOLVE str | MAP expr | classes | descs }   (AS makes a calculated measure)
  * cubeopt := ANALYTIC WORKSPACE name | FROM expr | WHERE str | AGGREGATIONMETHOD str | SPARSETYPE id
- *          | [NOT] COMPRESSED | MEASURESTORAGE id | SQLCUBESTORAGETYPE id | DEFAULT MEASURE name
+ *          | [NOT] COMPRESSED | MEASURESTORAGE id | SQLCUBESTORAGETYPE type | DEFAULT MEASURE name
  *          | PRECOMPUTE PERCENT n [TOP n] | PRECOMPUTE CONDITION str | SOLVE str
  *          | PARTITION ( [name [PRECOMPUTE n] {, ...}] ) | BUILD ( [DEFAULT] str {, ...} ) | classes | descs
  * CREATE CUBE name {cubeopt} ( column {, column} ) {cubeopt}
@@ -1209,7 +1209,7 @@ public class CubeParser implements CubeParserConstants {
     else if (accept(K_MEASURESTORAGE))
       w.setMeasureStorage(id());
     else if (accept(K_SQLCUBESTORAGETYPE))
-      w.setSQLCubeStorageType(id());
+      w.setSQLCubeStorageType(type());
     else if (is(K_DEFAULT) && kind(2) == K_MEASURE) {
       next();
       next();
