@@ -164,6 +164,34 @@ class CubeEditorTest {
     }
 
     @Test
+    void measureOwnAggregationIsStoredAndBuiltAndTickingTheCubesAgainDropsIt() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("measuresolve", ViewerFixture.XML
+            .replace("</Cube>", "<ConsistentSolve>SOLVE (SUM OVER PRODUCT)</ConsistentSolve></Cube>"));
+        String spec = "select override_solve_spec from all_cube_measures where cube_name = ?";
+        try {
+            JDialog dlg = editCube(nav);
+            NavigatorFixture.page(dlg, "Measure Aggregation");
+            NavigatorFixture.click(dlg, "Use the aggregation of the cube");
+            NavigatorFixture.edt(() -> NavigatorFixture.showing(dlg, BasicEditorPane.class).setText("MAXIMUM OVER PRODUCT"));
+            NavigatorFixture.click(dlg, "OK");
+            closed(dlg);
+            assertEquals(List.of("SOLVE(MAXIMUM OVER PRODUCT)"), nav.column(spec, "SALES_CUBE"));
+            Connections.getInstance().getConnection(nav.conn).prepareCall("BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;").execute();
+            assertEquals(List.of("1"), nav.column("select count(*) from sales_cube_view where product = 'ALL'"
+                + " and sales = (select max(s) from (select sum(sales) s from sales group by item_id))"));
+
+            JDialog again = editCube(nav);
+            NavigatorFixture.page(again, "Measure Aggregation");
+            NavigatorFixture.click(again, "Use the aggregation of the cube");
+            NavigatorFixture.click(again, "OK");
+            closed(again);
+            assertEquals(List.of("null"), nav.column(spec, "SALES_CUBE"));
+        } finally {
+            disposeWindows();
+        }
+    }
+
+    @Test
     void measureAddedInEditIsMappedInTheSameEditAndItsMapClearedInTheNext() throws Exception {
         NavigatorFixture nav = new NavigatorFixture("editcube", ViewerFixture.XML.replace("<CubeMap ", "<CubeMap AggregationMethod=\"MAX\" "));
         try {
