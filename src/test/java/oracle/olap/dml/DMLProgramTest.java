@@ -352,6 +352,46 @@ class DMLProgramTest {
         }
     }
 
+    @Test
+    @Timeout(120)
+    void aLineTypedIntoANewProgramIsStillThereWhenItIsOpenedAgainAfterAnotherAndCtrlSStoresIt() throws Exception {
+        OLAPDMLNode other = NewDMLProgram.getInstance().createNode(conn, CONN, new DMLProgram(conn, "OLAPDML", "PROGS", "OTHER"), "OLAPDML");
+        setText(other, "show 2");
+        other.save();
+        JTree tree = UiFixture.navigator();
+        String[] folder = { CONN, "OLAPDML", "Analytic Workspaces", "PROGS", "OLAP DML Programs" };
+        try {
+            SwingUtilities.invokeLater(UiFixture.contextMenu(tree, folder).get(OLAPArb.get("NEW.PROGRAM.DIALOG.TITLE"))::doClick);
+            NewDMLProgramDialog dialog = UiFixture.await(NewDMLProgramDialog.class);
+            SwingUtilities.invokeAndWait(() -> {
+                find(dialog, JTextField.class).setText("KEPT");
+                dialog.getRootPane().getDefaultButton().doClick();
+            });
+            BasicEditorPane pane = find(UiFixture.frame("KEPT"), BasicEditorPane.class);
+            SwingUtilities.invokeAndWait(() -> pane.replaceSelection("show 1"));
+            ctrlS(pane);
+            awaitPrograms(tree, folder, names -> names.contains("KEPT"));
+            SwingUtilities.invokeAndWait(() -> pane.replaceSelection("\nshow 'typed'"));
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, append(folder, "OTHER")).get("Open")::doClick);
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, append(folder, "KEPT")).get("Open")::doClick);
+            BasicEditorPane again = find(UiFixture.frame("KEPT"), BasicEditorPane.class);
+            assertEquals("show 1\nshow 'typed'", again.getText());
+            ctrlS(again);
+            OLAPDMLNode stored = new OLAPDMLNode();
+            stored.setURL(NewDMLProgram.buildProgramURL(CONN, "OLAPDML", "PROGS", "KEPT"));
+            assertEquals("show 1\nshow 'typed'", stored.getSource());
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
+    /** Ctrl+S in the editor of the pane. */
+    private static void ctrlS(BasicEditorPane pane) throws Exception {
+        Editor editor = EditorManager.getEditorManager().getAllEditors().stream()
+            .filter(e -> SwingUtilities.isDescendingFrom(pane, e.getGUI())).findFirst().get();
+        SwingUtilities.invokeAndWait(() -> IdeActions.getFileSaveAction().performAction(editor.getContext()));
+    }
+
     /** Runs the node through the editor's Run with the argument added to the call in the run block; the log's text. */
     private static String run(OLAPDMLNode node, String arg) throws Exception {
         for (Window w : Window.getWindows())

@@ -46,6 +46,7 @@ public class EditorManager {
     private final List<EditorAddin> addins = new CopyOnWriteArrayList<>();
     private final Map<Editor, JFrame> frames = new ConcurrentHashMap<>();
     private final Map<Editor, List<Editor>> tabEditors = new ConcurrentHashMap<>();
+    private final Map<String, Node> keptNodes = new ConcurrentHashMap<>();
     private final ContextMenu contextMenu = new ContextMenu();
 
     public static EditorManager getEditorManager() {
@@ -82,10 +83,13 @@ public class EditorManager {
      * are its tabs, each opened when its tab is first shown. Each editor is opened before its GUI
      * is taken. While its frame is active, the IDE's context is the editor's; Ctrl+S in it runs Save.
      * As the text of the editor's pane changes, its tool bars update their actions. An editor
-     * already open on the node is brought to the front and returned.
+     * already open on the node is brought to the front and returned. A node whose editor was closed
+     * while it held changes is opened again in place of another node of its URL.
      */
     public Editor openEditor(OpenEditorOptions options) {
-        Context context = options.getContext();
+        Node asked = options.getContext().getNode();
+        Node kept = asked == null ? null : keptNodes.remove(String.valueOf(asked.getURL()));
+        Context context = kept != null && kept != asked ? Context.newIdeContext(kept) : options.getContext();
         for (Map.Entry<Editor, JFrame> open : frames.entrySet()) {
             if (context.getNode() != null && open.getKey().getContext().getNode() == context.getNode()) {
                 open.getValue().toFront();
@@ -238,7 +242,7 @@ public class EditorManager {
             }
             tabEditors.remove(editor);
             editor.close();
-            // the node of the closed editor is closed too, unless it holds changes, so that it is read anew when opened again
+            // the node of the closed editor is closed too, so that it is read anew when opened again, unless it holds changes: then it is kept for the next opening of its URL
             Node node = editor.getContext().getNode();
             if (node != null && !node.isDirty()) {
                 try {
@@ -246,6 +250,8 @@ public class EditorManager {
                 } catch (java.io.IOException e) {
                     throw new IllegalStateException(e);
                 }
+            } else if (node != null && node.getURL() != null) {
+                keptNodes.put(String.valueOf(node.getURL()), node);
             }
             frame.dispose();
             for (EditorListener l : listeners) {
