@@ -164,6 +164,29 @@ class CubeEditorTest {
     }
 
     @Test
+    void aggregationPagesShowTheirButtonsOnceOnEachEntryAndTheTypedRuleIsStored() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("aggbuttons", ViewerFixture.XML);
+        try {
+            JDialog dlg = editCube(nav);
+            for (String rule : List.of("MAXIMUM OVER PRODUCT", "MINIMUM OVER PRODUCT", ""))
+                for (String page : List.of("Aggregation", "Measure Aggregation")) {
+                    NavigatorFixture.page(dlg, page);
+                    assertEquals(1, NavigatorFixture.all(dlg).stream().filter(c -> c instanceof JButton && c.isShowing()
+                        && ",".equals(((JButton) c).getText())).count(), page + " shows its buttons once");
+                    BasicEditorPane pane = NavigatorFixture.showing(dlg, BasicEditorPane.class);
+                    if (!rule.isEmpty() && page.equals("Aggregation"))
+                        NavigatorFixture.edt(() -> pane.setText(rule));
+                    assertEquals(rule.isEmpty() ? "MINIMUM OVER PRODUCT" : rule, pane.getText().trim(), page + " shows the cube's rule");
+                }
+            NavigatorFixture.click(dlg, "OK");
+            closed(dlg);
+            assertEquals(List.of("1"), nav.column("select count(*) from sys.olap_store where object_name = ? and xml like ?", "SALES_CUBE", "%MINIMUM OVER PRODUCT%"));
+        } finally {
+            disposeWindows();
+        }
+    }
+
+    @Test
     void measureAddedInEditIsMappedInTheSameEditAndItsMapClearedInTheNext() throws Exception {
         NavigatorFixture nav = new NavigatorFixture("editcube", ViewerFixture.XML.replace("<CubeMap ", "<CubeMap AggregationMethod=\"MAX\" "));
         try {

@@ -107,6 +107,8 @@ public class CubeMeasureAggregationPanel extends CubeAggregationPanel {
             // The chosen spec must be non-null and contain a closing parenthesis, or extraction
             // throws.
             syntax = extractConsistentSolveExpression(syntaxToUpdate);
+            // A builder left read-only by the last entry ignores new text.
+            syntaxBuilder.setEnabled(true);
             syntaxBuilder.setText(syntax);
             currentMeasureName = firstMeasure.getName();
             syntaxBuilder.setEnabled(!useCubeAggChkBox.isSelected());

@@ -158,6 +158,7 @@ public class AggregationBuilder {
       solve = solve.substring(d + 1, f).trim();
     }
     builder.setText(solve);
+    initialized = true;
     
     return builder;
   }
