@@ -34,8 +34,8 @@ import oracle.olap.xmlbind.LevelHierarchy;
  * list    := ( name {, name} )   visible := [NOT] VISIBLE ATTRIBUTES list
  * map     := MAP { FROM expr | KEY expr | PARENT KEY expr | WHERE str
  *                | ATTRIBUTES ( [DROP] name [LANGUAGE lang] [= expr] {, ...} ) }
- * type    := datatype word(s) with optional (n[,n] / n CHAR), e.g. NUMBER(10,2), VARCHAR2(30 CHAR),
- *            TIMESTAMP WITH LOCAL TIME ZONE, INTERVAL DAY TO SECOND
+ * type    := datatype word(s), the first and a YEAR, DAY or SECOND each with an optional (n[,n] / n CHAR),
+ *            e.g. NUMBER(10,2), VARCHAR2(30 CHAR), TIMESTAMP WITH LOCAL TIME ZONE, INTERVAL DAY(2) TO SECOND(6)
  * level   := LEVEL name { map | visible | descs }      (here and below "LEVEL name" may also be
  * attr    := ATTRIBUTE name [type] { flag | descs }     written "name LEVEL", alike for ATTRIBUTE, HIERARCHY)
  * flag    := [NOT] (INDEXED | STAR | NLS | VISIBLE | ALLOWAUTODATATYPECHANGE)
@@ -341,8 +341,10 @@ public class CubeParser implements CubeParserConstants {
       throw error(K_NUMBER, K_VARCHAR2, K_DATE);
     int first = next().kind;
     StringBuilder sb = new StringBuilder(token.image.toUpperCase());
+    boolean sized = false;
     while (true) {
-      if (is(LPAREN)) {
+      if (is(LPAREN) && !sized) {
+        sized = true;
         next();
         sb.append('(');
         while (!is(RPAREN)) {
@@ -356,6 +358,7 @@ public class CubeParser implements CubeParserConstants {
       } else if ((first == K_TIMESTAMP || first == K_INTERVAL) && (is(K_WITH) || is(K_LOCAL) || is(K_TIME)
           || is(K_ZONE) || is(K_TO) || is(K_YEAR) || is(K_MONTH) || is(K_DAY) || is(K_SECOND))) {
         sb.append(' ').append(next().image.toUpperCase());
+        sized = !(token.kind == K_YEAR || token.kind == K_DAY || token.kind == K_SECOND);
       } else
         return sb.toString();
     }

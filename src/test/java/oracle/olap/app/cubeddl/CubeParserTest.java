@@ -67,6 +67,31 @@ class CubeParserTest {
     }
 
     @Test
+    void cubeUtilTakesAStorageTypeWithASizeJustBeforeTheColumnList(@TempDir Path dir) throws Exception {
+        Properties props = new Properties();
+        props.setProperty("user", "CUBESTORE");
+        props.setProperty("password", "x");
+        Connection conn = new OracleDriver().connect("jdbc:h2:mem:cubestore", props);
+        Path script = dir.resolve("script.sql");
+        Files.writeString(script, "CREATE CUBE DIMENSION STERN ANALYTIC WORKSPACE AW1 (LEVEL ITEM) (HIERARCHY STANDARD (ITEM));\n"
+            + "CREATE CUBE LICHT ANALYTIC WORKSPACE AW1 SQLCUBESTORAGETYPE NUMBER(10,2) (STERN DIMENSION KEY, HELL NUMBER(12,2),"
+            + " ZEIT TIMESTAMP(6) WITH TIME ZONE);\n", StandardCharsets.UTF_8);
+        assertTrue(CubeUtil.Run(new String[] { "-u", "CUBESTORE", "-p", "x", "-c", "jdbc:h2:mem:cubestore", "-f", script.toString(),
+            "-r", dir.resolve("result.txt").toString() }), Files.readString(dir.resolve("result.txt")));
+        try (ResultSet rs = conn.createStatement().executeQuery("select xml from sys.olap_store where object_name = 'LICHT'")) {
+            assertTrue(rs.next());
+            assertTrue(rs.getString(1).contains("SQLCubeStorageType=\"NUMBER(10,2)\""), rs.getString(1));
+        }
+        try (ResultSet rs = conn.createStatement().executeQuery("select measure_name, data_type, data_precision, data_scale"
+                + " from all_cube_measures where owner = 'CUBESTORE' and cube_name = 'LICHT' order by measure_name")) {
+            assertTrue(rs.next());
+            assertEquals("HELL NUMBER 12 2", rs.getString(1) + " " + rs.getString(2) + " " + rs.getInt(3) + " " + rs.getInt(4));
+            assertTrue(rs.next());
+            assertEquals("ZEIT TIMESTAMP(6) WITH TIME ZONE", rs.getString(1) + " " + rs.getString(2));
+        }
+    }
+
+    @Test
     void cubeUtilReachesTheDatabaseOfTheUrlSettingAlone(@TempDir Path dir) throws Exception {
         Path script = dir.resolve("script.sql");
         Files.writeString(script, "SELECT item_name FROM products WHERE item_id = 'DESK';\nquit;\n", StandardCharsets.UTF_8);
