@@ -385,6 +385,41 @@ class DMLProgramTest {
         }
     }
 
+    @Test
+    @Timeout(120)
+    void afterRenameOfAProgramClosedWithATypedLineNewWithItsOldNameOpensAFreshProgramThatSaves() throws Exception {
+        for (String name : new String[] { "QUARRY", "PEBBLE" }) {
+            OLAPDMLNode created = NewDMLProgram.getInstance().createNode(conn, CONN, new DMLProgram(conn, "OLAPDML", "PROGS", name), "OLAPDML");
+            setText(created, "show 'old'");
+            created.save();
+        }
+        JTree tree = UiFixture.navigator();
+        String[] folder = { CONN, "OLAPDML", "Analytic Workspaces", "PROGS", "OLAP DML Programs" };
+        try {
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, append(folder, "QUARRY")).get("Open")::doClick);
+            BasicEditorPane typed = find(UiFixture.frame("QUARRY"), BasicEditorPane.class);
+            SwingUtilities.invokeAndWait(() -> typed.replaceSelection("show 'typed'\n"));
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, append(folder, "PEBBLE")).get("Open")::doClick);
+            rename(tree, append(folder, "QUARRY"), "BOULDER");
+            awaitPrograms(tree, folder, names -> names.contains("BOULDER") && !names.contains("QUARRY"));
+            SwingUtilities.invokeLater(UiFixture.contextMenu(tree, folder).get(OLAPArb.get("NEW.PROGRAM.DIALOG.TITLE"))::doClick);
+            NewDMLProgramDialog dialog = UiFixture.await(NewDMLProgramDialog.class);
+            SwingUtilities.invokeAndWait(() -> {
+                find(dialog, JTextField.class).setText("QUARRY");
+                dialog.getRootPane().getDefaultButton().doClick();
+            });
+            BasicEditorPane pane = find(UiFixture.frame("QUARRY"), BasicEditorPane.class);
+            assertEquals("", pane.getText());
+            SwingUtilities.invokeAndWait(() -> pane.replaceSelection("show 'new'"));
+            ctrlS(pane);
+            OLAPDMLNode stored = new OLAPDMLNode();
+            stored.setURL(NewDMLProgram.buildProgramURL(CONN, "OLAPDML", "PROGS", "QUARRY"));
+            assertEquals("show 'new'", stored.getSource());
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
     /** Ctrl+S in the editor of the pane. */
     private static void ctrlS(BasicEditorPane pane) throws Exception {
         Editor editor = EditorManager.getEditorManager().getAllEditors().stream()

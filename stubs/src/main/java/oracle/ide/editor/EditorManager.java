@@ -84,11 +84,20 @@ public class EditorManager {
      * is taken. While its frame is active, the IDE's context is the editor's; Ctrl+S in it runs Save.
      * As the text of the editor's pane changes, its tool bars update their actions. An editor
      * already open on the node is brought to the front and returned. A node whose editor was closed
-     * while it held changes is opened again in place of another node of its URL.
+     * while it held changes is opened again, while it still holds them, in place of another node of
+     * its URL that holds none; else it is closed, so that the node asked for is read anew.
      */
     public Editor openEditor(OpenEditorOptions options) {
         Node asked = options.getContext().getNode();
         Node kept = asked == null ? null : keptNodes.remove(String.valueOf(asked.getURL()));
+        if (kept != null && (!kept.isDirty() || kept != asked && asked.isDirty())) {
+            try {
+                kept.close();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            kept = null;
+        }
         Context context = kept != null && kept != asked ? Context.newIdeContext(kept) : options.getContext();
         for (Map.Entry<Editor, JFrame> open : frames.entrySet()) {
             if (context.getNode() != null && open.getKey().getContext().getNode() == context.getNode()) {
