@@ -187,6 +187,36 @@ class ActionsTest {
     }
 
     @Test
+    void hierarchyAndDimensionRenamesCarryTheNewNamesIntoTheAggregationRules() throws Exception {
+        OLAPFixture f = new OLAPFixture("actrenrule", ViewerFixture.XML
+            .replace("</Measure>", "</Measure><Measure><BaseMeasure Name=\"UNITS\" SQLDataType=\"NUMBER\"><ConsistentSolve>SOLVE (MAXIMUM OVER \"PRODUCT\")"
+                     + "</ConsistentSolve></BaseMeasure></Measure>")
+            .replace("</CubeMap>", "<MeasureMap Measure=\"UNITS\" Expression=\"SALES.UNITS\"/></CubeMap>")
+            .replace("</Cube>", "<ConsistentSolve>SOLVE (SUM OVER PRODUCT HIERARCHIES (H))</ConsistentSolve></Cube>"));
+        String[] dims = { f.connName, f.connName, "Analytic Workspaces", "SALESAW", "Cube Dimensions" };
+        for (String[] path : new String[][] { { "PRODUCT", "Hierarchies", "H", "MAIN" }, { "PRODUCT", "ITEMS" } }) {
+            List<String> node = new ArrayList<String>(Arrays.asList(dims));
+            node.addAll(Arrays.asList(path).subList(0, path.length - 1));
+            SwingUtilities.invokeLater(contextMenu(navigator(), node.toArray(new String[0])).get("Rename...")::doClick);
+            RenameDialog dialog = await(RenameDialog.class);
+            SwingUtilities.invokeAndWait(() -> {
+                ((JTextField) find(dialog, "newName")).setText(path[path.length - 1]);
+                ((JButton) find(dialog, "m_btnOK")).doClick();
+            });
+            assertTrue(option(true).getMessage().toString().endsWith(" was renamed to " + path[path.length - 1] + "."));
+            closeWindows();
+        }
+        assertEquals(Arrays.asList("SOLVE (SUM OVER ITEMS HIERARCHIES (MAIN)) SOLVE (MAXIMUM OVER \"ITEMS\")"),
+                     f.rows("select c.consistent_solve_spec, m.override_solve_spec from all_cubes c, all_cube_measures m where m.measure_name = 'UNITS'"));
+        f.conn.prepareCall("BEGIN dbms_cube.build('ITEMS, SALES_CUBE'); END;").execute();
+        // the totals: SALES summed over the products, UNITS the largest of the products' sums
+        assertEquals(Arrays.asList("ALL 1 1", "HW 1 1"), f.rows("select v.product, case when v.sales = (select sum(s.sales) from sales s, products p"
+            + " where s.item_id = p.item_id and v.product in (p.total_id, p.class_id)) then 1 end, case when v.units = (select sum(s.units) from sales s,"
+            + " products p where s.item_id = p.item_id and v.product in (p.total_id, p.class_id) group by s.item_id order by 1 desc fetch first row only) then 1 end"
+            + " from sales_cube_view v where v.product in ('ALL', 'HW') order by 1"));
+    }
+
+    @Test
     void renamedBaseMeasureStaysOneBaseMeasureAndDropsWithItsMapping() throws Exception {
         // the measure's map is named after it, as the cube editor names it
         OLAPFixture f = new OLAPFixture("actrenmeas", OLAPFixture.XML.replace("<MeasureMap ", "<MeasureMap Name=\"SALES\" "));

@@ -433,7 +433,7 @@ final class OlapXml {
         }
     }
 
-    /** Points the owner's dotted references (TOP.CHILD...) at a renamed object (segment 0) or child of TOP, keeping the rows of the cubes. */
+    /** Points the owner's dotted references (TOP.CHILD...) and aggregation rules at a renamed object (segment 0) or child of TOP, keeping the rows of the cubes. */
     private static void cascade(Db.Session s, String owner, String top, int seg, String from, String to) throws SQLException {
         for (Object[] r : s.query("SELECT OBJECT_TYPE, XML FROM SYS.OLAP_STORE WHERE OWNER = ? AND OBJECT_TYPE <> 'AW'", owner)) {
             Element e = parse(Block.str(r[1])).getDocumentElement();
@@ -472,8 +472,46 @@ final class OlapXml {
                 changed = true;
             }
         }
+        String x = textOrAttr(e, "ConsistentSolve"), y = x == null ? null : rule(x, owner, top, seg, from, to);
+        if (y != null && !y.equals(x)) {
+            if (kid(e, "ConsistentSolve") != null && !kid(e, "ConsistentSolve").getTextContent().isBlank()) kid(e, "ConsistentSolve").setTextContent(y);
+            else e.setAttribute("ConsistentSolve", y);
+            changed = true;
+        }
         for (Element k : kids(e, null)) changed |= point(k, owner, top, seg, from, to);
         return changed;
+    }
+
+    /**
+     * Points the names of an aggregation rule (... OVER DIM HIERARCHIES (H, ...) FROM MEMBERS WHERE DIM.LEVEL_NAME ...) at a
+     * renamed object (segment 0) or child of TOP: whole names, quoted or not, maybe owner-qualified; a bare name in a
+     * HIERARCHIES list is a hierarchy of the dimension after OVER; '...' text is left alone.
+     */
+    private static String rule(String x, String owner, String top, int seg, String from, String to) {
+        Matcher n = Pattern.compile("'[^']*'|[()]|" + ID + "(?:\\s*\\.\\s*" + ID + ")*").matcher(x);
+        StringBuilder b = new StringBuilder();
+        String over = null;
+        boolean dim = false;
+        int list = 0;
+        while (n.find()) {
+            String g = n.group();
+            String[] p = g.split(DOT);
+            if (g.equals("(") || g.equals(")")) list = g.equals("(") && list == 1 ? 2 : 0;
+            else if (g.equalsIgnoreCase("OVER")) dim = true;
+            else if (g.equalsIgnoreCase("HIERARCHIES")) list = 1;
+            else if (!g.startsWith("'")) {
+                if (dim) over = last(g);
+                dim = false;
+                int o = p.length > seg + 1 && unquote(p[0]).equals(owner) ? 1 : 0;
+                int at = list == 2 && p.length == 1 ? seg == 1 && top.equals(over) ? 0 : -1 : p.length > o + seg && unquote(p[o]).equals(top) ? o + seg : -1;
+                if (at >= 0 && unquote(p[at]).equals(from)) {
+                    p[at] = p[at].startsWith("\"") ? "\"" + unquote(to) + "\"" : to;
+                    g = String.join(".", p);
+                }
+            }
+            n.appendReplacement(b, Matcher.quoteReplacement(g));
+        }
+        return n.appendTail(b).toString();
     }
 
     static Element load(Db.Session s, String owner, String type, String name) throws SQLException {
