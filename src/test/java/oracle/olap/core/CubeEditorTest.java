@@ -192,6 +192,33 @@ class CubeEditorTest {
     }
 
     @Test
+    void cubeWithoutSolveSpecOpensMeasureAggregationAndKeepsItsSumsUntilARuleIsTyped() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("nosolve", ViewerFixture.XML);
+        String total = "select count(*) from sales_cube_view where product = 'ALL' and sales = (select %s(s) from (select sum(sales) s from sales group by item_id))";
+        try {
+            JDialog dlg = editCube(nav);
+            NavigatorFixture.page(dlg, "Measure Aggregation");
+            assertTrue(find(dlg, "measureComboBox").isShowing(), "the page opens");
+            NavigatorFixture.page(dlg, "Aggregation");
+            NavigatorFixture.click(dlg, "OK");
+            closed(dlg);
+            assertEquals(List.of("null"), nav.column("select consistent_solve_spec from all_cubes where cube_name = ?", "SALES_CUBE"));
+            Connections.getInstance().getConnection(nav.conn).prepareCall("BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;").execute();
+            assertEquals(List.of("1"), nav.column(String.format(total, "sum")));
+
+            JDialog again = editCube(nav);
+            NavigatorFixture.page(again, "Aggregation");
+            NavigatorFixture.edt(() -> NavigatorFixture.showing(again, BasicEditorPane.class).setText("MAXIMUM OVER PRODUCT"));
+            NavigatorFixture.click(again, "OK");
+            closed(again);
+            Connections.getInstance().getConnection(nav.conn).prepareCall("BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;").execute();
+            assertEquals(List.of("1"), nav.column(String.format(total, "max")));
+        } finally {
+            disposeWindows();
+        }
+    }
+
+    @Test
     void measureOwnAggregationIsStoredAndBuiltAndTickingTheCubesAgainDropsIt() throws Exception {
         NavigatorFixture nav = new NavigatorFixture("measuresolve", ViewerFixture.XML
             .replace("</Cube>", "<ConsistentSolve>SOLVE (SUM OVER PRODUCT)</ConsistentSolve></Cube>"));

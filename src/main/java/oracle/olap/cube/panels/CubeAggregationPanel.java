@@ -197,7 +197,11 @@ public class CubeAggregationPanel extends BaseEditorPanel<Cube>{
             solveSpec = aggregationBuilder.getExpression();
             
         } else if (builderSetting == USE_BUILDER) {
-            // The builder supplies only the inner syntax, which is wrapped here in SOLVE(...).
+            // The builder supplies only the inner syntax, which is wrapped here in SOLVE(...). A
+            // blank rule where there was none leaves none.
+            if (originalConsistentSolveSpec == null && syntaxBuilder.getSyntax().trim().isEmpty()) {
+                return null;
+            }
             solveSpec = String.format("SOLVE(%s)", syntaxBuilder.getSyntax());
   
         } else if (builderSetting == USE_TABLE) {

@@ -104,7 +104,7 @@ public class CubeMeasureAggregationPanel extends CubeAggregationPanel {
                 useCubeAggChkBox.setSelected(false);
             }
 
-            // The chosen spec must be non-null and contain a closing parenthesis, or extraction
+            // The chosen spec, when not null, must contain a closing parenthesis, or extraction
             // throws.
             syntax = extractConsistentSolveExpression(syntaxToUpdate);
             // A builder left read-only by the last entry ignores new text.
@@ -373,7 +373,10 @@ public class CubeMeasureAggregationPanel extends CubeAggregationPanel {
         String cubeAggregationSyntax = null;
         // Returns the trimmed text between the first "(" and the last ")". For example, "F( a (b)
         // )" gives "a (b)". Without "(" the text starts at index 0. Without ")" this throws
-        // StringIndexOutOfBoundsException, and null input throws NullPointerException.
+        // StringIndexOutOfBoundsException. A cube with no rule (null) shows a blank rule.
+        if (consistentSolveSpec == null) {
+            return "";
+        }
         cubeAggregationSyntax = consistentSolveSpec.substring(consistentSolveSpec.indexOf("(") + 1, consistentSolveSpec.lastIndexOf(")")).trim();
         return cubeAggregationSyntax;
     }
