@@ -197,6 +197,8 @@ class CubeEditorTest {
         String total = "select count(*) from sales_cube_view where product = 'ALL' and sales = (select %s(s) from (select sum(sales) s from sales group by item_id))";
         try {
             JDialog dlg = editCube(nav);
+            NavigatorFixture.page(dlg, "Storage");
+            assertTrue(find(dlg, "compressCheckBox").isShowing(), "the Storage page opens");
             NavigatorFixture.page(dlg, "Measure Aggregation");
             assertTrue(find(dlg, "measureComboBox").isShowing(), "the page opens");
             NavigatorFixture.page(dlg, "Aggregation");

@@ -85,7 +85,7 @@ public class CubeStoragePanel extends BaseEditorPanel<Cube>
       globalCompositesCheckBox.setSelected(false);
       globalCompositesCheckBox.setEnabled(false);
     }
-    else if (sparse_type.equalsIgnoreCase("SPARSE_GLOBAL"))
+    else if ("SPARSE_GLOBAL".equalsIgnoreCase(sparse_type))
     {
       // If not compressed and the sparse type is SPARSE_GLOBAL, the global
       // composites checkbox is selected and enabled.
