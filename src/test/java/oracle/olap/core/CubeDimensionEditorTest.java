@@ -415,7 +415,10 @@ class CubeDimensionEditorTest {
             Connections.getInstance().getConnection("navdimrename").prepareCall("BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;").execute();
             rename(nav, "GOODS", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT");
             NavigatorFixture.click(dialog("Message"), "OK");
-            // the cube's view keeps its rows and its column PRODUCT, which View Data joins to GOODS
+            // the cube's view keeps its rows and its column PRODUCT, which View Data joins to GOODS, also when a later cube names its column GOODS
+            Connections.getInstance().getConnection("navdimrename").prepareCall("BEGIN dbms_cube.import_xml('<Metadata Version=\"1.3\"><Cube Name=\"SALES_CUBE2\">"
+                    + "<Organization><AWCubeOrganization AW=\"SALESAW\"/></Organization><Measure><BaseMeasure Name=\"UNITS\" SQLDataType=\"NUMBER\"/></Measure>"
+                    + "<Dimensionality Name=\"GOODS\" Dimension=\"GOODS\"/></Cube></Metadata>'); END;").execute();
             assertEquals(1, viewDataRows(nav));
             rename(nav, "MAIN", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "GOODS", "Hierarchies", "H");
             NavigatorFixture.click(dialog("Message"), "OK");

@@ -487,8 +487,7 @@ public class OLAPMetadataReader {
 	private void loadCubesWithViewCols(List<String> cubeNames, boolean loadDims) 
 	  throws SQLException, IOException {
 		Map<String, List<String>> cubeDims = null;
-		// Keyed by dimension name alone, so the last row seen for a dimension supplies its column
-		// for every cube that uses it.
+		// Keyed by cube and dimension name, as each cube's view names its column of a dimension.
 		Map<String, String> mapDims = null;
 		List<String> dimensions = null;
 		String cubeCond = getNameCondition(CUBE_NAME, "ct", cubeNames);
@@ -503,7 +502,7 @@ public class OLAPMetadataReader {
 				  String.format(getQuery("cube_dimensionality"), cubeCond), 
 				  new Object[] {schema.getName()})) {
 					String cubeName = row.get(0), dimName = row.get(1);
-					mapDims.put(dimName, row.get(2));
+					mapDims.put(cubeName + "." + dimName, row.get(2));
 					List<String> d = cubeDims.get(cubeName);
 					if (d == null) { d = new ArrayList<String>(); cubeDims.put(cubeName, d); }
 					d.add(dimName);
@@ -520,7 +519,7 @@ public class OLAPMetadataReader {
 				  Cube c = schema.findCube(e.getKey());
 				  for (String dimName : e.getValue())  {
 					  c.addDimension(schema.findDimension(dimName));
-					  c.setDimensionColumn(dimName, mapDims.get(dimName));
+					  c.setDimensionColumn(dimName, mapDims.get(e.getKey() + "." + dimName));
 				  }
 			  }
 		}
