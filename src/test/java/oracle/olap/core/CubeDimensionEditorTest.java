@@ -8,6 +8,7 @@ import static oracle.olap.util.UiFixture.dialog;
 import static oracle.olap.util.UiFixture.disposeWindows;
 import static oracle.olap.util.UiFixture.find;
 
+import java.sql.CallableStatement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -416,9 +417,10 @@ class CubeDimensionEditorTest {
             rename(nav, "GOODS", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT");
             NavigatorFixture.click(dialog("Message"), "OK");
             // the cube's view keeps its rows and its column PRODUCT, which View Data joins to GOODS, also when a later cube names its column GOODS
-            Connections.getInstance().getConnection("navdimrename").prepareCall("BEGIN dbms_cube.import_xml('<Metadata Version=\"1.3\"><Cube Name=\"SALES_CUBE2\">"
-                    + "<Organization><AWCubeOrganization AW=\"SALESAW\"/></Organization><Measure><BaseMeasure Name=\"UNITS\" SQLDataType=\"NUMBER\"/></Measure>"
-                    + "<Dimensionality Name=\"GOODS\" Dimension=\"GOODS\"/></Cube></Metadata>'); END;").execute();
+            CallableStatement later = Connections.getInstance().getConnection("navdimrename").prepareCall("BEGIN dbms_cube.import_xml(?); END;");
+            later.setString(1, "<Metadata Version=\"1.3\"><Cube Name=\"SALES_CUBE2\"><Organization><AWCubeOrganization AW=\"SALESAW\"/></Organization>"
+                    + "<Measure><BaseMeasure Name=\"UNITS\" SQLDataType=\"NUMBER\"/></Measure><Dimensionality Name=\"GOODS\" Dimension=\"GOODS\"/></Cube></Metadata>");
+            later.execute();
             assertEquals(1, viewDataRows(nav));
             rename(nav, "MAIN", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "GOODS", "Hierarchies", "H");
             NavigatorFixture.click(dialog("Message"), "OK");
