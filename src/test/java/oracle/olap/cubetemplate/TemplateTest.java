@@ -402,6 +402,60 @@ class TemplateTest {
         }
     }
 
+    @Test
+    void workspaceImportedWithNewDimensionNamesGivesAMeasuresOwnRuleTheNewNames() throws Exception {
+        Connection c = ViewerFixture.connect("TEMPLRULE", "TEMPLR", ViewerFixture.XML
+            .replace("</StandardDimension>", "</StandardDimension><StandardDimension Name=\"CHANNEL\"><Organization><AWPrimaryDimensionOrganization AW=\"SALESAW\"/>"
+                     + "</Organization><DimensionLevel Name=\"TOTAL\"><MemberListMap Query=\"CHANNELS\" KeyExpression=\"CHANNELS.TOTAL_ID\"/></DimensionLevel>"
+                     + "<DimensionLevel Name=\"OUTLET\"><MemberListMap Query=\"CHANNELS\" KeyExpression=\"CHANNELS.CHANNEL_ID\"/></DimensionLevel><Hierarchy>"
+                     + "<LevelHierarchy Name=\"CH\"><HierarchyLevel Name=\"TOTAL\" DimensionLevel=\"TOTAL\"/><HierarchyLevel Name=\"OUTLET\" DimensionLevel=\"OUTLET\"/>"
+                     + "</LevelHierarchy></Hierarchy></StandardDimension>")
+            .replace("</Measure>", "</Measure><Measure><BaseMeasure Name=\"UNITS\" SQLDataType=\"NUMBER\">"
+                     + "<ConsistentSolve>SOLVE (SUM OVER PRODUCT, MINIMUM OVER CHANNEL HIERARCHIES (CH))</ConsistentSolve></BaseMeasure></Measure>")
+            .replace("<CubeMap", "<Dimensionality Name=\"CHANNEL\" Dimension=\"CHANNEL\"/><CubeMap")
+            .replace("</CubeMap>", "<MeasureMap Measure=\"UNITS\" Expression=\"SALES.UNITS\"/>"
+                     + "<CubeDimensionalityMap Dimensionality=\"CHANNEL\" Expression=\"SALES.CHANNEL_ID\"/></CubeMap>")
+            .replace("</Cube>", "<ConsistentSolve>SOLVE (MAXIMUM OVER PRODUCT HIERARCHIES (H), SUM OVER CHANNEL)</ConsistentSolve></Cube>"));
+        java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("templates").toFile(), "SALESAW.xml");
+        try (java.io.Writer w = new java.io.FileWriter(file)) {
+            TemplateFactory.getCubeTemplateManagerInstance(RES, new OLAPErrorDisplay(), c)
+                .saveToXML(new ArrayList<Object>(List.of(ViewerFixture.object("TEMPLRULE", "TEMPLR", "OLAPAW", "SALESAW"))), false,
+                           "NON_OWNER_MAPPED_QUALIFIED", true, "12.2", w);
+        }
+        try {
+            JMenuItem item = UiFixture.contextMenu(UiFixture.navigator(), "TEMPLRULE", "TEMPLR", "Analytic Workspaces")
+                .get(oracle.olap.OLAPArb.getString("ACTION_MENU_IMPORT_XML"));
+            SwingUtilities.invokeLater(item::doClick);
+            CubeCatalogDialog dialog = await(CubeCatalogDialog.class);
+            choose(dialog, file);
+            SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
+            ImportConflictDialog conflict = (ImportConflictDialog) await(ImportConflictDialog.class);
+            JTable grid = (JTable) find(conflict, "grid");
+            SwingUtilities.invokeAndWait(() -> {
+                for (int row = 0; row < grid.getModel().getRowCount(); row++)
+                    if (!Boolean.TRUE.equals(grid.getModel().getValueAt(row, 0)))
+                        grid.getModel().setValueAt(grid.getModel().getValueAt(row, 3) + "2", row, 3);
+                ((JButton) find(conflict, "ok")).doClick();
+            });
+            for (int i = 0; i < 200 && dialog.isShowing(); i++)
+                Thread.sleep(50);
+        } finally {
+            UiFixture.disposeWindows();
+        }
+        assertEquals(List.of("SALES_CUBE SOLVE (SUM OVER PRODUCT, MINIMUM OVER CHANNEL HIERARCHIES (CH))",
+                             "SALES_CUBE2 SOLVE (SUM OVER PRODUCT2, MINIMUM OVER CHANNEL2 HIERARCHIES (CH))"),
+                     names("select cube_name || ' ' || override_solve_spec from all_cube_measures where measure_name = 'UNITS' order by 1", c));
+        try (java.sql.CallableStatement build = c.prepareCall("BEGIN dbms_cube.build(?); END;")) {
+            build.setString(1, "PRODUCT2, CHANNEL2, SALES_CUBE2");
+            build.execute();
+        }
+        // each of the 36 cells: the smallest over the channels of the sum over the products
+        assertEquals(List.of("36 18"), names("select count(*) || ' ' || count(case when v.product2 = p.item_id and v.channel2 <> 'ALL' then null else 1 end)"
+            + " from sales_cube2_view v left join products p on v.product2 = p.item_id where v.units = (select sum(s.units) from sales s, products q,"
+            + " channels h where s.item_id = q.item_id and s.channel_id = h.channel_id and v.product2 in (q.item_id, q.class_id, q.total_id)"
+            + " and v.channel2 in (h.channel_id, h.total_id) group by s.channel_id order by 1 fetch first row only)", c));
+    }
+
     /** Picks the files in the dialog's chooser and waits until its file list, loaded for their folder, shows them picked. */
     private static void choose(java.awt.Container dialog, java.io.File... files) throws Exception {
         SwingUtilities.invokeAndWait(() -> find(dialog, javax.swing.JFileChooser.class).setSelectedFiles(files));
