@@ -92,6 +92,32 @@ class CubeParserTest {
     }
 
     @Test
+    void cubeUtilAltersTheMapsOfACubeInTheFirstStatementThatLooksItUp(@TempDir Path dir) throws Exception {
+        Properties props = new Properties();
+        props.setProperty("user", "CUBEALTER");
+        props.setProperty("password", "x");
+        Connection conn = new OracleDriver().connect("jdbc:h2:mem:cubealter", props);
+        Path script = dir.resolve("script.sql");
+        Files.writeString(script, "CREATE CUBE DIMENSION WEG ANALYTIC WORKSPACE NEBEL (LEVEL KANAL MAP FROM CHANNELS KEY CHANNELS.CHANNEL_ID)"
+            + " (HIERARCHY STANDARD (KANAL));\n"
+            + "CREATE CUBE FRACHT ANALYTIC WORKSPACE NEBEL (WEG DIMENSION KEY, LAST NUMBER, WERT NUMBER);\n"
+            + "ALTER CUBE FRACHT FROM SALES AGGREGATIONMETHOD 'SUM' MODIFY DIMENSION WEG MAP SALES.CHANNEL_ID"
+            + " MODIFY (LAST MAP SALES.UNITS, WERT MAP SALES.SALES);\n", StandardCharsets.UTF_8);
+        assertTrue(CubeUtil.Run(new String[] { "-u", "CUBEALTER", "-p", "x", "-c", "jdbc:h2:mem:cubealter", "-f", script.toString(),
+            "-r", dir.resolve("result.txt").toString(), "-sqldev_olap.cache", "false" }));
+        try (ResultSet rs = conn.createStatement().executeQuery("select xml from sys.olap_store where object_name = 'FRACHT'")) {
+            assertTrue(rs.next());
+            assertTrue(rs.getString(1).matches("(?s).*<CubeMap.*SALES\\.CHANNEL_ID.*SALES\\.UNITS.*SALES\\.SALES.*</CubeMap>.*"), rs.getString(1));
+        }
+        conn.prepareCall("BEGIN dbms_cube.build('WEG, FRACHT'); END;").execute();
+        try (ResultSet rs = conn.createStatement().executeQuery("select count(*), sum(case when v.last = s.u and v.wert = s.w then 1 end)"
+                + " from fracht_view v, (select channel_id, sum(units) u, sum(sales) w from sales group by channel_id) s where v.weg = s.channel_id")) {
+            assertTrue(rs.next());
+            assertEquals("3 3", rs.getInt(1) + " " + rs.getInt(2));
+        }
+    }
+
+    @Test
     void cubeUtilReachesTheDatabaseOfTheUrlSettingAlone(@TempDir Path dir) throws Exception {
         Path script = dir.resolve("script.sql");
         Files.writeString(script, "SELECT item_name FROM products WHERE item_id = 'DESK';\nquit;\n", StandardCharsets.UTF_8);

@@ -393,8 +393,8 @@ public class CubeUtil {
 
 	/**
 	 * The SET and CREATE checks are case-sensitive. Any statement type that is not a cube
-	 * dimension defaults to "CUBE" and is looked up as a cube. When a cube is not found, the cache
-	 * is reloaded but null is returned for this statement.
+	 * dimension defaults to "CUBE" and is looked up as a cube. When a name is not found, the cache
+	 * is reloaded and the name is looked up again.
 	 */
 	private static SystemObject getObject(String sql, CubeDimensionList cubeDimensionList, CubeList cubeList) throws DBException, SQLException, IOException, JAXBException{
 		AbstractMappableSchemaObjectWithDesc adb = null;
@@ -420,6 +420,13 @@ public class CubeUtil {
 				}
 				if (!found){
 					cubes = cubeList.getCubes();
+					for (Cube c: cubes){
+						if (c.getName().equalsIgnoreCase(name)){
+							cubeList.build(c, false);
+							adb = c;
+							break;
+						}
+					}
 				}
 			}
 		}
