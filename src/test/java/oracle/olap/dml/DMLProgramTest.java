@@ -420,6 +420,37 @@ class DMLProgramTest {
         }
     }
 
+    @Test
+    @Timeout(120)
+    void aProgramRenamedToTheNameOfAProgramClosedWithATypedLineAndRenamedAwayOpensWithItsOwnText() throws Exception {
+        for (String name : new String[] { "BASALT", "GNEISS" }) {
+            OLAPDMLNode created = NewDMLProgram.getInstance().createNode(conn, CONN, new DMLProgram(conn, "OLAPDML", "PROGS", name), "OLAPDML");
+            setText(created, "show '" + name + "'");
+            created.save();
+        }
+        JTree tree = UiFixture.navigator();
+        String[] folder = { CONN, "OLAPDML", "Analytic Workspaces", "PROGS", "OLAP DML Programs" };
+        try {
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, append(folder, "BASALT")).get("Open")::doClick);
+            BasicEditorPane typed = find(UiFixture.frame("BASALT"), BasicEditorPane.class);
+            SwingUtilities.invokeAndWait(() -> typed.replaceSelection("show 'typed'\n"));
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, append(folder, "GNEISS")).get("Open")::doClick);
+            rename(tree, append(folder, "BASALT"), "PUMICE");
+            awaitPrograms(tree, folder, names -> names.contains("PUMICE") && !names.contains("BASALT"));
+            rename(tree, append(folder, "GNEISS"), "BASALT");
+            awaitPrograms(tree, folder, names -> names.contains("BASALT") && !names.contains("GNEISS"));
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, append(folder, "BASALT")).get("Open")::doClick);
+            BasicEditorPane pane = find(UiFixture.frame("BASALT"), BasicEditorPane.class);
+            assertEquals("show 'GNEISS'", pane.getText().strip());
+            ctrlS(pane);
+            OLAPDMLNode stored = new OLAPDMLNode();
+            stored.setURL(NewDMLProgram.buildProgramURL(CONN, "OLAPDML", "PROGS", "BASALT"));
+            assertEquals("show 'GNEISS'", stored.getSource());
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
     /** Ctrl+S in the editor of the pane. */
     private static void ctrlS(BasicEditorPane pane) throws Exception {
         Editor editor = EditorManager.getEditorManager().getAllEditors().stream()

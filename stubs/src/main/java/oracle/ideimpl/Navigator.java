@@ -320,7 +320,7 @@ public class Navigator extends NavigatorWindow {
     /**
      * Lists the element's folder, or the folders below it, afresh; a program or measure node: its folder.
      * A node that a listing has shown anew since is found by its URL. The provider's loaded objects of what is
-     * refreshed are dropped.
+     * refreshed are dropped. A node that its folder no longer lists was renamed or dropped: the editors forget it.
      */
     @Override
     public void refresh(Element element) {
@@ -333,8 +333,12 @@ public class Navigator extends NavigatorWindow {
             if (o instanceof Item && (((Item) o).element == element || !((Item) o).folder && element instanceof Node
                 && String.valueOf(((Item) o).url()).equals(String.valueOf(((Node) element).getURL())))) {
                 Item it = (Item) o;
+                Item shown = !it.folder && it.spec != null && !(element instanceof ObjectNode) ? (Item) it.getParent() : it;
                 forget(it);
-                reload(!it.folder && it.spec != null && !(element instanceof ObjectNode) ? (Item) it.getParent() : it);
+                reload(shown);
+                if (shown != it && java.util.Collections.list(shown.children()).stream().noneMatch(c -> String.valueOf(((Item) c).url()).equals(String.valueOf(it.url())))) {
+                    EditorManager.getEditorManager().objectRemoved(it.url());
+                }
                 return;
             }
         }

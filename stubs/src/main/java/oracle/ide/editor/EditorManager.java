@@ -85,7 +85,8 @@ public class EditorManager {
      * As the text of the editor's pane changes, its tool bars update their actions. An editor
      * already open on the node is brought to the front and returned. A node whose editor was closed
      * while it held changes is opened again, while it still holds them, in place of another node of
-     * its URL that holds none; else it is closed, so that the node asked for is read anew.
+     * its URL that holds none, until its object is renamed or dropped; else it is closed, so that the
+     * node asked for is read anew.
      */
     public Editor openEditor(OpenEditorOptions options) {
         Node asked = options.getContext().getNode();
@@ -266,6 +267,18 @@ public class EditorManager {
             for (EditorListener l : listeners) {
                 l.editorClosed(editor);
             }
+        }
+    }
+
+    /** Closes the node kept for the URL, whose object was renamed or dropped, so that the URL is read anew when opened. */
+    public void objectRemoved(URL url) {
+        Node kept = keptNodes.remove(String.valueOf(url));
+        try {
+            if (kept != null) {
+                kept.close();
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
