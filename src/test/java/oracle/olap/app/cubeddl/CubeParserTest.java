@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Properties;
 
@@ -103,6 +104,36 @@ class CubeParserTest {
         p.waitFor();
         assertTrue(out.contains("Desktop"), out);
     }
+    @Test
+    void cubeUtilCreatesACubeWithMapsInItsColumnListThatBuildsToTheSourceSums(@TempDir Path dir) throws Exception {
+        Properties props = new Properties();
+        props.setProperty("user", "CUBEMAP");
+        props.setProperty("password", "x");
+        Connection conn = new OracleDriver().connect("jdbc:h2:mem:cubemap", props);
+        Path script = dir.resolve("script.sql");
+        Files.writeString(script, "CREATE CUBE DIMENSION WEG ANALYTIC WORKSPACE MAPAW (LEVEL ALLE MAP FROM CHANNELS KEY TOTAL_ID,"
+            + " LEVEL KANAL MAP FROM CHANNELS KEY CHANNEL_ID PARENT KEY TOTAL_ID) (HIERARCHY STANDARD (KANAL CHILD OF ALLE));\n"
+            + "CREATE CUBE FRACHT ANALYTIC WORKSPACE MAPAW FROM SALES AGGREGATIONMETHOD 'SUM'"
+            + " (WEG DIMENSION KEY MAP SALES.CHANNEL_ID, LAST NUMBER MAP SALES.UNITS, WERT NUMBER MAP SALES.SALES);\n",
+            StandardCharsets.UTF_8);
+        assertTrue(CubeUtil.Run(new String[] { "-u", "CUBEMAP", "-p", "x", "-c", "jdbc:h2:mem:cubemap", "-f", script.toString(),
+            "-r", dir.resolve("result.txt").toString(), "-sqldev_olap.cache", "false" }), Files.readString(dir.resolve("result.txt")));
+        conn.prepareCall("BEGIN dbms_cube.build('WEG, FRACHT'); END;").execute();
+        PreparedStatement own = conn.prepareStatement("select sum(units), sum(sales) from sales where channel_id = ?");
+        try (ResultSet rs = conn.createStatement().executeQuery("select weg, last, wert from fracht_view where weg <> 'ALL'")) {
+            int rows = 0;
+            while (rs.next()) {
+                own.setString(1, rs.getString(1));
+                try (ResultSet o = own.executeQuery()) {
+                    assertTrue(o.next());
+                    assertEquals(o.getLong(1) + " " + o.getLong(2), rs.getLong(2) + " " + rs.getLong(3), rs.getString(1));
+                }
+                rows++;
+            }
+            assertEquals(3, rows);
+        }
+    }
+
     @Test
     void calculatedMeasureWithoutATypeIsWrittenWithoutATypeClassification(@TempDir Path dir) throws Exception {
         Properties props = new Properties();

@@ -433,7 +433,8 @@ public class CubeWrapper extends BaseWrapper
       for (int i = 0 ; i < limit ; i++)
       {
         CubeMap newCubeMap = new CubeMap();
-        String cubeMapName = ((oracle.olap.cube.model.Cube)getUpdatedSystemObject()).getMapName();
+        String cubeMapName = getUpdatedSystemObject() instanceof oracle.olap.cube.model.Cube
+          ? ((oracle.olap.cube.model.Cube)getUpdatedSystemObject()).getMapName() : null;
         if (cubeMapName == null || cubeMapName.length() == 0)
         {
           cubeMapName = "MAP1";
