@@ -130,6 +130,7 @@ class CubeParserTest {
         p.waitFor();
         assertTrue(out.contains("Desktop"), out);
     }
+
     @Test
     void cubeUtilCreatesACubeWithMapsInItsColumnListThatBuildsToTheSourceSums(@TempDir Path dir) throws Exception {
         Properties props = new Properties();
