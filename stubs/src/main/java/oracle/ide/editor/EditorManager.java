@@ -92,11 +92,7 @@ public class EditorManager {
         Node asked = options.getContext().getNode();
         Node kept = asked == null ? null : keptNodes.remove(String.valueOf(asked.getURL()));
         if (kept != null && (!kept.isDirty() || kept != asked && asked.isDirty())) {
-            try {
-                kept.close();
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
+            closeNode(kept);
             kept = null;
         }
         Context context = kept != null && kept != asked ? Context.newIdeContext(kept) : options.getContext();
@@ -255,11 +251,7 @@ public class EditorManager {
             // the node of the closed editor is closed too, so that it is read anew when opened again, unless it holds changes: then it is kept for the next opening of its URL
             Node node = editor.getContext().getNode();
             if (node != null && !node.isDirty()) {
-                try {
-                    node.close();
-                } catch (java.io.IOException e) {
-                    throw new IllegalStateException(e);
-                }
+                closeNode(node);
             } else if (node != null && node.getURL() != null) {
                 keptNodes.put(String.valueOf(node.getURL()), node);
             }
@@ -273,10 +265,14 @@ public class EditorManager {
     /** Closes the node kept for the URL, whose object was renamed or dropped, so that the URL is read anew when opened. */
     public void objectRemoved(URL url) {
         Node kept = keptNodes.remove(String.valueOf(url));
+        if (kept != null) {
+            closeNode(kept);
+        }
+    }
+
+    private static void closeNode(Node node) {
         try {
-            if (kept != null) {
-                kept.close();
-            }
+            node.close();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }

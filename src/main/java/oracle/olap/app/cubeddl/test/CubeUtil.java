@@ -409,30 +409,29 @@ public class CubeUtil {
 			}
 			if (getObjectType(sql).equals("CUBE")){
 				String name = getObjectName(sql);
-				boolean found = false;
-				for (Cube c: cubes){
-					if (c.getName().equalsIgnoreCase(name)){
-						cubeList.build(c, false);
-						found = true;
-						adb = c;
-						break;
-					}
-				}
-				if (!found){
+				adb = findCube(cubeList, name);
+				if (adb == null){
 					cubes = cubeList.getCubes();
-					for (Cube c: cubes){
-						if (c.getName().equalsIgnoreCase(name)){
-							cubeList.build(c, false);
-							adb = c;
-							break;
-						}
-					}
+					adb = findCube(cubeList, name);
 				}
 			}
 		}
 		return adb;
 	}
 	
+/**
+ * Cached names are compared ignoring case.
+ */
+private static Cube findCube(CubeList cubeList, String name) throws DBException, SQLException, IOException, JAXBException{
+		for (Cube c: cubes){
+			if (c.getName().equalsIgnoreCase(name)){
+				cubeList.build(c, false);
+				return c;
+			}
+		}
+		return null;
+	}
+
 /**
  * Cached names must equal the upper-cased name exactly.
  */
