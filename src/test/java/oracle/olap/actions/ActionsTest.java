@@ -207,13 +207,15 @@ class ActionsTest {
             closeWindows();
         }
         assertEquals(Arrays.asList("SOLVE (SUM OVER ITEMS HIERARCHIES (MAIN)) SOLVE (MAXIMUM OVER \"ITEMS\")"),
-                     f.rows("select c.consistent_solve_spec, m.override_solve_spec from all_cubes c, all_cube_measures m where m.measure_name = 'UNITS'"));
-        f.conn.prepareCall("BEGIN dbms_cube.build('ITEMS, SALES_CUBE'); END;").execute();
+                     f.rows("select c.consistent_solve_spec, m.override_solve_spec from all_cubes c, all_cube_measures m where m.measure_name = ?", "UNITS"));
+        java.sql.CallableStatement build = f.conn.prepareCall("BEGIN dbms_cube.build(?); END;");
+        build.setString(1, "ITEMS, SALES_CUBE");
+        build.execute();
         // the totals: SALES summed over the products, UNITS the largest of the products' sums
         assertEquals(Arrays.asList("ALL 1 1", "HW 1 1"), f.rows("select v.product, case when v.sales = (select sum(s.sales) from sales s, products p"
             + " where s.item_id = p.item_id and v.product in (p.total_id, p.class_id)) then 1 end, case when v.units = (select sum(s.units) from sales s,"
             + " products p where s.item_id = p.item_id and v.product in (p.total_id, p.class_id) group by s.item_id order by 1 desc fetch first row only) then 1 end"
-            + " from sales_cube_view v where v.product in ('ALL', 'HW') order by 1"));
+            + " from sales_cube_view v where v.product in (?, ?) order by 1", "ALL", "HW"));
     }
 
     @Test

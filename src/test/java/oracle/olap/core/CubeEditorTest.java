@@ -194,7 +194,9 @@ class CubeEditorTest {
     @Test
     void cubeWithoutSolveSpecOpensMeasureAggregationAndKeepsItsSumsUntilARuleIsTyped() throws Exception {
         NavigatorFixture nav = new NavigatorFixture("nosolve", ViewerFixture.XML);
-        String total = "select count(*) from sales_cube_view where product = 'ALL' and sales = (select %s(s) from (select sum(sales) s from sales group by item_id))";
+        java.sql.CallableStatement build = Connections.getInstance().getConnection(nav.conn).prepareCall("BEGIN dbms_cube.build(?); END;");
+        build.setString(1, "PRODUCT, SALES_CUBE");
+        String total = "select count(*) from sales_cube_view where product = ? and sales = (select %s(s) from (select sum(sales) s from sales group by item_id))";
         try {
             JDialog dlg = editCube(nav);
             NavigatorFixture.page(dlg, "Storage");
@@ -205,16 +207,16 @@ class CubeEditorTest {
             NavigatorFixture.click(dlg, "OK");
             closed(dlg);
             assertEquals(List.of("null"), nav.column("select consistent_solve_spec from all_cubes where cube_name = ?", "SALES_CUBE"));
-            Connections.getInstance().getConnection(nav.conn).prepareCall("BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;").execute();
-            assertEquals(List.of("1"), nav.column(String.format(total, "sum")));
+            build.execute();
+            assertEquals(List.of("1"), nav.column(String.format(total, "sum"), "ALL"));
 
             JDialog again = editCube(nav);
             NavigatorFixture.page(again, "Aggregation");
             NavigatorFixture.edt(() -> NavigatorFixture.showing(again, BasicEditorPane.class).setText("MAXIMUM OVER PRODUCT"));
             NavigatorFixture.click(again, "OK");
             closed(again);
-            Connections.getInstance().getConnection(nav.conn).prepareCall("BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;").execute();
-            assertEquals(List.of("1"), nav.column(String.format(total, "max")));
+            build.execute();
+            assertEquals(List.of("1"), nav.column(String.format(total, "max"), "ALL"));
         } finally {
             disposeWindows();
         }

@@ -77,9 +77,9 @@ class TemplateTest {
         return names(sql, conn);
     }
 
-    private static List<String> names(String sql, Connection conn) throws Exception {
+    private static List<String> names(String sql, Connection conn, Object... binds) throws Exception {
         List<String> out = new ArrayList<String>();
-        for (Object row : DatabaseUtils.ExecuteSQL(conn, sql))
+        for (Object row : DatabaseUtils.ExecuteSQL(conn, sql, binds))
             out.add((String) ((List<?>) row).get(0));
         return out;
     }
@@ -444,16 +444,16 @@ class TemplateTest {
         }
         assertEquals(List.of("SALES_CUBE SOLVE (SUM OVER PRODUCT, MINIMUM OVER CHANNEL HIERARCHIES (CH))",
                              "SALES_CUBE2 SOLVE (SUM OVER PRODUCT2, MINIMUM OVER CHANNEL2 HIERARCHIES (CH))"),
-                     names("select cube_name || ' ' || override_solve_spec from all_cube_measures where measure_name = 'UNITS' order by 1", c));
+                     names("select cube_name || ' ' || override_solve_spec from all_cube_measures where measure_name = ? order by 1", c, "UNITS"));
         try (java.sql.CallableStatement build = c.prepareCall("BEGIN dbms_cube.build(?); END;")) {
             build.setString(1, "PRODUCT2, CHANNEL2, SALES_CUBE2");
             build.execute();
         }
         // each of the 36 cells: the smallest over the channels of the sum over the products
-        assertEquals(List.of("36 18"), names("select count(*) || ' ' || count(case when v.product2 = p.item_id and v.channel2 <> 'ALL' then null else 1 end)"
+        assertEquals(List.of("36 18"), names("select count(*) || ' ' || count(case when v.product2 = p.item_id and v.channel2 <> ? then null else 1 end)"
             + " from sales_cube2_view v left join products p on v.product2 = p.item_id where v.units = (select sum(s.units) from sales s, products q,"
             + " channels h where s.item_id = q.item_id and s.channel_id = h.channel_id and v.product2 in (q.item_id, q.class_id, q.total_id)"
-            + " and v.channel2 in (h.channel_id, h.total_id) group by s.channel_id order by 1 fetch first row only)", c));
+            + " and v.channel2 in (h.channel_id, h.total_id) group by s.channel_id order by 1 fetch first row only)", c, "ALL"));
     }
 
     /** Picks the files in the dialog's chooser and waits until its file list, loaded for their folder, shows them picked. */

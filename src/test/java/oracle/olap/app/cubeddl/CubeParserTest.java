@@ -79,7 +79,9 @@ class CubeParserTest {
             + " ZEIT TIMESTAMP(6) WITH TIME ZONE);\n", StandardCharsets.UTF_8);
         assertTrue(CubeUtil.Run(new String[] { "-u", "CUBESTORE", "-p", "x", "-c", "jdbc:h2:mem:cubestore", "-f", script.toString(),
             "-r", dir.resolve("result.txt").toString() }), Files.readString(dir.resolve("result.txt")));
-        try (ResultSet rs = conn.createStatement().executeQuery("select xml from sys.olap_store where object_name = 'LICHT'")) {
+        try (PreparedStatement ps = conn.prepareStatement("select xml from sys.olap_store where object_name = ?")) {
+            ps.setString(1, "LICHT");
+            ResultSet rs = ps.executeQuery();
             assertTrue(rs.next());
             assertTrue(rs.getString(1).contains("SQLCubeStorageType=\"NUMBER(10,2)\""), rs.getString(1));
         }
@@ -106,11 +108,13 @@ class CubeParserTest {
             + " MODIFY (LAST MAP SALES.UNITS, WERT MAP SALES.SALES);\n", StandardCharsets.UTF_8);
         assertTrue(CubeUtil.Run(new String[] { "-u", "CUBEALTER", "-p", "x", "-c", "jdbc:h2:mem:cubealter", "-f", script.toString(),
             "-r", dir.resolve("result.txt").toString(), "-sqldev_olap.cache", "false" }));
-        try (ResultSet rs = conn.createStatement().executeQuery("select xml from sys.olap_store where object_name = 'FRACHT'")) {
+        try (PreparedStatement ps = conn.prepareStatement("select xml from sys.olap_store where object_name = ?")) {
+            ps.setString(1, "FRACHT");
+            ResultSet rs = ps.executeQuery();
             assertTrue(rs.next());
             assertTrue(rs.getString(1).matches("(?s).*<CubeMap.*SALES\\.CHANNEL_ID.*SALES\\.UNITS.*SALES\\.SALES.*</CubeMap>.*"), rs.getString(1));
         }
-        conn.prepareCall("BEGIN dbms_cube.build('WEG, FRACHT'); END;").execute();
+        build(conn, "WEG, FRACHT");
         try (ResultSet rs = conn.createStatement().executeQuery("select count(*), sum(case when v.last = s.u and v.wert = s.w then 1 end)"
                 + " from fracht_view v, (select channel_id, sum(units) u, sum(sales) w from sales group by channel_id) s where v.weg = s.channel_id")) {
             assertTrue(rs.next());
@@ -145,9 +149,11 @@ class CubeParserTest {
             StandardCharsets.UTF_8);
         assertTrue(CubeUtil.Run(new String[] { "-u", "CUBEMAP", "-p", "x", "-c", "jdbc:h2:mem:cubemap", "-f", script.toString(),
             "-r", dir.resolve("result.txt").toString(), "-sqldev_olap.cache", "false" }), Files.readString(dir.resolve("result.txt")));
-        conn.prepareCall("BEGIN dbms_cube.build('WEG, FRACHT'); END;").execute();
+        build(conn, "WEG, FRACHT");
         PreparedStatement own = conn.prepareStatement("select sum(units), sum(sales) from sales where channel_id = ?");
-        try (ResultSet rs = conn.createStatement().executeQuery("select weg, last, wert from fracht_view where weg <> 'ALL'")) {
+        PreparedStatement cells = conn.prepareStatement("select weg, last, wert from fracht_view where weg <> ?");
+        cells.setString(1, "ALL");
+        try (ResultSet rs = cells.executeQuery()) {
             int rows = 0;
             while (rs.next()) {
                 own.setString(1, rs.getString(1));
@@ -177,6 +183,14 @@ class CubeParserTest {
             assertTrue(rs.next());
             String xml = rs.getString(1);
             assertTrue(xml.contains("AwmDescriptionType=PP") && !xml.contains("AwmDescriptionType=null"), xml);
+        }
+    }
+
+    /** Builds the objects of the list, e.g. "DIM, CUBE", with DBMS_CUBE. */
+    private static void build(Connection conn, String objects) throws Exception {
+        try (java.sql.CallableStatement build = conn.prepareCall("BEGIN dbms_cube.build(?); END;")) {
+            build.setString(1, objects);
+            build.execute();
         }
     }
 }
