@@ -72,7 +72,7 @@ public class OLAPObjectCheck implements IObjectCheck {
             String type = object.getObjectType();
             // Without the system privilege, the check falls back to a grant on this specific
             // object.
-            allow = checkObjectPriv(object, type, getType(type, TYPES));
+            allow = checkObjectPriv(object, "ALTER", getType(type, TYPES));
         }
         return allow;
     }
@@ -81,7 +81,7 @@ public class OLAPObjectCheck implements IObjectCheck {
         boolean allow = checkPriv(object, DROP_PRIVS);
         if (!allow) {
             String type = object.getObjectType();
-            allow = checkObjectPriv(object, type, getType(type, TYPES));
+            allow = checkObjectPriv(object, "DROP", getType(type, TYPES));
         }
         return allow;
     }
