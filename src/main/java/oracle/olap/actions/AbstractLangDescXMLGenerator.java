@@ -3,6 +3,7 @@ package oracle.olap.actions;
 import java.util.Iterator;
 
 import oracle.olap.app.olapmetadata.LanguageDescription;
+import oracle.olap.app.tree.loader.TreeLoaderXML;
 import oracle.olap.app.olapmetadata.NamedObjectWithDesc;
 import oracle.olap.db.model.AbstractSchemaObjectWithDesc;
 import oracle.olap.db.model.Descriptions;
@@ -14,7 +15,7 @@ import oracle.olap.db.model.LanguageDescriptionsHelper;
  */
 public abstract class AbstractLangDescXMLGenerator {
    /**
-    * Null descriptions become empty attributes. The values go into the text unchanged. For
+    * Null descriptions become empty attributes, and the values are escaped for XML. For
     * objectName "Cube" the output is a Cube element that holds a CubeDescription element. The
     * language entries come inside the CubeDescription, then both elements are closed.
     */
@@ -36,15 +37,14 @@ public abstract class AbstractLangDescXMLGenerator {
 
       StringBuilder xml = new StringBuilder();
       xml.append(String.format("  <%s name=\"%s\">\n", objectName, namedObjectWithDesc.getName()));
-      xml.append(String.format("    <%sDescription description=\"%s\" shortDescription=\"%s\" longDescription=\"%s\">\n", objectName, description, shortDesc, longDesc));
-      // Language entries are not null-checked, and String.format writes a null field as the text
-      // "null".
+      xml.append(String.format("    <%sDescription description=\"%s\" shortDescription=\"%s\" longDescription=\"%s\">\n", objectName, attribute(description), attribute(shortDesc), attribute(longDesc)));
+      // Null description fields of language entries are written as empty attributes.
       if (namedObjectWithDesc.getLanguageDescriptions().size() > 0) {
          Iterator langIterator = namedObjectWithDesc.getLanguageDescriptions().iterator();
 
          while(langIterator.hasNext()) {
             LanguageDescription langDesc = (LanguageDescription)langIterator.next();
-            xml.append(String.format("<LanguageDescription language=\"%s\" description=\"%s\" shortDescription=\"%s\" longDescription=\"%s\" /> \n", langDesc.getLanguage(), langDesc.getDescription(), langDesc.getShortDescription(), langDesc.getLongDescription()));
+            xml.append(String.format("<LanguageDescription language=\"%s\" description=\"%s\" shortDescription=\"%s\" longDescription=\"%s\" /> \n", langDesc.getLanguage(), attribute(langDesc.getDescription()), attribute(langDesc.getShortDescription()), attribute(langDesc.getLongDescription())));
          }
       }
 
@@ -74,6 +74,10 @@ public abstract class AbstractLangDescXMLGenerator {
          helper.addLanguageDescription(modelDescription);
       }
 
+   }
+
+   private static String attribute(String value) {
+      return value == null ? "" : TreeLoaderXML.escapeXml(value);
    }
 
    public abstract String generateXML();
