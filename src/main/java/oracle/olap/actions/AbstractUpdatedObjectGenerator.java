@@ -32,9 +32,8 @@ abstract public class AbstractUpdatedObjectGenerator {
   
   protected void setDescriptions(Node node, XPath xpath, Descriptions descriptions,LanguageDescriptionsHelper helper) throws Exception
   {
-    // Languages are pruned only when the list size differs from the initial count. A same-size
-    // list with different languages removes nothing.
-    if ( initialLanguages != null && initialLanguages.length != descriptionTranslations.size() )
+    // Initial languages that are no longer in the list are pruned, whatever the list size.
+    if ( initialLanguages != null )
     {
       for ( String initialLang : initialLanguages  ) 
       {
@@ -51,19 +50,19 @@ abstract public class AbstractUpdatedObjectGenerator {
 
     if ( descriptions != null ) {
           // A missing attribute evaluates to an empty string, so the description is cleared. The
-          // compare ignores case, so a change in case alone is not applied.
+          // compare is exact, so a change in case alone is applied.
           String desc = (String)(xpath.compile("*/@description").evaluate(node)).trim();
-          if ( !desc.equalsIgnoreCase(descriptions.getDescription()) )
+          if ( !desc.equals(descriptions.getDescription()) )
             {
             descriptions.setDescription(desc);
             }
           desc = (String)(xpath.compile("*/@shortDescription").evaluate(node)).trim();
-          if ( !desc.equalsIgnoreCase(descriptions.getShortDescription()) )
+          if ( !desc.equals(descriptions.getShortDescription()) )
           {
             descriptions.setShortDescription(desc);
           }
           desc = (String)(xpath.compile("*/@longDescription").evaluate(node)).trim();
-          if ( !desc.equalsIgnoreCase(descriptions.getLongDescription()) )
+          if ( !desc.equals(descriptions.getLongDescription()) )
           {
             descriptions.setLongDescription(desc);
           }

@@ -296,9 +296,9 @@ implements JTreeTableToolTipManager
         StatefulDescriptions decorator = findDBObjectWithDesc(node);
         LanguageDescriptionsHelper descHandler =  getLanguageDescriptionHelper(node);
         
-        // Stale languages are removed only after the Modify Languages dialog has taken its
-        // snapshot, and only when the language count differs from that snapshot.
-        if (initialLanguages !=null && initialLanguages.length != descriptionTranslations.size()){
+        // Stale languages are removed once the Modify Languages dialog has taken its snapshot,
+        // whatever the language count.
+        if (initialLanguages !=null){
             //if languages for title columns change delete corresponding language descriptions
             for (String lang : initialLanguages) {
                 if(!descriptionTranslations.contains(lang)) {
