@@ -258,9 +258,10 @@ public class BuildAction extends AbstractMenuAction {
                 JavaXMLBind.BindToJavaStr(JavaXMLBind.LoadDocument(this.getClass(), getXMLFile()),
                                           "oracle.olap.app.table", this);
             } catch (Exception exc) {
+                showErrorDialog(exc.getLocalizedMessage());
             }
         }
-        return queries.getSQL(query);
+        return queries != null ? queries.getSQL(query) : null;
     }
 
     public void addQueries(Queries queries) {
@@ -280,7 +281,11 @@ public class BuildAction extends AbstractMenuAction {
         public String getSQL() {
             List<ArrayList<Object>> params = new ArrayList<ArrayList<Object>>();
             DBObject dbobj = getDBObject();
-            BuildObject buildObjects = getBuildObjects(dbobj).get(0);
+            List<BuildObject> objs = getBuildObjects(dbobj);
+            if (objs.isEmpty()) {
+                return "";
+            }
+            BuildObject buildObjects = objs.get(0);
             buildName = String.format("%s.%s", buildObjects.getOwner(), 
                                                buildObjects.getName());            
             String querytoexecute = String.format(BuildAction.BUILD_SQL_FORMAT, getBuildScript(buildName));           
@@ -367,6 +372,8 @@ public class BuildAction extends AbstractMenuAction {
                 });
                 RaptorTaskManager.getInstance().addTask(task);                
             } catch (Exception e) {
+                showErrorDialog(e.getLocalizedMessage());
+                return false;
             }   
             // The build outcome is reported through the task listeners, not through this return
             // value.
