@@ -49,7 +49,7 @@ public class BuildActionReportDialog extends JDialog {
         // takes all spare space, while the button keeps its natural size.
         this.add(reportPanel, new GridBagConstraints(0, 2, 1, 1, 0.5, 0.5, GridBagConstraints.CENTER,
                                                     GridBagConstraints.BOTH, new Insets(5,5,0,5), 0, 0));
-        this.add(closeButton, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.5, GridBagConstraints.CENTER,
+        this.add(closeButton, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER,
                                                     GridBagConstraints.NONE, new Insets(0,5,5,5), 0, 0));
     }
 
