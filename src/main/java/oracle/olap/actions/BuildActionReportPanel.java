@@ -77,7 +77,15 @@ public class BuildActionReportPanel extends JPanel {
             // Fetches every row instead of leaving the table partly loaded.
             resultSetTable.allRowsFetched();
         } catch (Exception e) {
-            Log.log(Level.SEVERE, e.getMessage());
+            Log.log(Level.SEVERE, e.getMessage(), e);
+            GridBagConstraints gbc = new GridBagConstraints();
+            gbc.gridx = 0;
+            gbc.gridy = 1;
+            gbc.anchor = GridBagConstraints.NORTHWEST;
+            gbc.insets = new Insets(0,5,5,5);
+            JLabel errorLabel = new JLabel(e.getMessage() != null ? e.getMessage() : e.toString());
+            errorLabel.setForeground(Color.RED);
+            this.add(errorLabel, gbc);
         }
     }
 }
