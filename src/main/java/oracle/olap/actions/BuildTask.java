@@ -126,7 +126,7 @@ public class BuildTask extends RaptorTask<Boolean> {
   
   /**
    * Queries are held in a static field, so the XML is bound once and then shared by every
-   * BuildTask. Errors while loading are swallowed here.
+   * BuildTask. Errors while loading are passed on to the caller.
    */
   private String getQuery(String key) {
     // Retrieving the XML for Queries
@@ -135,6 +135,7 @@ public class BuildTask extends RaptorTask<Boolean> {
         JavaXMLBind.BindToJavaStr(JavaXMLBind.LoadDocument(this.getClass(),
                                                            XMLFILE), "oracle.olap.app.table", this);
       } catch (Exception e) {
+        throw new IllegalStateException(e);
       }
     }
 
