@@ -69,12 +69,12 @@ public class CalcFactoryAction extends AbstractMenuAction
 
           String objectName = capturedCubeName;
           
-          String sqlAWNameQuery = "select aw_name from all_cubes where cube_name = ?";
+          String sqlAWNameQuery = "select aw_name from all_cubes where cube_name = ? and owner = ?";
           String aw = null;          
           
           setMessage(OLAPArb.get("CALCFACTORY_ACTION_PROGRESSBAR_GET_AW_MSG"));
           // Only the first column of the first row is used. With no rows, aw stays null.
-          List rows = olapDatabase.executeSQL(sqlAWNameQuery, new Object[] { capturedCubeName });
+          List rows = olapDatabase.executeSQL(sqlAWNameQuery, new Object[] { capturedCubeName, capturedSchemaName });
           Iterator iter = rows.iterator();
           while (iter.hasNext())
           {                  
