@@ -33,7 +33,10 @@ public class ClearCubeAction extends ClearAction
 			clearCubePanel = new ClearCubeBuildSpecTemplatePanel(getDBObject());
 		}
 		catch (Exception e)
-		{}
+		{
+			MessageDialog.error(Ide.getMainWindow(), e.toString(), null, null);
+			return;
+		}
 		super.launch();
 	}
 
