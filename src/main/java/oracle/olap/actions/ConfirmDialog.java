@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -193,12 +194,14 @@ public class ConfirmDialog extends JDialog implements ActionListener {
         public void stateChanged(ChangeEvent e) {
             // SQL_TAB must match the index of sqlPanel, the second tab added. The DDL is
             // regenerated on every selection of that tab, so it reflects the action's current
-            // state. If generation throws, the panel keeps its previous text.
+            // state. If generation throws, the error is shown to the user.
             if (tabs.getSelectedIndex() == SQL_TAB)
             try {
                 sqlPanel.setDDLText(olapDDLAction.getOLAPDDLStatements());
             }
             catch(Exception ex) {
+                JOptionPane.showMessageDialog(currentInstance, ex.toString(), getTitle(),
+                                              JOptionPane.ERROR_MESSAGE);
             }
         }
     });

@@ -432,9 +432,11 @@ public class DropMeasureDialog extends JDialog {
                                 }
                             }
                             try {
-                                // On a generation failure the panel keeps its previous text.
+                                // On a generation failure the error is shown to the user.
                                 sqlPanel.setDDLText(calcCreator.generateSQLXML());
                             } catch (Exception ex) {
+                                JOptionPane.showMessageDialog(Ide.getMainWindow(), ex.toString(), windowTitle,
+                                                              JOptionPane.ERROR_MESSAGE);
                             }
                         }
                     }
