@@ -166,10 +166,12 @@ public class DropLanguageDescriptionsAction extends AbstractMenuAction {
           }
           DBUtil.closeResultSet(children);
         }
-        // If any step fails, the error is only logged and sql keeps its previous value.
+        // If any step fails, the error is logged and the previous sql and metadataXML are cleared.
         sql = generateSQLStatements();
       } catch (Exception e) {
         Logger.getLogger(this.getClass().getName()).severe(e.getMessage());
+        sql = null;
+        metadataXML = null;
       } finally {
         DBUtil.closeResultSet(rs);
         Connections.getInstance().unlock(con);
@@ -215,6 +217,7 @@ public class DropLanguageDescriptionsAction extends AbstractMenuAction {
         metadataXML.executeSQL(true);
       } catch (Exception ex) {
         Logger.getLogger(this.getClass().getName()).severe(ex.getMessage());
+        return false;
       }
       return true;
     }
