@@ -28,7 +28,7 @@ public class DropMeasureFolderAction extends AbstractOLAPDDLAction {
         owner = ReservedWordsSyntaxHandler.IsCubeSQLReservedWord(owner)? String.format("\"%s\"", owner): owner;
         name = ReservedWordsSyntaxHandler.IsCubeSQLReservedWord(name)? String.format("\"%s\"", name): name;
 
-        String parentFolderName = findParentMeasureName(dbObject, name);
+        String parentFolderName = findParentMeasureName(dbObject, dbObject.getObjectName());
         String ddl;
 
         // An empty parent gives, for owner S and folder F, "DROP MEASURE FOLDER S.F ". A parent P
