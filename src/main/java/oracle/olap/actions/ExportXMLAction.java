@@ -248,8 +248,7 @@ public class ExportXMLAction extends AbstractMenuAction {
 
 									public boolean isDataFlavorSupported(
 											DataFlavor flavor) {
-										return flavor == DataFlavor.stringFlavor
-												|| flavor == DataFlavor.plainTextFlavor;
+										return DataFlavor.stringFlavor.equals(flavor);
 									}
 
 									public Object getTransferData(
