@@ -280,7 +280,9 @@ public class LanguageDescriptionsTreeTablePanel extends JPanel implements Action
 		
 		List<MeasureFolder> mfs = schema.getMeasureFolders();
 		for (MeasureFolder mf : mfs) {
-			clearLanguageDescriptions(mf);
+			if(mf.getAWName().equalsIgnoreCase(awName)){
+				clearLanguageDescriptions(mf);
+			}
 		}
 	}
 	
@@ -445,6 +447,10 @@ public class LanguageDescriptionsTreeTablePanel extends JPanel implements Action
 				initTreeLoader();
 			} catch (Exception ex){				
 				ex.printStackTrace();
+				descriptionTranslations.clear();
+				for (String language : initialLanguages) {
+					descriptionTranslations.addElement(language);
+				}
 			}
 			populateNameTreeTable();
 		}
