@@ -172,7 +172,7 @@ public class ExportXMLAction extends AbstractMenuAction {
 							// A SQLException gets the not-attached title and message. Other
 							// exceptions are shown as they are, and a Throwable that is not an
 							// Exception is only logged.
-							if (exception instanceof SQLException) {
+							if (exception instanceof SQLException || (exception instanceof TaskException && exception.getCause() instanceof SQLException)) {
 
 								String title = OLAPArb.get("QUICK_DDL_TITLE");
 								String message = OLAPArb

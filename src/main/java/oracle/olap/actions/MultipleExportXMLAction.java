@@ -180,7 +180,7 @@ public class MultipleExportXMLAction extends AbstractMenuAction {
               MultipleExportXMLAction.this.warn(e);
               // A SQLException gets the specific QUICK_DDL_NOT_ATTACHED text. errorDisplay is
               // always set by this point on this path.
-              if ((e instanceof SQLException))
+              if ((e instanceof SQLException) || (e instanceof TaskException && e.getCause() instanceof SQLException))
               {
                 String s1 = OLAPArb.get("QUICK_DDL_TITLE");
                 String s2 = OLAPArb.get("QUICK_DDL_NOT_ATTACHED");
@@ -240,7 +240,7 @@ public class MultipleExportXMLAction extends AbstractMenuAction {
                   }
 
                   public boolean isDataFlavorSupported(DataFlavor flavor) {
-                    return (flavor == DataFlavor.stringFlavor) || (flavor == DataFlavor.plainTextFlavor);
+                    return (flavor == DataFlavor.stringFlavor);
                   }
 
                   // Returns the same String whatever flavor is requested.
