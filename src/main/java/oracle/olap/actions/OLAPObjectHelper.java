@@ -243,7 +243,7 @@ public class OLAPObjectHelper {
         
         query.append("select distinct mfc.measure_folder_name,amf.description,c.aw_name ");
         query.append("from all_measure_folder_contents mfc join all_measure_folders amf "); 
-        query.append("on mfc.measure_folder_name = amf.measure_folder_name join all_cubes c on mfc.cube_name = c.cube_name "); 
+        query.append("on mfc.owner = amf.owner and mfc.measure_folder_name = amf.measure_folder_name join all_cubes c on mfc.cube_owner = c.owner and mfc.cube_name = c.cube_name "); 
         query.append("where mfc.owner = :owner ");
 
         Map<String,String> bindVars = new HashMap<String,String>();
@@ -256,9 +256,8 @@ public class OLAPObjectHelper {
         // The connection stays locked during the query and the row loop. The finally block below
         // unlocks it.
         Connections.getInstance().lock(conn);
-        rs = dbUtil.executeQuery(query.toString(),bindVars);
-
         try {
+            rs = dbUtil.executeQuery(query.toString(),bindVars);
             String folderName = null;
             String folderDescription = null;
             while(rs.next()) {
@@ -293,26 +292,29 @@ public class OLAPObjectHelper {
         
         Connection conn = dbObject.getConnection();
         String query = "Select object_name , object_type, language, description_type, description_value " +
-                        "from all_cube_descriptions where owner = :owner and language <> :lang order by language, object_name";
+                        "from all_cube_descriptions where owner = :owner and language <> :lang order by language, object_name, object_type";
         DBUtil dbUtil = DBUtil.getInstance(conn);
         Connections.getInstance().lock(conn);
 
         ResultSet rs = null;
-        rs = dbUtil.executeQuery(query, bindVars);
-
         try {
+            rs = dbUtil.executeQuery(query, bindVars);
             int fetch = 0;
             LanguageDescription languageDescription = null;
+            String group = null;
 
             while (rs.next()) {
 
                 AWObjectTypes type = AWObjectTypes.valueFrom(rs.getString("object_type"));
 
                     // A new LanguageDescription starts with the first row and again each time the
-                    // row counter is back at zero.
-                    if (languageDescription == null || fetch == 0 ) {
+                    // language, object type or object name changes.
+                    String rowGroup = rs.getString("language") + "|" + type + "|" + rs.getString("object_name");
+                    if (languageDescription == null || !rowGroup.equals(group)) {
                         languageDescription = new LanguageDescription();
                         languageDescription.setLanguage(rs.getString("language"));
+                        group = rowGroup;
+                        fetch = 0;
                     }
                     String description = rs.getString("description_value");
                     if (description == null) {
@@ -320,7 +322,7 @@ public class OLAPObjectHelper {
                     }
                     String descType = rs.getString("description_type");
                     // Each case increments the counter only for objects in awName. Rows of other
-                    // AWs leave the current group unchanged.
+                    // AWs are not counted and attach nothing.
                     int counted = fetch;
                     switch (type) {
                         case DIMENSION:{
@@ -328,13 +330,11 @@ public class OLAPObjectHelper {
                             if (dimension.getAWName().equalsIgnoreCase(awName)) {
                                 setDescription(languageDescription , descType , description);
                                 fetch++;
-                                // After three rows the group is attached to the object and the
-                                // counter resets. This relies on each object having exactly three
-                                // rows in a language. For example, rows 1–3 of dimension X fill
-                                // one description, and row 4 starts the next.
-                                if (fetch == 3) {
+                                // The group is attached to the object on its first row; later
+                                // rows of the same object in that language fill in the same
+                                // description.
+                                if (fetch == 1) {
                                     dimension.addLanguageDescription(languageDescription);
-                                    fetch = 0;
                                 }
                             }
                             break;
@@ -350,9 +350,8 @@ public class OLAPObjectHelper {
                                 
                                 setDescription(languageDescription , descType , description);
                                 fetch++;
-                                if (fetch == 3) {
+                                if (fetch == 1) {
                                     level.addLanguageDescription(languageDescription);
-                                    fetch = 0;
                                 }
                             }
                             break;
@@ -365,9 +364,8 @@ public class OLAPObjectHelper {
                                
                                 setDescription(languageDescription , descType , description);
                                 fetch++;
-                                if (fetch == 3) {
+                                if (fetch == 1) {
                                     hierarchy.addLanguageDescription(languageDescription);
-                                    fetch = 0;
                                 }
                             }                        
                             break;
@@ -380,9 +378,8 @@ public class OLAPObjectHelper {
                                
                                setDescription(languageDescription , descType , description);
                                fetch++;
-                               if (fetch == 3) {
+                               if (fetch == 1) {
                                    dimAttribute.addLanguageDescription(languageDescription);
-                                   fetch = 0;
                                }
                            }
                             break;
@@ -392,9 +389,8 @@ public class OLAPObjectHelper {
                             if (cube.getAWName().equalsIgnoreCase(awName)) {
                                 setDescription(languageDescription , descType , description);
                                 fetch++;
-                                if (fetch == 3) {
+                                if (fetch == 1) {
                                     cube.addLanguageDescription(languageDescription);
-                                    fetch = 0;
                                 }
                             }
                             break;
@@ -408,9 +404,8 @@ public class OLAPObjectHelper {
                                Measure measure = cube.findMeasure(id.getSecond());
                                setDescription(languageDescription , descType , description);
                                fetch++;
-                               if (fetch == 3) {
+                               if (fetch == 1) {
                                    measure.addLanguageDescription(languageDescription);
-                                   fetch = 0;
                                }
                            }
                             break;
@@ -424,9 +419,8 @@ public class OLAPObjectHelper {
                                
                               setDescription(languageDescription , descType , description);
                               fetch++;
-                              if (fetch == 3) {
+                              if (fetch == 1) {
                                   mFolder.addLanguageDescription(languageDescription);
-                                  fetch = 0;
                               }
                             }
                             break;
