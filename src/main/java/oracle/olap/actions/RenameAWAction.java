@@ -98,10 +98,11 @@ public class RenameAWAction
             ps = dbutil.prepareExecute(sql, hashmap);
             ps.execute();
         } catch (SQLException se) {
-            // a failed rename is ignored
+            // a failed rename is passed on so the task fails
+            throw new RuntimeException(se);
         } finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
                 Connections.getInstance().unlock(c);
                 // Reloads the schema's OLAP metadata so the cache reflects the new name.
                 OLAPMetadataCache.getUpdatedSchema(this.getDBObject().getConnectionName(), this.getDBObject().getSchemaName());
