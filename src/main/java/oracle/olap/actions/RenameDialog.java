@@ -239,6 +239,8 @@ public class RenameDialog extends JDialog implements ActionListener {
                   sqlPanel.setDDLText(renameAction.getOLAPDDLStatements());
               }
               catch (Exception ex) {
+                  displayError(ex.getMessage() != null ? ex.getMessage() : ex.toString(),
+                               OLAPArb.get("RENAME_DIALOG_ERROR_TITLE"), null);
               }
           }
         }
