@@ -397,6 +397,8 @@ public class CalcFactoryDialog extends JDialog implements PropertyChangeListener
         // survive the load.
         if (loadCalcsFromXML(calcNameTemplateFile, false))
         {
+          calcNameTemplateFileName = calcNameTemplateFile;
+
           setupNamingRules();
 
           mergeCalcFromCalcList(currentTemplateList);
@@ -954,6 +956,8 @@ public class CalcFactoryDialog extends JDialog implements PropertyChangeListener
     nameTemplateFileLabel.setText(getResourceString("CALCFACTORY.FILE.NAME.USE.DEFAULT"));
 
     preferences.set(CALC_NAME_FILE_NAME, "");
+
+    calcNameTemplateFileName = null;
 
     loadCalcsFromXML(null, true);
 
@@ -1533,7 +1537,17 @@ public class CalcFactoryDialog extends JDialog implements PropertyChangeListener
       
         InputStream xsl = CalcFactoryDialog.class.getResourceAsStream(file);
         
-        JavaXMLBind.BindToJavaStr(CalcToTemplate.transform(new StreamSource(xsl)), NAME_PACKAGE_NAME, this);
+        try
+        {
+          JavaXMLBind.BindToJavaStr(CalcToTemplate.transform(new StreamSource(xsl)), NAME_PACKAGE_NAME, this);
+        }
+        finally
+        {
+          if (xsl != null)
+          {
+            xsl.close();
+          }
+        }
 
         templateList.setFileName(file);
         
@@ -1573,7 +1587,7 @@ public class CalcFactoryDialog extends JDialog implements PropertyChangeListener
     {
       LOG.log(Level.FINE, e.getMessage(), e);
 
-      return true;
+      return false;
     }
     
     return true;
@@ -1666,7 +1680,7 @@ public class CalcFactoryDialog extends JDialog implements PropertyChangeListener
   {
     if (fileName.trim().length() > 0)
     {
-      StringBuffer options = new StringBuffer("<?xml version=\"1.0\" encoding=\"windows-1252\" ?>\n");
+      StringBuffer options = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n");
 
       options.append("<TemplateList>\n");
 
@@ -1706,12 +1720,9 @@ public class CalcFactoryDialog extends JDialog implements PropertyChangeListener
 
           Template template = (Template)hyperView.getTemplate();
 
-          // Only views that are ticked mark their template selected. Every view's template is
+          // Each template is marked selected only when its view is ticked. Every view's template is
           // still written.
-          if (hyperView.getCheckBox().isSelected())
-          {
-            template.setSelected(true);
-          }
+          template.setSelected(hyperView.getCheckBox().isSelected());
 
           templates.add(hyperView.getTemplate());
         }
@@ -1731,7 +1742,10 @@ public class CalcFactoryDialog extends JDialog implements PropertyChangeListener
 
       try
       {
-        if (fileName.toUpperCase().equals(fileName.toUpperCase()))
+        // The case of the file's own name, not of its folders, picks the extension's case.
+        String name = new File(fileName).getName();
+
+        if (name.toLowerCase().equals(name) == false)
         {
           if (fileName.toUpperCase().endsWith(".XML") == false)
           {
@@ -1739,7 +1753,7 @@ public class CalcFactoryDialog extends JDialog implements PropertyChangeListener
           }
         }
 
-        if (fileName.toLowerCase().equals(fileName))
+        if (name.toLowerCase().equals(name))
         {
           if (fileName.toLowerCase().endsWith(".xml") == false)
           {
@@ -1748,14 +1762,28 @@ public class CalcFactoryDialog extends JDialog implements PropertyChangeListener
         }
         
         fos = new FileOutputStream(fileName);
-        osw = new OutputStreamWriter(fos, "UTF-8");
-        bw = new BufferedWriter(osw);
+        try
+        {
+          osw = new OutputStreamWriter(fos, "UTF-8");
+          bw = new BufferedWriter(osw);
 
-        bw.write(options.toString());
+          bw.write(options.toString());
 
-        bw.close();
-        osw.close();
-        fos.close();
+          bw.close();
+          osw.close();
+          fos.close();
+        }
+        finally
+        {
+          try
+          {
+            fos.close();
+          }
+          catch (IOException closeError)
+          {
+            LOG.log(Level.FINE, closeError.getMessage(), closeError);
+          }
+        }
       }
       catch (IOException ioe)
       {
@@ -1872,8 +1900,8 @@ public class CalcFactoryDialog extends JDialog implements PropertyChangeListener
   }
 
   /**
-   * The file choice can return null. In that case no file is loaded and the label and preference
-   * are left unchanged.
+   * The file choice can return null, or a file that does not load. In that case the file name,
+   * label and preference are left unchanged.
    */
   private void loadNameTemplateAction()
   {
@@ -1885,21 +1913,18 @@ public class CalcFactoryDialog extends JDialog implements PropertyChangeListener
 
       String startDir = preferences.get(CALC_DIR);
       
-      calcNameTemplateFileName = openFileUsingChooser(startDir,
-                                                      calcNameTemplateFileName,
-                                                      type);
+      String fileName = openFileUsingChooser(startDir,
+                                             calcNameTemplateFileName,
+                                             type);
       
-      if (calcNameTemplateFileName != null)
+      if (fileName != null && loadCalcsFromXML(fileName, false))
       {
-        loadCalcsFromXML(calcNameTemplateFileName, false);
+        calcNameTemplateFileName = fileName;
 
         setupNamingRules();
-      }
 
-      mergeCalcFromCalcList(currentList);
-      
-      if (calcNameTemplateFileName != null)
-      {
+        mergeCalcFromCalcList(currentList);
+
         nameTemplateFileLabel.setText(calcNameTemplateFileName);
 
         preferences.set(CALC_NAME_FILE_NAME, calcNameTemplateFileName);
@@ -1929,9 +1954,8 @@ public class CalcFactoryDialog extends JDialog implements PropertyChangeListener
       
       // The whole calculation display is rebuilt from the chosen file. The preference is stored
       // only after the rebuild succeeds.
-      if (calcTemplateFileName != null)
+      if (calcTemplateFileName != null && loadCalcsFromXML(calcTemplateFileName, false))
       {
-        loadCalcsFromXML(calcTemplateFileName, false);
 
         setupNamingRules();
 

@@ -7,6 +7,7 @@ import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -421,10 +422,11 @@ public class NamingPanel extends JPanel implements JTreeTableToolTipManager {
         if (path != null) {
             try {
 
-                // A name without an ".xml" ending in any case gets ".XML" added, so "names"
-                // becomes "names.XML". The lower-case check then matches and adds nothing more,
-                // and "names.Xml" is left unchanged.
-                if (path.toUpperCase().equals(path.toUpperCase()) &&
+                // A name without an ".xml" ending in any case gets ".xml" added when the file's
+                // own name is all lower case, else ".XML", so "names" becomes "names.xml" and
+                // "Names" becomes "Names.XML". "names.Xml" is left unchanged.
+                String name = new File(path).getName();
+                if (name.toLowerCase().equals(name) == false &&
                     !path.toUpperCase().endsWith(".XML")) {
 
                     path = path + ".XML";
