@@ -439,6 +439,7 @@ public class NamingPanel extends JPanel implements JTreeTableToolTipManager {
 
                 // The header declares UTF-8, so the writer must encode UTF-8 too.
                 FileOutputStream out = new FileOutputStream(path);
+                try {
                 OutputStreamWriter xmlout = new OutputStreamWriter(out, "UTF-8");
                 BufferedWriter buffw = new BufferedWriter(xmlout);
                 String xmlhdr =
@@ -449,7 +450,9 @@ public class NamingPanel extends JPanel implements JTreeTableToolTipManager {
                 // short or empty.
                 buffw.close();
                 xmlout.close();
+                } finally {
                 out.close();
+                }
 
             } catch (IOException e) {
 
@@ -567,11 +570,11 @@ public class NamingPanel extends JPanel implements JTreeTableToolTipManager {
     }
 
     /**
-     * Tooltips are given only for columns after the first. The cell value must be non-null. Each
+     * Tooltips are given only for columns after the first. A null cell value gives no tooltip. Each
      * line kept is followed by <br>.
      */
     public String getCellToolTipValue(JTreeTable tree, int col, int row) {
-        if (col > 0) {
+        if (col > 0 && tree.getValueAt(row, col) != null) {
             String tip = tree.getValueAt(row, col).toString();
             String[] split = tip.split("\n");
             StringBuffer sb = new StringBuffer();
