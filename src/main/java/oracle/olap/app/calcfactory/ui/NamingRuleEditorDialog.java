@@ -222,6 +222,8 @@ public class NamingRuleEditorDialog extends JDialog {
         gridConstraints.weighty = 0.0;
         gridConstraints.gridwidth = 2;
         gridConstraints.insets = UISettings.getPanelInsets();
+        mainPanel.add(findPanel, gridConstraints);
+        gridConstraints.gridy++;
         mainPanel.add(buttonBar, gridConstraints);
         getContentPane().add(mainPanel);
         // Every insert, remove or attribute change regenerates the preview, so it always reflects
@@ -277,7 +279,7 @@ public class NamingRuleEditorDialog extends JDialog {
                     // "aXbX", finding "X" from offset 0 selects 1; the next press searches from 2
                     // and selects 3.
                     int selectionStart = editTextArea.getSelectionStart();
-                    if (selectionStart > 0)
+                    if (editTextArea.getSelectionEnd() > selectionStart)
                         selectionStart += textToFind.length();
                     // Both sides are lower-cased, so matching ignores case. A start index past the
                     // end just returns -1, which triggers the wrap below.
