@@ -734,6 +734,8 @@ public class CubeParser implements CubeParserConstants {
     else if (is(K_MAP))
       w.setMap(map());
     else if (descs(d)) {
+      while (descs(d))
+        ;
       w.setDescriptions(d.descs);
       if (d.langs != null)
         w.addLanguageDescriptions(d.langs());
@@ -1250,6 +1252,8 @@ public class CubeParser implements CubeParserConstants {
     } else if (is(K_CLASSIFICATIONS))
       w.setClassifications(classes());
     else if (descs(d)) {
+      while (descs(d))
+        ;
       w.setDescriptions(d.descs);
       if (d.langs != null)
         w.addLanguageDescriptions(d.langs());
