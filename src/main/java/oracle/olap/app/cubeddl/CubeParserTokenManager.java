@@ -74,8 +74,17 @@ public class CubeParserTokenManager implements CubeParserConstants {
     int start = pos;
     Token t = begin();
     char c = at(pos);
-    if (c == ';' && !text.substring(pos + 1).trim().isEmpty())
-      throw new TokenMgrError(t.beginLine, t.beginColumn, "Encountered \";\" before the end of the text.");
+    if (c == ';' && !text.substring(pos + 1).trim().isEmpty()) {
+      advance();
+      Token next = getNextToken();
+      if (next.kind != EOF || pos < text.length())
+        throw new TokenMgrError(t.beginLine, t.beginColumn, "Encountered \";\" before the end of the text.");
+      Token s = next;
+      while (s.specialToken != null)
+        s = s.specialToken;
+      s.specialToken = special;
+      return next;
+    }
     if (pos >= text.length() || c == ';') {
       t.kind = EOF;
       t.image = "";
