@@ -99,7 +99,7 @@ public class CubeDimColumn {
                 // check if this is a new column created with "group" syntax
                 for (CubeDimColumn col : cubeDim.getAttributes()) {
 
-                    if (col.attributeAtLevel) {
+                    if (col.attributeAtLevel && col.getName().equalsIgnoreCase(colLevel.getColumn())) {
 
                         String atLevel = col.attributeLevelName;
                         if (atLevel.toUpperCase().equals(levelName.toUpperCase()))
