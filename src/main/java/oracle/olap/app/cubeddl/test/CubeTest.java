@@ -21,7 +21,7 @@ public class CubeTest {
 	private static final String DATABASE = System.getProperty("olap.db.url", "jdbc:h2:mem:olap");
 	private static final String[][] AliasList = {
 		{ "u", "user" }, 
-		{ "pth", "password"}, 
+		{ "pth", "path"}, 
 		{ "pwd", "password"}, 
 		{ "db", "database"}, 
 		{ "dbg", "debug"}, 
@@ -79,7 +79,7 @@ public class CubeTest {
         } catch (Exception e) {
             StackTraceElement[] ste = e.getStackTrace();
             //get the stacktrace and show on console
-            System.out.println(ste.toString());
+            e.printStackTrace(System.out);
             hasDiff = true;
         }
         return hasDiff;
@@ -93,13 +93,16 @@ public class CubeTest {
         boolean debug = false;
         try {
             fis = CubeTest.class.getResourceAsStream("test.properties");
+            if (fis == null) {
+                throw new IOException("test.properties not found");
+            }
             Properties prop = new Properties();
             prop.load(fis);
             runTests(prop);
         } catch (IOException e) {
             StackTraceElement[] ste = e.getStackTrace();
             //get the stacktrace and show on console
-            System.out.println(ste.toString());
+            e.printStackTrace(System.out);
         } finally {
             if (fis != null) {
                 try {
@@ -134,7 +137,7 @@ public class CubeTest {
             parmName = LookupAlias(parmName);
             parmValue = "";
             // A name with nothing after it gets an empty value.
-            if (index < args.length){
+            if (index < args.length && !args[index].startsWith("-")){
                 parmValue = args[index++];
             }
             while (index < args.length && !args[index].startsWith("-")){
@@ -256,7 +259,7 @@ public class CubeTest {
     	long start = System.currentTimeMillis();
     	// The elapsed milliseconds are formatted as a GMT time of day to show a duration. For
     	// example, 83500 ms prints as "00:01:23.500". Durations of 24 hours or more wrap around.
-    	SimpleDateFormat f = new SimpleDateFormat("HH:mm:ss.SS");
+    	SimpleDateFormat f = new SimpleDateFormat("HH:mm:ss.SSS");
     	f.setTimeZone(TimeZone.getTimeZone("GMT"));
     	boolean successful = false;
     	System.out.println(name + " started");
