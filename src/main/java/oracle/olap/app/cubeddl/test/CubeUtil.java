@@ -174,6 +174,7 @@ public class CubeUtil {
 				fis = new java.io.File(file).isFile() ? new java.io.FileInputStream(file) : CubeUtil.class.getResourceAsStream(file);
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeStreams(fis, PsStdOut);
 				return false;
 			}
 		}
@@ -185,6 +186,12 @@ public class CubeUtil {
 		} catch (DBException e) {
 			e.printStackTrace();
 			System.out.println("Exception occurred: Exception is " + e);
+			// With skipExecuteSQL there is no connection, and the run goes on without a session.
+			if (executeSQL){
+				db.close();
+				closeStreams(fis, PsStdOut);
+				return false;
+			}
 		}
 		OracleDatabaseImpl odi = (OracleDatabaseImpl) session;
         Logger lgr = Logger.getLogger(DBUtil.class.getName());
@@ -381,8 +388,22 @@ public class CubeUtil {
 		} while (ch != -1);
 		 db.close();
 		// restore standard output
-		System.setOut(PsStdOut);
+		closeStreams(fis, PsStdOut);
 		return successful;
+	}
+
+	private static void closeStreams(InputStream fis, PrintStream stdOut){
+		if (fis != null && fis != System.in){
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (System.out != stdOut){
+			System.out.close();
+			System.setOut(stdOut);
+		}
 	}
 	/**
 	 * Static caches shared across statements and across Run calls in the same JVM; they are
