@@ -2465,7 +2465,7 @@ public class CubeDimensionWrapper extends BaseWrapper
               Attribute newSpreadAttr = this.createSpreadAttributeForLevel(dim, myLevel2, myLevel.getName(),
                                                                            attr.getName(),
                                                                            attr.isAttributeAllowAutoDataTypeChange(),
-                                                                           attr.getDataType());
+                                                                           myDatatype);
               levelAttributes.add(newSpreadAttr);
             }
           }
