@@ -1204,6 +1204,7 @@ public class CubeWrapper extends BaseWrapper
             String buildSpecSyntax = prop.buildSpecSyntax;
             boolean isDefault = prop.isDefault;
             boolean sysDefault = false;
+            buildSpecInfo = null;
             try
             {
                 buildSpecInfo = buildSyntax.fromSyntax(schemaName, stripQuotes(buildSpecSyntax));
