@@ -159,7 +159,7 @@ public class MeasureFolderWrapper extends BaseWrapper {
 	 */
 	public void setParentMeasureFolder(final String parentMeasureFolder, final String action) {
 		final OrganizationalSchema measureFolder = new OrganizationalSchema();
-		measureFolder.setName(parentMeasureFolder);
+		measureFolder.setName(this.getName(parentMeasureFolder));
 		measureFolder.setOwner(this.xmlMeasureFolder.get(MeasureFolderWrapper.CURRENT_MEASURE_FOLDER).getOwner());
 		this.xmlMeasureFolder.add(measureFolder);
 		this.setSubFolders(action);
