@@ -199,6 +199,7 @@ public class DatabaseImpl implements Database {
 		    	conn.executeStoredProc("dbms_cube.build", binds);
 		    } catch (Exception e) {
 		    	e.printStackTrace();
+		    } finally {
 		    	conn.close();
 		    }
 	}
