@@ -62,6 +62,10 @@ public class OracleSQLDataType {
         }
         String args = dataTypeScale == null || dataTypeScale.length() == 0 ? dataTypeSize : dataTypeSize + "," + dataTypeScale;
         int sp = dataType.indexOf(' ');
+        if (sp > 0 && dataType.substring(0, sp).equalsIgnoreCase("INTERVAL")) {
+            // Interval precision follows the second word, as in INTERVAL DAY(2) TO SECOND(6).
+            sp = dataType.indexOf(' ', sp + 1);
+        }
         if (sp > 0) {
             return dataType.substring(0, sp) + "(" + args + ")" + dataType.substring(sp);
         }
