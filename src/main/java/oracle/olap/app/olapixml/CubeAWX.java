@@ -15,7 +15,7 @@ public class CubeAWX {
   /**
    * <AW
    *   Name="NEWDIMAW"
-   *   Action="REMOVE">
+   *   Action="REMOVE"
    *   Owner="GLOBAL">
    * </AW>   
    */
@@ -25,7 +25,7 @@ public class CubeAWX {
 
     xml.append("  <AW\n");
     xml.append("    Name=\"" + aw.getName() + "\"\n");
-    xml.append("    Action=\"" + "REMOVE" + "\">\n");
+    xml.append("    Action=\"" + "REMOVE" + "\"\n");
     xml.append("    Owner=\"" + "GLOBAL" + "\">\n");
     xml.append("  </AW>\n");
 
