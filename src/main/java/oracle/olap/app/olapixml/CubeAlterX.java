@@ -32,7 +32,7 @@ public class CubeAlterX {
       xml.append("       Action=\"ADD\">\n");
       xml.append("       <DerivedMeasure\n");
       xml.append("         Name=\"" + m.getName().toUpperCase() + "\"\n");
-      xml.append("         MeasureExpression=\"" + m.getCalcSyntax() + "\">\n");
+      xml.append("         MeasureExpression=\"" + escapeAttr(m.getCalcSyntax()) + "\">\n");
       xml.append("       </DerivedMeasure>\n");
       xml.append("     </Measure>\n");
     }
@@ -47,6 +47,14 @@ public class CubeAlterX {
     xml.append("   </Cube>\n");
 
     return xml.toString();
+  }
+
+  private static String escapeAttr(String s) {
+    if (s == null) {
+      return null;
+    }
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+        .replace("\"", "&quot;").replace("'", "&apos;");
   }
 
 }
