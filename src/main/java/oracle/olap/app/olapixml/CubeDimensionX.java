@@ -78,7 +78,7 @@ public class CubeDimensionX extends NamedObjectWithDescX {
     StringBuffer xml = new StringBuffer();
 
     if (this.getCubeDimension().isTime()){
-      xml.append(this.getStartX());  
+      xml.append("  <TimeDimension\n");  
     }else{
       xml.append("  <StandardDimension\n");
     }    
