@@ -61,7 +61,7 @@ public class MetadataPropertyX extends NamedObjectX
            {
            sb.append ( "      <Classification\n" );            
            sb.append ( "        Action=\"ADD\"\n" );       
-           sb.append ( "        Value=\"" + value + "\"/>\n" ) ;
+           sb.append ( "        Value=\"" + escapeXml ( value ) + "\"/>\n" ) ;
            }
     else
      {
@@ -69,12 +69,32 @@ public class MetadataPropertyX extends NamedObjectX
      sb.append ( "        Action=\"ADD\"\n" ) ;      
      sb.append ( "        Type=\"" + type + "\"\n" ) ;    
      sb.append ( "        Language=\"AMERICAN\"\n" );
-     sb.append ( "        Value=\"" + value + "\"/>\n" ) ;
+     sb.append ( "        Value=\"" + escapeXml ( value ) + "\"/>\n" ) ;
      }
     return sb.toString () ;      
           
   }
     
+    private static String escapeXml ( String s )
+      {
+        if ( s == null )
+          return s ;
+        StringBuilder out = new StringBuilder() ;
+        for ( int i = 0 ; i < s.length () ; i++ )
+          {
+            char c = s.charAt ( i ) ;
+            switch ( c )
+              {
+                case '&' : out.append ( "&amp;" ) ; break ;
+                case '<' : out.append ( "&lt;" ) ; break ;
+                case '>' : out.append ( "&gt;" ) ; break ;
+                case '"' : out.append ( "&quot;" ) ; break ;
+                default  : out.append ( c ) ;
+              }
+          }
+        return out.toString () ;
+      }
+
     public String getStartX ()
       {
         StringBuffer sb = new StringBuffer() ;
