@@ -106,16 +106,16 @@ public class MetadataUtil
                 + "%n";
       
         // The footers end lines with \n, while the headers use %n.
-        final String FTR_NP = "dbms_cube.import_xml(xmlClob);" + "\n" 
-                          + "dbms_lob.close(xmlClob);" + "\n" 
-                          + "END;" + "\n";
+        final String FTR_NP = String.format("dbms_cube.import_xml(%1$s);" + "\n" 
+                          + "dbms_lob.close(%1$s);" + "\n" 
+                          + "END;" + "\n", xmlClob);
 
         // This form builds import options with modify_if_exists false and passes them, together
         // with an output CLOB, to import_xml.
-        final String FTR_P =  "dbms_cube.create_import_options(out_options_xml=>xmlOptionsCLOB, modify_if_exists => false);" + "\n"
-            + "dbms_cube.import_xml(in_xml => xmlClob, options_xml => xmlOptionsCLOB, out_xml => xmlOutCLOB);" + "\n" 
-            + "dbms_lob.close(xmlClob);" + "\n"
-            + "END;" + "\n";
+        final String FTR_P =  String.format("dbms_cube.create_import_options(out_options_xml=>xmlOptionsCLOB, modify_if_exists => false);" + "\n"
+            + "dbms_cube.import_xml(in_xml => %1$s, options_xml => xmlOptionsCLOB, out_xml => xmlOutCLOB);" + "\n" 
+            + "dbms_lob.close(%1$s);" + "\n"
+            + "END;" + "\n", xmlClob);
 
       
         String hdr, ftr ;
