@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.utils.Connections;
@@ -103,7 +105,8 @@ public class CubeLifeCycleInfo
     }
     catch (Exception e)
     {
-      // ignored; whatever was collected so far is returned
+      // logged; whatever was collected so far is returned
+      Logger.getLogger(CubeLifeCycleInfo.class.getName()).log(Level.WARNING, e.getMessage(), e);
     }
     finally
     {
@@ -185,7 +188,8 @@ public class CubeLifeCycleInfo
     }
     catch (Exception e)
     {
-      // ignored; whatever was collected so far is returned
+      // logged; whatever was collected so far is returned
+      Logger.getLogger(CubeLifeCycleInfo.class.getName()).log(Level.WARNING, e.getMessage(), e);
     }
     finally
     {
@@ -240,7 +244,8 @@ public class CubeLifeCycleInfo
     }
     catch (Exception e)
     {
-      // ignored; the query is treated as not matching
+      // logged; the query is treated as not matching
+      Logger.getLogger(CubeLifeCycleInfo.class.getName()).log(Level.WARNING, e.getMessage(), e);
     }
     finally
     {
@@ -289,7 +294,8 @@ public class CubeLifeCycleInfo
     }
     catch (Exception e)
     {
-      // ignored; the query is treated as not matching
+      // logged; the query is treated as not matching
+      Logger.getLogger(CubeLifeCycleInfo.class.getName()).log(Level.WARNING, e.getMessage(), e);
     }
     finally
     {
@@ -338,7 +344,8 @@ public class CubeLifeCycleInfo
     }
     catch (Exception e)
     {
-      // ignored; the query is treated as not matching
+      // logged; the query is treated as not matching
+      Logger.getLogger(CubeLifeCycleInfo.class.getName()).log(Level.WARNING, e.getMessage(), e);
     }
     finally
     {
@@ -387,7 +394,8 @@ public class CubeLifeCycleInfo
     }
     catch (Exception e)
     {
-      // ignored; the query is treated as not matching
+      // logged; the query is treated as not matching
+      Logger.getLogger(CubeLifeCycleInfo.class.getName()).log(Level.WARNING, e.getMessage(), e);
     }
     finally
     {
