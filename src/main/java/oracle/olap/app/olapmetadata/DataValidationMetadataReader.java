@@ -48,7 +48,7 @@ public class DataValidationMetadataReader
       dimension.addDimensionAttribute(attributeName, attributeName, attributeName);
     }
     
-    sql = "select dimension_name, hierarchy_name from olap_dim_data_validation order by dimension_name, hierarchy_name";
+    sql = "select distinct dimension_name, hierarchy_name from olap_dim_data_validation order by dimension_name, hierarchy_name";
     for (List<String> record : database.executeSQL(sql))
     {
       String dimensionName = record.get(0);
