@@ -155,8 +155,8 @@ public class Dimension extends NamedObjectWithDesc implements Cloneable {
 			// When the session user differs from the schema name, ignoring case, the result is
 			// qualified with the schema name. If getUser() throws, the error is logged and the
 			// unqualified name is returned. This path needs a non-null schema.
-			if (user != null && !user.equalsIgnoreCase(schema.getName()))
-				return schema.getName() + "." + this.dimView;
+			if (user != null && this.dimView != null && !user.equalsIgnoreCase(schema.getName()))
+				return schema.getName() + "." + this.dimView.getName();
 		}
 
 		return this.dimView != null ? this.dimView.getName() : null;
@@ -763,9 +763,8 @@ public class Dimension extends NamedObjectWithDesc implements Cloneable {
 			while (liter.hasNext())
 			{
 				DimensionHierarchyLevel lvl = liter.next();
-				// The new hierarchy levels reference the DimensionLevel objects of this dimension,
-				// not the copies made above for newDim.
-				newHier.addHierarchyLevel(lvl.getDimensionLevel(), lvl.getDescription());
+				// The new hierarchy levels reference the copies made above for newDim, found by name.
+				newHier.addHierarchyLevel(newDim.findLevel(lvl.getDimensionLevel().getName()), lvl.getDescription());
 			}
 		}
 
