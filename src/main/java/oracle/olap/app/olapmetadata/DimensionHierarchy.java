@@ -73,9 +73,9 @@ public class DimensionHierarchy extends SubDimension{
 				Logger.severe(DimensionHierarchy.class, e);
 			}
 
-			// Same schema qualification as Dimension.getViewName(). When the user differs, this
-			// needs both the hierarchy view and the dimension's schema.
-			if (user != null && !user.equalsIgnoreCase(this.getDimension().getSchema().getName()))
+			// Same schema qualification as Dimension.getViewName(). When the user differs and a
+			// hierarchy view is set, the name is qualified with the dimension's schema.
+			if (user != null && hierarchyView != null && !user.equalsIgnoreCase(this.getDimension().getSchema().getName()))
 				return this.getDimension().getSchema().getName() + "." + this.hierarchyView.getName();
 		}
 
