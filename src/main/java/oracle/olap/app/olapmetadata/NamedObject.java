@@ -50,6 +50,12 @@ public class NamedObject implements ParamValue, ParamEval {
 
    // Maps a property name to its "isXxx" or "getXxx" accessor.
    private Method findMethod(String name) {
+      return this.findMethod(name, -1);
+   }
+
+   // Same as findMethod(String), but only accepts a method taking argCount parameters when
+   // argCount is not negative.
+   private Method findMethod(String name, int argCount) {
       for(Method method : this.getClass().getMethods()) {
          int i = 0;
          String methodName = method.getName();
@@ -65,7 +71,7 @@ public class NamedObject implements ParamValue, ParamEval {
             found = methodName.equals("get" + name);
          }
 
-         if (found) {
+         if (found && (argCount < 0 || method.getParameterTypes().length == argCount)) {
             return method;
          }
       }
@@ -79,7 +85,7 @@ public class NamedObject implements ParamValue, ParamEval {
          return this.getValue(property);
       } else {
          Object retval = null;
-         Method method = this.findMethod(property);
+         Method method = this.findMethod(property, args.length);
 
          try {
             // An unknown property or a failed call is logged at SEVERE and yields null.
@@ -119,7 +125,7 @@ public class NamedObject implements ParamValue, ParamEval {
             params = tmp.toArray();
          }
 
-         Method method = this.findMethod(property);
+         Method method = this.findMethod(property, params == null ? 0 : params.length);
          if (method != null) {
             try {
                if (params == null) {
@@ -145,7 +151,13 @@ public class NamedObject implements ParamValue, ParamEval {
    }
 
    public int hashCode() {
-      return this.name.hashCode();
+      int h = 0;
+      for (int i = 0; i < this.name.length(); ) {
+         int cp = this.name.codePointAt(i);
+         h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+         i += Character.charCount(cp);
+      }
+      return h;
    }
 
    public String toString() {
