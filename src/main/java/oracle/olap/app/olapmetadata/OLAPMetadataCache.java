@@ -31,7 +31,7 @@ public final class OLAPMetadataCache
 {
     /**
      * A null schema means not loaded or cleared. Updating is true while a load or change batch
-     * runs. Changes holds what was recorded since the last put.
+     * runs. Changes holds what was recorded since the last load or change batch began.
      */
     static class Status
     {
@@ -84,13 +84,16 @@ public final class OLAPMetadataCache
 
 			// This drops whole Status entries, listeners and pending changes included, unlike
 			// removeSchemas, which only clears the schema. Any key that begins with the connection
-			// name matches.
+			// name and a slash matches.
 			@Override
 			public void connectionClosed(ConnectionEvent event) {
 				// remove all schemas for the connection that is being closed
-				for (Iterator<Map.Entry<String, Status>> iter = schemas.entrySet().iterator(); iter.hasNext(); )
-				    if (iter.next().getKey().startsWith(event.getConnectionName(), 0))
-				        iter.remove();
+				synchronized (schemas)
+				{
+				    for (Iterator<Map.Entry<String, Status>> iter = schemas.entrySet().iterator(); iter.hasNext(); )
+				        if (iter.next().getKey().startsWith(event.getConnectionName() + "/", 0))
+				            iter.remove();
+				}
 			}
 		});
     }
@@ -121,6 +124,7 @@ public final class OLAPMetadataCache
         boolean  doLoad    = false;
         boolean  doChanges = false;
         Status   stat      = null;
+        HashSet<MetadataChange> pending = null;
 
         try
         {
@@ -135,6 +139,7 @@ public final class OLAPMetadataCache
                     startUpdating(connection, schemaName);
                     // Re-read, since startUpdating creates the Status when none existed.
                     stat = getStatus(key(connection, schemaName));
+                    stat.changes = null;
                 }
                 else
                 {
@@ -154,6 +159,8 @@ public final class OLAPMetadataCache
                         {
                             doChanges = true;
                             startUpdating(connection, schemaName);
+                            pending = stat.changes;
+                            stat.changes = null;
                         }
                 }
             }
@@ -167,22 +174,32 @@ public final class OLAPMetadataCache
 			    stat.schema = new Schema(schemaName);
 				OLAPMetadataReader reader = new OLAPMetadataReader(new DatabaseImpl(javaDBConnection), stat.schema);
 				reader.loadMetadata();
-				// putSchema clears changes and updating, wakes waiters and fires metadataUpdated.
+				// putSchema clears updating, wakes waiters and fires metadataUpdated.
 				putSchema(connection, stat.schema);
 				// The flag is cleared only after success. If the load throws, the finally block
-				// still sees it set and resets updating.
+				// still sees it set, drops the partial schema and resets updating.
 				doLoad = false;
 			}
 			else	if (doChanges)
 			{
-			    doProcessChanges(stat.schema, stat.changes, connection);
+			    doProcessChanges(stat.schema, pending, connection);
 				doChanges = false;
 			}
         }
         finally
         {
             if ((doLoad || doChanges) && (stat != null))
-                stat.updating = false;
+                synchronized (schemas)
+                {
+                    if (doLoad)
+                        stat.schema = null;
+                    else if (stat.changes == null)
+                        stat.changes = pending;
+                    else
+                        stat.changes.addAll(pending);
+                    stat.updating = false;
+                    schemas.notifyAll();
+                }
         }
 
         return stat.schema;
@@ -457,7 +474,6 @@ public final class OLAPMetadataCache
             }
             schemas.put(key, stat);
             stat.schema = schema;
-            stat.changes = null;
             stat.updating = false;
             schemas.notifyAll();
         }
@@ -501,7 +517,7 @@ public final class OLAPMetadataCache
 
 
     /**
-     * Keys are matched by prefix on the connection name. No events are fired and the entries stay
+     * Keys are matched by prefix on the connection name and a slash. No events are fired and the entries stay
      * in the map.
      */
     public static final void removeSchemas(String connName)
@@ -511,7 +527,7 @@ public final class OLAPMetadataCache
             for (Iterator iter = schemas.entrySet().iterator(); iter.hasNext(); )
             {
                 Map.Entry me = (Map.Entry) iter.next();
-                if (((String)me.getKey()).startsWith(connName, 0))
+                if (((String)me.getKey()).startsWith(connName + "/", 0))
                     clearStatus((Status)me.getValue());
             }
         }
