@@ -667,8 +667,9 @@ public class OLAPMetadataReader {
 	public static List<String> getCubesWithMeasuresMapped(DBUtil db, String owner, List<String> cubeNames) {
 		StringBuffer msql = new StringBuffer("select distinct cube_name from all_cube_meas_mappings ");
 		int i = 1;
-		String wc = "where cube_name in (";
+		String wc = "where owner = :owner and cube_name in (";
 		Map<String, String> mcondBinds = new HashMap<String, String>();
+		mcondBinds.put("owner", owner);
 		List<String> mcubes = new ArrayList<String>();
 		for (String cube : cubeNames) {
 			if (i == cubeNames.size())
@@ -695,8 +696,9 @@ public class OLAPMetadataReader {
 		StringBuffer cdsql = new StringBuffer("select distinct cube_name, mapped_dimension_name from " +
 		  "all_cube_dimnl_mappings ");
 		int i = 1;
-		String wc = "where cube_name in (";
+		String wc = "where owner = :owner and cube_name in (";
 		Map<String, String> condBinds = new HashMap<String, String>();
+		condBinds.put("owner", owner);
 		List<String> cubesFullyMapped = new ArrayList<String>();
 		for (String cube : cubeNames) {
 			if (i == cubeNames.size())
@@ -877,7 +879,9 @@ public class OLAPMetadataReader {
 			System.out.println("Cube size="+csTest.size());
 			
 		
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			LOG.log(Level.SEVERE, e.getLocalizedMessage(), e);
+		}
 	}  
 	
 }
