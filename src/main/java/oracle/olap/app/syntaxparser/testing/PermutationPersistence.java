@@ -83,6 +83,7 @@ public class PermutationPersistence
         }
         catch (Exception e)
         {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -128,7 +129,6 @@ public class PermutationPersistence
             // escaped.
             CDATASection cdata = doc.createCDATASection(expression);
 
-            toolTag.appendChild(permutation);
             permutation.appendChild(expressionElement);
             expressionElement.appendChild(cdata);
 
@@ -173,10 +173,11 @@ public class PermutationPersistence
                 marshallParseNode(doc, element, entry.getValue());
             }
 
+            toolTag.appendChild(permutation);
         }
         catch (Exception e)
         {
-
+            throw new IllegalStateException(e);
         }
         return toolTag;
     }
@@ -217,6 +218,8 @@ public class PermutationPersistence
             paramNames.appendChild(paramNameElement);
             paramNameElement.setTextContent(paramItr.next());
         }
+
+        rootParseNode.appendChild(paramNames);
 
         element.appendChild(rootParseNode);
 
