@@ -37,6 +37,7 @@ public class QueryComponentBuilder {
             if (errorMessage == null || errorMessage.length() == 0)
                 errorMessage = e.getClass().toString();
             MessageDialog.error(Ide.getMainWindow(), errorMessage, dialogTitle, htmlHelpID);
+            return;
             
         }
        
