@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -156,8 +157,9 @@ public class QueryPanel extends JPanel implements QueryComponent {
     private void initTitlebar() {
         titlebar = new ComponentWithTitlebar();
         queryScrollPane = new JScrollPane();
-        queryScrollPane.getViewport().add(m_queryTable, 
-          Integer.valueOf(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS), JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+        queryScrollPane.getViewport().add(m_queryTable);
+        queryScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
+        queryScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         titlebar.setComponent(queryScrollPane);
     }
     
@@ -261,7 +263,7 @@ public class QueryPanel extends JPanel implements QueryComponent {
                     valueStr = ((Integer)value).toString();    
                
                 // quoteReplacement keeps $ and \ in values literal in the replacement.
-                querySQL = querySQL.replaceAll(paramText, Matcher.quoteReplacement(valueStr));                           
+                querySQL = querySQL.replaceAll(Pattern.quote(paramText) + "(?![\\w$#])", Matcher.quoteReplacement(valueStr));                           
             }
             
             m_querySQLText = querySQL;
