@@ -80,13 +80,13 @@ public class QueryResultStatistics {
     String elapsedTime = String.format("%d", diffSeconds);
     
     if (diffHours > 0) {
-      elapsedTime = String.format("%d:%d:%d.%d", diffHours, diffMinutes, diffSeconds, diffMillis);
+      elapsedTime = String.format("%d:%d:%d.%03d", diffHours, diffMinutes, diffSeconds, diffMillis);
     }
     if ((diffHours == 0) && (diffMinutes > 0)) {
-      elapsedTime = String.format("%d:%d.%d", diffMinutes, diffSeconds, diffMillis);
+      elapsedTime = String.format("%d:%d.%03d", diffMinutes, diffSeconds, diffMillis);
     }
     if ((diffHours == 0) && (diffMinutes == 0)) {
-      elapsedTime = String.format("%d.%d", diffSeconds, diffMillis);
+      elapsedTime = String.format("%d.%03d", diffSeconds, diffMillis);
     }
     
     return elapsedTime;
