@@ -76,9 +76,9 @@ public class QueryTable extends GenericTable {
 
       // Check to see if there is a format for the column position (column.getFormatting())
       if (view != null) {
-        // The view's column list is indexed by the table's column index, so both must keep the
-        // same order.
-        Column column = (Column) view.getColumnList().get(vColIndex);
+        // The view's column list is indexed by the model's column index, so a column dragged to
+        // another place keeps its own format.
+        Column column = (Column) view.getColumnList().get(convertColumnIndexToModel(vColIndex));
         if (column.getFormatting() != null) {
           if (value != null) {
             Format format = QueryPanel.getFormat(formats, column.getFormatting());

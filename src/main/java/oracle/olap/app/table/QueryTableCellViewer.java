@@ -71,7 +71,7 @@ public class QueryTableCellViewer extends AbstractCellEditor implements TableCel
     component.setText((String)value);
 
     if (view != null) {
-      Column col = (Column) view.getColumnList().get(column);
+      Column col = (Column) view.getColumnList().get(table.convertColumnIndexToModel(column));
       if (col != null) {
         
         if (col.getFormatting() != null) {
