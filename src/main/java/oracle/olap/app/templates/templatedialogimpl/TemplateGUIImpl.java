@@ -97,15 +97,18 @@ public class TemplateGUIImpl extends TemplateGUI {
         if (templateHelper.getParsePatternMatcher() == null) {
             return;
         }
-        ignoreChanges = 1;
-        // Builds the view first so its parameters exist before they are collected.
-        getComponent();
-        // load up the nodes into the parameters.
-        pendingHyperParams = new ArrayList<TemplateHyperParam>();
+        ignoreChanges++;
+        try {
+            // Builds the view first so its parameters exist before they are collected.
+            getComponent();
+            // load up the nodes into the parameters.
+            pendingHyperParams = new ArrayList<TemplateHyperParam>();
 
-        getAllHyperParams(view, pendingHyperParams);
-        templateHelper.getParsePatternMatcher().loadParseNodes(oNode, pendingHyperParams);
-        ignoreChanges = 0;
+            getAllHyperParams(view, pendingHyperParams);
+            templateHelper.getParsePatternMatcher().loadParseNodes(oNode, pendingHyperParams);
+        } finally {
+            ignoreChanges--;
+        }
     }
 
     /**
@@ -118,22 +121,25 @@ public class TemplateGUIImpl extends TemplateGUI {
     public TemplateData getSyntax(TemplateData.Mode oMode) throws SQLException,
     IOException {
         ignoreChanges++;
-        LinkedList<TemplateHyperParam> oList = new LinkedList<TemplateHyperParam>();
-        getAllHyperParams(view, oList);
         String sTemp = null;
-        // In WRAP mode, the "selection" value from the last setValueMap is written into every
-        // parameter that can wrap. These parameter values stay changed after the call.
-        if (oMode == TemplateData.Mode.WRAP && paramValues != null) {
-            if (paramValues.get("selection") != null) {
-                for (TemplateHyperParam oParam : oList) {
-                    if (oParam.isCanWrap()) {
-                        oParam.setValue(paramValues.get("selection"));
+        try {
+            LinkedList<TemplateHyperParam> oList = new LinkedList<TemplateHyperParam>();
+            getAllHyperParams(view, oList);
+            // In WRAP mode, the "selection" value from the last setValueMap is written into every
+            // parameter that can wrap. These parameter values stay changed after the call.
+            if (oMode == TemplateData.Mode.WRAP && paramValues != null) {
+                if (paramValues.get("selection") != null) {
+                    for (TemplateHyperParam oParam : oList) {
+                        if (oParam.isCanWrap()) {
+                            oParam.setValue(paramValues.get("selection"));
+                        }
                     }
                 }
             }
+            sTemp = getSyntax();
+        } finally {
+            ignoreChanges--;
         }
-        sTemp = getSyntax();
-        ignoreChanges--;
         // Offset and length of the result are always -1. The syntax is null when the GUI is
         // invalid.
         return new TemplateData(sTemp, oMode);
@@ -164,8 +170,12 @@ public class TemplateGUIImpl extends TemplateGUI {
 
                 // Suppresses events raised while the view creates its panel.
                 ignoreChanges++;
-                JPanel oContainer = view.getPanel(0);
-                ignoreChanges--;
+                JPanel oContainer;
+                try {
+                    oContainer = view.getPanel(0);
+                } finally {
+                    ignoreChanges--;
+                }
                 view.addPropertyChangeListener(changeListener);
 
                 // Computed once and kept across dispose. Parameters that any other parameter lists
