@@ -228,8 +228,8 @@ public class TemplateHelperFactoryImpl implements TemplateHelperFactory {
      * Reinitialize the factory
      */
     public void reinitialize() {
-        // Only reloads cube metadata into the existing context, even when the object type is
-        // DIMENSION. Any exception is logged and not thrown.
+        // Reloads cube or dimension metadata, matching the object type, into the existing
+        // context. Any exception is logged and not thrown.
         if (initialized) {
             try {
                 if (connectionName != null) {
@@ -237,7 +237,14 @@ public class TemplateHelperFactoryImpl implements TemplateHelperFactory {
                             OLAPMetadataCache.getSchema(connectionName, schemaName);
                 }
                 final Cube oCube = schema.findCube(props.getProperty("CUBE"));
-                context.reinitialize(new TemplateMetadata(oCube));
+                if (this.objectType.equalsIgnoreCase("DIMENSION")) {
+                    final Dimension pDimension =
+                        schema.findDimension(props.getProperty("DIMENSION"));
+                    context.reinitialize(new TemplateMetadata(pDimension));
+                    context.setCube(oCube);
+                } else {
+                    context.reinitialize(new TemplateMetadata(oCube));
+                }
 
 
             } catch (Exception e) {
