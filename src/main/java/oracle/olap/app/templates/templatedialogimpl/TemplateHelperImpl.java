@@ -585,7 +585,7 @@ public class TemplateHelperImpl implements TemplateHelper
                 return new TemplateGroupHyperView( null, context, tchd, group );
             }
         }catch( Exception e ){
-            LOG.log( Level.WARNING, template.getName(), e );
+            LOG.log( Level.WARNING, template != null ? template.getName() : ( group != null ? group.getName() : null ), e );
         }
         return null;
     }
