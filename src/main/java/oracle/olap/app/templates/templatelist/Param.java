@@ -106,8 +106,8 @@ public class Param implements Cloneable
 
 	public void setEditable(String split)
 	{
-		if (split != null && split.equalsIgnoreCase("YES") && split.equalsIgnoreCase("TRUE"))
-			this.editable = true;
+		if (split != null && (split.equalsIgnoreCase("NO") || split.equalsIgnoreCase("FALSE")))
+			this.editable = false;
 	}
 
 	public boolean isEditable()
