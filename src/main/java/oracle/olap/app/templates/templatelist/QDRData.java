@@ -161,6 +161,14 @@ public class QDRData implements ParamValue, Cloneable
 		return super.equals(obj);
 	}
 
+	public int hashCode()
+	{
+		// Matches equals: built from the dimension and key when the dimension is set.
+		if (this.dimension == null)
+			return super.hashCode();
+		return 31 * this.dimension.hashCode() + (this.memberKey == null ? 0 : this.memberKey.hashCode());
+	}
+
 	@Override
 	public Object getValue(String name_) throws SQLException, IOException
 	{
