@@ -249,6 +249,11 @@ public abstract class BaseTemplateHyperView implements TemplateHyperParamFinder,
 
 		@Override
 		public void ancestorRemoved(final AncestorEvent paramArg) {
+			if (container != null && container != panel) {
+				container.removeComponentListener(this);
+				panel.addComponentListener(this);
+				container = null;
+			}
 		}
 
 		@Override
@@ -703,6 +708,10 @@ public abstract class BaseTemplateHyperView implements TemplateHyperParamFinder,
 	 */
 	public JPanel getPanel(int column) throws SQLException, IOException {
 		if (panelInitialized == false) {
+			String ui = getUi();
+			if (getTemplate() != null && ui == null) {
+				return null;
+			}
 			panelInitialized = true;
 			// The context hears metadata updates while the window showing this view is open. A view
 			// without a resolved context has nothing to hear.
@@ -713,11 +722,7 @@ public abstract class BaseTemplateHyperView implements TemplateHyperParamFinder,
 						templateContext.setListening(panel.isShowing());
 				}
 			});
-			String ui = getUi();
 			int strLen = 0;
-			if (getTemplate() != null && ui == null) {
-				return null;
-			}
 			Resources resources = hyperContext.getResources();
 			panel.removeAll();
 			if (resources != null && ui != null && getTemplateList() != null) {
@@ -743,7 +748,7 @@ public abstract class BaseTemplateHyperView implements TemplateHyperParamFinder,
 					java.util.List<JMenuItem> menuItems = new ArrayList<JMenuItem>();
 					for (final BaseTemplate childTemplate : templates) {
 						String menu = "";
-						if (templateGroup.getTemplateList() != null) {
+						if (resources != null && templateGroup.getTemplateList() != null) {
 							menu = resources.getXLIFFResource(templateGroup.getTemplateList().getFileName(), childTemplate.getMenu());
 						}
 						else {
@@ -1003,7 +1008,7 @@ public abstract class BaseTemplateHyperView implements TemplateHyperParamFinder,
 			if (exp == null) {
 				// An expression left empty on the template is taken from the template list entry
 				// of the same name, and then expanded with no measure.
-				TemplateExpression te = getTemplateList().findTemplateExpression(name);
+				TemplateExpression te = getTemplateList() != null ? getTemplateList().findTemplateExpression(name) : null;
 				if (te != null) {
 					exp = te.getExpression();
 				}
