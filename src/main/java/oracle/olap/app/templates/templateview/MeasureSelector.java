@@ -119,7 +119,7 @@ public class MeasureSelector extends JDialog implements SearchListener {
     
   
     tree.setShowsRootHandles(true);
-    tree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
+    tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
     tree.setExpandsSelectedPaths(true);
     // A double-click acts like OK: the dialog closes, and the result depends on whether a real
     // measure is selected.
