@@ -1,6 +1,7 @@
 package oracle.olap.app.templates.templateview;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -224,7 +225,11 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
     public boolean removeTemplateView(BaseTemplateHyperView templateView) {
         // The panel is removed and TEMPLATE_REMOVED fires even when the view was not in the list.
         boolean wasRemoved = this.templateHyperViews.remove(templateView);
-        this.panel.remove(templateView.panel);
+        Component row = templateView.panel;
+        while (row != null && row.getParent() != this.panel)
+            row = row.getParent();
+        if (row != null)
+            this.panel.remove(row);
         propertyChange(new PropertyChangeEvent(this, "TEMPLATE_REMOVED", null, null));
         SwingUtilities.invokeLater(new Runnable() {
             @Override
@@ -400,6 +405,7 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
             grouppanel.add(this.panel, this.c);
             c.gridy++;
             depth++;
+            this.depth = depth;
         }
 
         JPanel container = null;
