@@ -82,9 +82,11 @@ public class TemplateHyperParamAdvancedOptionsDMLExpression extends TemplateHype
         }
         catch (IOException ioe)
         {
+            LOG.log(Level.SEVERE, ioe.getMessage(), ioe);
         }
         catch (SQLException sqle)
         {
+            LOG.log(Level.SEVERE, sqle.getMessage(), sqle);
         }
     }
 
