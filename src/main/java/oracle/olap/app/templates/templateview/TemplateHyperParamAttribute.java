@@ -90,7 +90,8 @@ public class TemplateHyperParamAttribute extends TemplateHyperParamCombo impleme
 
     public int getPixelSize(int offset)
     {
-        return hyperCombo.getFontMetrics(hyperCombo.getFont()).stringWidth(uiValue(getValue()));
+        String text = uiValue(getValue());
+        return (null == text) ? 0 : hyperCombo.getFontMetrics(hyperCombo.getFont()).stringWidth(text);
     }
 
     public ParseNode getPattern()
@@ -112,11 +113,11 @@ public class TemplateHyperParamAttribute extends TemplateHyperParamCombo impleme
     private void setDimension(oracle.olap.app.olapmetadata.Dimension dim)
     {
         // A null dimension leaves the list empty and the visibility unchanged.
-        removeAllElements();
-        this.dimension = dim;
-        // Validity is sampled after the list is cleared. VALID_PROPERTY fires only if validity
+        // Validity is sampled before the list is cleared. VALID_PROPERTY fires only if validity
         // differs once the attributes are added.
         boolean oldValid = this.isValid();
+        removeAllElements();
+        this.dimension = dim;
 
         if (null != dim)
         {
@@ -153,9 +154,9 @@ public class TemplateHyperParamAttribute extends TemplateHyperParamCombo impleme
     public String getExpression()
     {
         Object selectedAttr = getSelectedElement();
-        // A String selection yields an empty expression. Otherwise the result is
+        // A missing or String selection yields an empty expression. Otherwise the result is
         // DIMENSION.ATTRIBUTE, for example TIME.LONG_DESC.
-        if (selectedAttr instanceof String)
+        if (null == selectedAttr || selectedAttr instanceof String)
         {
             return "";
         }

@@ -73,7 +73,7 @@ public class TemplateHyperParamLevel
 	@Override
 	public int getPixelSize(int point) {
 		FontMetrics metrics = hyperCombo.getFontMetrics( hyperCombo.getFont() );
-		return metrics.stringWidth( uiValue( getValue() ) );
+		return ( getValue() == null ) ? 0 : metrics.stringWidth( uiValue( getValue() ) );
 	}
 	
 	@Override
