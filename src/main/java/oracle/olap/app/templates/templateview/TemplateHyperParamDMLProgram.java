@@ -15,6 +15,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
 
@@ -108,7 +109,8 @@ public class TemplateHyperParamDMLProgram extends TemplateHyperParamCombo {
 			// The cached AW is searched first, then the updated programs. An unknown name leaves
 			// the selection unchanged.
 			String awName = getTemplateContext().getCube().getAWName();
-			DMLProgram program = getTemplateContext().getSchema().findAW(awName).findDMLProgram(programName);
+			AnalyticWorkspace aw = getTemplateContext().getSchema().findAW(awName);
+			DMLProgram program = (aw != null) ? aw.findDMLProgram(programName) : null;
 			if (program == null) {
 				HashMap updatedDMLPrograms = getTemplateContext().getUpdatedDMLPrograms();
 				if ((updatedDMLPrograms != null) && updatedDMLPrograms.containsKey(programName))
@@ -276,7 +278,7 @@ public class TemplateHyperParamDMLProgram extends TemplateHyperParamCombo {
 					Exception awRO = new Exception(OLAPArb.format("SAVE_PROGRAM_ERROR_AW_ATTACHED_RO",
 							qualifiedAw.toString()));
 					// The exception is built every time but thrown only for a read-only attach,
-					// where the generic catch logs it.
+					// where the generic catch logs and shows it.
 					if ((mode != null) && (mode.equalsIgnoreCase("RO")))
 						throw awRO;
 
@@ -306,12 +308,15 @@ public class TemplateHyperParamDMLProgram extends TemplateHyperParamCombo {
 				} 
 				catch (SQLException e) {
 					LOG.log(Level.SEVERE, "SQL Error creating DML program", e);
+					JOptionPane.showMessageDialog(gui, e.getLocalizedMessage(), null, JOptionPane.ERROR_MESSAGE);
 				}
 				catch (IOException e) {
 					LOG.log(Level.SEVERE, "IO Error creating DML program", e);
+					JOptionPane.showMessageDialog(gui, e.getLocalizedMessage(), null, JOptionPane.ERROR_MESSAGE);
 				}
 				catch (Exception e) {
 					LOG.log(Level.SEVERE, "Error creating DML program", e);
+					JOptionPane.showMessageDialog(gui, e.getLocalizedMessage(), null, JOptionPane.ERROR_MESSAGE);
 				}
 				finally {
 					// A failed detach is logged so it cannot replace an earlier error.
