@@ -200,6 +200,9 @@ public class TemplateHyperParamDimension extends TemplateHyperParamCombo {
                         break;
                     }
                 }
+                if (dim == null) {
+                    return false;
+                }
                 if (isReadonly()) {
                     removeAllElements();
                     addElement(dim);
