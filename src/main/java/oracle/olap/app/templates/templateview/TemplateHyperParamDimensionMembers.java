@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.logging.Level;
@@ -126,6 +127,8 @@ public class TemplateHyperParamDimensionMembers extends TemplateHyperParam imple
                  for (DimensionHierarchy dh : dhs) {
                      HierarchyET et = new HierarchyET(con, this.dimension, dh);
                      etList.add(et);
+                 }
+                 for (DimensionHierarchy dh : dhs) {
 
                      //Test the members for the current hierarchy, until one hierarchy matches.
                      if (useDefault) {
@@ -220,25 +223,29 @@ public class TemplateHyperParamDimensionMembers extends TemplateHyperParam imple
                          int cnt = 0;
                          int qdrCount = selectedMembers.length;
                          // qdrs is replaced by the new selection. Only nodes holding
-                         // HierarchyNodeData add a key to the label and to qdrs.
-                         qdrs= new QDRData[qdrCount];
+                         // HierarchyNodeData add a key to the label and to qdrs; a selection
+                         // without any member leaves both as they were.
+                         QDRData[] selected = new QDRData[qdrCount];
                          for (TreePath tp : selectedMembers) {
                              node =(DefaultNode)tp.getLastPathComponent();
                              if (node.getUserObject() instanceof HierarchyNodeData) {
                                  nodeData = (HierarchyNodeData) node.getUserObject();
                                  sb.append(toLiteral(nodeData.dimKey));
                                  sb.append(",");
-                                 qdrs[cnt++] = new QDRData(this.dimension,nodeData.dimKey, nodeData.desc);
+                                 selected[cnt++] = new QDRData(this.dimension,nodeData.dimKey, nodeData.desc);
                              }
                          }
-                         // Removes the comma left after the last literal.
-                         if (sb.charAt(sb.length() - 1) == ',')
-                             sb.deleteCharAt(sb.length() - 1);
+                         if (cnt > 0) {
+                             qdrs = Arrays.copyOf(selected, cnt);
+                             // Removes the comma left after the last literal.
+                             if (sb.charAt(sb.length() - 1) == ',')
+                                 sb.deleteCharAt(sb.length() - 1);
                          
-                         // A StringBuffer is not a List, so this only sets the label text. qdrs
-                         // was already rebuilt above.
-                         setValue(sb);
-                         firePropertyChangeEvent(new PropertyChangeEvent(this, "VALUE_CHANGED", null, sb));
+                             // A StringBuffer is not a List, so this only sets the label text. qdrs
+                             // was already rebuilt above.
+                             setValue(sb);
+                             firePropertyChangeEvent(new PropertyChangeEvent(this, "VALUE_CHANGED", null, sb));
+                         }
                      }
                  }
              } catch (Exception e) {
@@ -302,9 +309,10 @@ public class TemplateHyperParamDimensionMembers extends TemplateHyperParam imple
          String query = param.getDefault();
          DBUtil dbUtil = DBUtil.getInstance(getTemplateHyperContext().getConnection());
 
-         // The label is reset first, so a failing query or a null result leaves the placeholder
-         // text.
+         // The label and members are reset first, so a failing query or a null result leaves the
+         // placeholder text.
          setValue(TEMP_DEFAULT);
+         qdrs = new QDRData[] {new QDRData("", "0", "")};
 
          try {
              String value = dbUtil.executeReturnOneCol(getBaseTemplateHyperView().getExpression(query, null), new ArrayList<Object>());

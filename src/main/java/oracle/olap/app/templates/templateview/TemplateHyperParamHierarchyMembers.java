@@ -203,6 +203,7 @@ public class TemplateHyperParamHierarchyMembers extends TemplateHyperParam imple
 		Connection connection = getTemplateHyperContext().getConnection();
 		DBUtil dbutil = DBUtil.getInstance( connection );
 		setValue( TEMP_DEFAULT );
+		qdrs = new QDRData[] { new QDRData("","0","") };
 		ResultSet rs = null;
 		ArrayList<Object> bindVars = new ArrayList<>();
 		
@@ -219,8 +220,7 @@ public class TemplateHyperParamHierarchyMembers extends TemplateHyperParam imple
 					defaultMembers.add( rs.getString( 1 ) );
 				}
 			}
-			// With no rows, qdrs keeps its previous contents while the label shows the
-			// placeholder.
+			// With no rows, qdrs and the label keep the placeholder.
 			if ( ! defaultMembers.isEmpty() ) {
 				qdrs = new QDRData[ defaultMembers.size() ];
 				StringBuilder sb = new StringBuilder();
