@@ -192,7 +192,7 @@ public class TemplateHyperParamFactory {
         // gives name hierarchy and property name. "hierarchy.name:X" also sets default X.
         final String[] ret = new String[] {null,null,null,null};
         int idx1 = def.indexOf(':');
-        int idx2 = def.indexOf('.');
+        int idx2 = idx1 == -1 ? def.indexOf('.') : def.substring(0, idx1).indexOf('.');
 
         if (idx2 == -1 && idx1 == -1) {
             ret[NAME_INDEX] = def;
