@@ -100,6 +100,7 @@ public class TemplateHyperParamHierarchy
   private void setDimension(Dimension dim) {
     if (!dim.equals(dimension)) {
         boolean wasValid = isValid;
+        isValid = false;
         Dimension oldD = dimension;
         removeAllElements();
         dimension = dim;
