@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -133,8 +134,8 @@ public class TemplateHyperParamHierarchyMembers extends TemplateHyperParam imple
 					// then stay as they were.
 					if ( treePaths != null ) {
 						// Sized to all selected paths, but only HierarchyNodeData nodes fill
-						// slots, so skipped nodes leave null entries at the end.
-						qdrs = new QDRData[treePaths.length];
+						// slots; qdrs takes the filled ones.
+						QDRData[] selectedQdrs = new QDRData[treePaths.length];
 						int qdrsIndex = 0;
 						for ( TreePath treePath : treePaths ) {
 							DefaultNode defaultNode = (DefaultNode) treePath.getLastPathComponent();
@@ -142,14 +143,17 @@ public class TemplateHyperParamHierarchyMembers extends TemplateHyperParam imple
 								HierarchyNodeData hierarchyNodeData = ((HierarchyNodeData) defaultNode.getUserObject());
 								buf.append( "'" + hierarchyNodeData.dimKey+"'" );
 								buf.append( "," );
-								qdrs[qdrsIndex++] = new QDRData( hierarchy, hierarchyNodeData.dimKey, hierarchyNodeData.desc ); 
+								selectedQdrs[qdrsIndex++] = new QDRData( hierarchy, hierarchyNodeData.dimKey, hierarchyNodeData.desc ); 
 							}
 						}
-						// Drops the trailing separator, e.g. keys A and B give 'A','B'.
-						if ( buf.charAt( buf.length()-1 ) == ',' )
-							buf.deleteCharAt( buf.length()-1 );
-						setValue( buf );
-						firePropertyChangeEvent( new PropertyChangeEvent( this, "VALUE_CHANGED", null, buf ) );
+						if ( qdrsIndex > 0 ) {
+							qdrs = Arrays.copyOf( selectedQdrs, qdrsIndex );
+							// Drops the trailing separator, e.g. keys A and B give 'A','B'.
+							if ( buf.charAt( buf.length()-1 ) == ',' )
+								buf.deleteCharAt( buf.length()-1 );
+							setValue( buf );
+							firePropertyChangeEvent( new PropertyChangeEvent( this, "VALUE_CHANGED", null, buf ) );
+						}
 					}
 				}	
 			} catch (Exception e) {
