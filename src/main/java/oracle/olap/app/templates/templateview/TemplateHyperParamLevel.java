@@ -42,7 +42,10 @@ public class TemplateHyperParamLevel
 			IdentifierElement idElement = new IdentifierElement( level );
 			String dimLevelName = idElement.get( idElement.getCount() - 1 );
 			for ( int i=0; i<getComboBoxModel().getSize(); i++ ) {
-				DimensionLevel dl = (DimensionLevel) getComboBoxModel().getElementAt( i );
+				Object element = getComboBoxModel().getElementAt( i );
+				if ( !( element instanceof DimensionLevel ) )
+					continue;
+				DimensionLevel dl = (DimensionLevel) element;
 				if ( dl.getName().equals( dimLevelName ) )
 					return setValue( dl );
 			}
@@ -89,10 +92,10 @@ public class TemplateHyperParamLevel
 	private void setDimension( oracle.olap.app.olapmetadata.Dimension dimension ) {
 		// The model is cleared before refilling. A dimension without levels hides the combo. A
 		// null dimension leaves it empty with visibility unchanged.
-		removeAllElements();
-		this.dimension = dimension;
 		// Validity is compared before and after so VALID_PROPERTY fires only on an actual change.
 		boolean oldValid = isValid();
+		removeAllElements();
+		this.dimension = dimension;
 		if ( dimension != null ) {
 			List<DimensionLevel> dimLevels = dimension.getLevels();
 			if ( dimLevels.size() == 0 ) {
@@ -118,8 +121,8 @@ public class TemplateHyperParamLevel
 	@Override
 	public String getExpression() {
 		Object value = getSelectedElement();
-		// A String selection yields an empty expression; a level yields DIM.LEVEL.
-		if ( value instanceof String )
+		// A String or empty selection yields an empty expression; a level yields DIM.LEVEL.
+		if ( value == null || value instanceof String )
 			return "";
 		else {
 			DimensionLevel level = (DimensionLevel) value;
