@@ -244,6 +244,6 @@ public class TemplateHyperParamList
      */
     public int getPixelSize(int rowheight) {
         ItemElement selObject = (ItemElement)getSelectedElement();
-        return getComponent().getFontMetrics(getComponent().getFont()).stringWidth(selObject.toString());
+        return getComponent().getFontMetrics(getComponent().getFont()).stringWidth(selObject == null ? "" : selObject.toString());
     }
 }
