@@ -130,7 +130,10 @@ public class TemplateHyperParamMeasure
 
         result = iterateCubes(BASE, position);
         if (position[0] >= 0) {
-            result = iterateCubes(DERIVED, position);
+            MeasureTreeNode derived = iterateCubes(DERIVED, position);
+            if (derived != null) {
+                result = derived;
+            }
         }
         
 
