@@ -161,8 +161,8 @@ public class TemplateHyperParamMeasureSelectionDMLExpression
 
     public String getExpression()
     {
-        // Emptiness is judged from the editor, but the qualified selections are what gets joined.
-        List<String> items = multiSelectEditor.getSelectedItems();
+        // Emptiness is judged from the committed selections, which are also what gets joined.
+        List<String> items = selections;
         StringBuilder expr = new StringBuilder();
         if(items.size()>0) {
             Iterator<String> i = selections.iterator();
