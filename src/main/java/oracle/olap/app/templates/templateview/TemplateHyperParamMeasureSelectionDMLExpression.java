@@ -137,6 +137,7 @@ public class TemplateHyperParamMeasureSelectionDMLExpression
 
         // show dialog and wait for ok or cancel or close
         selectionDialog.setVisible(true);
+        selectionDialog.dispose();
         //Don't change the value of value if the dialog was
         // cancelled.
         if (pane.getValue() instanceof Integer)

@@ -116,6 +116,7 @@ public abstract class TemplateHyperParamMultiSelect extends TemplateHyperParam
 
         // show dialog and wait for ok or cancel or close
         selectionDialog.setVisible(true);
+        selectionDialog.dispose();
 
         //Don't change the value of value if the dialog was
         // cancelled.
