@@ -305,7 +305,7 @@ public class TemplateHyperView extends BaseTemplateHyperView {
             }
             return "";
     	} else if(name.toLowerCase().startsWith("hierarchy")) {
-    		return getObjectDesc(h, name.substring("hierarchy_".length(), name.length()));
+    		return getObjectDesc(h, name.length() > "hierarchy_".length() ? name.substring("hierarchy_".length(), name.length()) : "name");
         } else if (name.toLowerCase().startsWith("level")) {
             String levelName = "name";
             if (name.length() > "level_".length()) {
@@ -526,8 +526,11 @@ public class TemplateHyperView extends BaseTemplateHyperView {
             // name, e.g. cube "SALES" and generated "AMOUNT_SHARE" give "SALES.AMOUNT_SHARE".
             // Requires this view's templateNameFormat to be non-null.
             getTemplateNameFormat().setName(dependentRule);
-            ret = String.format("%s.%s", m.getCube().getName(), generateName(m, h, "_" + type));
-            getTemplateNameFormat().setName(myRule);
+            try {
+                ret = String.format("%s.%s", m.getCube().getName(), generateName(m, h, "_" + type));
+            } finally {
+                getTemplateNameFormat().setName(myRule);
+            }
         } catch (NameSyntaxParseException e) {
             // A rule parse error is logged and the name stays "".
             LOG.log(Level.SEVERE, e.getMessage(), e);
@@ -544,8 +547,11 @@ public class TemplateHyperView extends BaseTemplateHyperView {
             // Same swap as the name rule, for the description with an empty suffix. A rule parse
             // error leaves the result as "".
             getTemplateNameFormat().setDescription(dependentRule);
-            ret = generateDescription(m, h, "");
-            getTemplateNameFormat().setDescription(myRule);
+            try {
+                ret = generateDescription(m, h, "");
+            } finally {
+                getTemplateNameFormat().setDescription(myRule);
+            }
         } catch (NameSyntaxParseException e) {
         }
         return ret;
@@ -566,9 +572,13 @@ public class TemplateHyperView extends BaseTemplateHyperView {
             String dependentRule = dependentNameFmt.getName();
             String myRule = getTemplateNameFormat().getName();
             getTemplateNameFormat().setName(dependentRule);
-            ret = String.format("%s.%s", m.getCube().getViewName(), generateName(m, h, "_" + type));
-            getTemplateNameFormat().setName(myRule);
+            try {
+                ret = String.format("%s.%s", m.getCube().getViewName(), generateName(m, h, "_" + type));
+            } finally {
+                getTemplateNameFormat().setName(myRule);
+            }
         } catch (NameSyntaxParseException e) {
+            LOG.log(Level.SEVERE, e.getMessage(), e);
         }
         return ret;
     }
