@@ -93,7 +93,8 @@ public class TemplateListHyperView implements PropertyChangeListener {
     }
 
     /**
-     * Load and bind failures are logged and swallowed; the method always returns true.
+     * Load and bind failures are logged and rethrown as an IllegalStateException; otherwise the
+     * method returns true.
      */
     private boolean loadTemplatesFromXML(Class templateClass, String filename) {
         boolean ret;
@@ -108,6 +109,7 @@ public class TemplateListHyperView implements PropertyChangeListener {
             e.printStackTrace();
             Logger.getLogger(getClass().getName()).
                 log(Level.WARNING, e.getStackTrace()[0].toString(), e);
+            throw new IllegalStateException("Could not load templates from " + filename, e);
         }
         // The file name stored here is what TemplateHyperView uses to look up localised
         // descriptions.
