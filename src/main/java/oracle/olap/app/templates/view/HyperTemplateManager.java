@@ -120,9 +120,13 @@ public class HyperTemplateManager {
         String packageName = TemplateList.class.getPackage().getName();
         if ( clas != null ) {
             InputStream in = clas.getResourceAsStream(xmlFile);
-            Source xmlSource = new StreamSource(in);
-            String strReader = CalcToTemplate.transform(xmlSource);
-            JavaXMLBind.BindToJavaStr(strReader, packageName, this);
+            try {
+                Source xmlSource = new StreamSource(in);
+                String strReader = CalcToTemplate.transform(xmlSource);
+                JavaXMLBind.BindToJavaStr(strReader, packageName, this);
+            } finally {
+                if (in != null) in.close();
+            }
         } else {
             // Text starting with "file:" is parsed as a URI; any other text is opened as a plain
             // path.
@@ -131,8 +135,13 @@ public class HyperTemplateManager {
                 Source xmlSource = new StreamSource(f);
                 CalcToTemplate.transform(xmlSource);
             } else {
-                Source xmlSource = new StreamSource(new FileInputStream(xmlFile));
-                CalcToTemplate.transform(xmlSource);
+                InputStream fin = new FileInputStream(xmlFile);
+                try {
+                    Source xmlSource = new StreamSource(fin);
+                    CalcToTemplate.transform(xmlSource);
+                } finally {
+                    fin.close();
+                }
             }
             JavaXMLBind.BindToJava(xmlFile, packageName, this);
         }
