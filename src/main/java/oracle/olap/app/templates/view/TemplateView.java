@@ -380,7 +380,7 @@ public abstract class TemplateView implements ParamValue {
            // Reached only after the "hierarchy_level" test above, which this shorter prefix would
            // also match. The parameter is the text after "hierarchy_", e.g.
            // "hierarchy_description" gives "description".
-           return getObjectDesc(levelHierarchy, objName.substring("hierarchy_".length(), objName.length()));
+           return getObjectDesc(levelHierarchy, objName.length() > "hierarchy_".length() ? objName.substring("hierarchy_".length(), objName.length()) : "name");
            
         }
         else if ( objName.toLowerCase().startsWith("level") ) 
