@@ -239,14 +239,14 @@ implements JTreeTableToolTipManager
 		StringBuffer xmlDescription = new StringBuffer();
 
 		xmlDescription.append(String.format("  <%s name=\"%s\">\n", nodeName, dbObjectName));
-		xmlDescription.append(String.format("    <%sDescription description=\"%s\" shortDescription=\"%s\" longDescription=\"%s\">\n", nodeName, description, shortDescription, longDescription));        
+		xmlDescription.append(String.format("    <%sDescription description=\"%s\" shortDescription=\"%s\" longDescription=\"%s\">\n", nodeName, TreeLoaderXML.escapeXml(description), TreeLoaderXML.escapeXml(shortDescription), TreeLoaderXML.escapeXml(longDescription)));        
 		// Without a helper, only the base descriptions are written.
 		if(languageDescriptionHelper != null){
 			for (LanguageDescription ld : languageDescriptionHelper.getLanguageDescriptions()){
 				xmlDescription.append(String.format("<LanguageDescription language=\"%s\" description=\"%s\" shortDescription=\"%s\" longDescription=\"%s\" /> \n", ld.getLanguage(), 
-																										    ld.getDescription(),
-																										    ld.getShortDescription(),
-																										    ld.getLongDescription()));
+																										    TreeLoaderXML.escapeXml(String.valueOf(ld.getDescription())),
+																										    TreeLoaderXML.escapeXml(String.valueOf(ld.getShortDescription())),
+																										    TreeLoaderXML.escapeXml(String.valueOf(ld.getLongDescription()))));
 			}
 		}   
 		xmlDescription.append(String.format("</%sDescription>\n", nodeName)); 		

@@ -275,7 +275,7 @@ public class DescriptionPanelTreeLoaderXML extends TreeLoaderXML {
 
 		getXMLBuffer().append(
 				" " + attributeName + "="
-						+ "\"" + pAttributeValue
+						+ "\"" + escapeXml(pAttributeValue)
 						+ "\"" + ">"
 						+ "\n");
 
@@ -299,7 +299,7 @@ public class DescriptionPanelTreeLoaderXML extends TreeLoaderXML {
 					// Removes the " >" that ends every language tag written here, then appends the
 					// attribute and " >" again.
 					text.delete(text.length()-2, text.length());
-					text.append(String.format(" %s=\"%s\" >",attributeName,data.getData(col).toString()));
+					text.append(String.format(" %s=\"%s\" >",attributeName,escapeXml(data.getData(col).toString())));
 					if(closeTagPresent){
 						text.append(String.format("</%s>",getNodeNameList().get(getNodeNameList().size() - 1)));
 					}
@@ -307,7 +307,7 @@ public class DescriptionPanelTreeLoaderXML extends TreeLoaderXML {
 					// A new element follows any other already written for the language.
 					text = translations.containsKey(language) ? translations.get(language) : new StringBuffer();
 					// The first value for a language creates a complete, already closed element.
-					text.append(String.format("<%s language=\"%s\" %s=\"%s\" ></%s>",getNodeNameList().get(getNodeNameList().size() - 1),language,attributeName,data.getData(col),getNodeNameList().get(getNodeNameList().size() - 1)));
+					text.append(String.format("<%s language=\"%s\" %s=\"%s\" ></%s>",getNodeNameList().get(getNodeNameList().size() - 1),language,attributeName,escapeXml(String.valueOf(data.getData(col))),getNodeNameList().get(getNodeNameList().size() - 1)));
 					translations.put(language, text);
 				}
 			}
@@ -393,7 +393,7 @@ public class DescriptionPanelTreeLoaderXML extends TreeLoaderXML {
 								" " + childAttributeName
 										+ "="
 										+ "\""
-										+ childNodeValue + "\""
+										+ escapeXml(childNodeValue) + "\""
 										+ ">"
 										+ "\n");
 						getNodeNameList().add(childNodeName);

@@ -1,5 +1,7 @@
 package oracle.olap.app.templates.templatelist;
 
+import oracle.olap.app.tree.loader.TreeLoaderXML;
+
 public class TemplateNameFormat
 {
   private String name;
@@ -91,10 +93,10 @@ public void setRule(String ruleName, String ruleValue)
     if( comment!=null)
       strBuf.append("<!-- "+ comment +"-->\n");    
     strBuf.append("    <TemplateNameFormat") ;
-    strBuf.append("       name=\""+ name+ "\"\n");
-    strBuf.append("          description=\""+ description+ "\"\n");
-    strBuf.append("          longDescription=\""+longDescription+ "\"\n");
-    strBuf.append("          shortDescription=\""+shortDescription+ "\"");    
+    strBuf.append("       name=\""+ TreeLoaderXML.escapeXml(String.valueOf(name))+ "\"\n");
+    strBuf.append("          description=\""+ TreeLoaderXML.escapeXml(String.valueOf(description))+ "\"\n");
+    strBuf.append("          longDescription=\""+TreeLoaderXML.escapeXml(String.valueOf(longDescription))+ "\"\n");
+    strBuf.append("          shortDescription=\""+TreeLoaderXML.escapeXml(String.valueOf(shortDescription))+ "\"");    
     strBuf.append("/>");
     return strBuf.toString();    
   }

@@ -90,7 +90,7 @@ public class TreeLoaderXML extends TreeLoader {
 		this.resources = new OLAPResources(bindKey);
 		// The translation key is the last path segment of bindKey, e.g. "a/b/tree.xml" gives
 		// "tree.xml".
-		this.translationKey = bindKey.substring(bindKey.lastIndexOf("/") + 1);
+		this.translationKey = bindKey != null ? bindKey.substring(bindKey.lastIndexOf("/") + 1) : null;
 
 		DOMParser p = new DOMParser();
 		p.parse(new StringReader(xml));
@@ -305,12 +305,15 @@ public class TreeLoaderXML extends TreeLoader {
 
 				String val = a.getNodeValue();
 				// Add parent element name to the attribute name
-				if (!((NodeXMLData)parent.getUserObject()).getName().equals(elemName)) {
+				if (parent == null || !((NodeXMLData)parent.getUserObject()).getName().equals(elemName)) {
 					attrName = elemName + "/" + attrName;
 				}
 				// Add attribute name and value
 				NodeXMLData nodeData = new NodeXMLData(attrName, val);
-				new DefaultNode(this.getTree(), parent, nodeData);
+				oracle.olap.app.tree.model.Node attrNode = new DefaultNode(this.getTree(), parent, nodeData);
+				if (parent == null) {
+					this.getTree().addRoot(attrNode);
+				}
 				// Set display name
 				String displayName = getDisplayName(a);
 				nodeData.setDisplayName(this.resources.getXLIFFResource(translationKey, displayName));
@@ -457,8 +460,8 @@ public class TreeLoaderXML extends TreeLoader {
 		for (oracle.olap.app.tree.model.Node n : tree.getRoots()) {
 			generateXML(n, tree);
 		}
-		// Tags still recorded as open after all roots are written are closed in list order.
-		for(int i=0; i < nodeNameList.size(); i++) {
+		// Tags still recorded as open after all roots are written are closed in reverse list order.
+		for(int i = nodeNameList.size() - 1; i >= 0; i--) {
 			sb.append("</" + (String)nodeNameList.get(i) + ">\n");
 		}
 		
@@ -507,7 +510,7 @@ public class TreeLoaderXML extends TreeLoader {
 				// it, e.g. "<b>\n" becomes "<b id=\"7\">\n".
 				sb.delete(sb.length() - 2, sb.length());
 				String val = nodeData.getData(1).toString();
-				sb.append(" " + name + "=\"" + val + "\">\n");
+				sb.append(" " + name + "=\"" + escapeXml(val) + "\">\n");
 			}
 		}
 
@@ -593,7 +596,7 @@ public class TreeLoaderXML extends TreeLoader {
 						sb.append("<" + nodeName);
 						String val = nodeData.getData(1).toString();
 						String tree = getLeafAttributeName(attrPath);
-						sb.append(" " + tree + "=\"" + val + "\">\n");
+						sb.append(" " + tree + "=\"" + escapeXml(val) + "\">\n");
 						nodeNameList.add(nodeName);
 					}
 					else {
@@ -646,5 +649,19 @@ public class TreeLoaderXML extends TreeLoader {
 			return tree[tree.length - 1];
 		}
 		return path;
+	}
+
+	public static String escapeXml(String s) {
+		StringBuilder out = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			switch (c) {
+				case '&': out.append("&amp;"); break;
+				case '<': out.append("&lt;"); break;
+				case '>': out.append("&gt;"); break;
+				case '"': out.append("&quot;"); break;
+				default: out.append(c);
+			}
+		}
+		return out.toString();
 	}
 }
