@@ -129,7 +129,8 @@ public class Tree {
      */
     public void removeNode(Node node) {
         node.setNodeType(NodeType.REMOVED);
-        if (!roots.remove(node) && node.getParent() != null) {
+        roots.remove(node);
+        if (node.getParent() != null) {
             node.getParent().remove(node);
         }
         changes.add(new TreeChange(TreeChange.Type.REMOVE, node, null, null));
