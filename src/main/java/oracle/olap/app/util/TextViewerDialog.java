@@ -81,7 +81,7 @@ public class TextViewerDialog  extends    JDialog
     * a forward step can tell it follows a backward one.
     */
    private int lastSearchDir = 0;
-   private final String WORD_MATCH = "(\\W*)\\w(\\W)";
+   private final String WORD_MATCH = "^\\W.*\\W$";
    private final int UP_KEY = 38;
    private final int DOWN_KEY = 40;
    private JPopupMenu notFoundTextPopup;
@@ -434,7 +434,7 @@ public class TextViewerDialog  extends    JDialog
                // The window spans one character on each side of the match. For example, a match at
                // 5 with length 3 gives s.substring(4, 9); WORD_MATCH is then searched within that
                // window.
-               String match = idx-1 > 0?s.substring(idx-1,idx+searchFor.length()+1):s.substring(idx,idx+searchFor.length()+1);
+               String match = (idx-1 >= 0?"":" ")+s.substring(Math.max(idx-1,0),Math.min(idx+searchFor.length()+1,s.length()))+(idx+searchFor.length() < s.length()?"":" ");
                if(Pattern.compile(WORD_MATCH).matcher(match).find())
                   hilit.addHighlight(idx, idx+searchFor.length(), p);
             }else
@@ -478,7 +478,7 @@ public class TextViewerDialog  extends    JDialog
             highlightStart = idx+searchFor.length();
             textPane.setHighlighter(hilit);
             if(searchBar.isOptionSelected(resources.getString("SEARCHOPTIONS.MATCH_WHOLE_WORD"))){
-               String match = idx-1 >= 0?s.substring(idx-1,idx+searchFor.length()+1):s.substring(idx,idx+searchFor.length()+1);
+               String match = (idx-1 >= 0?"":" ")+s.substring(Math.max(idx-1,0),Math.min(idx+searchFor.length()+1,s.length()))+(idx+searchFor.length() < s.length()?"":" ");
                if(Pattern.compile(WORD_MATCH).matcher(match).find())
                   hilit.addHighlight(idx, idx+searchFor.length(), p);
             }else
@@ -534,7 +534,7 @@ public class TextViewerDialog  extends    JDialog
             if(highlightStart <=0)
                idx = (searchBar.isOptionSelected(resources.getString("SEARCHOPTIONS.MATCH_CASE"))?s.lastIndexOf(searchFor,s.length()):s.toLowerCase().lastIndexOf(searchFor.toLowerCase(),s.length()));
             else
-               idx = (searchBar.isOptionSelected(resources.getString("SEARCHOPTIONS.MATCH_CASE"))?s.lastIndexOf(searchFor,highlightStart - searchFor.length() - 1):s.toLowerCase().lastIndexOf(searchFor.toLowerCase(),highlightStart - searchFor.length() - 1));
+               idx = (searchBar.isOptionSelected(resources.getString("SEARCHOPTIONS.MATCH_CASE"))?s.lastIndexOf(searchFor,lastSearchDir == SEARCH_BCK && highlightStart > 1 ? highlightStart + searchFor.length() : highlightStart - searchFor.length() - 1):s.toLowerCase().lastIndexOf(searchFor.toLowerCase(),lastSearchDir == SEARCH_BCK && highlightStart > 1 ? highlightStart + searchFor.length() : highlightStart - searchFor.length() - 1));
 
             if(idx == -1)
             {
@@ -591,7 +591,7 @@ public class TextViewerDialog  extends    JDialog
       // A message is split into two items only when the newline is past position 0.
       if(n > 0)
       {
-         notFoundTextPopup.add(key.substring(0,n - 1));
+         notFoundTextPopup.add(key.substring(0,n));
          notFoundTextPopup.add(key.substring(n + 1,key.length()));
       }
       else
@@ -618,14 +618,20 @@ public class TextViewerDialog  extends    JDialog
       if(fc.showSaveDialog(this) == JFileChooser.APPROVE_OPTION){
          if(fc.getSelectedFile().exists()){
             JOptionPane jop = new JOptionPane();
-            // 1 is JOptionPane.NO_OPTION; only a "No" answer stops the overwrite.
-            if(jop.showConfirmDialog(this,resources.getString("TEXTVIEWER_DIALOG_OVERWRITE.FILE",fc.getSelectedFile().getName()),"",JOptionPane.YES_NO_OPTION) == 1)
+            // Any answer other than "Yes" stops the overwrite.
+            if(jop.showConfirmDialog(this,resources.getString("TEXTVIEWER_DIALOG_OVERWRITE.FILE",fc.getSelectedFile().getName()),"",JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                return;
          }
          FileWriter fw = new FileWriter(fc.getSelectedFile());
-         fw.write(getText());
-         fw.flush();
-         fw.close();
+         try
+         {
+            fw.write(getText());
+            fw.flush();
+         }
+         finally
+         {
+            fw.close();
+         }
          showConfirmation(resources.getString("TEXTVIEWER_DIALOG_CONFIRM.FILE.SAVED",fc.getSelectedFile().getName()));
       }
    }
