@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -348,7 +349,7 @@ public class BuildObject
      */
     public String getCubeScriptName()
     {
-        // Any failure while loading the names is swallowed and the name stays empty. The fallback
+        // Any failure while loading the names is logged and the name stays empty. The fallback
         // applies only when at least one specification was found.
         if (m_cubeScriptName == null || m_cubeScriptName.length() == 0) {
             try {
@@ -357,6 +358,7 @@ public class BuildObject
                       m_cubeScriptName = m_defaultBuildSpecName;
                 }    
             } catch (Exception e) {
+                LOGGER.log(Level.WARNING, "Could not load build specification names for " + getFullyQualifiedName(), e);
             }
         }
         return m_cubeScriptName;
@@ -384,6 +386,7 @@ public class BuildObject
         OracleCallableStatement ocs = null;
         Reader cis = null;
         CLOB clb = null;
+        CLOB inCLOB = null;
         
         // Once filled, the cache answers every later call. Names then come back in HashMap key
         // order, not export order.
@@ -398,7 +401,7 @@ public class BuildObject
                 // clb receives the export result; inCLOB carries the export options and is freed
                 // right after the call.
                 clb = CLOB.createTemporary(m_conn, true, CLOB.DURATION_SESSION);
-                CLOB inCLOB = CLOB.createTemporary(m_conn, true, CLOB.DURATION_SESSION);
+                inCLOB = CLOB.createTemporary(m_conn, true, CLOB.DURATION_SESSION);
                 Writer cos = inCLOB.setCharacterStream(1L);
                 StringBuffer buf = new StringBuffer(""), setting = new StringBuffer();
                 setting.append("<Export>\n");
@@ -418,6 +421,7 @@ public class BuildObject
                 ocs.registerOutParameter(3, Types.CLOB);
                 ocs.execute();
                 inCLOB.freeTemporary();
+                inCLOB = null;
                 clb = (CLOB)ocs.getCLOB(3);
                 if(clb != null) {
                     cis = clb.getCharacterStream();
@@ -472,6 +476,7 @@ public class BuildObject
                 try {
                     if(cis != null) cis.close();
                     if (ocs != null) ocs.close();
+                    if(inCLOB != null) inCLOB.freeTemporary();
                     // Frees the output CLOB that was read, after its reader is closed.
                     if(clb != null) clb.freeTemporary();
                 } catch(Exception ex) {
@@ -507,12 +512,13 @@ public class BuildObject
      * @return A String of the Cube Build Specification Name
      */
     public String getDefaultBuildSpecificationName() {
-        // Triggers the export on first use. Failures are swallowed, so an empty name means either
+        // Triggers the export on first use. Failures are logged, so an empty name means either
         // none was found or the load failed.
         if (m_defaultBuildSpecName == null || m_defaultBuildSpecName.length() == 0) {
             try {
                 getCubeScriptNames();
             } catch (Exception e) {
+                LOGGER.log(Level.WARNING, "Could not load build specification names for " + getFullyQualifiedName(), e);
             }
         }
         return m_defaultBuildSpecName;
@@ -592,13 +598,13 @@ public class BuildObject
     }
     
     private String getQuery(String qryName) {
-        // queries is static and shared by every BuildObject. Load errors are swallowed; if it is
-        // still null afterwards, the next line throws NullPointerException.
+        // queries is static and shared by every BuildObject. Load errors are thrown with their cause.
         if(queries == null) {
             try {
                 String doc = JavaXMLBind.LoadDocument(getClass(), XMLFILE);
                 JavaXMLBind.BindToJavaStr(doc, "oracle.olap.app.table", this);
             } catch (Exception e) {
+                throw new IllegalStateException("Could not load " + XMLFILE, e);
             }
         }
         return queries.getSQL(qryName);
