@@ -49,7 +49,7 @@ public class BuildLog11 implements BuildLog  {
 		String sqlForCheckSynonym = "select table_owner, table_name from all_synonyms where synonym_name = ? and owner = " +
 				"(select user from dual) union select table_owner, table_name from all_synonyms where synonym_name = 'CUBE_BUILD_LOG' and owner = 'PUBLIC'";
 		String sqlForCheckSeq = "select count(*) from user_sequences where sequence_name = ?";
-		String sqlForCheckMaxBuildId = "select max(build_id) from CUBE_BUILD_LOG";
+		String sqlForCheckMaxBuildId = "select nvl(max(build_id), 0) from CUBE_BUILD_LOG";
 		
 		ArrayList records = new ArrayList();
 		boolean buildCubeLogTable = false;
