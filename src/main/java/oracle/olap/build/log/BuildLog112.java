@@ -182,7 +182,8 @@ public class BuildLog112 implements BuildLog {
 		    } catch (SQLException ex) {
 		     	 throw ex;
 		    } finally {
-		    	statement.close();
+		    	if (statement != null)
+		    		statement.close();
 		    }
 			
 	}
@@ -241,7 +242,8 @@ public class BuildLog112 implements BuildLog {
 	    } catch (SQLException ex) {
 	     	 throw ex;
 	    } finally {
-	    	statement.close();
+	    	if (statement != null)
+	    		statement.close();
 	    }
 		
 	}
@@ -270,7 +272,8 @@ public class BuildLog112 implements BuildLog {
 	    } catch (SQLException ex) {
 	     	 throw ex;
 	    } finally {
-	    	statement.close();
+	    	if (statement != null)
+	    		statement.close();
 	    }
 	
 		
