@@ -389,6 +389,7 @@ public class BuildObjectShuttlePanel extends DefaultTraversablePanel
 
         // Reset before getUnbuiltDimsRequired, which only appends to it.
         cubesInWrongBuildOrder = new ArrayList<String>();
+        unSelectedDims = new ArrayList<String>();
         List<String> cubesWithNoMeasureErrorLst =
             getCubesWithNoMeasures(objectsBuilt);
 
@@ -459,7 +460,7 @@ public class BuildObjectShuttlePanel extends DefaultTraversablePanel
         enabledCheckObjects.addAll(objectsBuilt);
         // Unselected dimensions that auto-add will bring in are included, matched by name ignoring
         // case against the available objects.
-        for (String dimName : unbuiltDims) {
+        for (String dimName : isAutoAddDimOn.isSelected() ? unSelectedDims : unbuiltDims) {
             for (BuildObject each : availableObjects) {
                 if (dimName.equalsIgnoreCase(each.getName())) {
                     enabledCheckObjects.add(each);
