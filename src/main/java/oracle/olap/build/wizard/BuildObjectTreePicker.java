@@ -232,8 +232,8 @@ public class BuildObjectTreePicker implements ItemPicker, PropertyChangeListener
     @Override
     public void mouseClicked(MouseEvent e)
     {
-      // A left double-click sends every ActionListener an event whose source is this picker, with
-      // the mouse event's id and modifiers and a null command.
+      // A left double-click sends every ActionListener an action-performed event whose source is
+      // this picker, with the mouse event's modifiers and a null command.
       if ( e.getClickCount() >= 2 && SwingUtilities.isLeftMouseButton(e) ) {
           
         Enumeration listeners = m_manager.getListeners();
@@ -245,7 +245,7 @@ public class BuildObjectTreePicker implements ItemPicker, PropertyChangeListener
               ActionListener actionListener = (ActionListener)l;
 
               actionListener.actionPerformed(new ActionEvent(BuildObjectTreePicker.this,
-                                                             e.getID(), null, e.getModifiers()));
+                                                             ActionEvent.ACTION_PERFORMED, null, e.getModifiers()));
             }
           }
         }
