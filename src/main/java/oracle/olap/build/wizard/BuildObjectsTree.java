@@ -51,11 +51,12 @@ public class BuildObjectsTree extends JTree2 {
 	}
 	
 	/**
-	 * Only the field is set. addNode and expandTree read the root through this field, so it must
-	 * be set before either is called.
+	 * The field is set and the superclass is given the same model. addNode and expandTree read the
+	 * root through this field, so it must be set before either is called.
 	 */
 	public void setModel(TreeModel model) {
 		this.model = model;
+		super.setModel(model);
 	}
 	
 	public TreeModel getModel() {
@@ -115,7 +116,7 @@ public class BuildObjectsTree extends JTree2 {
 							
 							// check if 'buildObjectNode' has children;
 							// if so, add the measures to the corresponding cube folder
-							if(((DefaultMutableTreeNode)buildObjectNode.getChildAt(0)).getChildCount() > 0) {
+							if(buildObjectNode.getChildCount() > 0 && ((DefaultMutableTreeNode)buildObjectNode.getChildAt(0)).getChildCount() > 0) {
 								moveChildMeasures(holder, buildObjectNode, addObj.getName());
 							}
 							
@@ -257,8 +258,8 @@ public class BuildObjectsTree extends JTree2 {
 			// remove the parent cube node from its tree
 			DefaultMutableTreeNode parentCubeNode = (DefaultMutableTreeNode)node.getParent().getParent();
 						
-			// AVAILABLE tree: add the parent cube node's dimensionality
-			if(addCubeDimensionality && treeID.equalsIgnoreCase("AVAILABLE")) {
+			// AVAILABLE tree, or a cube not yet in this tree: add the parent cube node's dimensionality
+			if(addCubeDimensionality && (treeID.equalsIgnoreCase("AVAILABLE") || findBuildObjectNode(cubesFolderNode, parentCubeName) == null)) {
 				addCubeDimensionality(holder, parentCubeNode);
 			}
 			
@@ -345,7 +346,9 @@ public class BuildObjectsTree extends JTree2 {
 						addCubeDimensionality(holder, origParentCubeNode);
 					}
 					
-					parent.remove(origParentCubeNode);
+					if(parent != null) {
+						parent.remove(origParentCubeNode);
+					}
 				}
 			}
 			else {							
