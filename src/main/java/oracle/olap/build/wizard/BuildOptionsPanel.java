@@ -211,7 +211,15 @@ public class BuildOptionsPanel extends DefaultTraversablePanel
 	    errStr = "0";
 	}
 	
-	maxErrors = (Integer.valueOf(errStr)).intValue();
+	try
+	{
+	    maxErrors = (Integer.valueOf(errStr)).intValue();
+	}
+	catch (NumberFormatException e)
+	{
+	    // The field holds only digits, so this is a value above the int range.
+	    maxErrors = Integer.MAX_VALUE;
+	}
 
 	ctx.put("BUILD_LOG_MAX_ERRORS", maxErrors);
     }
