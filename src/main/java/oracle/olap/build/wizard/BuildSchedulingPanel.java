@@ -101,8 +101,7 @@ public class BuildSchedulingPanel extends DefaultTraversablePanel{
     m_generateJobInSession.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         if (m_generateJobInSession.isSelected() == true) {
-          m_runForegroundJobInQ.setEnabled(false);
-          m_runBackgroundJobInQ.setEnabled(false);
+          setEnabledJobQUI(false);
           m_proctextField.setEnabled(true);
         }
         fixButtons();
@@ -365,13 +364,16 @@ public class BuildSchedulingPanel extends DefaultTraversablePanel{
     // A degree above 99 is dropped whole by RestrictedDocument. For example, setText("100") leaves
     // the field empty, and getNumberOfProcesses then returns 0.
     m_proctextField.setText(Integer.toString(parallelDegree));
-    // setSelected fires no ActionEvent, so the listeners above do not run here. Enabled states
-    // stay as initialSettings or the user's last clicks on this page left them.
+    // setSelected fires no ActionEvent, so the listeners above do not run here. For a job-queue
+    // entry the sub-options are enabled below; otherwise enabled states stay as initialSettings
+    // or the user's last clicks on this page left them.
     if(runInSession)
       m_generateJobInSession.setSelected(runInSession);
     else
     {
       m_generateJobInQ.setSelected(runInJobQ || runInJobQNow);
+      setEnabledJobQUI(runInJobQ || runInJobQNow);
+      m_jobSchedulerDateEditor.setEnabled(runInJobQ);
       if(runInJobQ)
           m_runBackgroundJobInQ.setSelected(runInJobQ);
       else
