@@ -402,6 +402,7 @@ public class BuildSummaryPanel extends DefaultTraversablePanel implements Action
           url = NewFilePanel.validateURL(this, url, UIBundle.get("SQLFILE_TYPE"), true);
         } catch (TraversalException ex) {
           ex.showMessageDialog(this);
+          url = null;
           break;
         }
         if (url != null) {
@@ -409,10 +410,9 @@ public class BuildSummaryPanel extends DefaultTraversablePanel implements Action
         }
       }
       if (url != null) {
-        try {
-          OutputStream os = URLFileSystem.openOutputStream(url);
-          // The text is written in the IDE encoding, not the platform default.
-          Writer writer = new BufferedWriter(new OutputStreamWriter(os, IdeUtil.getIdeEncoding()));
+        // The text is written in the IDE encoding, not the platform default.
+        try (OutputStream os = URLFileSystem.openOutputStream(url);
+             Writer writer = new BufferedWriter(new OutputStreamWriter(os, IdeUtil.getIdeEncoding()))) {
           writer.write(m_txtSQL.getText());
           writer.flush();
           writer.close();

@@ -669,6 +669,7 @@ public class OLAPDDLPanel extends DefaultTraversablePanel implements ActionListe
         catch (TraversalException ex)
         {
           ex.showMessageDialog(this);
+          url = null;
           break;
         }
 
@@ -678,11 +679,10 @@ public class OLAPDDLPanel extends DefaultTraversablePanel implements ActionListe
       }
       if (url != null)
       {
-        try
+        try (OutputStream os = URLFileSystem.openOutputStream(url);
+             Writer out = new BufferedWriter(
+               new OutputStreamWriter(os, IdeUtil.getIdeEncoding())))
         {
-          OutputStream os = URLFileSystem.openOutputStream(url);
-          Writer out = new BufferedWriter(
-            new OutputStreamWriter(os, IdeUtil.getIdeEncoding()));
           out.write(m_txtSQL.getText());
           out.flush();
           out.close();
