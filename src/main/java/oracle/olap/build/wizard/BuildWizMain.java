@@ -588,7 +588,7 @@ public class BuildWizMain {
 
             List<Cube> cubes = schema.getCubes();
             for (Cube cube : cubes) {
-                if (cube.getAWName().equalsIgnoreCase(objName)) {
+                if (objName.equalsIgnoreCase(cube.getAWName())) {
                     BuildObject currCube =
                         new BuildObject(capturedConnection,
                                         schName,
@@ -602,7 +602,7 @@ public class BuildWizMain {
             // Fill in cube dimension objects
             List<Dimension> dims = schema.getDimensions();
             for (Dimension dim : dims) {
-                if (dim.getAWName().equalsIgnoreCase(objName)) {
+                if (objName.equalsIgnoreCase(dim.getAWName())) {
                     BuildObject currCubeDim =
                         new BuildObject(capturedConnection,
                                         schName,
