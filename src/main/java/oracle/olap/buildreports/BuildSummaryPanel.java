@@ -163,6 +163,7 @@ public class BuildSummaryPanel extends JPanel {
   }
 
   public void cleanup() {
+    stopTimer();
     m_summaryPanel.cleanup();
     m_summaryPanel = null;
     bottomConstraints = null;
