@@ -78,6 +78,7 @@ public class BuildTimerComboBox extends JComboBox {
 
           timer.start();
         } else if (i==0){
+          refreshInterval = 0;
           timer.stop();
         }
       }
