@@ -11,7 +11,7 @@ public class ConvertSQLXMLtoString {
         String tokenIn = "<SQL>";
         String tokenOut = "</SQL>";
         String cdataIn = "<![CDATA[";
-        String cdataOut = "]]>>";
+        String cdataOut = "]]>";
 
         if (text.startsWith(tokenIn)) {
             text = text.substring(tokenIn.length(), text.length());
@@ -29,8 +29,8 @@ public class ConvertSQLXMLtoString {
             text = text.substring(cdataIn.length(), text.length());
         }
         if (text.endsWith(cdataOut)) {
-            // Removes five characters: the four of cdataOut plus the one before it.
-            text = text.substring(0, (text.length() - (cdataOut.length() + 1)));
+            // Removes the three characters of cdataOut.
+            text = text.substring(0, (text.length() - cdataOut.length()));
         }
 
         while (text.startsWith("\n")) {
