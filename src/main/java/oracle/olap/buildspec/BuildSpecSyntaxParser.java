@@ -151,6 +151,7 @@ public class BuildSpecSyntaxParser
     if (null == syntaxText)
     {
       super.setSyntax("");
+      this.unwrappedSyntax = null;
     }
     else
     {
