@@ -20,9 +20,12 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Properties;
+import java.util.Set;
 import java.util.Stack;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutionException;
@@ -271,7 +274,9 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
     // expanded. Calculated measures are listed with their expression and pushed, so the measures
     // they refer to are listed as well.
     Stack<CubeCalculatedMeasure> cubeMeasureStack = new Stack<CubeCalculatedMeasure>();
+    Set<CubeCalculatedMeasure> visitedMeasures = new HashSet<CubeCalculatedMeasure>();
     cubeMeasureStack.push(measure);
+    visitedMeasures.add(measure);
 	while (!cubeMeasureStack.isEmpty()) {
 	  CubeCalculatedMeasure calcMeasure = cubeMeasureStack.pop();
       parser.setSyntax(calcMeasure.getMeasureExpression());
@@ -298,7 +303,9 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
               if (cubeCalculated != null) {
             	Object[] rowValues = new Object[] { cubeCalculated.getName(), cubeCalculated.getDescription(), cubeCalculated.getShortDescription(),
                                           cubeCalculated.getLongDescription(), cubeCalculated.getMeasureExpression() };
-            	cubeMeasureStack.push(cubeCalculated);
+            	if (visitedMeasures.add(cubeCalculated)) {
+            	  cubeMeasureStack.push(cubeCalculated);
+            	}
                 referencesTableModel.addRow(rowValues);
               }
             }
@@ -358,11 +365,11 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
           //Update the notification area
           createdMeasures.append(measure.getName() + ",");
         } catch (SQLException ex) {
-          
+          throw ex;
         } catch (IOException ex) {
-          
+          throw ex;
         } catch (Exception ex) {
-           
+          throw ex;
         }
       }
     }
@@ -404,9 +411,9 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
         }
       }
     };
-    worker.execute();
     //Confirmation dialog with progress bar
     confirmationDialog = new CalculatedMeasuresConfirmationDialog(parentFrame, this, windowTitle);      
+    worker.execute();
     confirmationDialog.setVisible(true);	
   }
 
@@ -749,7 +756,7 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
       measure.setLongDescription(OLAPArb.getString("CREATE_DERIVED_MEASURE_DIALOG.MEASURE_LONG_DESCRIPTION"));
       // The cube must have at least one base measure. The default is that measure times 0.9, for
       // example "SALES.REVENUE*0.9".
-      measure.setMeasureExpression(String.format("%s.%s*%.1f", cube.getName(), cube.getMeasures()[0].getName(), .9d));
+      measure.setMeasureExpression(String.format(Locale.ROOT, "%s.%s*%.1f", cube.getName(), cube.getMeasures()[0].getName(), .9d));
       measure.setNewObject();
       //add to table
       tableModel.addRow(measure);
@@ -795,6 +802,8 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
             // Update the notification area
             deletedMeasures.append((String)tableModel.getValueAt(rCnt, 0) + ",");
           } catch (Exception ex) { 
+            showError(ex);
+            return;
           }	
           tableModel.removeRow((String)tableModel.getValueAt(rCnt, 0));
           // The rows below the removed one move up, and so do the keys kept for them. A renamed
