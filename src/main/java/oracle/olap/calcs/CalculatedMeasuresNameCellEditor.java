@@ -86,7 +86,7 @@ public class CalculatedMeasuresNameCellEditor extends DefaultCellEditor implemen
                     return false;
                 }
                 StringBuffer dependents = cube.getMeasureDependencies(previousMeasureName);
-                if (dependents.length() > 0)
+                if (!name.equals(previousMeasureName) && dependents.length() > 0)
                 {
                     // Any answer but Yes, including No, Cancel or closing the dialog, cancels the
                     // rename.
