@@ -395,6 +395,7 @@ public class CubeBuilder extends AbstractOLAPDBObjectBuilder<Cube> {
      */
     private void processLanguageDescriptionsResultSet(ResultSet rset, Cube cube) throws DBException, SQLException {
         String tempLanguage = "";
+        String tempObject = "";
         boolean firstTime = true;
         // To check whether it is first record
         LanguageDescription language;
@@ -408,12 +409,13 @@ public class CubeBuilder extends AbstractOLAPDBObjectBuilder<Cube> {
             // this row is not treated as a language change.
             if (firstTime) {
                 tempLanguage = rset.getString("language");
+                tempObject = rset.getString("object_name");
                 language = new LanguageDescription(tempLanguage);
                 language.setLanguage(tempLanguage);
                 firstTime = false;
             }
 
-            if (tempLanguage.equals(rset.getString("language"))) {
+            if (tempLanguage.equals(rset.getString("language")) && tempObject.equals(rset.getString("object_name"))) {
                 // Description types other than Description, ShortDescription and LongDescription
                 // are ignored and not counted.
                 if (rset.getString("description_type").equalsIgnoreCase("Description")) {
@@ -455,6 +457,7 @@ public class CubeBuilder extends AbstractOLAPDBObjectBuilder<Cube> {
                     language.setLanguage(rset.getString("language"));
                 }
             } else {
+                ml = 0;
                 language = new LanguageDescription(rset.getString("language"));
                 language.setLanguage(rset.getString("language"));
                 if (rset.getString("description_type").equalsIgnoreCase("Description")) {
@@ -469,8 +472,9 @@ public class CubeBuilder extends AbstractOLAPDBObjectBuilder<Cube> {
                 }
 
             }
-            // Holds this row's language so the next row can detect a language change.
+            // Holds this row's language and object so the next row can detect a change.
             tempLanguage = rset.getString("language");
+            tempObject = rset.getString("object_name");
         }
     }
 

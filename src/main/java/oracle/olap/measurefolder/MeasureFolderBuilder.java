@@ -233,6 +233,7 @@ public class MeasureFolderBuilder
                     ld.setLanguage(set.getString("language"));
                 }
             } else {
+                descCount = 0;
                 ld = new LanguageDescription(set.getString("language"));
                 ld.setLanguage(set.getString("language"));
                 if (set.getString("description_type").equalsIgnoreCase("Description")) {
