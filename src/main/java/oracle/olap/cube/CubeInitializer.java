@@ -24,17 +24,17 @@ public class CubeInitializer implements DBObjectInitializer<Cube>
    */
   public void init(DBObjectProvider mdw, Cube oldCube, Cube cube)
   {
-    // A cube that has not been saved before gets an analytic workspace name.
+    // A cube that has not been saved before gets an analytic workspace name and default storage
+    // settings.
     if (oldCube == null)
     {
       CubeAWUtil.setAWName(cube);
+      cube.setCompressed();
+      cube.setMeasureStorage("SHARED");
+      cube.setSqlCubeStorageType("NUMBER");
     }
-    // These calls run on every init, not only for a new cube, so they reapply these settings each
-    // time.
+    // This call runs on every init, not only for a new cube.
     cube.generateDescriptions();
-    cube.setCompressed();
-    cube.setMeasureStorage("SHARED");
-    cube.setSqlCubeStorageType("NUMBER");
     createMeasure(mdw, cube);
     createBuildSpecification(mdw, cube);
   }
