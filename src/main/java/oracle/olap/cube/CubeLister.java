@@ -31,10 +31,10 @@ public class CubeLister extends DBObjectLister
      final Schema schema = db.getSchema(objectCriteria.getSchemaName());
      final Collection<ObjectInfo> objects = new ArrayList<ObjectInfo>();
 
-      // The name is matched with equality, not LIKE, so a wildcard pattern from getNameLike
-      // matches only a cube with that literal name.
+      // The name is matched with LIKE, so a wildcard pattern from getNameLike
+      // matches every cube whose name fits the pattern.
       String sql = "select /*+ NO_QUERY_TRANSFORMATION */ cube_name object_name, 'CUBE' object_type "
-                 + " from all_cubes  where cube_name = ? and owner = ?";
+                 + " from all_cubes  where cube_name like ? and owner = ?";
       QueryWrapper wrap =new QueryWrapper(db, sql, 
                                           new Object[] {objectCriteria.getNameLike(), schema});
      
