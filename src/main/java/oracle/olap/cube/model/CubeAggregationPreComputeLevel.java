@@ -20,7 +20,7 @@ public class CubeAggregationPreComputeLevel extends AbstractChildDBObject
     // Only the level's name is kept, as this object's name; the level object itself is not stored.
     super(dimensionHierarchyLevel.getName());
 
-    setProperty("dataType",false);
+    setProperty("aggregationPreComputeLevelSelected",false);
   }
 
   /** Returns the type of the object.
@@ -32,8 +32,7 @@ public class CubeAggregationPreComputeLevel extends AbstractChildDBObject
    
    public boolean isSelected()
    {
-     // The constructor never sets this flag, so call setSelected before reading it. Unboxing an
-     // unset value throws NullPointerException.
+     // The constructor sets this flag to false by default.
      return( (Boolean)getProperty("aggregationPreComputeLevelSelected") ); 
    }
    public void setSelected(boolean value)
