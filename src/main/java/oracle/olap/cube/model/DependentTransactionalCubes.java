@@ -303,7 +303,7 @@ public class DependentTransactionalCubes {
       String cubeName = cube.getName();
       List<DependentCubeCalculatedMeasure> DependentCalculatedMeasures =
               removeDependentDerivedMeasures(cube, levelName);
-      cascadeDeleteDimensionWrapper.setDependentCalculatedMeasures(DependentCalculatedMeasures);
+      cascadeDeleteDimensionWrapper.addDependentCalculatedMeasures(DependentCalculatedMeasures);
       if (primaryPartitionCubeList.contains(cube.getName()) ||
           secondaryPartitionCubeList.contains(cube.getName())) {
         CubePartition[] partitions = cube.getPartitions();
@@ -362,7 +362,7 @@ public class DependentTransactionalCubes {
       String cubeName = cube.getName();
       List<DependentCubeCalculatedMeasure> DependentCalculatedMeasures =
               removeDependentDerivedMeasures(cube, hierarchyName);
-      cascadeDeleteDimensionWrapper.setDependentCalculatedMeasures(DependentCalculatedMeasures);
+      cascadeDeleteDimensionWrapper.addDependentCalculatedMeasures(DependentCalculatedMeasures);
       if (primaryPartitionCubeList.contains(cube.getName()) ||
           secondaryPartitionCubeList.contains(cube.getName())) {
         CubePartition[] partitions = cube.getPartitions();
