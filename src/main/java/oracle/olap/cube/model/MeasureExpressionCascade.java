@@ -58,9 +58,9 @@ public class MeasureExpressionCascade extends DBObjectListener implements SideEf
    * For GLOBAL, SALES and AMT this matches GLOBAL.SALES.AMT, "GLOBAL"."SALES"."AMT" and
    * GLOBAL."SALES".AMT.
    */
-  private String MEASURE_REGEX = "(\\\"?)%s\\1\\.(\\\"?)%s\\2\\.(\\\"?)%s\\3";
+  private String MEASURE_REGEX = "(\\\"?)%s\\1\\.(\\\"?)%s\\2\\.(\\\"?)%s\\3(?![\\w$#])";
 
-  private String CUBE_REGEX = "(\\\"?)%s\\1\\.(\\\"?)%s\\2";
+  private String CUBE_REGEX = "(\\\"?)%s\\1\\.(\\\"?)%s\\2(?![\\w$#])";
   
   public MeasureExpressionCascade(Cube cube, OracleDatabaseImpl oraDb)
   {
@@ -109,7 +109,8 @@ public class MeasureExpressionCascade extends DBObjectListener implements SideEf
       // GLOBAL.SALES.AMOUNT.
       newQualifiedName = String.format("%s.%s.%s", owner, cube.getName(),
           newName);
-      String regex = String.format(MEASURE_REGEX, owner, cube.getName(), oldName);
+      String regex = String.format(MEASURE_REGEX, Pattern.quote(owner),
+          Pattern.quote(cube.getName()), Pattern.quote(oldName));
       this.pat = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
       this.cubeName = cube.getName();
     }
@@ -117,7 +118,7 @@ public class MeasureExpressionCascade extends DBObjectListener implements SideEf
     // renaming a cube
     {
       newQualifiedName = String.format("%s.%s", owner, newName);
-      String regex = String.format(CUBE_REGEX, owner, oldName);
+      String regex = String.format(CUBE_REGEX, Pattern.quote(owner), Pattern.quote(oldName));
       this.pat = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
       // The catalog query still returns the old cube name, so getCube maps that name to the
       // in-memory cube being renamed.
@@ -340,7 +341,8 @@ public class MeasureExpressionCascade extends DBObjectListener implements SideEf
     private void addPattern(String schema, String cube, String measureName)
     {
       Pattern pattern = Pattern
-          .compile(String.format(MEASURE_REGEX, schema, cube, measureName));
+          .compile(String.format(MEASURE_REGEX, Pattern.quote(schema), Pattern.quote(cube),
+              Pattern.quote(measureName)), Pattern.CASE_INSENSITIVE);
       patterns.push(pattern);
     }
 
@@ -365,7 +367,7 @@ public class MeasureExpressionCascade extends DBObjectListener implements SideEf
             // One reference is enough, because the whole measure is dropped.
             if (mat.find())
             {
-              if (!alreadyAddedThisCube
+              if (!alreadyAddedThisCube && !affectedNew.contains(cube)
                   && MeasureExpressionCascade.this.cube != cube)
               {
                 alreadyAddedThisCube = true;
