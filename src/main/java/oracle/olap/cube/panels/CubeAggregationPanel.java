@@ -69,12 +69,13 @@ public class CubeAggregationPanel extends BaseEditorPanel<Cube>{
         } else if (builderSetting == USE_BUILDER) {
             aggBuilder = new AggregationBuilder();
             try {
-                // If createBuilder throws, the error is only logged, syntaxBuilder stays null and
-                // construction continues.
+                // If createBuilder throws, the error is logged and construction fails with an
+                // IllegalStateException that carries the cause.
                 syntaxBuilder = aggBuilder.createBuilder();
                 
             } catch (Exception e) {
                 LOG.log(Level.SEVERE, "Error instantiating AggregationBuilder", e);
+                throw new IllegalStateException("Error instantiating AggregationBuilder", e);
             }
 
         } else if (builderSetting == USE_TABLE) {
