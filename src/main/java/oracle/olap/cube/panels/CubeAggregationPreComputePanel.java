@@ -170,9 +170,9 @@ public class CubeAggregationPreComputePanel extends BaseEditorPanel<Cube>{
                 updatedCube.setPrecomputeCondition(null);
             }    
         } 
-        // The percent is written only for compressed, non-partitioned cubes. Empty or non-numeric
-        // text makes Integer.valueOf throw NumberFormatException.
-        if (isCompressed && !isPartitioned)
+        // The percent is written only for compressed, non-partitioned cubes, and only when the
+        // field is not empty. Non-numeric text makes Integer.valueOf throw NumberFormatException.
+        if (isCompressed && !isPartitioned && pctBottomTextField.getText().trim().length() > 0)
           updatedCube.setPrecomputePercent(Integer.valueOf(pctBottomTextField.getText()).intValue());   
         
         // A compressed cube never keeps a precompute condition, whatever was set above.
