@@ -503,12 +503,13 @@ public class CubeBuildSpecificationTableEditorPanel<T extends CubeBuildSpecifica
 
         try
         {
-			// A failure to create the editor is logged and layout continues.
+			// A failure to create the editor is logged and construction stops.
 			buildCommandExpressionEditorPanel = builder.createBuilder();
 		}
 		catch (Throwable e)
 		{
          LOG.log(Level.SEVERE, e.getMessage(), e);
+         throw new IllegalStateException(e.getMessage(), e);
         }
 
         setLayout(new GridBagLayout());
