@@ -75,6 +75,7 @@ public class CubeCalculatedMeasureEditorPanel extends ChildObjectEditorPanel2<Cu
             // 1 = editing in progress, 0 = not in progress
             context.setEditingState(1);
             this.getNameField().setText(name);
+            this.lblName.setEnabled(true);
             this.getNameField().setEnabled(true);
             this.enableDescriptions(true);
             context.setEditingState(0);
