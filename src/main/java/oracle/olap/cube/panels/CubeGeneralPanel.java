@@ -214,7 +214,7 @@ public class CubeGeneralPanel
               cdim.getLeafHierarchyLevel();
             if (chl != null)
               cd.setMappedDimension(
-                String.format("%s.%s", getName(), chl.getName()));
+                String.format("%s.%s", cdim.getName(), chl.getName()));
             solveChanged = true;
           }
       }
@@ -530,9 +530,9 @@ public class CubeGeneralPanel
                         Type.DIMENSION.toString().equalsIgnoreCase(node.getType()) ||
                         Type.LEVEL.toString().equalsIgnoreCase(node.getType())) {
                         String dim = (String)node.getUserObject();
-                        // This matches a substring of the node text, not the whole name.
+                        // This matches the name only as a whole word within the node text.
                         int idx = dim.indexOf(dimension);
-                        if (idx >= 0) {
+                        if (idx >= 0 && containsName(dim, dimension)) {
                             // Dependent measures are cached and removed before the measure itself.
                             // A name with no calculated measure in the cube is ignored.
                             List<Measure> measures = dependencyCheck.getMeasureDependencies(cube.getName(),measure.getName());
@@ -553,6 +553,23 @@ public class CubeGeneralPanel
                 }
             }
         }
+    }
+
+    private static boolean containsName(String text, String name) {
+        int idx = text.indexOf(name);
+        while (idx >= 0) {
+            int end = idx + name.length();
+            boolean startOk = idx == 0 || !isNameChar(text.charAt(idx - 1));
+            boolean endOk = end == text.length() || !isNameChar(text.charAt(end));
+            if (startOk && endOk)
+                return true;
+            idx = text.indexOf(name, idx + 1);
+        }
+        return false;
+    }
+
+    private static boolean isNameChar(char c) {
+        return Character.isLetterOrDigit(c) || c == '_' || c == '$' || c == '#';
     }
     
 }
