@@ -570,7 +570,7 @@ public class CubeMapPanel extends MapPanel<Cube> {
                 measureDimensionNames.append(measureName + ",");
                 String mapExpr = m.getMapExpression();
                 if (mapExpr != null)
-                    mapExpressions.append(mapExpr + ", ");
+                    mapExpressions.append(mapExpr + ",");
                 String dimensionName = measureName;
                 String mappingKey = dimensionName;
                 String dbObjectName = String.format("%s.%s", cubeName, measureName);
@@ -948,7 +948,7 @@ public class CubeMapPanel extends MapPanel<Cube> {
             String dimensionTableColumn = (String) this.joinTableModel.getValueAt(i, DIMENSION_SOURCE_COLUMN);
             // A join with a blank side is shown as a reminder comment instead of a condition.
             if (factTableColumn.isEmpty() || dimensionTableColumn.isEmpty())
-                whereCondition.append(" -- Join Condition is required");
+                whereCondition.insert(0, " -- Join Condition is required\n");
             else
                 whereCondition.append(String.format("%s = %s\n and ", factTableColumn, dimensionTableColumn));
         }
@@ -957,7 +957,7 @@ public class CubeMapPanel extends MapPanel<Cube> {
         // are joined with "and".
         if (filter.trim().length() > 0)
             additionalFilter = String.format("\nwhere %s", filter);
-        if (whereCondition.length() > 0) {
+        if (whereCondition.toString().endsWith("\n and ")) {
             // Each join row ends in "\n and ", six characters. Deleting from length-5 to length-1
             // removes " and" and keeps the newline and the final space. For example, "F.K = D.K\n
             // and " becomes "F.K = D.K\n ".
@@ -966,7 +966,8 @@ public class CubeMapPanel extends MapPanel<Cube> {
                 additionalFilter = String.format("\nwhere %s and %s", whereCondition, filter);
             else
                 additionalFilter = String.format("\nwhere %s", whereCondition);
-        }
+        } else if (whereCondition.length() > 0)
+            additionalFilter = String.format("\nwhere %s%s", whereCondition, filter);
 
         // The order of these three checks matters: a measure line ends in ",\n ", so the space
         // goes first, then the newline, then the comma. For example, "  SUM(T.C) as AMT,\n " ends
@@ -988,7 +989,7 @@ public class CubeMapPanel extends MapPanel<Cube> {
             groupByQuery.deleteCharAt(groupByQuery.length() - 1);
         String source = getSource();
         String query = "";
-        if (!groupByQuery.toString().isEmpty()) {
+        if (!notMappedDimension) {
             final String abdp_query_msg = "CUBE_MAP_QUERY_MSG"; // translatable query message
             String msgDescription =
                     OLAPArb.format(abdp_query_msg, this.getUpdatedObject().getName());
@@ -1495,7 +1496,8 @@ public class CubeMapPanel extends MapPanel<Cube> {
             } else {
                 // The fact column always offers the columns of the first fact source, whatever the
                 // row.
-                tableName = CubeMapPanel.this.factSources.iterator().next();
+                if (!CubeMapPanel.this.factSources.isEmpty())
+                    tableName = CubeMapPanel.this.factSources.iterator().next();
             }
             try {
                 columns = getSourceColumns(tableName);
