@@ -341,14 +341,16 @@ public class CubeMeasureAggregationPanel extends CubeAggregationPanel {
                 // Only validated specs reach the map. On failure the previous entry stays.
                 mapMeasureCSS.put(measureName, w_CSS);
             } else {
+                String w_CSS = null;
                 if (oriCube != null) {
                     CubeMeasure oriMeasure = oriCube.findMeasure(measureName);
                     if (oriMeasure != null && oriMeasure.getConsistentSolveSpec() != null) {
                         // An empty string is stored only for a measure that had a spec in the
-                        // original cube. Other measures keep whatever the map already holds.
-                        mapMeasureCSS.put(measureName, "");
+                        // original cube. Other measures go back to having no spec (null).
+                        w_CSS = "";
                     }
                 }
+                mapMeasureCSS.put(measureName, w_CSS);
             }
         }
     }
