@@ -69,6 +69,7 @@ public class CubeMeasureEditorPanel extends ChildObjectEditorPanel2<CubeMeasure,
             // afterwards.
             currentEditorContext.setEditingState(1);
             getNameField().setText(name);
+            lblName.setEnabled(true);
             getNameField().setEnabled(true);
             enableDescriptions(true);
             currentEditorContext.setEditingState(0);
@@ -204,6 +205,9 @@ public class CubeMeasureEditorPanel extends ChildObjectEditorPanel2<CubeMeasure,
             public void actionPerformed(ActionEvent e) {
                 // make sure default property is changed only for the default measure
                 CubeMeasure mMeasure = (CubeMeasure) getChildObject();
+                if (mMeasure == null) {
+                    return;
+                }
                 CubeMeasure[] measures = mMeasure.getCube().getMeasures();
                 for (CubeMeasure w_measure : measures) {
                     w_measure.setDefault(false);

@@ -83,6 +83,7 @@ public class CubeDimensionAttributeEditorPanel extends ChildObjectEditorPanel2<C
       cxt.setEditingState(1);
 
       getNameField().setText(attrName);
+      lblName.setEnabled(true);
       getNameField().setEnabled(true);
 
       cxt.setEditingState(0);

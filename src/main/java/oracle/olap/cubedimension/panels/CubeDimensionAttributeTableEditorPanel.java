@@ -91,6 +91,7 @@ public class CubeDimensionAttributeTableEditorPanel<T extends CubeDimensionAttri
       // before any user input.
       instance.setEditingState(1);
       getNameField().setText(name);
+      lblName.setEnabled(true);
       getNameField().setEnabled(true);
       instance.setEditingState(0);
       // The flag stays set while the role list is rebuilt, so the role listener ignores the

@@ -99,6 +99,7 @@ public class CubeDimensionHierarchyEditorPanel extends ChildObjectEditorPanel2<C
             //set the context before changing any data on the UI
             ceContext.setEditingState(1);
             getNameField().setText(name);
+            m_lblName.setEnabled(true);
             getNameField().setEnabled(true);
             ceContext.setEditingState(0);
 	    

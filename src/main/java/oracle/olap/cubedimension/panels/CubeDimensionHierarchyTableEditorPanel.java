@@ -132,6 +132,7 @@ public class CubeDimensionHierarchyTableEditorPanel<T extends CubeDimensionHiera
       context.setEditingState(1);
       getNameField().setText(hierarchyName);
 
+      m_lblName.setEnabled(true);
       getNameField().setEnabled(true);
       context.setEditingState(0);
 
