@@ -6,7 +6,7 @@ package oracle.olap.cube.panels;
 public class MapSourceJoin {
     
   /**
-   * Either expression may be null; nothing here checks for it.
+   * Either expression may be null.
    */
   private String factExpression;    // fact expression   
   private String dimensionExpression; // dimension expression
@@ -64,8 +64,8 @@ public class MapSourceJoin {
     if (joinObject instanceof MapSourceJoin) {
       MapSourceJoin mjoin = (MapSourceJoin) joinObject;
       boolean same = true;
-      if (mjoin.factExpression == null && mjoin.factExpression != null) return false;
-      if (mjoin.dimensionExpression == null && mjoin.dimensionExpression != null) return false;
+      if (mjoin.factExpression == null || factExpression == null) return this == mjoin;
+      if (mjoin.dimensionExpression == null || dimensionExpression == null) return this == mjoin;
       same = mjoin.factExpression.equals(factExpression) && mjoin.dimensionExpression.equals(dimensionExpression);
       return same;
     } else {
