@@ -406,7 +406,7 @@ public class PartitionDimensionMetadataLoader
     // selected, add all the level-based hierarchies
     else if (selectedHierarchy != null) {
       for (DimensionHierarchy dh : selectedDim.getHierarchies())
-        if (dh.isLevelBased()) {
+        if (dh.isLevelBased() && !hierarchyNames.contains(dh.getName())) {
           hierarchyNames.add(dh.getName());
         }
     }
