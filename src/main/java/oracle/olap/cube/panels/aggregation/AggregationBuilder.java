@@ -146,7 +146,7 @@ public class AggregationBuilder {
     }
 
     builder.initialize();
-    String solve = cube.getConsistentSolveSpec();
+    String solve = cube != null ? cube.getConsistentSolveSpec() : null;
     if (solve == null) {
       solve = " ";
     } else {
