@@ -131,13 +131,13 @@ public class AggregationBuilderPanel extends JPanel {
         ParseNode solveRoot = (ParseNode)tree.getChildren().get(0);
         // The first solve child is widened to every cube dimension. If its text is "A ALL B", the
         // prefix is "A ", and dimensions T and P give "SOLVE (A T,A P)".
-        if(solveRoot.getChildCount() < cube.getDimensions().size()) {
+        if(solveRoot.getChildCount() < cube.getDimensions().size()
+                && ((ParseNode)solveRoot.getChildren().get(0)).getFullValue().lastIndexOf("ALL") >= 0) {
             ParseNode solveNode = (ParseNode)solveRoot.getChildren().get(0);
             StringBuilder sb = new StringBuilder();
             sb.append("SOLVE (");
             String sol = solveNode.getFullValue();
-            // The text after the last "ALL" is dropped. With no "ALL", lastIndexOf gives -1 and
-            // substring throws.
+            // The text after the last "ALL" is dropped. A solve with no "ALL" is left as parsed.
             String partialSolve = sol.substring(0, sol.lastIndexOf("ALL"));
             Iterator iter = cube.getDimensions().iterator();
             if(iter.hasNext()) {
