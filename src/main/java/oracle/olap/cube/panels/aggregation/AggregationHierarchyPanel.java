@@ -59,7 +59,7 @@ public class AggregationHierarchyPanel extends JPanel implements PropertyChangeL
                         CubeDimensionHierarchy[] chs = cdm.getHierarchies();
                         for (int i=0; i<chs.length; i++) {
                             // Membership uses equals on the hierarchy objects, not names.
-                            if (!aggrHiers.contains(chs[i])) {
+                            if (aggrHiers != null && !aggrHiers.isEmpty() && !aggrHiers.contains(chs[i])) {
                                 hierarchyTree.setSelected(chs[i], false);
                             }
                         }
@@ -119,8 +119,8 @@ public class AggregationHierarchyPanel extends JPanel implements PropertyChangeL
                 hierarchyTree.setSelected(aggrCD, false);
                 hierarchyTree.treeDidChange();
             }
-            // Listeners are re-enabled unconditionally, whatever setEnablePanel last set.
-            hierarchyTree.enablePropertyChangeListeners(true);
+            // Listeners are restored to match the enabled state last set by setEnablePanel.
+            hierarchyTree.enablePropertyChangeListeners(hierarchyTree.isEnabled());
         }
     }
 
