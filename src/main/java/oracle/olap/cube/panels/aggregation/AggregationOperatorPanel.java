@@ -440,7 +440,7 @@ public class AggregationOperatorPanel extends JPanel implements PropertyChangeLi
             CubeDimensionLevel cubedimLevel = cubeHierLevel[i].getLevel();
             selectedHierarchy = cubedimLevel.getName();
             
-            if (cubeAggDimension.getAggregationFromLevel().equalsIgnoreCase(selectedHierarchy))
+            if (selectedHierarchy.equalsIgnoreCase(cubeAggDimension.getAggregationFromLevel()))
             {
               //Making the aggregation-from-level to default
               cubeAggDimension.setAggregationFromLevel(null);
