@@ -115,9 +115,9 @@ public final class OLAPDMLExpressionEditorPanel extends JPanel implements CubeBu
           String errorText = dmlObject.compile();
           if (errorText.length() >0)
           {
-            // replaceAll treats the pattern as a regular expression. It uses the workspace name
+            // replace matches the prefix as literal text. It uses the workspace name
             // without the owner and swaps the program prefix in messages for a localized label.
-            errorText = errorText.replaceAll(analyticWorkspaceName+"!__AWM_TEMP_PROGRAM PROGRAM:",
+            errorText = errorText.replace(analyticWorkspaceName+"!__AWM_TEMP_PROGRAM PROGRAM:",
                 OLAPArb.get("BUILD_SPECIFICATION_OLAPDML_EXPRESSION_OLAPDML_COMMAND_LABEL"));
             String title = OLAPArb.get("BUILD_SPECIFICATION_OLAPDML_EXPRESSION_COMPILE_ERROR_TITLE");
             MessageDialog.error(Ide.getMainWindow(), errorText, title, null);
