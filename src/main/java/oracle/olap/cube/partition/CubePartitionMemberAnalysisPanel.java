@@ -263,9 +263,13 @@ public class CubePartitionMemberAnalysisPanel
     {
       return;
     }
-    // No selection is expected here; cleared or never-filled rows are caught by the empty-name
+    // An empty selection is ignored; cleared or never-filled rows are caught by the empty-name
     // check below.
     int row = partitionTable.getSelectedRow();
+    if (row < 0)
+    {
+      return;
+    }
     int col = partitionTable.getSelectedColumn();
     e.getValueIsAdjusting();
     String partitionName = (String)partitionTable.getValueAt(row, 0);
@@ -297,7 +301,7 @@ public class CubePartitionMemberAnalysisPanel
   // updateGraphForPartition
   //-----------------------------------------------------------------------------------------------------------------
 
-  private synchronized void updateGraphForPartition(CubePartitionQuery query, 
+  private void updateGraphForPartition(CubePartitionQuery query, 
                                                     final String hierarchyName,
                                                     final String levelName)
   {
