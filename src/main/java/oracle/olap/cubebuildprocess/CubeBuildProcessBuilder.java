@@ -56,8 +56,11 @@ public class CubeBuildProcessBuilder extends
 	}
 
 	@AbstractDBObjectBuilder.PropertyBuilder({ "description", "analyticWorkspace", "buildItems" })
-	public void buildProperties(final CubeBuildProcess cbp)
+	public synchronized void buildProperties(final CubeBuildProcess cbp)
 			throws DBException {
+		awName = null;
+		objectType = null;
+		buildItems = null;
 
 		// Name and owner are bound parameters. Only the first row returned is read.
 		QueryWrapper propertyQuery = new QueryWrapper((Database) this.getProvider(),
@@ -92,16 +95,18 @@ public class CubeBuildProcessBuilder extends
 		if (buildItems != null && buildItems.length > 0) {
 			String bo = buildItems[0].getBuildObjectID();
 			String buildObjectName = bo;
-			// A qualified ID keeps its second dot-separated part, so "SCOTT.UNITS_CUBE" becomes
-			// "UNITS_CUBE".
+			Object buildObjectOwner = cbp.getSchema();
+			// A qualified ID is split into owner and name, so "SCOTT.UNITS_CUBE" becomes owner
+			// "SCOTT" and name "UNITS_CUBE".
 			if (bo.contains(".")) {
+				buildObjectOwner = bo.split("\\.")[0];
 				buildObjectName = bo.split("\\.")[1];
 			}
 			QueryWrapper objectTypeQuery = new QueryWrapper((Database) this.getProvider(),
 					"SELECT OBJECT_TYPE" + " FROM SYS.ALL_OBJECTS O"
 							+ " WHERE O.OBJECT_TYPE IN ('CUBE', 'CUBE DIMENSION')"
 							+ " AND O.OBJECT_NAME = ? AND O.OWNER = ?",
-					new Object[] { buildObjectName, cbp.getSchema() });
+					new Object[] { buildObjectName, buildObjectOwner });
 			objectTypeQuery.executeQuery(new QueryWrapper.QueryRunnable() {
 
 				@Override
@@ -118,11 +123,11 @@ public class CubeBuildProcessBuilder extends
 
 			// The object type picks the dictionary view that holds aw_name: all_cubes for a cube,
 			// all_cube_dimensions for a cube dimension.
-			if (objectType.equalsIgnoreCase("CUBE")) {
+			if ("CUBE".equalsIgnoreCase(objectType)) {
 				QueryWrapper cubeQuery = new QueryWrapper((Database) this.getProvider(),
 						"select aw_name from all_cubes"
 								+ " where cube_name = ? and owner = ?",
-						new Object[] { buildObjectName, cbp.getSchema() });
+						new Object[] { buildObjectName, buildObjectOwner });
 				cubeQuery.executeQuery(new QueryWrapper.QueryRunnable() {
 					@Override
 					public void processResultSet(ResultSet rs)
@@ -137,12 +142,12 @@ public class CubeBuildProcessBuilder extends
 					}
 				});
 			}
-			if (objectType.equalsIgnoreCase("CUBE DIMENSION")) {
+			if ("CUBE DIMENSION".equalsIgnoreCase(objectType)) {
 				QueryWrapper cubeDimQuery = new QueryWrapper(
 						(Database) this.getProvider(),
 						"select aw_name from all_cube_dimensions"
 								+ " where dimension_name = ? and owner = ?",
-						new Object[] { buildObjectName, cbp.getSchema() });
+						new Object[] { buildObjectName, buildObjectOwner });
 				cubeDimQuery.executeQuery(new QueryWrapper.QueryRunnable() {
 
 					@Override

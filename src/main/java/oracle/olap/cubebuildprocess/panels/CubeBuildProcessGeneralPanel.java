@@ -226,19 +226,21 @@ public class CubeBuildProcessGeneralPanel extends
 		String creatorName = getUpdatedObject().getSchema().getName();
     	DBUtil dbUtil = DBUtil.getInstance(getConnection());
     	String bilQuery = null;
-    	// "owner" stays fixed for the whole loop, and "objname" is overwritten for each item.
+    	// "owner" is the process owner unless the item names its schema; "objname" is
+    	// overwritten for each item.
     	Map queryParameters = new HashMap();
-    	queryParameters.put("owner", creatorName); // put early outside loop
 		
 		try {
 			for (BuildItem buildItem : buildItems) {
 				String cubeDimName = buildItem.getBuildObjectID();
 				String objectName = cubeDimName;
 				String awName = null;
+				queryParameters.put("owner", creatorName);
 
 				if (cubeDimName.contains(".")) {
-					// qualified name: keep the part after the first dot
+					// qualified name: the part before the first dot is the owner
 					String[] tokens = cubeDimName.split("\\.");
+					queryParameters.put("owner", tokens[0]);
 					objectName = tokens[1];
 				}
 
