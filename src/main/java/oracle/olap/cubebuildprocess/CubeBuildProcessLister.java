@@ -29,13 +29,14 @@ public class CubeBuildProcessLister extends DBObjectLister {
 		final Schema schema = db.getSchema(objectCriteria.getSchemaName());
 		
 		final Collection<ObjectInfo> infos = new ArrayList<ObjectInfo>();
-		// The name criterion is compared with "=" rather than LIKE, so any wildcard characters in
-		// it are matched literally.
+		// The name criterion is compared with LIKE, so wildcard characters in it are honoured;
+		// a null criterion matches every name.
+		final String nameLike = objectCriteria.getNameLike() == null ? "%" : objectCriteria.getNameLike();
 		QueryWrapper wrap = new QueryWrapper(db,
 				"select build_process_name object_name, 'CUBE BUILD PROCESS' object_type "
 						+ " from all_cube_build_processes "
-						+ " where build_process_name = ? and owner = ?",
-				new Object[] { objectCriteria.getNameLike(), schema });
+						+ " where build_process_name like ? and owner = ?",
+				new Object[] { nameLike, schema });
 		wrap.executeQuery(new QueryWrapper.QueryRunnable() {
 
 			@Override
