@@ -350,10 +350,14 @@ public class CubeBuildProcessGeneralPanel extends
 
 			// Round-tripping through the parser turns the text into the form that toSyntax
 			// produces, which is what the editor then shows.
-			BuildProcess bp = (BuildProcess) SyntaxObject.fromSyntax(
-					builder.toString(), null);
+			if (id > 0) {
+				BuildProcess bp = (BuildProcess) SyntaxObject.fromSyntax(
+						builder.toString(), null);
 
-			buildItemsText = bp.toSyntax();
+				buildItemsText = bp.toSyntax();
+			} else {
+				buildItemsText = "";
+			}
 		}
 
 		buildCommandExpressionEditorPanel.setText(buildItemsText);
