@@ -427,6 +427,7 @@ public class CubeDimensionBuilder extends AbstractOLAPDBObjectBuilder<CubeDimens
 	private void processLanguageDescriptionsResultSet(ResultSet rs, CubeDimension dim) throws DBException, SQLException {
 		// some variables to loop through the long untyped ResultSet
 		String previousLanguage = "";
+		String previousObject = "";
 		boolean firstTime = true;
 
 		LanguageDescription ld = null;
@@ -437,6 +438,7 @@ public class CubeDimensionBuilder extends AbstractOLAPDBObjectBuilder<CubeDimens
 			// and instantiate a new LanguageDescription
 			if (firstTime) {
 				previousLanguage = rs.getString("language");
+				previousObject = rs.getString("object_name");
 				ld = new LanguageDescription(previousLanguage);
 				ld.setLanguage(previousLanguage);
 				// don't let the firstTime flag be set again this
@@ -445,7 +447,7 @@ public class CubeDimensionBuilder extends AbstractOLAPDBObjectBuilder<CubeDimens
 			}
 			// figure out what type of description we have and set that
 			// value in the LanguageDescription object
-			if (previousLanguage.equals(rs.getString("language"))) {
+			if (previousLanguage.equals(rs.getString("language")) && previousObject.equals(rs.getString("object_name"))) {
 				if (rs.getString("description_type").equalsIgnoreCase("Description")) {
 					ld.setDescription(rs.getString("description_value"));
 					figureOutIfDone++;
@@ -499,8 +501,9 @@ public class CubeDimensionBuilder extends AbstractOLAPDBObjectBuilder<CubeDimens
 					ld.setLanguage(rs.getString("language"));
 				}
 			} else {
-				// A language change starts a new description from this row; the count is carried
-				// over, not reset.
+				// A change of language or object starts a new description from this row; the count
+				// restarts from this row.
+				figureOutIfDone = 0;
 				ld = new LanguageDescription(rs.getString("language"));
 				ld.setLanguage(rs.getString("language"));
 				if (rs.getString("description_type").equalsIgnoreCase("Description")) {
@@ -515,6 +518,7 @@ public class CubeDimensionBuilder extends AbstractOLAPDBObjectBuilder<CubeDimens
 				}
 			}
 			previousLanguage = rs.getString("language");
+			previousObject = rs.getString("object_name");
 		} // end while loop
 	}
 
@@ -564,6 +568,9 @@ public class CubeDimensionBuilder extends AbstractOLAPDBObjectBuilder<CubeDimens
 				IdentifierElement idel = new IdentifierElement(attrStr);
 				// A two-part identifier yields its second part and a three-part one its third. For
 				// example, "DIM.ATTR" and "SCHEMA.DIM.ATTR" both give "ATTR".
+				if (idel.getCount() == 1) {
+					attributeName = attrStr;
+				}
 				if (idel.getCount() == 2) {
 					attributeName = idel.getSecond();
 				}
