@@ -28,9 +28,9 @@ public class CubeDimensionLister extends DBObjectLister {
         final Database dbu = (Database)this.getProvider();
         final Schema schema = dbu.getSchema(dbObjectCriteria.getSchemaName());
         final ArrayList arrayList = new ArrayList();
-        // The name is compared with '=', so wildcard characters in the criteria match only
-        // themselves. The owner is bound to the Schema looked up above.
-        final QueryWrapper wrapper = new QueryWrapper(dbu, "select dimension_name object_name, 'CUBE DIMENSION' object_type  from all_cube_dimensions  where dimension_name = ? and owner = ?",new Object[]{dbObjectCriteria.getNameLike(), schema});
+        // The name is compared with LIKE, so wildcard characters in the criteria act as
+        // patterns. The owner is bound to the schema name from the criteria.
+        final QueryWrapper wrapper = new QueryWrapper(dbu, "select dimension_name object_name, 'CUBE DIMENSION' object_type  from all_cube_dimensions  where dimension_name like ? and owner = ?",new Object[]{dbObjectCriteria.getNameLike(), dbObjectCriteria.getSchemaName()});
         wrapper.executeQuery(new QueryWrapper.QueryRunnable() {
             public void processResultSet(ResultSet resultSet) throws DBException {
                 try {

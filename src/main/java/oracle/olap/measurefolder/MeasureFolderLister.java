@@ -29,10 +29,10 @@ public class MeasureFolderLister
         // The type column is the constant 'MEASURE FOLDER', so every returned entry has that type.
         final String SELECT = "select measure_folder_name object_name, 'MEASURE FOLDER' object_type "
                 + " from all_measure_folders "
-                + " where measure_folder_name = ? and owner = ?";
+                + " where measure_folder_name like ? and owner = ?";
 
-        // The name criterion is bound with '=', so it matches one exact name, and wildcard
-        // characters are compared literally.
+        // The name criterion is compared with LIKE, so wildcard characters in it act as
+        // patterns.
         QueryWrapper wrap = new QueryWrapper(db,
                 SELECT,
                 new Object[]{
