@@ -114,10 +114,10 @@ public class CubeDimensionPanelLibrary extends BasePanelLibrary {
             ddl = generator.getUpdateDDL(new DDLOptions(), changeSet);
         }
         catch (UnsupportedDDLException e) {
-            // An unsupported change is logged and the method returns without running any
-            // statement, and no exception reaches the caller.
+            // An unsupported change is logged and reported to the caller without running any
+            // statement.
             Logger.getLogger(this.getClass().getName()).severe(e.getLocalizedMessage());
-            return;
+            throw new DBException(objNew, e);
         }
         DependentTransactionalCubes dependentTransCubes = DependentTransactionalCubes.getInstance();
         // When dependent cubes change, the dimension and cube statements run together in one
