@@ -109,7 +109,7 @@ public class CubeDimensionTypeAndAWPanel extends AWPanel<CubeDimension> implemen
 
                 public void objectUpdated(DBObjectChange change) {
 
-                    if(radioButtonSelected)
+                    if(radioButtonSelected || isEditing())
                         return;
 
                     Set<String> set = change.getPropertiesChanged().keySet();
