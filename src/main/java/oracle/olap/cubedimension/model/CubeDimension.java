@@ -285,7 +285,7 @@ public class CubeDimension extends AbstractMappableSchemaObjectWithDesc {
         .getChildArray(CubeDimensionAttribute.class);
     for (CubeDimensionAttribute attribute : attributes) {
       // The first attribute with this role wins.
-      if (attribute.getRole().equals("LONG_DESCRIPTION")) {
+      if ("LONG_DESCRIPTION".equals(attribute.getRole())) {
         return attribute;
       }
     }
@@ -301,7 +301,7 @@ public class CubeDimension extends AbstractMappableSchemaObjectWithDesc {
     CubeDimensionAttribute[] attributes = (CubeDimensionAttribute[]) getChildSupport("attributes")
         .getChildArray(CubeDimensionAttribute.class);
     for (CubeDimensionAttribute attribute : attributes) {
-      if (attribute.getRole().equals("END_DATE")) {
+      if ("END_DATE".equals(attribute.getRole())) {
         return attribute;
       }
     }
@@ -317,7 +317,7 @@ public class CubeDimension extends AbstractMappableSchemaObjectWithDesc {
     CubeDimensionAttribute[] attributes = (CubeDimensionAttribute[]) getChildSupport("attributes")
         .getChildArray(CubeDimensionAttribute.class);
     for (CubeDimensionAttribute attribute : attributes) {
-      if (attribute.getRole().equals("TIME_SPAN")) {
+      if ("TIME_SPAN".equals(attribute.getRole())) {
         return attribute;
       }
     }
@@ -639,12 +639,12 @@ public class CubeDimension extends AbstractMappableSchemaObjectWithDesc {
     // TIME, levels YEAR, QUARTER, MONTH and "QUARTER" as input, the result is TIME.QUARTER,
     // TIME.MONTH.
     List<String> childLevels = new ArrayList<String>();
-    boolean nested = false;
     for (CubeDimensionHierarchy hierarchy : this.getHierarchies()) {
+      boolean nested = false;
       CubeDimensionHierarchyLevel[] hls = hierarchy.getHierarchyLevelsReverse();
       for (CubeDimensionHierarchyLevel hl : hls) {
         if (hl.getLevelName().equals(levelName)) {
-          // once found, nested stays true for all remaining levels
+          // once found, nested stays true for the remaining levels of this hierarchy
           nested = true;
         }
         if (nested) {
