@@ -41,7 +41,11 @@ public class CubeDimensionHierarchy extends CubeSubDimension
     }
 
     public boolean getHierarchyLevelType() {
-        return (Boolean)getProperty("hierarchyLevelType");
+        boolean isLevel = false;
+        if (getProperty("hierarchyLevelType") != null) {
+            isLevel = (Boolean)getProperty("hierarchyLevelType");
+        }
+        return isLevel;
     }
 
     /**
