@@ -93,8 +93,14 @@ public class CubeDimensionHierarchyLevel extends CubeSubDimension implements Par
     @Override
     public String getLevelName() {
         String levelName = null;
-        if (getLevel() != null) {
-            levelName = getLevel().getName();
+        CubeDimensionLevel level = null;
+        try {
+            level = getLevel();
+        } catch (IllegalStateException e) {
+            level = null;
+        }
+        if (level != null) {
+            levelName = level.getName();
         } else {   // take the level part of "hierarchy.level"
             int delimIndex = getName().indexOf(".");
             levelName = getName().substring(delimIndex + 1);
