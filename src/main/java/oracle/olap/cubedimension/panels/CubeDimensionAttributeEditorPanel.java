@@ -366,7 +366,9 @@ public class CubeDimensionAttributeEditorPanel extends ChildObjectEditorPanel2<C
 
       if (!ch.getHierarchyLevelType()) { // single level hierarchy
         if(visibilityTree.isSelected(ch)) {
-          ch.addVisibleAttribute(attribute);
+          if (getChildVisibleStoredAttribute(ch.getVisibleAttributes(), attribute) == null) {
+            ch.addVisibleAttribute(attribute);
+          }
         } else {
           CubeDimensionAttribute visibleAttribute = getChildVisibleStoredAttribute(ch.getVisibleAttributes(), attribute);
           if (visibleAttribute == null){
