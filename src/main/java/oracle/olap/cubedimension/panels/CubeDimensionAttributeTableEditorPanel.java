@@ -400,7 +400,10 @@ private void initImpl(DBObjectProvider prov) {
           else {
             if(visibilityTree.isSelected(hier))
             {
-                hier.addVisibleAttribute(attribute);
+                if(getChildVisibleStoredAttribute(hier.getVisibleAttributes(), attribute) == null)
+                {
+                    hier.addVisibleAttribute(attribute);
+                }
             }
             else
             {
