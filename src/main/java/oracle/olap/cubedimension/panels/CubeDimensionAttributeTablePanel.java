@@ -32,12 +32,11 @@ public class CubeDimensionAttributeTablePanel<C extends CubeDimensionAttribute, 
   MyCellEditor myCellEditor;
   private boolean setupHandler = false;
   /**
-   * Both fields are static, so every instance of this panel shares one lock and one active flag. A
-   * commit in any instance mutes the dimension-type listeners of all of them until one is
-   * initialised again.
+   * The lock is static and shared by every instance of this panel; the active flag belongs to each
+   * instance, so a commit mutes only this panel's dimension-type listener until it is initialised again.
    */
   private static final Object OBJ_LOCK = new Object();
-  private static boolean isPanelActive = false;
+  private boolean isPanelActive = false;
 
   /*******************************************************************
    * Default Constructor
@@ -113,14 +112,15 @@ public class CubeDimensionAttributeTablePanel<C extends CubeDimensionAttribute, 
   {
     try
     {
-      // This is cleared before the commit. A TraversalException from the commit is swallowed, so
-      // the listener's re-initialise still runs when a commit fails.
+      // This is cleared before the commit. When the commit fails it is set again and the user is
+      // told, so the listener does not re-initialise over the pending edits.
       isPanelActive = false;
       super.commitPanel();
     }
     catch(TraversalException tvsEx)
     {
-      //Do Nothing
+      isPanelActive = true;
+      MessageDialog.error(Ide.getMainWindow(), tvsEx.getMessage(), null, null);
     }
   }
   
@@ -148,6 +148,8 @@ public class CubeDimensionAttributeTablePanel<C extends CubeDimensionAttribute, 
               // Pending edits are committed first, then the table is rebuilt. When the type
               // becomes null, the time attributes are dropped between those two steps.
               commitPanel();
+              if (isPanelActive)
+                return;
               CubeDimension  dimension = (CubeDimension)getUpdatedObject();
               if (dimension.getDimensionType() == null)
                 dimension.removeTimeAttributes();
