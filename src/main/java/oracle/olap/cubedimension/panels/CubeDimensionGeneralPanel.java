@@ -452,7 +452,7 @@ public class CubeDimensionGeneralPanel
             // if one found, set the sort attribute
             if ( defaultSortAttr != null)
             {
-                d.setDimensionSortAttributeName(defaultSortAttr.getName());
+                d.setDimensionSortAttributeName(defaultSortAttr.getOriginalAttributeName());
             }
 
             initializedSortAttribute = true;
