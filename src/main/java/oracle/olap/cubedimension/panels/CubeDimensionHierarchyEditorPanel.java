@@ -463,6 +463,9 @@ public class CubeDimensionHierarchyEditorPanel extends ChildObjectEditorPanel2<C
                         // of the dimension is cleared first, so at most one is left marked
                         // default.
                         CubeDimensionHierarchy hierarchy  = (CubeDimensionHierarchy)getChildObject();
+                        if(hierarchy == null) {
+                            return;
+                        }
                         CubeDimensionHierarchy[] hierarchies = hierarchy.getCubeDimension().getHierarchies();
                         for(CubeDimensionHierarchy h: hierarchies) {
                             h.setHierarchyDefault(false);
