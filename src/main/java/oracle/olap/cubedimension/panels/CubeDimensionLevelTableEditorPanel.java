@@ -63,12 +63,12 @@ public class CubeDimensionLevelTableEditorPanel <T extends CubeDimensionLevel, P
     {
         if(getChildObject() == null)
         {
-            dataTypeUI.setEnabled(false);
+            if(dataTypeUI != null) dataTypeUI.setEnabled(false);
         }
         else
         {
             CubeDimensionLevel mylevel = ((CubeDimensionLevel)getChildObject());
-            dataTypeUI.setEnabled(true);
+            if(dataTypeUI != null) dataTypeUI.setEnabled(true);
         }
         validate();
         repaint();
