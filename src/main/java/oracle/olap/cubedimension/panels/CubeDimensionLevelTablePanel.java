@@ -207,21 +207,6 @@ public class CubeDimensionLevelTablePanel <C extends CubeDimensionLevel, P exten
               if(nameisValid)
               {
                   newLevelNameInternal = prov.getInternalName(newLevelName);
-                  // The original name follows the new name only for levels added in this session
-                  // or when creating a dimension. Existing levels keep the name their cubes know
-                  // them by.
-                  if(isEditing())
-                  {
-                    if(abstractChildObjectWithDesc.getNewObject())
-                    {
-                        CubeDimensionLevel levelBeingRenamed = (CubeDimensionLevel)abstractChildObjectWithDesc;
-                        levelBeingRenamed.setOriginalLevelName(newLevelName.toUpperCase());
-                    }
-                  } else
-                  {
-                      CubeDimensionLevel levelBeingRenamed = (CubeDimensionLevel)abstractChildObjectWithDesc;
-                      levelBeingRenamed.setOriginalLevelName(newLevelName.toUpperCase());
-                  }
                   // The duplicate check uses the internal name and ignores a match with the
                   // level's own current name.
                   if(parent.findLevel(newLevelNameInternal) != null && !newLevelNameInternal.equals(levelName))
@@ -237,6 +222,21 @@ public class CubeDimensionLevelTablePanel <C extends CubeDimensionLevel, P exten
                       {//rename all the spreaded attributes of the renamed level
                           parent.renameSpreadedAttributesForLevelRename(levelName, newLevelName);
                       }
+                  }
+                  // The original name follows the new name only for levels added in this session
+                  // or when creating a dimension. Existing levels keep the name their cubes know
+                  // them by.
+                  if(isEditing())
+                  {
+                    if(nameisValid && abstractChildObjectWithDesc.getNewObject())
+                    {
+                        CubeDimensionLevel levelBeingRenamed = (CubeDimensionLevel)abstractChildObjectWithDesc;
+                        levelBeingRenamed.setOriginalLevelName(newLevelName.toUpperCase());
+                    }
+                  } else if(nameisValid)
+                  {
+                      CubeDimensionLevel levelBeingRenamed = (CubeDimensionLevel)abstractChildObjectWithDesc;
+                      levelBeingRenamed.setOriginalLevelName(newLevelName.toUpperCase());
                   }
               }
               if(!nameisValid)
