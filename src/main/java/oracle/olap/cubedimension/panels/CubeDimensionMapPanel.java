@@ -2,6 +2,7 @@ package oracle.olap.cubedimension.panels;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
@@ -308,7 +309,7 @@ public class CubeDimensionMapPanel extends MapPanel<CubeDimension> {
 
     /**
      * Keeps the sources as a comma-separated list. An empty or null list returns newSource as is.
-     * Otherwise newSource is appended unless indexOf already finds it: ("A", "B") gives "A,B", and
+     * Otherwise newSource is appended unless the list already holds it: ("A", "B") gives "A,B", and
      * ("A,B", "B") stays "A,B".
      */
     private String constructSources(String sources, String newSource) {
@@ -318,7 +319,7 @@ public class CubeDimensionMapPanel extends MapPanel<CubeDimension> {
         // No dups
         
         if (newSource != null) {
-            if (sources.indexOf(newSource) == -1)
+            if (!Arrays.asList(sources.split(",")).contains(newSource))
                 sources = sources + ","+ newSource;
         }
         
@@ -953,8 +954,10 @@ public class CubeDimensionMapPanel extends MapPanel<CubeDimension> {
                     // map.
                     CubeDimensionMap dimMap = level.getMap();
                     
-                    if (attrName.equals(PARENT_KEY))
-                        dimMap.setParentKeyExpression(rawEcode);
+                    if (attrName.equals(PARENT_KEY)) {
+                        if (dimMap != null)
+                            dimMap.setParentKeyExpression(rawEcode);
+                    }
                     else {
                         saveAttributeMap(dimMap, rawEcode, attrName);
                     }
