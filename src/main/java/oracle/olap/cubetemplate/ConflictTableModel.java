@@ -65,7 +65,9 @@ public class ConflictTableModel extends AbstractTableModel {
         String name = value == null ? "" : value.toString().trim().toUpperCase();
         ConflictRenameMap.Entry e = renamer.get(row);
         e.rename = name.equals(e.name) ? null : name;
-        fireTableRowsUpdated(row, row);
+        // any row's status and details may change with this name
+        fireTableRowsUpdated(0, getRowCount() - 1);
+        // the dialog's OK button follows updates of the status column
         fireTableChanged(new TableModelEvent(this, 0, getRowCount() - 1, 0));
     }
 
