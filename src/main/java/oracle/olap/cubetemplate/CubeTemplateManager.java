@@ -358,7 +358,7 @@ public class CubeTemplateManager {
 					// attached in a mode other than RW. loaded marks that case, so the finally
 					// block detaches only what this method attached.
 					if ((currentMode = DMLObject.getAWAttachModeInSession(conn,
-							dta.getQualifiedWorkspace())) != null) {
+							qualifiedTarget)) != null) {
 						// detach and attach the dml to the required mode
 						if (!currentMode.equalsIgnoreCase("RW")) {
 							DMLObject.runDML(conn, "DETACH_AW",
