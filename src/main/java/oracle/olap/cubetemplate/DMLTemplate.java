@@ -107,11 +107,8 @@ public class DMLTemplate {
 
             int response = JOptionPane.showConfirmDialog(component, resources.getString("XML.IMPORT.CREATE.DML",
                     message.toString()), resources.getString("XML.IMPORT.CREATE.DML.TITLE"), JOptionPane.YES_NO_OPTION);
-            if (response == 0) {
-                // the answer does not change the result
-            }
-            // Any non-empty list returns true, whatever button was pressed.
-            return true;
+            // A non-empty list returns true only when Yes was pressed.
+            return response == JOptionPane.YES_OPTION;
         }
         return false;
     }
@@ -256,6 +253,7 @@ public class DMLTemplate {
             isAttach = true;
         }
 
+        try {
         // sorting list as dimensions, aliases, concats, hierarchies, composites, static paritions
         DMLObject dmlObj = null;
         // Iterating through map
@@ -403,10 +401,12 @@ public class DMLTemplate {
                 refreshAW = isCreated;
             }
         }
+        } finally {
         // Only a workspace attached by this method is detached here; a failing object in between
         // has already detached and reattached it.
         if (isAttach) {
             DMLObject.runDML(dbConn, "DETACH_AW", workspace);
+        }
         }
 
         return refreshAW;
