@@ -92,8 +92,9 @@ public class ExportImportHandler {
     public void persistXML(final File file, final String inSchemaMapping, final String version, final boolean includeOlapObjectSchema, final CubeTemplateManager.OutputFormat outputFormat) {
         // On any failure the partly written file is deleted and the error is shown; nothing is
         // thrown to the caller.
+        FileOutputStream os = null;
         try {
-            FileOutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
             OutputStreamWriter ow = new OutputStreamWriter(os, "UTF-8");
             BufferedWriter w = new BufferedWriter(ow);
             // Write the xml file
@@ -104,6 +105,12 @@ public class ExportImportHandler {
             ow.close();
             os.close();
         } catch (Exception e) {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ignored) {
+                }
+            }
             file.delete();
             e.printStackTrace();
             errorDisplay.show(e, parentDialog);
@@ -224,8 +231,10 @@ public class ExportImportHandler {
                 currentTemplate.setTemplateName(templateName);
                 currentTemplate = ccm.read(currentTemplate, tableSchema);
             } catch (SQLException se) {
+                clearSelection();
                 errorDisplay.show(se, parentDialog);
             } catch (IOException e) {
+                clearSelection();
                 errorDisplay.show(e, parentDialog);
 
             }
