@@ -177,7 +177,7 @@ public class ImportConflictDialog extends JDialog implements ActionListener
                     else max = 30;
 
                     final int overrun = getLength() + str.length() - max;
-                    if (overrun > 0) str = str.substring(0, str.length() - overrun);
+                    if (overrun > 0) str = str.substring(0, Math.max(0, str.length() - overrun));
                     if (str.length() > 0) super.insertString(offs, str.toUpperCase(), a);
                 }
                 else super.insertString(offs, str.toUpperCase(), a);
