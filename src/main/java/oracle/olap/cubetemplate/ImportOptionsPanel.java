@@ -146,8 +146,8 @@ public class ImportOptionsPanel extends JPanel {
         button.setText(buttonText);
 
         int tagLoc = text.indexOf("&");
-        if (tagLoc != -1) {
-            button.setMnemonic(text.charAt(tagLoc));
+        if (tagLoc != -1 && tagLoc < buttonText.length()) {
+            button.setMnemonic(buttonText.charAt(tagLoc));
         }
     }
 
