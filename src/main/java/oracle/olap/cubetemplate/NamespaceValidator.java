@@ -56,11 +56,11 @@ public class NamespaceValidator {
         this.conn = conn;
         this.owner = owner;
         try {
-            // Any failure here is printed and not rethrown, so construction always completes.
+            // Any failure here is rethrown unchecked, so construction does not complete without a namespace.
             JavaXMLBind.BindToJavaStr(JavaXMLBind.LoadDocument(getClass(), XMLFILE), "oracle.olap.app.table", this);
             loadNamespace();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
