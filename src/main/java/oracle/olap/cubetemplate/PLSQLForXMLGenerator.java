@@ -69,6 +69,7 @@ public class PLSQLForXMLGenerator
 				} else {
 					endoffset = offset + PLSQLSTRINGSIZE;
 				}
+				endoffset = keepQuotePairs(xml, offset, endoffset);
 				out.append(xml.substring(offset, endoffset));
 				offset = endoffset;
 			} else {						
@@ -78,6 +79,16 @@ public class PLSQLForXMLGenerator
 			
 			out.append(plsqlpostfix);
 		}
+	}
+
+	/** moves the break point back by one if it would split a doubled quote */
+	private static int keepQuotePairs(String xml, int offset, int endoffset)
+	{
+		int quotes = 0;
+		while (endoffset - quotes > offset && xml.charAt(endoffset - quotes - 1) == '\'') {
+			quotes++;
+		}
+		return (quotes % 2 == 1) ? endoffset - 1 : endoffset;
 	}
 	
 }
