@@ -103,6 +103,8 @@ public class SaveTemplAccessoryPanel extends JPanel
 		if (!enable) {
 			tabbedPane.setEnabledAt(0, true);
 			tabbedPane.setEnabledAt(1, false);
+		} else {
+			tabbedPane.setEnabledAt(1, true);
 		}
 		super.setEnabled(enable);
 	}
