@@ -69,8 +69,14 @@ public class SelectorModel extends DefaultTableModel{
 	    	setRowCount(ccm.countBatch(lastSchema,getCleanFilter(), objectType.getFilterString())); //set the number of rows
 	    	
 	    	final PreparedStatement stmt = ccm.readBatch(lastSchema, getCleanFilter(), objectType.getFilterString(), getCleanSort());
-	    	stmt.setFetchSize(30);
-	    	final ResultSet rs = stmt.executeQuery();
+	    	final ResultSet rs;
+	    	try {
+	    		stmt.setFetchSize(30);
+	    		rs = stmt.executeQuery();
+	    	} catch (SQLException ex) {
+	    		stmt.close();
+	    		throw ex;
+	    	}
 	    	worker = new SwingWorker(){
 	    		boolean running = true;
 				private synchronized void setRunning(boolean running){//sets value of running
@@ -85,7 +91,7 @@ public class SelectorModel extends DefaultTableModel{
 	    		protected Object doInBackground() {
 	    			int rowIndex = 0;
 					try {
-		    			while(rs.next() && isRunning()){
+		    			while(!isCancelled() && isRunning() && rs.next()){
 		    				Vector tableAttributes = new Vector(7);
 							tableAttributes.add(rs.getTimestamp("MODIFIED")); //Date Modified
 				    		tableAttributes.add(rs.getString("USERNAME")); //User
@@ -112,7 +118,7 @@ public class SelectorModel extends DefaultTableModel{
 	    		
 	    		@Override
 	    		protected void done(){
-	    			worker = null;
+	    			if (worker == this) worker = null;
 	    			setRunning(false);
 	    			System.out.format("done(). isCanceled? %s%n",isCancelled());
 	    		}
