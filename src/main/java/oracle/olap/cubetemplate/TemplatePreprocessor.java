@@ -47,11 +47,12 @@ public class TemplatePreprocessor implements TreeModelHelper {
     private static final String ENTITY_SYSTEM_ID = "OLAP METADATA";
     /**
      * Index 0 lets the old name be followed by an underscore as well as by whitespace, a dot, a
-     * comma, a double quote or a closing parenthesis; index 1 drops the underscore. Group 1 is the
-     * name and group 2 the single delimiter after it. The leading \b stops a match inside a longer
-     * word, so renaming SALES does not touch XSALES.
+     * comma, a double quote or a closing parenthesis; index 1 drops the underscore and also accepts
+     * the end of the text. Group 1 is the name and group 2 the single delimiter after it, or empty
+     * at the end of the text. The leading \b stops a match inside a longer word, so renaming SALES
+     * does not touch XSALES.
      */
-    private static final String[] regex = new String[] { "\\b(%s)([\\s.,_\")])", "\\b(%s)([\\s.,\")])" };
+    private static final String[] regex = new String[] { "\\b(%s)([\\s.,_\")])", "\\b(%s)([\\s.,\")]|$)" };
     private static final Logger LOG = Logger.getLogger(TemplatePreprocessor.class.getName());
     private static final int UNDERSCORE = 0;
     private static final int DOT = 1;
@@ -957,8 +958,7 @@ public class TemplatePreprocessor implements TreeModelHelper {
                                 // changed here.
                                 String text = result.item(i).getTextContent().trim();
                                 // When the whole trimmed text is the old name, it is replaced
-                                // outright. The pattern needs a character after the name, so it
-                                // would not match a bare name.
+                                // outright.
                                 if (this.renameMap.getCurrentObjectName().equals(text)) {
                                     result.item(i).setTextContent(newName);
                                 } else {
@@ -968,7 +968,8 @@ public class TemplatePreprocessor implements TreeModelHelper {
                                     // restores it. With old name CUBE1 and new name CUBE1_1, the
                                     // text "CUBE1.M1 + CUBE1.M2" becomes "CUBE1_1.M1 +
                                     // CUBE1_1.M2". Only occurrences followed by one of the
-                                    // delimiters in the pattern are rewritten.
+                                    // delimiters in the pattern, or by the end of the text, are
+                                    // rewritten.
                                     Matcher m = p.matcher(text);
                                     while (m.find()) {
                                         m.appendReplacement(buff, Matcher.quoteReplacement(newName));
