@@ -58,6 +58,13 @@ public class TreeNode extends DefaultMutableTreeNode {
         return super.equals( rhs );
     }
 
+    public int hashCode(){
+        int h = System.identityHashCode( type );
+        h = 31*h + (userObject==null ? 0 : userObject.hashCode());
+        h = 31*h + (parentName==null ? 0 : parentName.hashCode());
+        return h;
+    }
+
     public ObjectType getType() {
         return type;
     }
