@@ -127,7 +127,7 @@ public class XMLPreviewPanel extends JPanel {
                 int startIndex = textArea.getSelectionStart();
 
                 // continue after the current match
-                if (startIndex > 0){
+                if (startIndex > 0 || textArea.getSelectionEnd() > startIndex){
                     startIndex += search.length();
                 }
 
