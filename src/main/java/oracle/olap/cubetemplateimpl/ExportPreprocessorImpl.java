@@ -7,8 +7,10 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import oracle.dbtools.raptor.navigator.impl.ObjectNode;
 import oracle.dbtools.raptor.utils.DBObject;
@@ -93,19 +95,19 @@ public class ExportPreprocessorImpl implements ExportPreprocessor {
   private void setQualifiedWorkspace(String qualifiedWorkspace) throws SQLException, IOException {
     this.qualifiedWorkspace = qualifiedWorkspace;
 
-    // Only the first workspace seen fills awObjects. Later calls change just the qualified name.
+    //attach the workspace r/o unless it is already attached r/w in this session
+    String previouslyAttachedModeInSession = getPreviouslyAttachedModeInSession(this.qualifiedWorkspace);
+    // A null mode means the workspace was not attached in this session. An existing RW
+    // attachment is kept as it is.
+    if (previouslyAttachedModeInSession == null || !previouslyAttachedModeInSession.equalsIgnoreCase("RW")) {
+      DMLObject.runDML(conn, "ATTACH_AW_RO_FIRST", this.qualifiedWorkspace);
+    }
+
+    // Only the first workspace seen fills awObjects.
     if (awObjects == null) {
 
       //used to get information about the workspace
       DMLObject object = new DMLObject(conn, this.qualifiedWorkspace, null);
-
-      //attach the workspace r/o unless it is already attached r/w in this session
-      String previouslyAttachedModeInSession = getPreviouslyAttachedModeInSession(this.qualifiedWorkspace);
-      // A null mode means the workspace was not attached in this session. An existing RW
-      // attachment is kept as it is.
-      if (previouslyAttachedModeInSession == null || !previouslyAttachedModeInSession.equalsIgnoreCase("RW")) {
-        DMLObject.runDML(conn, "ATTACH_AW_RO_FIRST", this.qualifiedWorkspace);
-      }
 
       String info = object.getWorkspaceObjects();
 
@@ -133,6 +135,8 @@ public class ExportPreprocessorImpl implements ExportPreprocessor {
       String awName = null, cubeName = null, measureName = null, schemaName = null;
 
       bindMap = new HashMap<>();
+      Set<String> boundAWs = new HashSet<>();
+      Set<String> boundCubes = new HashSet<>();
 
       for (Object object : objects) {
         if (object instanceof DBObject) {
@@ -165,7 +169,7 @@ public class ExportPreprocessorImpl implements ExportPreprocessor {
               getObjectDML(schemaName, cubeName, measureName);
 
               bos.add(new TreeNode(String.format("%s.%s", dbobj.getSchemaName(), dbobj.getObjectName()), type, false));
-              if (awName != null && !bindMap.containsKey(awName)) {
+              if (awName != null && boundAWs.add(awName)) {
                 bindMap.put(new TreeNode(awName, null, ObjectType.WORKSPACE), "__AW_NAME__");
               }
               continue;
@@ -174,10 +178,10 @@ public class ExportPreprocessorImpl implements ExportPreprocessor {
               getObjectDML(schemaName, cubeName, measureName);
 
               bos.add(new TreeNode(measureName, String.format("%s.%s", dbobj.getSchemaName(), cubeName), type));
-              if (!bindMap.containsKey(awName)) {
+              if (boundAWs.add(awName)) {
                 bindMap.put(new TreeNode(awName, null, ObjectType.WORKSPACE), "__AW_NAME__");
               }
-              if (!bindMap.containsKey(cubeName)) {
+              if (boundCubes.add(awName + "." + cubeName)) {
                 bindMap.put(new TreeNode(cubeName, awName, ObjectType.CUBE), "__CUBE_NAME__");
               }
               continue;
@@ -187,7 +191,7 @@ public class ExportPreprocessorImpl implements ExportPreprocessor {
 
           final String objectName = String.format("%s.%s", dbobj.getSchemaName(), dbobj.getObjectName());
           bos.add(new TreeNode(objectName, type, false));
-          if (awName != null && !bindMap.containsKey(awName)) {
+          if (awName != null && boundAWs.add(awName)) {
             bindMap.put(new TreeNode(awName, null, ObjectType.WORKSPACE), "__AW_NAME__");
           }
         }
@@ -371,14 +375,19 @@ public class ExportPreprocessorImpl implements ExportPreprocessor {
    */
   private void getObjectDML(final String schemaName, final String cubeName, final String measureName) throws SQLException, IOException {
     CallableStatement func = conn.prepareCall(queries.getSQL(OBJECTDML));
-    func.setString(1, getQualifiedWorkspace());
-    func.setString(2, schemaName);
-    func.setString(3, cubeName);
-    func.setString(4, measureName);
-    func.registerOutParameter(5, Types.VARCHAR);
-    func.execute();
+    String s;
+    try {
+      func.setString(1, getQualifiedWorkspace());
+      func.setString(2, schemaName);
+      func.setString(3, cubeName);
+      func.setString(4, measureName);
+      func.registerOutParameter(5, Types.VARCHAR);
+      func.execute();
 
-    String s = func.getString(5);
+      s = func.getString(5);
+    } finally {
+      func.close();
+    }
     if (s != null) {
       String[] str = s.split(";");
       DMLObject dmlObject;

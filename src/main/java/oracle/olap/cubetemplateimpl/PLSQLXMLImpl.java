@@ -422,6 +422,8 @@ public class PLSQLXMLImpl implements OLAPXML {
             }
         }
 
+        try
+        {
         // Now export all objects
         final Iterator it = xmlElements.iterator();
         while (it.hasNext())
@@ -496,6 +498,11 @@ public class PLSQLXMLImpl implements OLAPXML {
                 preprocessor = tp;
             else
                 preprocessor.addTemplate(tp);
+        }
+        }
+        finally
+        {
+            cs.close();
         }
 
         final Iterator itXPath = options
