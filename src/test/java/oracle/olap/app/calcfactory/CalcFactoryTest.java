@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -27,14 +29,17 @@ import oracle.dbtools.raptor.navigator.impl.ObjectNode;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Context;
+import oracle.ide.config.Preferences;
 import oracle.jdbc.OracleDriver;
 import oracle.olap.actions.CalcFactoryAction;
 import oracle.olap.app.calcfactory.ui.CalcFactoryDialog;
+import oracle.olap.preferences.OLAPPreferenceSettings;
 import oracle.olap.util.UiFixture;
 import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The calculation factory on a cube node: pick a measure and a calculation, OK adds the
@@ -142,6 +147,33 @@ class CalcFactoryTest {
                                  "SALES_YTD SUM(SALES_CUBE.SALES) OVER HIERARCHY (CALCAGAIN.TIME.CALENDAR BETWEEN UNBOUNDED PRECEDING AND CURRENT MEMBER "
                                  + "WITHIN ANCESTOR AT LEVEL CALCAGAIN.TIME.CALENDAR.YEAR) SALES YEAR to Date"), rows, message);
         } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
+    @Test
+    void theNamingFileOfThePreferencesNamesTheMeasuresAndStaysSetAfterOk(@TempDir Path dir) throws Exception {
+        Path names = Files.writeString(dir.resolve("names.xml"),
+            "<TemplateList><Template name=\"Prior Period\"><TemplateNameFormat name=\"{measure_name} || '_PRIOR'\" description=\"'Prior'\""
+            + " longDescription=\"'Prior'\" shortDescription=\"'Prior'\"/></Template></TemplateList>");
+        OLAPPreferenceSettings settings = OLAPPreferenceSettings.getInstance(Preferences.getPreferences());
+        settings.setTemplateNameFile(names.toString());
+        Connection conn = ViewerFixture.connect("CALCNAMES", "CALCNAMES", XML.replace("<Metadata>", "<Metadata><AW Name=\"CALCAW\"/>"));
+        try {
+            SwingUtilities.invokeLater(UiFixture.contextMenu(UiFixture.navigator(), "CALCNAMES", "CALCNAMES", "Analytic Workspaces", "CALCAW",
+                "Cubes", "SALES_CUBE").get("Generate Calculated Measures...")::doClick);
+            CalcFactoryDialog dialog = await(CalcFactoryDialog.class, d -> true);
+            generate(dialog, "Prior Period");
+            String message = closeMessage();
+            for (int i = 0; i < 100 && dialog.isShowing(); i++)
+                Thread.sleep(100);
+            try (ResultSet rs = conn.createStatement().executeQuery("select measure_name from all_cube_measures where measure_type = 'DERIVED'")) {
+                assertTrue(rs.next(), message);
+                assertEquals("SALES_PRIOR", rs.getString(1));
+            }
+            assertEquals(names.toString(), settings.getTemplateNameFile());
+        } finally {
+            settings.setTemplateNameFile(null);
             UiFixture.disposeWindows();
         }
     }
