@@ -186,6 +186,27 @@ class CubeParserTest {
         }
     }
 
+    @Test
+    void cubeUtilCreatesADimensionWithItsDescriptionAndLanguageDescriptionsBetweenCommas(@TempDir Path dir) throws Exception {
+        Properties props = new Properties();
+        props.setProperty("user", "CUBELANG");
+        props.setProperty("password", "x");
+        Connection conn = new OracleDriver().connect("jdbc:h2:mem:cubelang", props);
+        Path script = dir.resolve("script.sql");
+        Files.writeString(script, "CREATE CUBE DIMENSION PRODUCT ANALYTIC WORKSPACE LANGAW DESCRIPTION 'Description' IS 'Products'"
+            + " LANGUAGE 'FRENCH' DESCRIPTION 'Description' IS 'Produits', LANGUAGE 'GERMAN' DESCRIPTION 'Description' IS 'Waren'"
+            + " (LEVEL ITEM) (HIERARCHY STANDARD (ITEM));\n", StandardCharsets.UTF_8);
+        assertTrue(CubeUtil.Run(new String[] { "-u", "CUBELANG", "-p", "x", "-c", "jdbc:h2:mem:cubelang", "-f", script.toString(),
+            "-r", dir.resolve("result.txt").toString() }));
+        StringBuilder descs = new StringBuilder();
+        try (ResultSet rs = conn.createStatement().executeQuery(
+                "select description_value from all_cube_descriptions where object_name = 'PRODUCT' order by 1")) {
+            while (rs.next())
+                descs.append(rs.getString(1)).append(';');
+        }
+        assertEquals("Products;Produits;Waren;", descs.toString());
+    }
+
     /** Builds the objects of the list, e.g. "DIM, CUBE", with DBMS_CUBE. */
     private static void build(Connection conn, String objects) throws Exception {
         try (java.sql.CallableStatement build = conn.prepareCall("BEGIN dbms_cube.build(?); END;")) {
