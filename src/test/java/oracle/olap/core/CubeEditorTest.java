@@ -526,6 +526,29 @@ class CubeEditorTest {
     }
 
     @Test
+    void descriptionWithAnAmpersandIsStoredAndShownAgain() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("ampdesc", ViewerFixture.XML);
+        try {
+            JDialog dlg = editCube(nav);
+            NavigatorFixture.page(dlg, "Descriptions");
+            JTable table = NavigatorFixture.showing(dlg, JTreeTable.class);
+            NavigatorFixture.edt(() -> table.setValueAt("Sales & returns", 11, 1));
+            NavigatorFixture.click(dlg, "OK");
+            closed(dlg);
+            assertEquals(List.of("Sales & returns"), nav.column("select description_value from all_cube_descriptions where object_name = ?"
+                + " and description_value is not null", "SALES_CUBE.SALES"));
+            JDialog again = editCube(nav);
+            NavigatorFixture.page(again, "Descriptions");
+            JTable shown = NavigatorFixture.showing(again, JTreeTable.class);
+            NavigatorFixture.edt(() -> assertEquals("Sales & returns", shown.getValueAt(11, 1)));
+            NavigatorFixture.click(again, "Cancel");
+            closed(again);
+        } finally {
+            disposeWindows();
+        }
+    }
+
+    @Test
     void cubeIsCreatedReloadedAndAltered() throws Exception {
         CubeDimension product = CubeDimensionEditorTest.dimension("PRODUCT_DIM", "ITEM", "TOTAL");
         CubeDimensionEditorTest.commit(null, product);
