@@ -623,6 +623,25 @@ class ActionsTest {
     }
 
     @Test
+    void aCubesOnlyMeasureShuttledToTheSelectedObjectsTakesTheCubesDimensionsAlong() throws Exception {
+        OLAPFixture f = new OLAPFixture("actwizmeasure");
+        SwingUtilities.invokeLater(contextMenu(navigator(), f.connName, f.connName, "Analytic Workspaces", "SALESAW").get("Build...")::doClick);
+        Window wizard = await(oracle.bali.ewt.wizard.WizardDialog.class);
+        click(wizard, "<<");
+        // the available objects: Dimensions, PRODUCT, Cubes, SALES_CUBE, Measures, SALES
+        SwingUtilities.invokeAndWait(() -> find(wizard, JTree.class).setSelectionRow(5));
+        click(wizard, ">");
+        List<String> left = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            JTree available = find(wizard, JTree.class);
+            for (int r = 0; r < available.getRowCount(); r++)
+                left.add(String.valueOf(available.getPathForRow(r).getLastPathComponent()));
+        });
+        assertEquals(Arrays.asList("Dimensions", "Cubes"), left);
+        click(wizard, "Cancel");
+    }
+
+    @Test
     void refreshOnTheCubesFolderRereadsWhatAnImportChanged() throws Exception {
         String xml = OLAPFixture.XML.replace("<Dimensionality", "<ConsistentSolve>SOLVE (SUM OVER PRODUCT)</ConsistentSolve><Dimensionality");
         OLAPFixture f = new OLAPFixture("actrefresh", xml);
