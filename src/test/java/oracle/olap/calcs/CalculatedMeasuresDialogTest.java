@@ -245,6 +245,27 @@ class CalculatedMeasuresDialogTest {
     }
 
     @Test
+    void measureAddedUnderALocaleWithADecimalCommaGetsAValidExpression() throws Exception {
+        ViewerFixture.connect("CALCLOCALE", "CALCLOCALE", MEASURES_XML);
+        java.util.Locale locale = java.util.Locale.getDefault();
+        try {
+            java.util.Locale.setDefault(java.util.Locale.GERMANY);
+            CalculatedMeasuresDialog dialog = open(UiFixture.navigator(), "CALCLOCALE");
+            SyntaxBuilderPanel builder = (SyntaxBuilderPanel) field(dialog, "expressionBuilder");
+            JLabel add = (JLabel) field(dialog, "addMeasureLabel");
+            String[] shown = new String[1];
+            SwingUtilities.invokeAndWait(() -> {
+                click(add);
+                shown[0] = builder.getText();
+            });
+            assertEquals("SALES_CUBE.SALES*0.9", shown[0]);
+        } finally {
+            java.util.Locale.setDefault(locale);
+            UiFixture.disposeWindows();
+        }
+    }
+
+    @Test
     void measureRenamedBelowARemovedRowIsCommittedUnderItsNewName() throws Exception {
         Connection conn = ViewerFixture.connect("CALCSHIFT", "CALCSHIFT", MEASURES_XML);
         try {
