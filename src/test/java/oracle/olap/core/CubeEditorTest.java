@@ -120,6 +120,31 @@ class CubeEditorTest {
         assertEquals(List.of("1"), nav.column("select count(*) from sys.olap_store where object_name = ? and xml like '%SQLCubeStorageType=\"NUMBER(14,2)\"%'", "PRICE"));
     }
 
+    @Test
+    void newCubeWithoutPartitionsIsStoredWithThePrecomputePercentLeftEmpty() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("nopercent", ViewerFixture.XML);
+        try {
+            nav.menu("New Cube...", "Analytic Workspaces", "SALESAW", "Cubes");
+            JDialog dlg = dialog("Create Cube");
+            NavigatorFixture.edt(() -> {
+                find(dlg.getContentPane(), JTextField.class).setText("COST");
+                for (java.awt.Component c : NavigatorFixture.all(dlg))
+                    if (c instanceof JList && ((JList<?>) c).getModel().getSize() == 1 && "PRODUCT".equals(((JList<?>) c).getModel().getElementAt(0)))
+                        ((JList<?>) c).setSelectedIndex(0);
+            });
+            NavigatorFixture.click(dlg, ">");
+            NavigatorFixture.page(dlg, "Partitioning");
+            JComboBox<?> dimension = NavigatorFixture.showing(dlg, JComboBox.class);
+            NavigatorFixture.edt(() -> dimension.setSelectedItem("<None>"));
+            NavigatorFixture.page(dlg, "Precompute");
+            NavigatorFixture.click(dlg, "OK");
+            closed(dlg);
+        } finally {
+            disposeWindows();
+        }
+        assertEquals(List.of("SALESAW"), nav.column("select aw_name from all_cubes where cube_name = ?", "COST"));
+    }
+
     /** The text of the showing label that tells whether the editor's text is valid, once it reads the text. */
     private static String validity(JDialog dlg, String expected) throws Exception {
         String shown = null;
