@@ -389,6 +389,30 @@ class CubeEditorTest {
         }
     }
 
+    @Test
+    void removedMeasureDropsTheDerivedMeasuresNamingItInAnyCaseButNotThoseOfALongerName() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("dropmeas", ViewerFixture.XML.replace("<Dimensionality ",
+            "<Measure><BaseMeasure Name=\"SALES_TAX\" SQLDataType=\"NUMBER\"/></Measure>"
+            + "<Measure><DerivedMeasure Name=\"HALF\" MeasureExpression=\"dropmeas.sales_cube.sales / 2\"/></Measure>"
+            + "<Measure><DerivedMeasure Name=\"TAX2\" MeasureExpression=\"DROPMEAS.SALES_CUBE.SALES_TAX * 2\"/></Measure><Dimensionality "));
+        try {
+            JDialog dlg = editCube(nav);
+            NavigatorFixture.page(dlg, "Measures");
+            JTable measures = NavigatorFixture.showing(dlg, JTable.class);
+            NavigatorFixture.edt(() -> {
+                for (int row = 0; row < measures.getRowCount(); row++)
+                    if ("SALES".equals(measures.getValueAt(row, 0)))
+                        measures.setRowSelectionInterval(row, row);
+            });
+            NavigatorFixture.click(dlg, "-");
+            NavigatorFixture.click(dlg, "OK");
+            closed(dlg);
+        } finally {
+            disposeWindows();
+        }
+        assertEquals(List.of("SALES_TAX", "TAX2"), nav.column("select measure_name from all_cube_measures where cube_name = ? order by 1", "SALES_CUBE"));
+    }
+
     /** Sets the source of the Mappings page row whose object starts with the text, once the page lists it. */
     private static void mapRow(JDialog dlg, String object, String source) throws Exception {
         boolean[] mapped = { false };
