@@ -510,6 +510,23 @@ class CubeDimensionEditorTest {
     }
 
     @Test
+    void dropOfAHierarchyListsTheDerivedMeasuresOfEveryCubeNamingIt() throws Exception {
+        String share = "<Measure><DerivedMeasure Name=\"%s\" MeasureExpression=\"SHARE(SALES_CUBE.SALES OF PRODUCT.H PARENT)\"/></Measure>";
+        NavigatorFixture nav = new NavigatorFixture("navdropshare", ViewerFixture.XML.replace("<Dimensionality ", String.format(share, "SHARE") + "<Dimensionality ")
+            .replace("</Metadata>", "<Cube Name=\"HALF_CUBE\"><Organization><AWCubeOrganization AW=\"SALESAW\"/></Organization>"
+                     + String.format(share, "HSHARE") + "<Dimensionality Name=\"PRODUCT\" Dimension=\"PRODUCT\"/></Cube></Metadata>"));
+        try {
+            nav.menu("Drop...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT", "Hierarchies", "H");
+            JTable dependents = find(UiFixture.await(DropCascadeConfirmDialog.class), JTable.class);
+            List<Object> names = new ArrayList<>();
+            NavigatorFixture.edt(() -> { for (int r = 0; r < dependents.getRowCount(); r++) names.add(dependents.getValueAt(r, 0)); });
+            assertTrue(names.containsAll(List.of("SALES_CUBE.SHARE", "HALF_CUBE.HSHARE")), names.toString());
+        } finally {
+            disposeWindows();
+        }
+    }
+
+    @Test
     void droppingTheOnlyHierarchyLeavesTheDimensionWithoutADefault() throws Exception {
         NavigatorFixture nav = new NavigatorFixture("navdroponly", ViewerFixture.XML.replace("\"PRODUCT\">", "\"PRODUCT\" DefaultHierarchy=\"H\">"));
         try {
