@@ -142,6 +142,22 @@ class FolderAndBuildProcessEditorTest {
     }
 
     @Test
+    void newBuildProcessInAnEmptyWorkspaceOpensWithNoItemsAndOKAsksForThem() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("navbuildempty", ViewerFixture.XML.replace("<AW Name=\"SALESAW\"/>", "<AW Name=\"SALESAW\"/><AW Name=\"EMPTYAW\"/>"));
+        try {
+            nav.menu("New Build Process...", "Analytic Workspaces", "EMPTYAW", "Build Processes");
+            JDialog dlg = dialog("Create Build Process");
+            assertEquals("", NavigatorFixture.showing(dlg, BasicEditorPane.class).getText());
+            NavigatorFixture.click(dlg, "OK");
+            assertEquals("The build process has no build items.", NavigatorFixture.error());
+            NavigatorFixture.click(dlg, "Cancel");
+            closed(dlg);
+        } finally {
+            disposeWindows();
+        }
+    }
+
+    @Test
     void buildProcessIsCreatedReloadedAndAltered() throws Exception {
         CubeBuildProcess bp = new CubeBuildProcess();
         bp.setName("STORE_BUILD");
