@@ -345,6 +345,32 @@ class CubeDimensionEditorTest {
     }
 
     @Test
+    void editShowsALevelsDescriptionsInALanguageAfterAnotherLevelsIncompleteOnes() throws Exception {
+        String fr = "<Description Type=\"%s\" Language=\"FRENCH\">%s</Description>";
+        NavigatorFixture nav = new NavigatorFixture("navlangdesc", ViewerFixture.XML
+            .replace("<DimensionLevel Name=\"CLASS\">", "<DimensionLevel Name=\"CLASS\">" + String.format(fr, "Description", "Classe") + String.format(fr, "ShortDescription", "Cl"))
+            .replace("<DimensionLevel Name=\"ITEM\">", "<DimensionLevel Name=\"ITEM\">" + String.format(fr, "Description", "Article")
+                + String.format(fr, "LongDescription", "Article vendu") + String.format(fr, "ShortDescription", "Art")));
+        try {
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT");
+            JDialog edit = dialog("Edit Dimension");
+            NavigatorFixture.page(edit, "Descriptions");
+            List<String> french = new ArrayList<String>();
+            NavigatorFixture.edt(() -> {
+                JTable rows = NavigatorFixture.showing(edit, JTreeTable.class);
+                for (int r = 0; r < rows.getRowCount(); r++)
+                    if (rows.getValueAt(r, 2) != null && !"".equals(rows.getValueAt(r, 2)))
+                        french.add(String.valueOf(rows.getValueAt(r, 2)));
+            });
+            assertEquals(List.of("Article", "Article vendu", "Art"), french);
+            NavigatorFixture.click(edit, "Cancel");
+            closed(edit);
+        } finally {
+            disposeWindows();
+        }
+    }
+
+    @Test
     void aRenamedLongDescriptionAttributeStaysTheLongDescription() throws Exception {
         NavigatorFixture nav = new NavigatorFixture("navrole", ViewerFixture.XML
             .replace("<StandardDimension Name=\"PRODUCT\">", "<StandardDimension Name=\"PRODUCT\" ValueDescriptionAttribute=\"LONG_DESCRIPTION\">")
