@@ -740,6 +740,23 @@ class CubeDimensionEditorTest {
     }
 
     @Test
+    void aNameWithTheTimeWordGivenInEditKeepsTheDimensionStandard() throws Exception {
+        NavigatorFixture nav = new NavigatorFixture("navtimeword", ViewerFixture.XML);
+        try {
+            nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cube Dimensions", "PRODUCT");
+            JDialog edit = dialog("Edit Dimension");
+            NavigatorFixture.edt(() -> find(edit.getContentPane(), JTextField.class).setText("PRODUCT_TIME"));
+            NavigatorFixture.edt(() -> assertTrue(NavigatorFixture.all(edit).stream().anyMatch(c -> c instanceof javax.swing.JRadioButton
+                && "Standard".equals(((javax.swing.JRadioButton) c).getText()) && ((javax.swing.JRadioButton) c).isSelected())));
+            NavigatorFixture.click(edit, "OK");
+            closed(edit);
+        } finally {
+            disposeWindows();
+        }
+        assertEquals(List.of("PRODUCT_TIME STANDARD"), nav.column("select dimension_name || ' ' || dimension_type from all_cube_dimensions"));
+    }
+
+    @Test
     void timeDimensionIsWrittenWithTimeKeyword() throws Exception {
         CubeDimension dim = dimension("TIME_DIM", "MONTH", "YEAR");
         dim.setDimensionType("TIME");
