@@ -382,12 +382,16 @@ class TemplateTest {
             for (int i = 0; i < 200 && saving.isShowing(); i++)
                 Thread.sleep(50);
             assertTrue(file.exists(), "no template written");
+            // programs beside the template, which the user declines
+            java.nio.file.Files.writeString(new java.io.File(file.getParent(), "BLANKAW.dml").toPath(), "define GREET program\nprogram\nshow 'hi'\nend");
 
             JMenuItem item = UiFixture.contextMenu(tree, "TEMPLEMPTY", "TEMPLE", "Analytic Workspaces").get(oracle.olap.OLAPArb.getString("ACTION_MENU_IMPORT_XML"));
             SwingUtilities.invokeLater(item::doClick);
             CubeCatalogDialog dialog = await(CubeCatalogDialog.class);
             choose(dialog, file);
             SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
+            JDialog ask = UiFixture.dialog(RES.getString("XML.IMPORT.CREATE.DML.TITLE"));
+            SwingUtilities.invokeLater(() -> button(ask, "No").doClick());
             ImportConflictDialog conflict = (ImportConflictDialog) await(ImportConflictDialog.class);
             SwingUtilities.invokeAndWait(() -> {
                 ((JTable) find(conflict, "grid")).getModel().setValueAt("BLANKAW_2", 0, 3);
