@@ -460,6 +460,29 @@ class TemplateTest {
             + " and v.channel2 in (h.channel_id, h.total_id) group by s.channel_id order by 1 fetch first row only)", c, "ALL"));
     }
 
+    @Test
+    void workspaceScriptFileRecreatesALongProgramWithQuotes() throws Exception {
+        // the doubled closing quote falls on the end of the first 3500 characters of the program's piece
+        String body = "show '" + "a".repeat(3463) + "'";
+        Connection c = ViewerFixture.connect("TEMPLPLSQL", "TEMPLP", "<Metadata Version=\"1.3\"><AW Name=\"QAW\"/></Metadata>");
+        DatabaseUtils.ExecuteSPL(c, "aw attach TEMPLP.QAW rw; define GREET program\nprogram\n" + body + "\nend; update; commit; aw detach TEMPLP.QAW");
+        try {
+            SwingUtilities.invokeLater(UiFixture.contextMenu(UiFixture.navigator(), "TEMPLPLSQL", "TEMPLP", "Analytic Workspaces", "QAW")
+                .get(oracle.olap.OLAPArb.getString("MULTIPLE_OBJECT_MENU_PLSQL_TO_FILE"))::doClick);
+            CubeCatalogDialog dialog = await(CubeCatalogDialog.class);
+            java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("templates").toFile(), "QAW.sql");
+            SwingUtilities.invokeAndWait(() -> find(dialog, javax.swing.JFileChooser.class).setSelectedFile(file));
+            SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
+            UiFixture.closed(dialog);
+            String script = java.nio.file.Files.readString(file.toPath());
+            Connection fresh = ViewerFixture.connect("TEMPLPLSQL2", "TEMPLP", null);
+            fresh.prepareCall(script.substring(0, script.lastIndexOf('/'))).execute();
+            assertEquals(List.of(body + "\n"), names("select source from sys.olap_dml_objects where obj_name = ?", fresh, "GREET"));
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
     /** Picks the files in the dialog's chooser and waits until its file list, loaded for their folder, shows them picked. */
     private static void choose(java.awt.Container dialog, java.io.File... files) throws Exception {
         SwingUtilities.invokeAndWait(() -> find(dialog, javax.swing.JFileChooser.class).setSelectedFiles(files));
