@@ -424,6 +424,27 @@ class ActionsTest {
     }
 
     @Test
+    void languageDescriptionsKeepALanguageOfOneTextAndTakeACaseChange() throws Exception {
+        OLAPFixture f = new OLAPFixture("actlangpart", OLAPFixture.XML.replace("<Dimensionality", "<Description Language=\"AMERICAN\" Type=\"Description\">"
+            + "Sales cube</Description><Description Language=\"FRENCH\" Type=\"Description\">Cube des ventes</Description><Dimensionality")
+            .replace("SQLDataType=\"NUMBER\"/>", "SQLDataType=\"NUMBER\"><Description Language=\"FRENCH\" Type=\"Description\">Ventes</Description>"
+                     + "<Description Language=\"FRENCH\" Type=\"ShortDescription\">V</Description></BaseMeasure>"));
+        SwingUtilities.invokeLater(f.on(new LanguageDescriptionsAction(), "OLAPAW", "SALESAW")::launch);
+        DropOLAPChildObjectDialog dialog = await(DropOLAPChildObjectDialog.class);
+        JTable table = find(dialog, JTable.class);
+        SwingUtilities.invokeAndWait(() -> {
+            int cube = cubeRow(table);
+            table.setValueAt("Sales Cube", cube + 2, 1);
+            table.setValueAt("CV", cube + 4, 2);
+        });
+        click(dialog, OLAPArb.getString("DROP_CASCADE_YES_CHOICE"));
+        f.await("select 1 from all_cube_descriptions where description_value = 'CV'");
+        assertEquals(List.of("AMERICAN Description Sales Cube", "FRENCH Description Cube des ventes", "FRENCH ShortDescription CV"),
+                     f.rows("select language || ' ' || description_type || ' ' || description_value from all_cube_descriptions"
+                            + " where object_name = 'SALES_CUBE' and description_value is not null order by 1"));
+    }
+
+    @Test
     void languagesAddedToTheDescriptionsAreKeptShownAndDroppedOneAtATime() throws Exception {
         OLAPFixture f = new OLAPFixture("actlangs");
         SwingUtilities.invokeLater(f.on(new LanguageDescriptionsAction(), "OLAPAW", "SALESAW")::launch);
