@@ -426,7 +426,7 @@ class ActionsTest {
     @Test
     void languageDescriptionsKeepALanguageOfOneTextAndTakeACaseChange() throws Exception {
         OLAPFixture f = new OLAPFixture("actlangpart", OLAPFixture.XML.replace("<Dimensionality", "<Description Language=\"AMERICAN\" Type=\"Description\">"
-            + "Sales cube</Description><Description Language=\"FRENCH\" Type=\"Description\">Cube des ventes</Description><Dimensionality")
+            + "Sales cube</Description><Description Language=\"FRENCH\" Type=\"Description\">Cube des ventes &amp; co</Description><Dimensionality")
             .replace("SQLDataType=\"NUMBER\"/>", "SQLDataType=\"NUMBER\"><Description Language=\"FRENCH\" Type=\"Description\">Ventes</Description>"
                      + "<Description Language=\"FRENCH\" Type=\"ShortDescription\">V</Description></BaseMeasure>"));
         SwingUtilities.invokeLater(f.on(new LanguageDescriptionsAction(), "OLAPAW", "SALESAW")::launch);
@@ -439,7 +439,7 @@ class ActionsTest {
         });
         click(dialog, OLAPArb.getString("DROP_CASCADE_YES_CHOICE"));
         f.await("select 1 from all_cube_descriptions where description_value = 'CV'");
-        assertEquals(List.of("AMERICAN Description Sales Cube", "FRENCH Description Cube des ventes", "FRENCH ShortDescription CV"),
+        assertEquals(List.of("AMERICAN Description Sales Cube", "FRENCH Description Cube des ventes & co", "FRENCH ShortDescription CV"),
                      f.rows("select language || ' ' || description_type || ' ' || description_value from all_cube_descriptions"
                             + " where object_name = 'SALES_CUBE' and description_value is not null order by 1"));
     }
