@@ -8,6 +8,8 @@ import java.awt.event.ComponentEvent;
 import java.sql.Connection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -177,7 +179,8 @@ public class ImportFromTemplateDialog extends javax.swing.JDialog
         cboAWs.addItem(row.get(0));
       }
     } catch (Exception e) {
-
+      Logger.getLogger(ImportFromTemplateDialog.class.getName()).log(
+          Level.WARNING, "Could not list workspaces for owner " + owner, e);
     }
   }
 
