@@ -148,22 +148,29 @@ public class PLSQLXMLImpl implements OLAPXML {
 
         // Parameters are bound by name, so the stored statement must declare parameters named
         // modifyifexists and xmlclob.
-        final CallableStatement cs = conn.prepareCall(queries.getSQL(IMPORT_WITHOUT_RENAME_TABLE));
+        CallableStatement cs = null;
+        try {
+            cs = conn.prepareCall(queries.getSQL(IMPORT_WITHOUT_RENAME_TABLE));
 
-        // The procedure takes the flag as a number: 1 for true, 0 for false.
-        int modifyIfExistsAsInt = modifyIfExists
-                ? 1
-                : 0;
+            // The procedure takes the flag as a number: 1 for true, 0 for false.
+            int modifyIfExistsAsInt = modifyIfExists
+                    ? 1
+                    : 0;
 
-        cs.setInt(
-                "modifyifexists",
-                modifyIfExistsAsInt);
-        cs.setClob(
-                "xmlclob",
-                clob);
-        // The cache entry is dropped only after execute returns normally. If the import throws,
-        // the cached schema is left as it was.
-        cs.execute();
+            cs.setInt(
+                    "modifyifexists",
+                    modifyIfExistsAsInt);
+            cs.setClob(
+                    "xmlclob",
+                    clob);
+            // The cache entry is dropped only after execute returns normally. If the import throws,
+            // the cached schema is left as it was.
+            cs.execute();
+        } finally {
+            if (cs != null)
+                cs.close();
+            clob.free();
+        }
 
         // Drop the cached schema so that it is reloaded with the imported objects
         OLAPMetadataCache.removeSchema(
