@@ -123,8 +123,11 @@ public class TemplateFactory
             // The owner cube is read from the navigator element only when the lookup above did not
             // supply it.
             if (rObject.getElement() instanceof ObjectFolder)
-                ownerCube = String.valueOf(((ObjectFolder)rObject.getElement())
-                        .getProperty(CUBE_NAME));
+            {
+                final Object cubeProp = ((ObjectFolder)rObject.getElement())
+                        .getProperty(CUBE_NAME);
+                ownerCube = (cubeProp == null) ? null : String.valueOf(cubeProp);
+            }
             else if ((Object)rObject.getNode() instanceof ObjectNode)
             {
                 final ObjectNode oNode = (ObjectNode)(Object)rObject.getNode();
