@@ -159,8 +159,7 @@ public class TreeModelHelperImpl implements TreeModelHelper {
         break;
       }
 
-      // sql stays null for WORKSPACE. Any exception from here on returns the nodes collected so
-      // far.
+      // sql stays null for WORKSPACE. Any exception from here on is passed on to the caller.
       if (sql != null) {
         final List<List<Object>> results = (List<List<Object>>)(List)DatabaseUtils.ExecuteSQL(
                 conn,
@@ -186,6 +185,7 @@ public class TreeModelHelperImpl implements TreeModelHelper {
         }
       }
     } catch (Exception e) {
+      throw new RuntimeException(e);
     }
 
     return l;
