@@ -82,8 +82,8 @@ public class CubeDataSource extends LocalDataSource {
 
 
   protected boolean isNumeric(String stringval) {
-    // The empty check is needed because the pattern alone accepts "".
-    return !stringval.isEmpty() && numeric.matcher(stringval).matches();
+    // The empty and lone minus checks are needed because the pattern alone accepts "" and "-".
+    return !stringval.isEmpty() && !stringval.equals("-") && numeric.matcher(stringval).matches();
   }
 
 }
