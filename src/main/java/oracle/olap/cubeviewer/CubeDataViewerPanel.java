@@ -145,7 +145,7 @@ public class CubeDataViewerPanel extends JPanel
     {
     }
     // Choosing a language changes the session language and re-runs the current query so the grid
-    // shows the new language. Failures are swallowed and the previous results stay.
+    // shows the new language. Failures are reported and the previous results stay.
     this.languagePanel = new LanguageSelectorPanel(new LanguageSelector()
     {
       public void languageSelectionChanged(String language)
@@ -157,6 +157,7 @@ public class CubeDataViewerPanel extends JPanel
         }
         catch (Exception e)
         {
+          ExceptionHandler.handleException(e);
         }
       }
     });
