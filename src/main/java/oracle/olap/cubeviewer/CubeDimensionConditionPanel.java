@@ -53,11 +53,15 @@ public class CubeDimensionConditionPanel extends JPanel
   }
   
   /**
-   * Listeners go only into this panel's own list, so they receive just the forwarded template
-   * events, not Swing's component property changes.
+   * Listeners added after construction go only into this panel's own list, so they receive just
+   * the forwarded template events, not Swing's component property changes.
    */
   public void addPropertyChangeListener(PropertyChangeListener listener)
   {
+    if (listeners == null) {
+      super.addPropertyChangeListener(listener);
+      return;
+    }
     listeners.add(listener);
   }
 

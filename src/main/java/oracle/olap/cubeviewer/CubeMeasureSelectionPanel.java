@@ -103,13 +103,18 @@ public class CubeMeasureSelectionPanel extends JPanel
     }
     
     /**
-     * Listeners kept here receive only the measure selection events this panel fires. The call
-     * never reaches JPanel's own list, so standard bound-property changes are not delivered to
-     * them.
+     * Listeners added after construction are kept here and receive only the measure selection
+     * events this panel fires. They never reach JPanel's own list, so standard bound-property
+     * changes are not delivered to them.
      */
     @Override
     public void addPropertyChangeListener(PropertyChangeListener listener)
     {
+        if (listeners == null)
+        {
+            super.addPropertyChangeListener(listener);
+            return;
+        }
         listeners.add(listener);
     }
     

@@ -93,11 +93,16 @@ public class DimensionMemberSelectionPanel extends JPanel implements PropertyCha
     } 
     
     /**
-     * Listeners go into this panel's own list, not the component's bound-property support. They
-     * therefore receive only the forwarded template events.
+     * Listeners added after construction go into this panel's own list, not the component's
+     * bound-property support. They therefore receive only the forwarded template events.
      */
     public void addPropertyChangeListener(PropertyChangeListener listener)
     {
+        if (listeners == null)
+        {
+            super.addPropertyChangeListener(listener);
+            return;
+        }
         listeners.add(listener);
     }
     
