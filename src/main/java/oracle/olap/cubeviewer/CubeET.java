@@ -233,8 +233,8 @@ public class CubeET
      */
     public String getCubeSql()
     {
-        // Builds select, from, where, an optional rownum limit and order by, walking the
-        // dimensions in cube order for each clause. Names are inserted as text, not bound.
+        // Builds select, from, where and order by, then wraps them in an optional rownum limit,
+        // walking the dimensions in cube order for each clause. Names are inserted as text, not bound.
         StringBuffer sql = new StringBuffer();
         
         // SELECT clause 
@@ -363,11 +363,7 @@ where
         // Eliminate the last 'and'
         sql.delete(sql.length() - 6, sql.length());
         
-/*
-   and rownum <= [rownum param]  
-*/                
-        if (numRows != -1)
-            sql.append(String.format(" \n and rownum <= %s \n ", numRows));
+        // The rownum limit is applied around the ordered query, after the order by below.
         
         // Order by        
         sql.append("\n order by ");
@@ -389,6 +385,15 @@ where
         
         // Removes the final ",\n" entirely, so the query ends without a newline.
         sql.delete(sql.length() - 2, sql.length());
+        
+/*
+select * from ( [ordered query] ) where rownum <= [rownum param]
+*/                
+        if (numRows != -1)
+        {
+            sql.insert(0, "select * from (\n");
+            sql.append(String.format("\n) where rownum <= %s", numRows));
+        }
                     
         return sql.toString();
     }       
