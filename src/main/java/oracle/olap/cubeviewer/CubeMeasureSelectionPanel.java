@@ -80,13 +80,13 @@ public class CubeMeasureSelectionPanel extends JPanel
     {    
         this.cubeMetadataContext = cubeMetadataContext;
         
-        // Only the select and name columns are editable; description and expression are read-only.
+        // Only the select column is editable; name, description and expression are read-only.
         measureTableModel = new DefaultTableModel()
         {            
             @Override
             public boolean isCellEditable(int row, int column) 
             {                
-                return column <= 1;
+                return column == COL_SELECT;
             }                        
         };
         
@@ -214,8 +214,8 @@ public class CubeMeasureSelectionPanel extends JPanel
         
         // The measure is found by the row's name, and only the first cube measure with that name
         // is updated.
-        String measureName = (String)measureTable.getValueAt(row, COL_MEASURE_NAME);
-        Boolean measureSelected = (Boolean)measureTable.getValueAt(row, col);
+        String measureName = (String)measureTableModel.getValueAt(row, COL_MEASURE_NAME);
+        Boolean measureSelected = (Boolean)measureTableModel.getValueAt(row, col);
         
         Iterator<Measure> mit = cubeMetadataContext.getCube().getMeasures().iterator();
 
@@ -280,9 +280,10 @@ public class CubeMeasureSelectionPanel extends JPanel
                                 
                 // Column 3 is the expression column. Its tooltip is the expression formatted as
                 // HTML, rebuilt on every render of the cell.
-                if (vColIndex == 3 && c instanceof JComponent) 
+                int mColIndex = convertColumnIndexToModel(vColIndex);
+                if (mColIndex == COL_EXPRESSION && c instanceof JComponent) 
                 {
-                    Object value = measureTableModel.getValueAt(rowIndex, vColIndex);
+                    Object value = measureTableModel.getValueAt(rowIndex, mColIndex);
                     JComponent jc = (JComponent) c;
 
                     if (value != null) 
@@ -432,7 +433,7 @@ public class CubeMeasureSelectionPanel extends JPanel
                     {
                         // Each setValueAt fires an UPDATE event, so every row passes through
                         // updateMeasureTableModelFromCell and notifies listeners separately.
-                        measureTable.setValueAt(new Boolean(selfile),
+                        measureTableModel.setValueAt(new Boolean(selfile),
                                                           rr, COL_SELECT
                                                           );
                     }
@@ -456,6 +457,7 @@ public class CubeMeasureSelectionPanel extends JPanel
                     rendererComponent.setForeground(header.getForeground());
                     rendererComponent.setBackground(header.getBackground());
                     rendererComponent.setFont(header.getFont());
+                    header.removeMouseListener(rendererComponent);
                     header.addMouseListener(rendererComponent);
                 }
             }
