@@ -60,7 +60,12 @@ public class CubeQueryEditorPanel extends JPanel implements TableModelListener{
     this.cubeMetadataContext = cubeMetadataContext;
     this.cubeET = cubeET;
     
-    measureTableModel = new DefaultTableModel();
+    measureTableModel = new DefaultTableModel() {
+      @Override
+      public boolean isCellEditable(int row, int column) {
+        return column == COL_SELECT;
+      }
+    };
     // Registered before the table is filled. tableChanged ignores the structure and insert events
     // this produces, so loading never writes into the map.
     measureTableModel.addTableModelListener(this);
@@ -150,8 +155,8 @@ public class CubeQueryEditorPanel extends JPanel implements TableModelListener{
       return; 
     }
     
-    String measureName = (String)measureTable.getValueAt(changedRow, COL_MEASURE_NAME);
-    Boolean isSelected = (Boolean)measureTable.getValueAt(changedRow, column);
+    String measureName = (String)measureTableModel.getValueAt(changedRow, COL_MEASURE_NAME);
+    Boolean isSelected = (Boolean)measureTableModel.getValueAt(changedRow, column);
 
     // Matched by name because the row holds only the name. Every measure with that exact name gets
     // the flag.
@@ -174,8 +179,9 @@ public class CubeQueryEditorPanel extends JPanel implements TableModelListener{
         Component component = super.prepareRenderer(renderer, row, column);
           
         // The tooltip shows the full expression, which may be wider than the column.
-        if ((column == COL_EXPRESSION) && (component instanceof JComponent)) {
-          Object value = measureTableModel.getValueAt(row, column);    
+        int modelColumn = convertColumnIndexToModel(column);
+        if ((modelColumn == COL_EXPRESSION) && (component instanceof JComponent)) {
+          Object value = measureTableModel.getValueAt(row, modelColumn);    
           JComponent jcomponent = (JComponent)component;
           if (value != null) {
              jcomponent.setToolTipText(value.toString());
