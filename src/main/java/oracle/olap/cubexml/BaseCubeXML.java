@@ -146,8 +146,10 @@ public abstract class BaseCubeXML {
         	String source = getSourceFromExpression(expression);
         	if (source.startsWith("\"")) {
         		String new_source = stripQuotes(source);
-        		if (!quoteRequired(source)) 
-        			expression = expression.replaceAll(source, new_source);
+        		if (!quoteRequired(source)) {
+        			expression = expression.replace(source, new_source);
+        			source = new_source;
+        		}
         	}
         	// Only applies when the expression is exactly source.column; the column part loses its
         	// quotes unless they are required.
@@ -195,7 +197,7 @@ public abstract class BaseCubeXML {
      static String stripQuotes(String name) {
     	if (name != null) {
 		    if (name.startsWith("\"")) name=name.substring(1,name.length()-1);
-		    if (name.endsWith("\"")) name=name.substring(0,name.length()-2);
+		    if (name.endsWith("\"")) name=name.substring(0,name.length()-1);
     	}
 		return  name;
      }
