@@ -554,13 +554,13 @@ public class CubeDimensionXML extends BaseCubeXML {
             }
             xmlAttributeMap.setAttribute(spreadedAttrName);
             // An unmapped attribute maps nothing: with an original object its copy's map is removed,
-            // without one none is written, and getMapExpression must not be null.
+            // without one none is written.
             if (attrMap.getMapExpression() == null || attrMap.getMapExpression().isEmpty())
               xmlAttributeMap.setAction("REMOVE");
             else
               xmlAttributeMap.setExpression(attrMap.getMapExpression());
             if (getMetadataContext().getOriginalObject() != null ||
-              !attrMap.getMapExpression().isEmpty()) {
+              (attrMap.getMapExpression() != null && !attrMap.getMapExpression().isEmpty())) {
               addAttributeMap(xmlMap, xmlAttributeMap);
             }
           }
