@@ -382,7 +382,7 @@ public class CubeXML extends BaseCubeXML {
         String retVal = condition;
         Set<String> keys = exprSubMap.keySet();        
         for (String key : keys) {
-            retVal = retVal.replaceAll(key, exprSubMap.get(key));
+            retVal = retVal.replace(key, exprSubMap.get(key));
         }
         
         return retVal;
@@ -692,6 +692,8 @@ public class CubeXML extends BaseCubeXML {
         AWCubeOrganization awOrg = null;
         Organization org = xmlcube.getOrganization();
         if (org == null) {
+            org = new Organization();
+            xmlcube.setOrganization(org);
             awOrg = new AWCubeOrganization();
             org.setAWCubeOrganization(awOrg);
         } else {
