@@ -182,8 +182,11 @@ public abstract class BasePanelLibrary extends PanelLibrary {
             // Description synchronisation is switched off while the provider applies the
             // difference, and switched back on afterwards.
             ctx.setDescriptionSynchOn(Boolean.FALSE);
-            database.finishUpdates( d );
-            ctx.setDescriptionSynchOn(Boolean.TRUE);
+            try {
+                database.finishUpdates( d );
+            } finally {
+                ctx.setDescriptionSynchOn(Boolean.TRUE);
+            }
         }
     }
 
