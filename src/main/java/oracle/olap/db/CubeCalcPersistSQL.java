@@ -98,11 +98,11 @@ public class CubeCalcPersistSQL implements CubeCalcPersist {
 			buffer.append( " description (");
 		}
 		for ( Map.Entry<String, String> de : measureDescriptions.entrySet() ) {
-			buffer.append(String.format("'%s'='%s'," ,de.getKey(),de.getValue()));
+			buffer.append(String.format("'%s'='%s'," ,quote(de.getKey()),quote(de.getValue())));
 		}
 		if (descriptions != null) {
 			for ( Map.Entry<String, String> de : descriptions.entrySet() ) {
-				buffer.append(String.format("'%s'='%s'," ,de.getKey(),de.getValue()));
+				buffer.append(String.format("'%s'='%s'," ,quote(de.getKey()),quote(de.getValue())));
 			}
 		}
 		if ( hasDescriptions ) {
@@ -112,7 +112,7 @@ public class CubeCalcPersistSQL implements CubeCalcPersist {
 		}
 		// Produces for example M1 MEASURE AS 'a+b'  TYPE "NUMBER" ,\n with no descriptions, and no TYPE
 		// without a type. commit strips the final ",\n".
-		alterCubeSQL.append(String.format("%s MEASURE AS '%s' %s %s,\n", measureName,calculationExpr,
+		alterCubeSQL.append(String.format("%s MEASURE AS '%s' %s %s,\n", measureName,quote(calculationExpr),
 				dataType == null ? "" : String.format(" TYPE \"%s\"", dataType), buffer.toString() ) );
 		changedMeasures.add(measureName);
 		return measureName;
@@ -261,28 +261,28 @@ public class CubeCalcPersistSQL implements CubeCalcPersist {
 			String formula, String dataType, String description, String shortDescription, String longDescription) {
 		
 		// With only a short description, this gives M MEASURE as 'a+b' TYPE "NUMBER"
-		// description('ShortDescription'='s') followed by a newline.
-		updateMeasuresSQL.append(String.format("%s MEASURE as '%s'",measureName,formula));
+		// description('ShortDescription'='s') followed by a comma and a newline.
+		updateMeasuresSQL.append(String.format("%s MEASURE as '%s'",measureName,quote(formula)));
 		if ( dataType != null )
 			updateMeasuresSQL.append(String.format(" TYPE \"%s\"",dataType));
 		boolean desc = false;
 		if ( shortDescription != null ) {
 			desc = true;
-			updateMeasuresSQL.append(String.format(" description('ShortDescription'='%s'",shortDescription));
+			updateMeasuresSQL.append(String.format(" description('ShortDescription'='%s'",quote(shortDescription)));
 		}
 		if ( longDescription != null ) {
 			if ( desc ) 
-				updateMeasuresSQL.append(String.format(",'LongDescription'='%s'",longDescription));
+				updateMeasuresSQL.append(String.format(",'LongDescription'='%s'",quote(longDescription)));
 			else{
-				updateMeasuresSQL.append(String.format(" description('LongDescription'='%s'",longDescription));
+				updateMeasuresSQL.append(String.format(" description('LongDescription'='%s'",quote(longDescription)));
 				desc = true;
 			}
 		}
 		if ( description != null ) {
 			if (desc)
-				updateMeasuresSQL.append(String.format(",'Description'='%s'",description));
+				updateMeasuresSQL.append(String.format(",'Description'='%s'",quote(description)));
 			else {
-				updateMeasuresSQL.append(String.format(" description('Description'='%s'",description));
+				updateMeasuresSQL.append(String.format(" description('Description'='%s'",quote(description)));
 				desc = true;
 			}
 		}
@@ -291,8 +291,12 @@ public class CubeCalcPersistSQL implements CubeCalcPersist {
 		if (desc) 
 			updateMeasuresSQL.append(")");
 
-		updateMeasuresSQL.append("\n");
+		updateMeasuresSQL.append(",\n");
 		changedMeasures.add(measureName);
+	}
+	
+	private static String quote(String s) {
+		return s == null ? null : s.replace("'", "''");
 	}
 	
 	/**

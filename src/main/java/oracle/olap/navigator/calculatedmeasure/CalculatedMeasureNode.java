@@ -442,7 +442,7 @@ public class CalculatedMeasureNode
 			String type = "FREE_FORM";
 			try {
 				// Single quotes are doubled, for example it's becomes it''s. The escaped text is
-				// what gets parsed and persisted.
+				// what gets parsed; the source is persisted, and the persist layer doubles its quotes.
 				String expression = source.replace("'", "''");
 				
 				Spec spec = DockableSpecTree.getInstance().getSpec(connectionName, schemaName, cubeName);
@@ -466,7 +466,7 @@ public class CalculatedMeasureNode
 					shortLabel = null;
 				if(longLabel != null && longLabel.trim().isEmpty())
 					longLabel = null;
-				cubeCalcPersist.addUpdateMeasure(measureName, expression, type, description, shortLabel, longLabel);
+				cubeCalcPersist.addUpdateMeasure(measureName, source, type, description, shortLabel, longLabel);
 				cubeCalcPersist.commit();
 				
 				// The error state is reset only after the commit has succeeded.
