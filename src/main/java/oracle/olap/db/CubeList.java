@@ -42,7 +42,7 @@ public class CubeList
   private void addCube(String aw, String name, boolean details) throws DBException, SQLException, IOException, JAXBException
   {
     if (builder != null) {
-      NameBasedID cubeID = new NameBasedID("CUBE DIMENSION", schema.getName(), name, db);
+      NameBasedID cubeID = new NameBasedID("CUBE", schema.getName(), name, db);
       Cube c = builder.createObject(name, schema, cubeID);
       c.setAnalyticWorkspace(aw);
       if (details) builder.buildDetails(c);
