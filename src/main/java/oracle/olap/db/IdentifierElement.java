@@ -17,7 +17,7 @@ public class IdentifierElement {
    * Group 2 is an unquoted part, group 3 the inside of a quoted part without its quotes, and group
    * 4 the "." or "=" that follows.
    */
-  private final Pattern partPattern = Pattern.compile("(([^.\"]+)|\"(.+?)\")([.=])?");
+  private final Pattern partPattern = Pattern.compile("(([^.\"=]+)|\"(.+?)\")([.=])?");
   private static final int UNQUOTED = 2;
   private static final int QUOTED = 3;
   private static final int BOUNDARY = 4;
