@@ -72,20 +72,27 @@ public class LanguageDBSettings
     String sql = "select distinct OWNER,OBJECT_NAME,LANGUAGE from all_cube_descriptions where LANGUAGE <> :language order by LANGUAGE";
     // The connection is locked for the whole read, including the per-row cache lookups.
     Connections.getInstance().lock(conn);
-    ResultSet rset = dbUtil.executeQuery(sql, params);
-    if(rset != null)
+    ResultSet rset = null;
+    try
     {
-      languages = new ArrayList<String>();
-      while(rset.next())
+      rset = dbUtil.executeQuery(sql, params);
+      if(rset != null)
       {
-        String objectName = rset.getString("OBJECT_NAME");
-        String language = rset.getString("LANGUAGE");
-        if(objectBelongsToAw(objectName, awName, rset.getString("OWNER")))
-          if(!languages.contains(language)) languages.add(language);
+        languages = new ArrayList<String>();
+        while(rset.next())
+        {
+          String objectName = rset.getString("OBJECT_NAME");
+          String language = rset.getString("LANGUAGE");
+          if(objectBelongsToAw(objectName, awName, rset.getString("OWNER")))
+            if(!languages.contains(language)) languages.add(language);
+        }
       }
     }
-    DBUtil.closeResultSet(rset);
-    Connections.getInstance().unlock(conn);
+    finally
+    {
+      DBUtil.closeResultSet(rset);
+      Connections.getInstance().unlock(conn);
+    }
     
     return languages;
   }
@@ -107,18 +114,25 @@ public class LanguageDBSettings
     String sql = String.format("select distinct LANGUAGE from all_cube_descriptions where LANGUAGE <> :language and OBJECT_TYPE in (%s) and OBJECT_NAME in (%s)",
                                  objectTypes, objectNames);
     Connections.getInstance().lock(conn);
-    ResultSet rset = dbUtil.executeQuery(sql, params);
-    if(rset != null)
+    ResultSet rset = null;
+    try
     {
-      languages = new ArrayList<String>();
-      while(rset.next())
+      rset = dbUtil.executeQuery(sql, params);
+      if(rset != null)
       {
-        String language = rset.getString("LANGUAGE");
-        languages.add(language);
+        languages = new ArrayList<String>();
+        while(rset.next())
+        {
+          String language = rset.getString("LANGUAGE");
+          languages.add(language);
+        }
       }
     }
-    DBUtil.closeResultSet(rset);
-    Connections.getInstance().unlock(conn);
+    finally
+    {
+      DBUtil.closeResultSet(rset);
+      Connections.getInstance().unlock(conn);
+    }
     
     return languages;
   }
