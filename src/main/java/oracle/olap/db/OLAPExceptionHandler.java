@@ -26,10 +26,9 @@ public class OLAPExceptionHandler {
   * @return
   */
  public static String getErrorMessage(Exception ex){
-   // ex must have a cause, or this throws NullPointerException. When the cause's cause is a
-   // SQLException, the message must not be null either.
+   // When the cause's cause is a SQLException, the message must not be null.
    String errMsg = ex.getMessage();
-   if ((ex.getCause().getCause() instanceof SQLException) &&
+   if (ex.getCause() != null && (ex.getCause().getCause() instanceof SQLException) &&
        errMsg.indexOf(OLAP_ERROR) >= 0) {
        errMsg = extractErrorMsg(errMsg);
    } else {
@@ -63,7 +62,7 @@ public class OLAPExceptionHandler {
  */
  public static void handleException(Window win, Exception ex){
    String errMsg = ex.getMessage();
-   if ( (ex.getCause().getCause() instanceof SQLException) &&
+   if ( ex.getCause() != null && (ex.getCause().getCause() instanceof SQLException) &&
        errMsg.indexOf(OLAP_ERROR) >= 0){
      errMsg = extractErrorMsg(errMsg);
    } else {
@@ -119,8 +118,9 @@ public class OLAPExceptionHandler {
   * @return
   */
  private static String extractErrorMsg(String errMsg) {
-   // Needs three line ends after the code, or substring throws. Example: "x\nORA-37162:
+   // A missing line end after the code is taken as the end of the message. Example: "x\nORA-37162:
    // A\nB\nC\nD" gives "ORA-37162: A\nB\nC\n".
+   errMsg = errMsg + "\n\n\n";
    StringBuffer buf = new StringBuffer();
    int firstEnd = errMsg.indexOf("\n", errMsg.indexOf(OLAP_ERROR));
    buf.append(errMsg.substring(errMsg.indexOf(OLAP_ERROR), firstEnd) +
