@@ -205,13 +205,13 @@ public abstract class AbstractChildObjectWithDesc extends AbstractChildDBObject
 
     /**
      * Returns the first description whose language matches, ignoring case, or null if none
-     * matches. A null argument never matches. Each stored description must have a non-null
-     * language, because getLanguage() is called on it.
+     * matches. A null argument never matches. A stored description with a null language is
+     * skipped.
      */
     public LanguageDescription findLanguageDescription(String language)
     {
         for (LanguageDescription languageDescription : getLanguageDescriptions())
-            if (languageDescription.getLanguage().equalsIgnoreCase(language))
+            if (languageDescription.getLanguage() != null && languageDescription.getLanguage().equalsIgnoreCase(language))
                 return languageDescription;
         return null;
     }

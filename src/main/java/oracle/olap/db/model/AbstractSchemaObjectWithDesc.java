@@ -245,12 +245,12 @@ public abstract class AbstractSchemaObjectWithDesc extends AbstractSchemaObject
 
     /**
      * Returns the first match, ignoring case, or null. A stored description with a null language
-     * cannot be compared.
+     * is skipped.
      */
     public LanguageDescription findLanguageDescription(String language)
     {
         for (LanguageDescription languageDescription : getLanguageDescriptions())
-            if (languageDescription.getLanguage().equalsIgnoreCase(language))
+            if (languageDescription.getLanguage() != null && languageDescription.getLanguage().equalsIgnoreCase(language))
                 return languageDescription;
         return null;
     }
