@@ -6,13 +6,13 @@ package oracle.olap.db.model;
  */
 public class SQLKeyword {
     /**
-     * Uppercases s with the default locale and then scans the whole list. A null s throws
+     * Uppercases s with the root locale and then scans the whole list. A null s throws
      * NullPointerException.
      */
     public static boolean IsSQlKeyword(String s)
     {
        for (int i = 0; i < keywords.length; i++)
-            if (keywords[i].equals(s.toUpperCase()))
+            if (keywords[i].equals(s.toUpperCase(java.util.Locale.ROOT)))
                  return true;
         return false;
     }
