@@ -132,9 +132,12 @@ public abstract class ChildListEditorPanel2<C extends AbstractChildObjectWithDes
 		try {
 			((AbstractSchemaObjectWithDesc) getUpdatedObject())
 					.setSkipValidation(true);
-			commitPanel();
-			((AbstractSchemaObjectWithDesc) getUpdatedObject())
-					.setSkipValidation(false);
+			try {
+				commitPanel();
+			} finally {
+				((AbstractSchemaObjectWithDesc) getUpdatedObject())
+						.setSkipValidation(false);
+			}
 
 			boolean isEdit = isEditing();
 
