@@ -29,14 +29,13 @@ public class CubeAWUtil
     
     
     /**
-     * Returns true for any selected folder, whatever its AW_NAME property holds.
+     * Returns true when a folder is selected and its AW_NAME property is set.
      */
     public static boolean isInvokedFromAW() 
     {
         ObjectFolder folder = CubeAWUtil.getChildFolder();
         if (folder != null) {
-            folder.getProperty("AW_NAME");
-            return true;
+            return folder.getProperty("AW_NAME") != null;
          }
          else return false;
     }
