@@ -247,7 +247,7 @@ public class DescriptionPanelTreeLoaderXML extends TreeLoaderXML {
 					buf = new StringBuffer(buf.toString().trim());
 					buf.append("\n");
 					setXMLBuffer(buf);
-					getNodeNameList().remove(lastNodeName);
+					getNodeNameList().add(lastNodeName);
 				}
 				
 				if(tempTree != null && tempTree.getColumnCount()>2){
