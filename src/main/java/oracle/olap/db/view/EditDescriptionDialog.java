@@ -102,7 +102,7 @@ public class EditDescriptionDialog extends JDialog {
 		gbcEdit.gridwidth = 2;
 		gbcEdit.fill = GridBagConstraints.BOTH;
 
-		editPanel.add(new JPanel());
+		editPanel.add(new JPanel(), gbcEdit);
 
 		ButtonBar buttonPanel = new ButtonBar();
 		JButton okButton = new JButton(OLAPArb
