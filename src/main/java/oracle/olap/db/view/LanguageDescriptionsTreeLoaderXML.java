@@ -163,7 +163,7 @@ public class LanguageDescriptionsTreeLoaderXML extends DescriptionPanelTreeLoade
                     if (open) {
                         append(getXMLBuffer(), " ", getDepth());
                         getXMLBuffer().append("<" + leafNodeName);
-                        String textValue = nodeData.getData(1).toString();
+                        String textValue = escapeXml(nodeData.getData(1).toString());
                         String attrName =
                             getLeafAttributeName(nodeName);
                         getXMLBuffer().append(" " + attrName + "=\"" + textValue + "\">\n");
