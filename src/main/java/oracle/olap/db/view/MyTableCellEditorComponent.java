@@ -34,14 +34,14 @@ class MyTableCellEditorComponent extends JPanel {
 		this.origValue = "";
 
 		// Fires for any bound property of the field, so the text is compared with origValue.
-		// Because the check ignores case, a change only in letter case does not mark descriptions
+		// Because the check is case-sensitive, a change only in letter case also marks descriptions
 		// modified.
 		this.textField.addPropertyChangeListener(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent event) {
 				// Only columns from index 2 on mark the language descriptions as modified
 				if (MyTableCellEditorComponent.this.col >= 2) {
 					String text = MyTableCellEditorComponent.this.textField.getText();
-					if ((text != null) && (!text.equalsIgnoreCase(MyTableCellEditorComponent.this.origValue)))
+					if ((text != null) && (!text.equals(MyTableCellEditorComponent.this.origValue)))
 						descPanel.setLanguageDescriptionsModified(true);
 				}
 			}
