@@ -42,9 +42,9 @@ public class TableNode extends DefaultMutableTreeNode {
     }
 
     public int hashCode() {
-        // For a root node this starts at 31 * 13 = 403, then is multiplied by the hash of schema
+        // This starts at 31 * 13 = 403, then is multiplied by the hash of schema
         // name joined to name.
-        int hash = 31 * (getParent() != null ? getParent().hashCode() : 13);
+        int hash = 31 * 13;
         hash *= (table.getSchemaName() + table.getName()).hashCode();
         return hash;
     }
