@@ -41,9 +41,9 @@ public class ViewNode extends DefaultMutableTreeNode {
     }
 
     public int hashCode() {
-        // For a root node this starts at 31 * 13 = 403, then is multiplied by the hash of schema
+        // This starts at 31 * 13 = 403, then is multiplied by the hash of schema
         // name joined to name.
-        int hash = 31 * (getParent() != null ? getParent().hashCode() : 13);
+        int hash = 31 * 13;
         hash *= (view.getSchemaName() + view.getName()).hashCode();
         return hash;
     }
