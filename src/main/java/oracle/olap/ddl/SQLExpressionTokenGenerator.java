@@ -169,8 +169,8 @@ public class SQLExpressionTokenGenerator extends TokenGenerator {
 				}
 				for (String relationalObject : quotedRelationalObjects) {
 					// Each match gets one more pair of double quotes, so "MY UNITS FACTS" becomes
-					// ""MY UNITS FACTS"". The name is used as a regular expression.
-					processed = processed.replaceAll(relationalObject, (DOUBLE_QUOTE + relationalObject + DOUBLE_QUOTE));
+					// ""MY UNITS FACTS"". The name is matched as literal text.
+					processed = processed.replace(relationalObject, (DOUBLE_QUOTE + relationalObject + DOUBLE_QUOTE));
 				}
 				// Need to add the double-quotes if it is a reserved word OR if the root object is NOT a column.
 				if (isCubeSQLReserved || !(syntaxObject instanceof ColumnExpression)) {
