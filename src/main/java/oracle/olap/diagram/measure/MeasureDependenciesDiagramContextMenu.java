@@ -222,6 +222,7 @@ public class MeasureDependenciesDiagramContextMenu {
 
 							RaptorTaskManager.getInstance().addTask(task);
 						} catch (Exception e) {
+							OLAPExceptionHandler.handleException(Ide.getMainWindow(), e);
 
 						}
 					} else {
