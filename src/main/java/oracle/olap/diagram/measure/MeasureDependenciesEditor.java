@@ -249,6 +249,7 @@ public class MeasureDependenciesEditor extends SDMDiagramEditor {
                     // both icons and layouts.
                     int ind = ((Integer) value).intValue();
                     setIcon(icons[ind]);
+                    setText(null);
                     setToolTipText(layouts[ind]);
                 }
                 return this;
