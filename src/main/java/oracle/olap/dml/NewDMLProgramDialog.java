@@ -733,7 +733,7 @@ public class NewDMLProgramDialog
                 // A program is built only when every check passes; on failure the error has been
                 // shown and the dialog stays open for another try.
                 program =
-                        new DMLProgram(conn, owner, awName, nameTextField.getText());
+                        new DMLProgram(conn, owner, awName, nameTextField.getText().trim().toUpperCase());
                 program.setDescription(ldTextField.getText());
                 // forcedDatatype is tested first because in that mode the radio buttons are never
                 // added to the panel and their state is ignored. With neither datatype nor
