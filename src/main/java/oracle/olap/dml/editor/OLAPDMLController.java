@@ -155,9 +155,12 @@ public class OLAPDMLController implements Controller
           setDebug(null, connectName);
         }
 
-        // restoreDebug runs only after save() returns, so the requested settings cover this save.
-        node.save();
-        restoreDebug(connectName);
+        // restoreDebug runs once save() finishes, so the requested settings cover this save.
+        try {
+          node.save();
+        } finally {
+          restoreDebug(connectName);
+        }
 
         Ide.getStatusBar().setText(oracle.olap.OLAPArb.format("OLAPDML_COMPILE_AND_SAVE_MESSAGE", node.getFullyQualifiedName()));
       }
@@ -234,6 +237,7 @@ public class OLAPDMLController implements Controller
                   f.set(proc, new OLAPStarterFactory.OLAPStarter((JRunProcess)proc, selection, conn, context));
                 } catch(Exception e) {
                   System.err.println(e);
+                  return;
                 }
               }
             } else {
