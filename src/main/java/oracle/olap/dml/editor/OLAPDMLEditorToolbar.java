@@ -154,7 +154,7 @@ public class OLAPDMLEditorToolbar implements Controller, EditorPlugin, Observer 
                       saveNode.setConnectionName(selConn);
                   } catch (DBException e) {
                       // report the failure unless the user cancelled, then restore the previous connection
-                      Throwable cause = e.getCause();
+                      Throwable cause = e.getCause() != null ? e.getCause() : e;
                       if (! (cause instanceof ConnectionCanceledException) && cause instanceof Exception) {
                           ExceptionHandler.handleException((Exception)cause);
                       }
@@ -216,7 +216,7 @@ public class OLAPDMLEditorToolbar implements Controller, EditorPlugin, Observer 
       toolbar.add(roToggle);
 
       OLAPDMLNode n = (OLAPDMLNode)parent.getContext().getNode();
-      boolean ro = OLAPDMLPinningTracker.isPinned(n);
+      boolean ro = n.isReadOnly();
       roAction.setState(ro);
       // Also sets the pane's editability, so the editor starts out matching the node's read-only
       // state.
