@@ -116,7 +116,9 @@ public class OLAPDMLHighlightEditorPlugin implements EditorPlugin, TooltipMessag
   }
 
   public void deinstall(BasicEditorPane bep) {
-    getNode().removeNodeListener(_nodeListener);
+    OLAPDMLNode node = getNode();
+    if (node != null)
+      node.removeNodeListener(_nodeListener);
     _highlightLayer = null;
     _editorPane = null;
   }
@@ -256,6 +258,7 @@ public class OLAPDMLHighlightEditorPlugin implements EditorPlugin, TooltipMessag
             overview.addMark(new BasicEditorOverviewMark(_editorPane, startOffset, startOffset, 2.0f, color), kind);
           }
           catch (Exception e) {
+            logger.log(Level.WARNING, "Could not highlight: line=" + lnum, e);
           }
         } // for
         
