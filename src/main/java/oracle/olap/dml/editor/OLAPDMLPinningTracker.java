@@ -32,7 +32,7 @@ public final class OLAPDMLPinningTracker implements EditorListener {
     Context c = editor.getContext();
     Node n = c != null ? c.getNode() : null;
     if (n instanceof OLAPDMLNode) {
-      pinned.remove(editor);
+      pinned.remove(n);
     }
   }
 
