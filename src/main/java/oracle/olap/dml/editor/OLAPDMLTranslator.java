@@ -139,11 +139,13 @@ public class OLAPDMLTranslator {
         errors.add(new OLAPDMLErrorInfo(line, column, errmsg, "UNABLE_TO_COMPILE"));
       }
       catch (IOException e2) {
-          // IO and DB failures are only logged and add no error entry.
+          // IO and DB failures are logged and reported as an error at 1,1.
           Logger.getLogger(getClass().getName()).log(Level.WARNING,e2.getStackTrace()[0].toString(),e2);
+          errors.add(new OLAPDMLErrorInfo(1, 1, e2.getLocalizedMessage(), "UNABLE_TO_COMPILE"));
       }
       catch (DBException e3) {
           Logger.getLogger(getClass().getName()).log(Level.WARNING,e3.getStackTrace()[0].toString(),e3);
+          errors.add(new OLAPDMLErrorInfo(1, 1, e3.getLocalizedMessage(), "UNABLE_TO_COMPILE"));
       }
 
       // Build list of errors
@@ -175,8 +177,8 @@ public class OLAPDMLTranslator {
           int errcode = 0;
 
 
-          // Two more lines are needed, the source line and the caret line.
-          if (ii+2 < lines.length) {
+          // Three more lines are needed, up to the source line and the caret line.
+          if (ii+3 < lines.length) {
 
             // Source text is the second line after the "ERROR:" line
             ii += 2;
