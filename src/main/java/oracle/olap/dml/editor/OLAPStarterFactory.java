@@ -546,7 +546,7 @@ public class OLAPStarterFactory extends AbstractStarterFactory implements JStart
                         bindParameters(sql, stmt, paramTableModel);
                         ((PreparedStatement) stmt).execute();
                     } else {
-                        stmt.execute(sql);
+                        ((PreparedStatement) stmt).execute();
                     }
                 } catch (SQLException e) {
                     returnVal = handleError(e, true);
@@ -573,8 +573,8 @@ public class OLAPStarterFactory extends AbstractStarterFactory implements JStart
         }
 
 		/**
-		 * Reads one output line per call. The loop ends when the status is above zero or the
-		 * connection is closed.
+		 * Reads one output line per call. The loop ends when the status is above zero, the
+		 * connection is closed or a fetch fails.
 		 */
 		private void logDbmsOutput() {
 		    while (true) {
@@ -602,6 +602,7 @@ public class OLAPStarterFactory extends AbstractStarterFactory implements JStart
 		            if(status > 0) {break;}
 		        } catch (SQLException err) {
 		            handleError(err, true);
+		            break;
 		        } finally {
 		            if (cblk != null) {
 		                try {
