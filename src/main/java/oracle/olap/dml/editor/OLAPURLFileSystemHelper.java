@@ -50,8 +50,8 @@ public class OLAPURLFileSystemHelper extends URLFileSystemHelper {
     }
 
     /**
-     * Keyed on the user name alone. The first answer for a user is reused for every later URL,
-     * whatever its schema or object type.
+     * Keyed on the user name, the ANY form and the privilege type. An answer is reused for every
+     * later URL that needs the same privilege.
      */
     private Map<String, Boolean> writeableSchemas = new HashMap<String, Boolean>();
 
@@ -82,8 +82,9 @@ public class OLAPURLFileSystemHelper extends URLFileSystemHelper {
 		            ResultSet rs = null;
 		            try {
 		                String user = db.getUserName();
+		                String key = user + "/" + (schema.equals(user) ? "" : "ANY ") + privType; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                         // use the cache
-                        Boolean val = writeableSchemas.get(user);
+                        Boolean val = writeableSchemas.get(key);
                         if (val != null)
                             return val;
 		                // Another schema needs the ANY form. For example, user HR on a procedure
@@ -99,7 +100,7 @@ public class OLAPURLFileSystemHelper extends URLFileSystemHelper {
 		                    ok = true;
 		                }
 		                // put it in cache
-		                writeableSchemas.put(user, ok);
+		                writeableSchemas.put(key, ok);
 		            } catch (Exception e) {
 		                // On error ok stays false and nothing is cached, so the next call queries
 		                // again.
