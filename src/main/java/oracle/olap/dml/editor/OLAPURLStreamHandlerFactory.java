@@ -205,7 +205,7 @@ public class OLAPURLStreamHandlerFactory  implements URLStreamHandlerFactory
       if (DMLObject.getAWAttachModeInSession(Connections.getInstance().getConnection(connName), awname) != null)
         rc = true;
     } catch (Exception e) {
-      Logger.getLogger(OLAPURLStreamHandlerFactory.class.getClass().getName()).log(Level.WARNING, 
+      Logger.getLogger(OLAPURLStreamHandlerFactory.class.getName()).log(Level.WARNING, 
         e.getStackTrace()[0].toString(), e);
     } 
     return rc;
@@ -233,7 +233,7 @@ public class OLAPURLStreamHandlerFactory  implements URLStreamHandlerFactory
             dmlProgramContentQueries = Query.getQueries((XMLNode)queriesNode);
           } 
         } catch (Exception e) {
-          Logger.getLogger(OLAPURLStreamHandlerFactory.class.getClass().getName()).log(Level.WARNING, 
+          Logger.getLogger(OLAPURLStreamHandlerFactory.class.getName()).log(Level.WARNING, 
               e.getStackTrace()[0].toString(), e);
         } finally {
           if (in != null)
@@ -278,10 +278,12 @@ public class OLAPURLStreamHandlerFactory  implements URLStreamHandlerFactory
     bind.put("AW_NAME", awName);
     bind.put("OWNER", ownerName);
     bind.put("NAME", objectName);
+    boolean locked = false;
     try {
-      // The connection is held locked while the query runs. The finally block always unlocks it
-      // and closes the result set.
-      if (Connections.getInstance().lock(connName)) {
+      // The connection is held locked while the query runs. The finally block unlocks it if it
+      // was locked and closes the result set.
+      locked = Connections.getInstance().lock(connName);
+      if (locked) {
         DBUtil dbUtil = DBUtil.getInstance(connName);
         if (dbUtil != null) {
           // Errors are not raised here; a null result set is followed by logging the last
@@ -296,16 +298,17 @@ public class OLAPURLStreamHandlerFactory  implements URLStreamHandlerFactory
           } else {
             SQLException sqe = dbUtil.getLastException();
             if (sqe != null)
-              Logger.getLogger(OLAPURLStreamHandlerFactory.class.getClass().getName()).log(Level.WARNING, 
+              Logger.getLogger(OLAPURLStreamHandlerFactory.class.getName()).log(Level.WARNING, 
                   sqe.getLocalizedMessage(), sqe); 
           } 
         } 
       } 
     } catch (SQLException e) {
-      Logger.getLogger(OLAPURLStreamHandlerFactory.class.getClass().getName()).log(Level.WARNING, 
+      Logger.getLogger(OLAPURLStreamHandlerFactory.class.getName()).log(Level.WARNING, 
           e.getStackTrace()[0].toString(), e);
     } finally {
-      Connections.getInstance().unlock(connName); 
+      if (locked)
+        Connections.getInstance().unlock(connName); 
       DBUtil.closeResultSet(rs);
     } 
     // Never returns null. A lock, query or SQL failure gives an empty or partial array.
