@@ -3,6 +3,7 @@ package oracle.olap.dml.editor.insight;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
 
 import oracle.dbtools.parser.LexerToken;
 import oracle.dbtools.raptor.config.DBConfig;
@@ -33,11 +34,10 @@ public class OLAPDMLAutoformat implements OLAPDMLParserEventListener {
     final String text = parser.text;
     final BasicEditorPane editor = parser.editor;
     final int cursor = editor.getCaretPosition();
-    // end is the last newline before the caret. With no newline it is -1, which equals the initial
-    // lastEnd, so nothing happens.
+    // end is the last newline before the caret. With no newline it is -1, and nothing happens.
     int end = text.substring(0, cursor).lastIndexOf('\n');
     // lastEnd stops repeated parser events from converting the same line twice.
-    if (end == lastEnd) {
+    if (end < 0 || end == lastEnd) {
       return;
     }
     lastEnd = end;
@@ -73,6 +73,13 @@ public class OLAPDMLAutoformat implements OLAPDMLParserEventListener {
           // The edit is queued on the Swing event thread, not done inside the parser callback.
           SwingUtilities.invokeLater(new Runnable() {
               public void run() {
+                try {
+                  if (editor.getCaretPosition() != cursor || !selected.equals(editor.getText(begin, end - begin))) {
+                    return;
+                  }
+                } catch (BadLocationException e) {
+                  return;
+                }
                 editor.setSelectionStart(begin);
                 editor.setSelectionEnd(end);
                 editor.replaceSelection(substitute);
