@@ -393,7 +393,6 @@ abstract class BaseOLAPLexer extends AbstractLexer implements SqlTokens
               if (p0 == currentPos)
               {
                 // No closing quote on this line: the rest of the line is a comment
-                ++currentPos;
                 skipLineComment();
               }
               if (skipComments)
@@ -806,7 +805,11 @@ DQ_ID:
         return;
       }  
       if (stringLiteral)
+      {
+        lastToken = 33;
+        ++currentPos;             // skip the opening quote
         skipStringLiteral();
+      }
     }
   }
 
