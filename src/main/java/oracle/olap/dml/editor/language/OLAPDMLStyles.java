@@ -86,8 +86,8 @@ public final class OLAPDMLStyles
     }
     
     /**
-     * Builds an HTML string from the lexed tokens, appending each token's text unchanged except
-     * for keywords. Empty text yields "<html></html>".
+     * Builds an HTML string from the lexed tokens, appending each token's text HTML-escaped, with
+     * keywords also highlighted. Empty text yields "<html></html>".
      */
     public static String highlightSyntax(String text)
     {
@@ -101,7 +101,7 @@ public final class OLAPDMLStyles
         if (toke.type == Token.IDENTIFIER && isKeyword(toke.content))
           sb.append(sugarcoat(toke.content));
         else
-          sb.append(toke.content);
+          sb.append(escapeHtml(toke.content));
       }
       sb.append("</html>");
       return sb.toString();
@@ -110,6 +110,11 @@ public final class OLAPDMLStyles
     public static String sugarcoat(String word)
     {
         return "<font color=#005577><b>" + word + "</b></font>";
+    }
+
+    private static String escapeHtml(String s)
+    {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
     
     /**
