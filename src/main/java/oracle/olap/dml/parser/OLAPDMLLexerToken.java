@@ -33,7 +33,7 @@ public class OLAPDMLLexerToken extends LexerToken
     LinkedList<OLAPDMLLexerToken> tokens = new LinkedList<OLAPDMLLexerToken>();
     // Delimiters are returned as tokens, so each whitespace char arrives as its own one-char piece
     // and offsets stay contiguous with the input.
-    StringTokenizer tokenizer = new StringTokenizer(input, " \n\r\t", true);
+    StringTokenizer tokenizer = new StringTokenizer(input, " \n\r\t'\"", true);
     int stringIndex = 0; //index of input string part just processed
 
     //watch for quotes and concatenate text inside quotes
@@ -106,13 +106,10 @@ public class OLAPDMLLexerToken extends LexerToken
         continue;
       }
 
-      // A lone double quote starts a line comment by reusing the preceding token, keeping its
-      // begin and replacing its text and type. At the very start it falls through to an
-      // identifier.
-      if ("\"".equals(token) && prevToken != null)
+      // A lone double quote starts a line comment as a new token beginning at the quote.
+      if ("\"".equals(token))
       {
-        prevToken.content = token;
-        prevToken.type = Token.LINE_COMMENT;
+        tokens.add(new OLAPDMLLexerToken(token, stringIndex - 1, stringIndex, Token.LINE_COMMENT));
         continue;
       }
 
