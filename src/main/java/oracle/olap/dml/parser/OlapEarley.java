@@ -95,7 +95,7 @@ public class OlapEarley extends Earley
     }
 
     // Reached when no prefix has a cell, which includes an empty token list.
-    throw new AssertionError("all empty cells?");
+    return false;
   }
 
   //debug parse: prints timing and the parse tree
