@@ -54,6 +54,7 @@ public class ExportToEIFAction extends AbstractMenuAction
       fileName          = etld.getEIFFileName();
       dbDirectoryAlias  = etld.getDirectoryName();
     }
+    etld.dispose();
     
     // do transfer
     if(dbDirectoryAlias != null && fileName != null)

@@ -56,6 +56,7 @@ public class ExportToEIF {
       fileName = dlg.getEIFFileName();
       directoryName = dlg.getDirectoryName();
     }
+    dlg.dispose();
     
     // Both values stay null unless OK was chosen, so a cancelled dialog never starts an export.
     if(directoryName != null && fileName != null) {
