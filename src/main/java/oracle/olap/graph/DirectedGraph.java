@@ -105,7 +105,7 @@ public class DirectedGraph<T>
      */
     public Vertex<T>[] getVertexes()
     {
-        return vertexList;
+        return vertexes.toArray(new Vertex[vertexes.size()]);
     }
     
     /**
