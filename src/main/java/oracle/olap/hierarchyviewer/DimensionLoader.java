@@ -96,9 +96,14 @@ public class DimensionLoader extends TreeLoaderBreadthFirst
         }
 
         // dim_order fixes the order in which members are added to the tree.
-        loadTree(query + " order by dim_order");
-
-        this.setLoadingState(false);
+        try
+        {
+            loadTree(query + " order by dim_order");
+        }
+        finally
+        {
+            this.setLoadingState(false);
+        }
     }
 
     private void loadTree(String querySQL) throws SQLException
