@@ -71,7 +71,7 @@ public class HierarchyEditorPlugin {
 			HierarchyPersist pers = new HierarchyPersistOLAP(db, dimension, hierarchy);
 			String title;
 			title = OLAPArb.getString("HIERARCHY_EDITOR_PLUGIN_TITLE");
-			HierarchyEditorDialog dia = new HierarchyEditorDialog(parent, title, propertyList, mdmHierarchy.getName(), pers, new OLAPResources());
+			HierarchyEditorDialog dia = new HierarchyEditorDialog(parent, title, propertyList, name, pers, new OLAPResources());
 		    dia.setModal(true);
 			dia.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		    dia.setSize(400, 400);
