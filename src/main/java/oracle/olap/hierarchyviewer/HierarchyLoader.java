@@ -217,6 +217,7 @@ public class HierarchyLoader extends DimensionLoader
 
 					boolean b = true;
 					while(b){
+						DBUtil.closeResultSet(rs);
 						rs = dbUtil.executeQuery(query1, params);
 						rs.setFetchSize(3000);
 
@@ -366,6 +367,9 @@ public class HierarchyLoader extends DimensionLoader
 				nn = (HierarchyNodeData) ndp.getUserObject();
 				memberKey = nn.getName();
 			}
+
+			if(memberKey != null)
+				memberKey = memberKey.replace("'", "''");
 
 			if(useDescription)
 				query = String.format(getQuery("child_member_keys_with_descriptions"), memberKey);
