@@ -58,6 +58,7 @@ public class HierarchyStarLoader extends TreeLoaderBreadthFirst {
 		Date startTime;
 		startTime = new Date();
 		Statement stmt = db.getConnection().createStatement();
+		try {
 		stmt.execute(query);
 		ResultSet rs = stmt.getResultSet();
 		rs.setFetchSize(10000);
@@ -85,8 +86,10 @@ public class HierarchyStarLoader extends TreeLoaderBreadthFirst {
 		}
 		// Set the row count to tree
 		getTree().setCount(rowNum);
+		} finally {
 		if (stmt != null) {
 			try { stmt.close(); } catch (SQLException ignore) {}
+		}
 		}
 	}
 
