@@ -22,6 +22,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
@@ -254,6 +255,7 @@ public class HierarchyViewerDialog extends JDialog
         }
         catch (Exception ex)
         { 
+          JOptionPane.showMessageDialog(HierarchyViewerDialog.this, ex.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
         }        
       }
       
@@ -418,18 +420,21 @@ public class HierarchyViewerDialog extends JDialog
         treeModel.setNumberOfLevels(h.getLevelNames().size());
       }     
       tree.setModel(treeModel);      
+      searchResults.clear();
+      searchIndex = 0;
     } 
   }
   
   /**
-   * Returns the first case-insensitive match, or null when nothing matches or name is null.
+   * Returns the first case-insensitive match, or null when nothing matches. A null name matches
+   * an unnamed hierarchy.
    */
   private HierarchyET findHierarchyByName(String name)
   {
     HierarchyET foundHier = null;
     for(HierarchyET h : hierarchyETs)
     {
-      if(h.getHierarchyName().equalsIgnoreCase(name))
+      if(name == null ? h.getHierarchyName() == null : name.equalsIgnoreCase(h.getHierarchyName()))
       {        
         foundHier = h;
         break;
@@ -438,29 +443,28 @@ public class HierarchyViewerDialog extends JDialog
     return foundHier;
   }
   
-  private void reloadHierarchyData()
+  private void reloadHierarchyData() throws Exception
   {
    HierarchyET h = findHierarchyByName((String)hierarchySelector.getSelectedItem());
     if(h != null)
     {
-      try
-      {
-        // Unlike loadHierarchyData, this always reloads, so the new language setting shows up in
-        // the member descriptions.
-        h.reload();
-        h.getTreeLoader().loadData();        
-     }
-      catch (Exception ex)
-      {
-        return;
-      }
+      // Unlike loadHierarchyData, this always reloads, so the new language setting shows up in
+      // the member descriptions. A failure goes to the language selector's error message.
+      h.reload();
+      h.getTreeLoader().loadData();        
      
       treeModel = new VirtualTreeModel(h.getTreeLoader().getTree());
-      if(h.getLevelNames() != null)
+      if(flat)
+      {
+        treeModel.setNumberOfLevels(1);
+      }
+      else if(h.getLevelNames() != null)
       {
         treeModel.setNumberOfLevels(h.getLevelNames().size());
       }      
       tree.setModel(treeModel);
+      searchResults.clear();
+      searchIndex = 0;
     }     
   }
   
