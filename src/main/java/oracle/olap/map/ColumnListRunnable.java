@@ -68,11 +68,11 @@ public class ColumnListRunnable
         String tableName, name = names[ii];
 
         // Unquoted names are upper-cased as the dictionary stores them. A quoted name keeps its
-        // case and loses its first and last characters, so "MyTab" in quotes becomes MyTab.
+        // case and loses its double quotes, so "MyTab" in quotes becomes MyTab.
         if(!name.startsWith("\""))
           tableName = name.toUpperCase();
         else
-          tableName = name.substring(1, name.length() - 1);
+          tableName = name.replace("\"", "");
 
         // Every entry is owner-qualified; "emp" in schema SCOTT becomes SCOTT.EMP.
         if(tableName.indexOf(".") == -1)
@@ -127,7 +127,9 @@ public class ColumnListRunnable
 
         while(iterator.hasNext())
         {
-          inBuf.append("'" + ((String) iterator.next()).replace("'", "''") + "'");
+          String synName = (String) iterator.next();
+          synName = synName.startsWith("\"") ? synName.replace("\"", "") : synName.toUpperCase();
+          inBuf.append("'" + synName.replace("'", "''") + "'");
           inBuf.append(",");
         }
 
@@ -135,9 +137,10 @@ public class ColumnListRunnable
         // can be dropped without a length check.
         inBuf.delete(inBuf.length() - 1, inBuf.length());
 
-        // Synonym names are matched across every owner, using the raw requested text.
-        List links = dbUtil.executeReturnList(String.format("select owner, synonym_name, table_owner, table_name from all_synonyms where synonym_name in (%s)",
-                                                             inBuf.toString()), null);
+        // Bare synonym names are matched across every owner; owner-qualified names only within
+        // that owner, using the names cased as above.
+        List links = dbUtil.executeReturnList(String.format("select owner, synonym_name, table_owner, table_name from all_synonyms where synonym_name in (%s) or owner || '.' || synonym_name in (%s)",
+                                                             inBuf.toString(), inBuf.toString()), null);
 
         StringBuffer objectTables = new StringBuffer();
 
@@ -256,10 +259,14 @@ public class ColumnListRunnable
          if (sourceObj.getSchemaName().equals(owner) && sourceObj.getName().equals(tableName))
          {
            found = true;
-           obj = sourceObj;
            break;
          }
       }
+
+      // Rows of a table already in sources before this call are skipped, leaving its columns as
+      // they are; the rows arrive grouped, so a found table other than obj is such a table.
+      if (found && (obj == null || !obj.getSchemaName().equals(owner) || !obj.getName().equals(tableName)))
+        continue;
 
       if (!found)
       {
