@@ -59,9 +59,14 @@ public class Projection implements Comparable
    {
       return compareTo(obj) == 0;
    }
+
+   public int hashCode()
+   {
+      return alias == null ? 0 : alias.hashCode();
+   }
    
    public String toString()
    {
-      return colExpr.toString() + " As " + alias;
+      return String.valueOf(colExpr) + " As " + alias;
    }
 }
