@@ -394,7 +394,7 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
                     String source = query.getName();
                     String schemaName = getUpdatedObject().getSchema().getName();
 
-                    if(source.startsWith(schemaName))
+                    if(source.startsWith(schemaName + "."))
                     {
                         source = source.substring(schemaName.length() + 1,
                         source.length());
@@ -659,7 +659,7 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
         List<DatabaseObject> columns = getColumns((OracleDatabaseImpl) getProvider(), sourcesWithLiterals);
         if (sources == null || (sources.size() < 1))
         {
-            sources = columns;
+            sources = (columns != null) ? columns : new ArrayList<DatabaseObject>();
         }
         updateSourceColumns(sources);
     }
@@ -827,6 +827,7 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
                    c.setEnabled(true);
                }
 
+               c.setIcon(null);
                if (value instanceof String)
                {
                     String columnID = (String) value;
@@ -1099,7 +1100,10 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
         throws SQLException, DBException, TraversalException
     {
         commitMapTableEdits();
-        sources.clear();
+        if (sources != null)
+        {
+            sources.clear();
+        }
         getAllColumnsForSources();
         clearSourcesNotReferenced(sources);
         updateMappings(sources);
@@ -1619,7 +1623,10 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
      */
     protected void autoMap()
     {
-        updateMappings(sources);
+        if (sources != null)
+        {
+            updateMappings(sources);
+        }
     }
 
 
