@@ -69,7 +69,7 @@ public class SourceTextField extends JTextField
 		};
         //move onto input/action maps
         this.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK), SOURCE_ACTION);
-        this.getActionMap().put(SOURCE_ACTION, action);
+        this.getActionMap().put(SOURCE_ACTION, controlEnterAction);
         // Plain Enter is consumed before key bindings run, so the field's default accept action
         // never fires; Ctrl+Enter still reaches SOURCE_ACTION.
         this.addKeyListener(new KeyAdapter() {
