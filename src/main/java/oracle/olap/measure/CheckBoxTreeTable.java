@@ -79,7 +79,7 @@ public class CheckBoxTreeTable extends JTable{
         // the table. Selecting a row in either one selects it in both.
         jTree.setSelectionModel(selmodel);
         if(isSingleSelectionMode){
-          getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
+          getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
           jTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         }
 
@@ -101,6 +101,7 @@ public class CheckBoxTreeTable extends JTable{
     }
 
   public void setModel(TreeTableModel tableModel){
+    this.treeTableModel = tableModel;
     super.setModel(new TreeTableModelAdapter(tableModel, jTree));
     jTree.setModel(tableModel);
     // The root is hidden only when one exists, so its children appear as the top-level rows.
