@@ -38,6 +38,7 @@ public class MeasureListRunnable extends BaseRunnable {
 				" all_cube_measures.measure_type, all_cube_measures.expression" +
 				" from all_cube_measures, all_cubes" +
 				" where all_cube_measures.owner = ?" +
+				" and all_cube_measures.owner = all_cubes.owner" +
 				" and all_cube_measures.cube_name = all_cubes.cube_name and all_cubes.aw_name = ?" +
 				" order by all_cube_measures.cube_name, all_cube_measures.measure_name";
 		Object[] params 					= null; 
