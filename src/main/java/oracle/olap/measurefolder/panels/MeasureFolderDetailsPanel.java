@@ -62,6 +62,7 @@ public class MeasureFolderDetailsPanel extends JPanel implements TableModelListe
      */
     private Map<MeasureID, Boolean> measureSelectedMap;
     private String analyticWorkspace = null;
+    private boolean workspaceListenerAdded = false;
 
     /**
      * These indexes must match the order of the addColumn calls in initTable.
@@ -190,15 +191,17 @@ public class MeasureFolderDetailsPanel extends JPanel implements TableModelListe
 	}
 
 	/**
-	 * The first successful call loads the measures and listens for changes to "analyticWorkspace",
-	 * so the list reloads when the workspace changes. After that, rows that match measures already
-	 * in the folder are checked.
+	 * A call loads the measures while none are loaded; the first call also listens for changes to
+	 * "analyticWorkspace", so the list reloads when the workspace changes. After that, rows that
+	 * match measures already in the folder are checked.
 	 */
 	public void initialisePanel() {
 		// measures stays null while no workspace is set or after a failed load, so this block runs
 		// again on the next call.
 		if(measures==null){
 			reloadMeasures();
+			if(!workspaceListenerAdded){
+			workspaceListenerAdded = true;
 	        this.getUpdatedObject().addObjectListener(new DBObjectListener() {
 	    		public void objectUpdated( DBObjectChange objectChange ) {
 	    			Map props = objectChange.getPropertiesChanged();
@@ -210,6 +213,7 @@ public class MeasureFolderDetailsPanel extends JPanel implements TableModelListe
 	    			}
 	    		}
 	    	});
+			}
 		}
 
 		MeasureID[] measuresIDs = getUpdatedObject().getMeasures();
@@ -249,7 +253,7 @@ public class MeasureFolderDetailsPanel extends JPanel implements TableModelListe
 			this.measureSelectedMap.clear();
 			measures = getMeasures(db.getConnection(), currentUser, analyticWorkspace);
 			measureIDs.clear();
-			for(Measure measure:measures){
+			if(measures != null) for(Measure measure:measures){
 				// Built in the same "CUBE.MEASURE" form as the folder's stored measures, one ID
 				// per measure.
 				String measureID = String.format("%s.%s", measure.getCube().getName(), measure.getName());
@@ -321,6 +325,7 @@ public class MeasureFolderDetailsPanel extends JPanel implements TableModelListe
 		String nameFilterStr = "";
 		if(measureFilterFld.getText() != null) nameFilterStr = measureFilterFld.getText();
 		measureTableModel.setRowCount(0);
+		if(measures == null) return;
 		for(Measure measure:measures) {
 			String measureName = measure.getName();
 			if (nameFilterStr.length() > 0) {
