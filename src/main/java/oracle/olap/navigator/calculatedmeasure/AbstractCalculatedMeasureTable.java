@@ -86,13 +86,13 @@ public abstract class AbstractCalculatedMeasureTable extends Editor {
 		connectionName = DBURLFormatHelper.getConnectionName(url);
 		schemaName = DBURLFormatHelper.getSchema(url);
 		loadCubeAndMeasureName();
-		// If the connection lookup throws, the trace is printed and the database still gets a null
-		// connection.
+		// If the connection lookup throws, the failure is passed on rather than giving the database
+		// a null connection.
 		Connection conn = null;
 		try {
 			conn = getConnection();
 		} catch (DBException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		database = new DatabaseImpl();
