@@ -16,6 +16,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.EventListenerList;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 
 import oracle.javatools.editor.BasicCaret;
 import oracle.javatools.editor.BasicEditorPane;
@@ -43,6 +44,10 @@ public class CalcSelectionEditorPlugin implements EditorPlugin
 	private HighlightLayer innerSel;
 	private HighlightStyle style;
 	private ParseNode innerExpression;
+	private CustomCaret caret;
+	private ChangeListener caretListener;
+	private Document doc;
+	private DocumentListener docListener;
 
 	public CalcSelectionEditorPlugin(Spec spec, SyntaxParser parser) {
 		this.spec = spec;
@@ -193,13 +198,16 @@ public class CalcSelectionEditorPlugin implements EditorPlugin
 				"syntaxbuilder.inner_selection");
 		CustomCaret c = new CustomCaret();
 		c.setBlinkRate(text.getCaret().getBlinkRate());
-		c.addChangeListener(new ChangeListener() {
+		caret = c;
+		caretListener = new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				selectionChanged();
 			}
-		});
-		text.getDocument().addDocumentListener(new DocumentListener() 
+		};
+		c.addChangeListener(caretListener);
+		doc = text.getDocument();
+		docListener = new DocumentListener() 
 		{
 			@Override
 			public void insertUpdate(DocumentEvent e) 
@@ -216,7 +224,8 @@ public class CalcSelectionEditorPlugin implements EditorPlugin
 			{
 				selectionChanged();
 			}
-		});
+		};
+		doc.addDocumentListener(docListener);
 		text.setCaret(c);
 		
 		LOG.finest(String.format("installed calc selection: %s%n", System.currentTimeMillis()-time));
@@ -239,6 +248,8 @@ public class CalcSelectionEditorPlugin implements EditorPlugin
 	{
 		// Replacing the list drops every registered selection listener.
 		caretTimer.cancelTask();
+		caret.removeChangeListener(caretListener);
+		doc.removeDocumentListener(docListener);
 		listenerList = new EventListenerList();
 		text.destroyHighlightLayer(innerSel);
 	}
