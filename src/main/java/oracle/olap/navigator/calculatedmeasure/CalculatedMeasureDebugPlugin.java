@@ -64,6 +64,9 @@ public class CalculatedMeasureDebugPlugin implements EditorPlugin {
 				tree.addTreeSelectionListener(new TreeSelectionListener() {
 					@Override
 					public void valueChanged(TreeSelectionEvent e) {
+						if (e.getNewLeadSelectionPath() == null) {
+							return;
+						}
 						ParseNode node = (ParseNode) e.getNewLeadSelectionPath().getLastPathComponent();
 						// Bounds are shown as offset, end and replace end.
 						pane.setText(String.format("Name=%s  %nType=%s  %nBounds=[%d,%d,%d]", node.getUserObject(), node
