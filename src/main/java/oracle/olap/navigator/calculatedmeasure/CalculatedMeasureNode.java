@@ -152,7 +152,7 @@ public class CalculatedMeasureNode
     /**
      * Loads the measure's stored expression as editor text. If the expression parses, the
      * formatted syntax is returned; otherwise the unformatted text is returned. If no row is found
-     * or the query fails, the reader is empty.
+     * the reader is empty; if the query fails, an IOException is thrown.
      */
     @Override
     protected Reader createReader(URL url)
@@ -209,9 +209,9 @@ public class CalculatedMeasureNode
          } 
          catch (DBException ex)
          {
+             throw new IOException(ex);
          }
-             // Reached when no expression came back or the query threw a DBException, so the
-             // editor opens empty.
+             // Reached when no expression came back, so the editor opens empty.
              return new StringReader("");
        }
 		
@@ -415,8 +415,8 @@ public class CalculatedMeasureNode
 	/**
 	 * Looks up the schema in the cache and populates it from the database when it is missing. On
 	 * success, clears sqlError and marks the node compiled. Any failure while persisting sets the
-	 * error state and reports it on the event thread. A DBException from the outer steps is only
-	 * logged and leaves the flags unchanged.
+	 * error state and reports it on the event thread. A DBException from the outer steps is
+	 * logged and sets the error state in the same way.
 	 */
 	private void commit(String connectionName, String schemaName, String cubeName,
 			String measureName, String description, String shortLabel,
@@ -495,6 +495,18 @@ public class CalculatedMeasureNode
 			}
 		} catch(DBException dbException) {
 			LOG.log(Level.SEVERE, dbException.getLocalizedMessage(), dbException);
+			isCompiledWithErrors = true;
+			sqlError = dbException;
+			setLastCompileErrorsList(lastCompileErrorsList);
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					OLAPExceptionHandler.handleException(null,
+						OLAPArb.format("EXPRESSION_EDITOR_SAVE_CALC_MEASURE_ERROR", measureName) );
+					
+					logError(lastCompileErrorsList);
+				}
+			});
 		}
 	}
 	
@@ -585,8 +597,11 @@ public class CalculatedMeasureNode
         compilerLog.clear(storage);
 
         // With a null list the pane stays cleared and nothing is logged.
-        if(errors == null)
+        if(errors == null) {
+        	compilerLog.completed();
+        	compilerLog.unregisterAsynchronousLogPage(logPage);
         	return;
+        }
         
         // Errors are written only when the compiled-with-errors flag is set. Each error is given
         // number 0.
@@ -642,9 +657,9 @@ public class CalculatedMeasureNode
 			}
 			
 			String errorMessage = exp.getMessage();
-			if(lineNumber == 0 && errorMessage != null) {
+			if(lineNumber == 1 && column == 1 && errorMessage != null) {
 				Matcher matcher = errorPattern.matcher(errorMessage);
-				if(matcher.matches() && matcher.groupCount() == 3) {
+				if(matcher.matches() && matcher.groupCount() == 2) {
 					lineNumber = Integer.parseInt(matcher.group(1));
 					column = Integer.parseInt(matcher.group(2));
 				}
