@@ -291,8 +291,8 @@ public class DockableSpecTree extends DockableWindow implements Observer, Editor
      * An editor has been closed. If there are no other Cm Editors, hide this View.
      */
     public void editorClosed(Editor editor) {
-        // openEditors skips every editor on the closing editor's node. Two editors on the same
-        // measure therefore count as none left.
+        // openEditors skips only the closing editor itself. Other editors on the same measure
+        // still count.
         if (openEditors(editor) == 0) { // 0 means that need to hide
             DockUtil.hideDockableWindow(getInstance());
         }
@@ -306,11 +306,10 @@ public class DockableSpecTree extends DockableWindow implements Observer, Editor
     private int openEditors(Editor currentEditor) {
         int count = 0;
         EditorManager em = EditorManager.getEditorManager();
-        Node currentNode = currentEditor.getContext().getNode();
         
         for (Editor ed : (List<Editor>) (List) em.getAllEditors()) {
             Node node = ed.getContext().getNode();
-            if (node instanceof CalculatedMeasureNode && node != currentNode) {
+            if (node instanceof CalculatedMeasureNode && ed != currentEditor) {
                 count++;
             }
         }
