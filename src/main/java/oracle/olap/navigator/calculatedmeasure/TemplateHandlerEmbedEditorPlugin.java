@@ -42,8 +42,8 @@ public class TemplateHandlerEmbedEditorPlugin extends TemplateHandlerPopup
     implements EditorPlugin {
 
     /**
-     * While true, tokenSelected does not load the selected node into the GUI and takes its remove
-     * branch instead; only the syntax listener sets it, around its own insertion.
+     * While true, tokenSelected neither loads the selected node into the GUI nor removes the
+     * panel; only the syntax listener sets it, around its own insertion.
      */
     private boolean ignoreTokenSelection = false;
 
@@ -67,9 +67,12 @@ public class TemplateHandlerEmbedEditorPlugin extends TemplateHandlerPopup
                 ignoreTokenSelection = true;
                 // Wrapped as OK data so formatTemplateData can format it like any other template
                 // result.
-                TemplateData data = new TemplateData(syntax,TemplateData.Mode.OK);
-                ihandler.insertSyntax(formatTemplateData(data),null,false);
-                ignoreTokenSelection = false;
+                try {
+                    TemplateData data = new TemplateData(syntax,TemplateData.Mode.OK);
+                    ihandler.insertSyntax(formatTemplateData(data),null,false);
+                } finally {
+                    ignoreTokenSelection = false;
+                }
                 
             }
         };
@@ -211,7 +214,7 @@ public class TemplateHandlerEmbedEditorPlugin extends TemplateHandlerPopup
                     callTemplate(node, EDITBUTTONS);
                 }
             }
-        } else {
+        } else if (!ignoreTokenSelection) {
             remove();
         }
     }
