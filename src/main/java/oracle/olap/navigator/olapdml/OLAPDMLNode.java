@@ -118,6 +118,7 @@ public class OLAPDMLNode
   @Override
   protected void openImpl() throws java.io.IOException {
     Ide.getMainWindow().setCursor(new Cursor(Cursor.WAIT_CURSOR));
+    try {
 
     // need to turn off breadcrumbs and gutter navigation
     if (isBreadcrumbsOn()) {
@@ -161,7 +162,9 @@ public class OLAPDMLNode
         } catch ( Exception e ) { }
       }
     }
-    Ide.getMainWindow().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+    } finally {
+      Ide.getMainWindow().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+    }
   }
 
   /**
@@ -864,16 +867,16 @@ public class OLAPDMLNode
     prefix = src.substring(0,nTRAILER).toLowerCase();
       
     suffix = src.substring(src.length() - nTRAILER, src.length()).toLowerCase();
-    // Drops one leading "rem" line per call, then a trailing "show errors", then everything from
-    // the last "/", repeating until none applies. Example: "rem x\nprogram p;\n/" becomes "program
+    // Drops one leading "rem" line per call, then a trailing "show errors", then a final "/"
+    // line, repeating until none applies. Example: "rem x\nprogram p;\n/" becomes "program
     // p;\n".
     if (prefix.startsWith("rem")) {
-      return trimRemErrorsSlash(src.substring(src.indexOf("\n")+1));
+      return src.indexOf("\n") < 0 ? src : trimRemErrorsSlash(src.substring(src.indexOf("\n")+1));
     }
     else if (suffix.indexOf(sTRAILER) > 0) {
-      return trimRemErrorsSlash(src.substring(0, src.indexOf(sTRAILER)));
+      return trimRemErrorsSlash(src.substring(0, src.length() - nTRAILER + suffix.indexOf(sTRAILER)));
       }
-    else if (suffix.indexOf("/") > 0) {
+    else if (src.trim().endsWith("\n/")) {
       return trimRemErrorsSlash(src.substring(0, src.lastIndexOf("/")));
       
       }
