@@ -253,9 +253,16 @@ public class OLAPPreferencesPanel extends DefaultTraversablePanel
     settings.setTemplateNameFile(tmpNameFile);
 
     // Integer.valueOf throws NumberFormatException when the field is empty or holds anything other
-    // than a decimal int, so the row limit is only stored for numeric text; the three paths above
-    // are already set by then.
-    settings.setCubeDataViewerMaxRows(Integer.valueOf(dataViewerField.getText()));
+    // than a decimal int, so the row limit is only stored for numeric text; otherwise the stored
+    // value is kept.
+    try
+    {
+      settings.setCubeDataViewerMaxRows(Integer.valueOf(dataViewerField.getText()));
+    }
+    catch (NumberFormatException e)
+    {
+      // Keep the stored row limit.
+    }
     
   }
 }
