@@ -174,6 +174,7 @@ public class ACEAccessSettingPanel extends JPanel {
         	if (entity_type.equalsIgnoreCase(DOC_CHILD_TYPE_STR.intern()))
         	{
         		ace.setACL(acl); // only valid for child rows
+        		ace.setPrincipal(document_name.substring(4)); // drop the indentation
         	}
         	
         	// Privilege cells set in this class hold Boolean.valueOf or autoboxed values, which
@@ -323,9 +324,9 @@ public class ACEAccessSettingPanel extends JPanel {
             m_tableModel.setValueAt(entityTitle, rowToAdd, ENTITY_TYPE_COLUMN);
             m_tableModel.setValueAt(entityType, rowToAdd, CONTROL_TYPE_COLUMN);
             
-            // Only a label reading "Security Role", ignoring case, makes a document row. User and
+            // Only the security role kind makes a document row. User and
             // role rows start with only SELECT ticked.
-            if (entityTitle.compareToIgnoreCase("Security Role") != 0)
+            if (!entityType.equals(DOC_TYPE_STR))
             {
             	m_tableModel.setValueAt(true, rowToAdd, SELECT_PRIV_COLUMN);
                 m_tableModel.setValueAt(false, rowToAdd, INSERT_PRIV_COLUMN);
@@ -354,7 +355,7 @@ public class ACEAccessSettingPanel extends JPanel {
                 // and the count is 5 - 3 = 2. removeRowFromTable and cellValueChanged rely on this
                 // count.
                 m_tableModel.setValueAt(new Integer(rowToAdd - aclStartRow), aclStartRow, CONTROL_CHILD_COUNT_COLUMN);
-                m_tableModel.setValueAt(false, aclStartRow, CONTROL_EXPAND_STATE_COLUMN);
+                m_tableModel.setValueAt(true, aclStartRow, CONTROL_EXPAND_STATE_COLUMN);
             }
         }
     }
