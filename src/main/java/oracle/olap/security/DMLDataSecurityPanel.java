@@ -253,8 +253,7 @@ public class DMLDataSecurityPanel extends BaseEditorPanel<RealmConstraint> {
         m_reviewExpressionTextArea.setMinimumSize(new Dimension(400, 100));
         m_reviewExpressionTextArea.setLineWrap(true);
         m_reviewExpressionTextArea.setWrapStyleWord(true);
-        // Read-only because it is rebuilt from the other fields on each change, and it is the text
-        // setData stores.
+        // Read-only because it is rebuilt from the other fields on each change.
         m_reviewExpressionTextArea.setEditable(false);
         gbc.insets = new Insets(10, 0, 2, 5);
         gbc.fill = GridBagConstraints.BOTH;
@@ -547,25 +546,27 @@ public class DMLDataSecurityPanel extends BaseEditorPanel<RealmConstraint> {
      */
     private static String getLeftHandSideExpression(final String rule) {
         int index = -1;
+        int end = expressionIndex(rule);
+        String head = end > -1 ? rule.substring(0, end) : rule;
         // Checks run in a fixed priority order, not by position in the string. Two-character
         // operators are tested before their one-character prefixes so that "a<=b" splits at "<="
         // and not at "<"; for example "10<=OLAP_DML_EXPRESSION('x', NUMBER)" gives "10".
-        if (rule.indexOf("!=") > index) {
+        if (head.indexOf("!=") > index) {
             return rule.substring(0, rule.indexOf("!="));
         }
-        if (rule.indexOf("<=") > index) {
+        if (head.indexOf("<=") > index) {
             return rule.substring(0, rule.indexOf("<="));
         }
-        if (rule.indexOf("<") > index) {
+        if (head.indexOf("<") > index) {
             return rule.substring(0, rule.indexOf("<"));
         }
-        if (rule.indexOf(">=") > index) {
+        if (head.indexOf(">=") > index) {
             return rule.substring(0, rule.indexOf(">="));
         }
-        if (rule.indexOf(">") > index) {
+        if (head.indexOf(">") > index) {
             return rule.substring(0, rule.indexOf(">"));
         }
-        if (rule.indexOf("=") > index) {
+        if (head.indexOf("=") > index) {
             return rule.substring(0, rule.indexOf("="));
         }
         return rule;
@@ -580,22 +581,24 @@ public class DMLDataSecurityPanel extends BaseEditorPanel<RealmConstraint> {
     private static String getComparisonOperator(final String rule) {
         // Same priority order as getLeftHandSideExpression, so both always agree on where the rule
         // splits. A rule with no operator yields "=", the default operator for new rules.
-        if (rule.indexOf("!=") > -1) {
+        int end = expressionIndex(rule);
+        String head = end > -1 ? rule.substring(0, end) : rule;
+        if (head.indexOf("!=") > -1) {
             return "!=";
         }
-        if (rule.indexOf("<=") > -1) {
+        if (head.indexOf("<=") > -1) {
             return "<=";
         }
-        if (rule.indexOf("<") > -1) {
+        if (head.indexOf("<") > -1) {
             return "<";
         }
-        if (rule.indexOf(">=") > -1) {
+        if (head.indexOf(">=") > -1) {
             return ">=";
         }
-        if (rule.indexOf(">") > -1) {
+        if (head.indexOf(">") > -1) {
             return ">";
         }
-        if (rule.indexOf("=") > -1) {
+        if (head.indexOf("=") > -1) {
             return "=";
         }
         return "=";
@@ -609,7 +612,7 @@ public class DMLDataSecurityPanel extends BaseEditorPanel<RealmConstraint> {
     private static String getRightHandSideExpression(final String rule) {
         String olapFunction = rule;
         int index = -1;
-        index = rule.indexOf("OLAP_DML_EXPRESSION(");
+        index = expressionIndex(rule);
         if (index > -1) {
             // 20 is the length of "OLAP_DML_EXPRESSION(". The end is the last comma, so commas
             // inside the quoted expression survive; for example "5=OLAP_DML_EXPRESSION('f(a,b)',
@@ -617,6 +620,11 @@ public class DMLDataSecurityPanel extends BaseEditorPanel<RealmConstraint> {
             olapFunction = rule.substring(index + 20, rule.lastIndexOf(","));
         }
         return olapFunction;
+    }
+
+    private static int expressionIndex(final String rule) {
+        int index = rule.indexOf("OLAP_DML_EXPRESSION(");
+        return index > -1 ? index : rule.indexOf("olap_dml_expression(");
     }
 
     /**
@@ -747,8 +755,8 @@ public class DMLDataSecurityPanel extends BaseEditorPanel<RealmConstraint> {
     }
     
     public void setData(RealmConstraint realmConstraint) {
-        // Stores the preview text, not getTextAreaText, as the realm condition.
-        realmConstraint.setRealmCondition(m_reviewExpressionTextArea.getText());    
+        // Stores getTextAreaText as the realm condition.
+        realmConstraint.setRealmCondition(getTextAreaText());    
     }
     
     protected void commitPanel() throws TraversalException {
