@@ -90,6 +90,7 @@ public class DimensionDataSecurityPanel extends JPanel {
             realm.setName(db.getUniqueName(RealmConstraint.TYPE, db.getSchema(dimensionMetadataContext.getOwner()), RealmConstraint.TYPE.replace(' ', '_')));
         } catch (DBException e) {
             LOG.log(Level.WARNING, e.getMessage(), e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
         // the description field reaches the realm through its binding, as the editor dialog commits it
         generalPanel.getComponentFactory().commitComponents(realm);
