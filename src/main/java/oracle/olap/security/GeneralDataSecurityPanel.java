@@ -242,14 +242,19 @@ public class GeneralDataSecurityPanel extends GeneralBaseEditorPanel<RealmConstr
 
     private void updateACLRealmDetails(RealmConstraint realmConstraint) {
         // When no type is stored, it is inferred from the condition text: containing
-        // "OLAP_DML_EXPRESSION" means DML, anything else means member selection. The condition
-        // must then be non-null.
+        // "OLAP_DML_EXPRESSION" in upper or lower case means DML, anything else means member
+        // selection. The condition must then be non-null.
         if (realmConstraint.getRealmConditionType() == null) {
-           if (realmConstraint.getRealmCondition().contains("OLAP_DML_EXPRESSION"))
+           if (realmConstraint.getRealmCondition().contains("OLAP_DML_EXPRESSION") ||
+               realmConstraint.getRealmCondition().contains("olap_dml_expression"))
                realmConstraint.setRealmConditionType("DML_SELECTION_TYPE");
            else
                realmConstraint.setRealmConditionType("MEMBER_SELECTION_TYPE");
        }
+       if ("DML_SELECTION_TYPE".equals(realmConstraint.getRealmConditionType()))
+           m_DMLSelectionRadioButton.setSelected(true);
+       else
+           m_memberSelectionRadioButton.setSelected(true);
        AccessControlEntry [] aceList = realmConstraint.getAces();
         
        // The access panel is initialised with the connection before the grid is filled.
