@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -55,7 +56,9 @@ public class MemberSelectionPanel extends BaseEditorPanel<RealmConstraint>
       conditionPanel.setEnabled(false);
     }
     catch (SQLException localSQLException) {
+      JOptionPane.showMessageDialog(this, localSQLException.toString(), null, JOptionPane.ERROR_MESSAGE);
     } catch (IOException localIOException) {
+      JOptionPane.showMessageDialog(this, localIOException.toString(), null, JOptionPane.ERROR_MESSAGE);
     }
     setExpression();
   }
@@ -64,10 +67,12 @@ public class MemberSelectionPanel extends BaseEditorPanel<RealmConstraint>
     try {
       memberConditionArea.setText(conditionPanel.getExpression());
     } catch (SQLException localSQLException) {
+      memberConditionArea.setText("");
       return;
     }
     catch (IOException localIOException)
     {
+      memberConditionArea.setText("");
     }
   }
 
@@ -174,6 +179,7 @@ public class MemberSelectionPanel extends BaseEditorPanel<RealmConstraint>
     }
     catch (Exception localException)
     {
+      JOptionPane.showMessageDialog(this, localException.toString(), null, JOptionPane.ERROR_MESSAGE);
     }
 
     enableComponents();
