@@ -164,6 +164,16 @@ public class ORASUtil {
      * getACLDO.
      */
     public List<RealmConstraint> getRealmDOs(Connection conn, String policyName) {
+        try {
+            return _readRealmDOs(conn, policyName);
+        } catch (SQLException e) {
+            _reportException("ORASUtil.getRealmDOs", e);
+            return new ArrayList<RealmConstraint>();
+        }
+    }
+
+    // Throws a failed read, so that removeRealmConstraints does not remove realms it cannot re-append
+    private List<RealmConstraint> _readRealmDOs(Connection conn, String policyName) throws SQLException {
         String m = "ORASUtil.getRealmDOs";
         String sql = _getQuery(GET_REALMS);
         DBUtil dbUtil = DBUtil.getInstance(conn);
@@ -173,39 +183,35 @@ public class ORASUtil {
         AccessControlList acl_obj = new AccessControlList();
         Map params = new HashMap();
         params.put("POLICY_NAME", policyName.toUpperCase());
-        try {
-            dbResults = dbUtil.executeReturnList(sql, params);
-            SQLException ex = dbUtil.getLastException();
-            if (ex != null) {
-                throw ex;
+        dbResults = dbUtil.executeReturnList(sql, params);
+        SQLException ex = dbUtil.getLastException();
+        if (ex != null) {
+            throw ex;
+        }
+        for (Map row : dbResults) {
+            String acl_str = (String)row.get("ACL");
+            // Realm rows with a null ACL are left out, so the list can be shorter than the
+            // policy's realm count.
+            if (acl_str == null) {
+                _debugger(m);
+                continue;   // No ACL
             }
-            for (Map row : dbResults) {
-                String acl_str = (String)row.get("ACL");
-                // Realm rows with a null ACL are left out, so the list can be shorter than the
-                // policy's realm count.
-                if (acl_str == null) {
-                    _debugger(m);
-                    continue;   // No ACL
-                }
-                else {
-                    acl_obj = getACLDO(conn,acl_str);
-                }
-                BigDecimal bd = new BigDecimal(String.valueOf(row.get("REALM_ORDER")));
-                int realm_order = bd.intValue();
-                constraint = new RealmConstraint((String)row.get("POLICY"),
-                                                 realm_order,
-                                                 (String)row.get("REALM_TYPE"),
-                                                 (String)row.get("STATIC"),
-                                                 (String)row.get("REALM"),
-                                                 (String)row.get("ACL"),
-                                                 (String)row.get("ACL_OWNER"),
-                                                 (String)row.get("PARENT_OBJECT"),
-                                                 (String)row.get("PARENT_SCHEMA"),
-                                                 acl_obj);
-                constraints.add(constraint);
+            else {
+                acl_obj = getACLDO(conn,acl_str);
             }
-        } catch (SQLException e) {
-            _reportException(m, e);
+            BigDecimal bd = new BigDecimal(String.valueOf(row.get("REALM_ORDER")));
+            int realm_order = bd.intValue();
+            constraint = new RealmConstraint((String)row.get("POLICY"),
+                                             realm_order,
+                                             (String)row.get("REALM_TYPE"),
+                                             (String)row.get("STATIC"),
+                                             (String)row.get("REALM"),
+                                             (String)row.get("ACL"),
+                                             (String)row.get("ACL_OWNER"),
+                                             (String)row.get("PARENT_OBJECT"),
+                                             (String)row.get("PARENT_SCHEMA"),
+                                             acl_obj);
+            constraints.add(constraint);
         }
         return constraints;
     }
@@ -489,7 +495,7 @@ public class ORASUtil {
         Xs_data_security12102 xsDataSec102 = null;
         // This read must come before the removal below, because afterwards there would be nothing
         // left to re-append. Realms without an ACL are not in this list and are not re-added.
-        realmconstraints = getRealmDOs(conn, policyName);        
+        realmconstraints = _readRealmDOs(conn, policyName);
         // Remove all realm constraints
         if (is12102orHigher) {
             xsDataSec102 = new Xs_data_security12102(conn);
@@ -547,7 +553,7 @@ public class ORASUtil {
             for (RealmConstraint realm : realms) {
                 String aclName = realm.getACLName();
                 Xs_acl xsAcl = new Xs_acl(conn);
-                xsAcl.removeAces(aclName);
+                xsAcl.removeAces(_quoteName(aclName));
                 deleteACL(conn, aclName);
             }
             xsData.removeRealmConstraints(dspName);
