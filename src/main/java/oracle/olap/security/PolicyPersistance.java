@@ -3,6 +3,7 @@ package oracle.olap.security;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -71,8 +72,9 @@ public class PolicyPersistance
     return Matcher.quoteReplacement(quote(value));
   }
 
-  // Quotes a value as a PL/SQL string expression; colons are concatenated so no :NAME placeholder appears in it
+  // Quotes a value as a PL/SQL string expression (NULL for null); colons are concatenated so no :NAME placeholder appears in it
   private static String quote(String value) {
+    if (value == null) return "NULL";
     return "'" + String.valueOf(value).replace("'", "''").replace(":", "' || ':' || '") + "'";
   }
 
@@ -80,39 +82,55 @@ public class PolicyPersistance
   {
     String str = queries.getSQL("CREATE_POLICY");
     CallableStatement crtPolicyStmt = conn.prepareCall(str);
-    crtPolicyStmt.setString("REALM", realmCondition);;
-    crtPolicyStmt.setString("ACL_NAME", aclName);
-    crtPolicyStmt.setString("POLICY_NAME", policyName);
-    crtPolicyStmt.execute();
+    try {
+      crtPolicyStmt.setString("REALM", realmCondition);;
+      crtPolicyStmt.setString("ACL_NAME", aclName);
+      crtPolicyStmt.setString("POLICY_NAME", policyName);
+      crtPolicyStmt.execute();
+    } finally {
+      crtPolicyStmt.close();
+    }
   }
   
   public void createACL(AccessControlList acl) throws SQLException {
 	    //Create ACL
 	    String command = ORASUtil.getInstance().getCreateACLPLSQL(acl);
 	    CallableStatement callableStatement = conn.prepareCall(command);
-	    callableStatement.setString("ACLNAME", acl.getName());
-	    callableStatement.setString("ACLDESC", acl.getDescription());
-	    callableStatement.execute();
+	    try {
+	      callableStatement.setString("ACLNAME", acl.getName());
+	      callableStatement.setString("ACLDESC", acl.getDescription());
+	      callableStatement.execute();
+	    } finally {
+	      callableStatement.close();
+	    }
 	  }
   
   private void applyPolicy(String schemaName, String objectName, String policy) throws SQLException
   {
     String str = queries.getSQL("APPLY_POLICY");
     CallableStatement applyPolicyStmt = conn.prepareCall(str);
-    applyPolicyStmt.setString("POLICY_NAME", policy);
-    applyPolicyStmt.setString("SCHEMA", schemaName);
-    applyPolicyStmt.setString("OBJECT", objectName);
-    applyPolicyStmt.execute();
+    try {
+      applyPolicyStmt.setString("POLICY_NAME", policy);
+      applyPolicyStmt.setString("SCHEMA", schemaName);
+      applyPolicyStmt.setString("OBJECT", objectName);
+      applyPolicyStmt.execute();
+    } finally {
+      applyPolicyStmt.close();
+    }
   }
 
   private void appendRealm(String aclName, String policyName, String realmCondition) throws SQLException
   {
     String str = queries.getSQL("APPEND_REALM");
     CallableStatement appendRealmStmt = conn.prepareCall(str);
-    appendRealmStmt.setString("REALM_CONDITION", realmCondition);;
-    appendRealmStmt.setString("ACL_NAME", aclName);
-    appendRealmStmt.setString("POLICY_NAME", policyName);
-    appendRealmStmt.execute();
+    try {
+      appendRealmStmt.setString("REALM_CONDITION", realmCondition);;
+      appendRealmStmt.setString("ACL_NAME", aclName);
+      appendRealmStmt.setString("POLICY_NAME", policyName);
+      appendRealmStmt.execute();
+    } finally {
+      appendRealmStmt.close();
+    }
   }
 
   public void savePolicy(String policy, RealmConstraint rc)
@@ -281,9 +299,12 @@ public class PolicyPersistance
 
   public String executeSQL(Realm realm) throws Exception {
     // An ALTER: the realm of this ACL is taken out of the policy, the script appends it anew
+    List<RealmConstraint> removed = new ArrayList<RealmConstraint>();
     for (RealmConstraint rc : ORASUtil.getInstance().getRealmDOs(conn, realm.getPolicy()))
-      if (rc.getACLName().equalsIgnoreCase(realm.getACLName()))
+      if (rc.getACLName() != null && rc.getACLName().equalsIgnoreCase(realm.getACLName())) {
         ORASUtil.getInstance().removeRealmConstraints(conn, realm.getPolicy(), realm.getACLName());
+        removed.add(rc);
+      }
     String scriptStr = getCreateRealmSQL(realm);
     LOG.log(Level.FINEST,scriptStr);
     boolean useClone = true;
@@ -305,6 +326,8 @@ public class PolicyPersistance
     } 
  
     catch(Throwable ex1) {
+        for (RealmConstraint rc : removed)
+          appendRealm(rc.getACLName(), realm.getPolicy(), rc.getRealmCondition());
         throw (Exception)ex1;
     } finally {
   	tmgr.showDefaultCursor();
