@@ -45,11 +45,11 @@ public class LevelDistinctMemberCount implements HierarchyLevelDistinctCounts {
 		    		if (levelDistinctCount > 10000) { overFlow = true; }
 		    		distinctCounts.put(levelName, levelDistinctCount);
 				}
-				// Reached only when nothing above threw, so a level that fails is left out of the
-				// map and the next level reuses this depth.
+				// Reached only when nothing above threw; a level that fails ends the count with an
+				// SQLException.
 				index += 1;
-			} catch (SQLException se) {
 			} catch (IOException e) {
+				throw new SQLException(e);
 			}
 	    }
 	    return distinctCounts;
