@@ -15,6 +15,7 @@ public class ASTInitcap extends ExprNode {
     @Override
     public String getValue() {
         String result = getValue(0).toString();
+        if (result.isEmpty()) return result;
         // Only the first character is upper-cased and the rest is left as it is, e.g. aBC gives
         // ABC.
         result = result.substring(0, 1).toUpperCase() + result.substring(1);
