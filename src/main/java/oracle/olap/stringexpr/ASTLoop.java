@@ -34,6 +34,7 @@ public class ASTLoop extends ExprNode {
         Iterator i = iterator(obj0);
         // Null for the first element, so prev$ resolves to null there.
         Object lastItem = null;  // for "prev$" value
+        try {
         while (i.hasNext()) {
               final Object nextItem = i.next();
               final Object prevValue = lastItem;
@@ -83,9 +84,10 @@ public class ASTLoop extends ExprNode {
                   parts.add(result);
             lastItem = nextItem;
         }
-        // Reached only when every iteration completes; an exception from child 1 leaves the last
-        // item's bindings in place.
+        } finally {
+        // Restores the outer bindings whether or not every iteration completes.
         StringExprParser.setParamValue(pv);
+        }
         return parts;
      }
 }
