@@ -18,7 +18,7 @@ public class ASTReplace extends ExprNode {
                 String arg2 = getValue(2).toString();
       
         
-        // arg1 is treated as a regular expression here too, not as literal text.
-        return  arg0.replaceAll(arg1, arg2) ;
+        // arg1 and arg2 are treated as literal text, not as regular expressions.
+        return  arg0.replace(arg1, arg2) ;
     }
 }
