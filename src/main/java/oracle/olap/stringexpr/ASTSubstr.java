@@ -31,7 +31,7 @@ public class ASTSubstr extends ExprNode {
             int pos = (int)Double.parseDouble(posf);
                if (pos < 1)
                pos = 1;
-            return s.substring(pos -1, s.length());
+            return pos > s.length() ? "" : s.substring(pos -1, s.length());
            } 
       }
           
@@ -56,11 +56,11 @@ public class ASTSubstr extends ExprNode {
                  pos = 1;
                if (pos < len)
                  {
-                 
+                   len = pos + len;
                    if (len > s.length() +1)
                      len = s.length()+1;
 
-                   return s.substring(pos-1, len-1);
+                   return len < pos ? "" : s.substring(pos-1, len-1);
                  }
                else
                  {
@@ -69,7 +69,7 @@ public class ASTSubstr extends ExprNode {
                    len = pos-1 + len;
                    if (len > s.length())
                      len = s.length();
-                   return s.substring(pos-1, len);
+                   return len < pos-1 ? "" : s.substring(pos-1, len);
                  }
             }
             
