@@ -10,7 +10,7 @@ public abstract class ExprNode extends SimpleNode {
      * Optional minus, digits and an optional fraction. Exponent text such as "1.0E10", which
      * String.valueOf gives for large doubles, does not match.
      */
-    private static Pattern numeric = Pattern.compile("-?\\d*(\\.\\d+)?");
+    private static Pattern numeric = Pattern.compile("-?(?=\\.?\\d)\\d*(\\.\\d+)?");
     /**
      * Matches text whose fraction is only zeros, such as "5.0" or "-3.00".
      */
