@@ -43,8 +43,8 @@ public class ParamStringExpr {
  while (expr2 != null && (i = expr2.indexOf("{")) >= 0)
  {
    String ooo = expr2;
-   // Takes the first closing brace anywhere, so braces are not paired as nested.
-   int j = expr2.indexOf("}");
+   // Takes the first closing brace after the opening one, so braces are not paired as nested.
+   int j = expr2.indexOf("}", i);
    // an unclosed brace can never be resolved
    if (j < 0) break;
    String keyword = expr2.substring(i+1, j);
@@ -83,8 +83,8 @@ public class ParamStringExpr {
     int j, i = -1;
     while ((i = expr.indexOf("$sexpr")) != -1)
     {
-      // The first "]$" in the string closes the block. Without one, the rest stays unexpanded.
-      if ((j = expr.indexOf("]$")) < 0) break;
+      // The first "]$" after the mark closes the block. Without one, the rest stays unexpanded.
+      if ((j = expr.indexOf("]$", i)) < 0) break;
       
       String expr2 = expr.substring(i, j+2);
       
@@ -160,7 +160,7 @@ private String evaluateStringExpr(String expr, ParamValue pv, HashMap<String, St
     if ((i = expr.indexOf("$oexpr")) != -1)
     {
       // Without a closing "]$" the result is null.
-      if ((j = expr.indexOf("]$")) < 0) return oo;
+      if ((j = expr.indexOf("]$", i)) < 0) return oo;
       
       String expr2 = expr.substring(i, j+2);
 
