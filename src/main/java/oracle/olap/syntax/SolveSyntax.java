@@ -117,16 +117,18 @@ public class SolveSyntax extends BaseSyntax {
                             if (vcc.getOperator().equals("=")){
                                 TypedExpression lhsArg = vcc.getLhsArgument();
                                 TypedExpression rhsArg = vcc.getRhsArgument();
+                                boolean otherDimension = false;
                                 if (lhsArg instanceof ColumnExpression) {
                                     ColumnExpression ce = (ColumnExpression)lhsArg;
                                     if (ce.getColumnName().equals(LEVEL_NAME)){
                                         ce.getQuery();
                                         if (!ce.getQuery().getName().equals(aggCommandDetails.dimID)){
                                             aggCommandDetails.levelName = null;  // level of another dimension
+                                            otherDimension = true;
                                         }
                                     }
                                 }
-                                if (rhsArg instanceof StringExpression){
+                                if (rhsArg instanceof StringExpression && !otherDimension){
                                     StringExpression se = (StringExpression)rhsArg;
                                     aggCommandDetails.levelName = se.getValue(); 
                                 }
@@ -147,7 +149,7 @@ public class SolveSyntax extends BaseSyntax {
                             final QDRExpression qdrExpression = (QDRExpression)syntax;
                             aggCommandDetails.measureID = qdrExpression.toSyntax();
                         }
-                        if ((syntax instanceof ColumnExpression)) {
+                        if ((syntax instanceof ColumnExpression) && !LEVEL_NAME.equals(((ColumnExpression)syntax).getColumnName())) {
                             final ColumnExpression columnExpression = (ColumnExpression)syntax;
                             aggCommandDetails.measureID = columnExpression.toSyntax();
                         }
@@ -222,6 +224,7 @@ public class SolveSyntax extends BaseSyntax {
                     } else {
                         
                         final CubeAggregationDimension aggregationDimension = new CubeAggregationDimension(cube, aggCommandDetails.dimID );
+                        ++fullRuleOrdinal;
                         aggregationDimension.setAggregationOrder(fullRuleOrdinal);
                         aggregationDimension.setAggregationOperator(aggregationCommand.getFunctionName());
                         aggregationDimension.setAggregationFromLevel(aggCommandDetails.levelName);
@@ -412,7 +415,8 @@ public class SolveSyntax extends BaseSyntax {
         boolean normalMainatainCountAllSolveSpecificationTurtle = true;
         // The single-command shortcut survives only if no dimension is left out as NOAGG, each
         // aggregation order equals its physical order, all operators are equal ignoring case, and
-        // no dimension uses a scaled or weighted operator, a hierarchy subset or a from-level.
+        // no dimension uses a scaled or weighted operator, a hierarchy subset or a from-level, or
+        // has maintain count switched off.
         for (final CubeAggregationDimension dimension : aggregationDimensionList) { 
             final String dimensionId = dimension.getName();
             final CubeDimensionality cdim = cube.findDimensionality(dimensionId);
@@ -498,8 +502,10 @@ public class SolveSyntax extends BaseSyntax {
             }
             if ((dimension.isAggregationMaintainCount())) 
                 solvecommandBuffer.append(" MAINTAIN COUNT OVER");
-            else
+            else {
                 solvecommandBuffer.append(" OVER");
+                normalMainatainCountAllSolveSpecificationTurtle = false;
+            }
 
             CubeDimension olapDim = cubeDimensionMap.get(cdim.getName());
             
@@ -555,6 +561,9 @@ public class SolveSyntax extends BaseSyntax {
             if (solvecommandBuffer.length() > 0) 
                 solveSyntax = String.format("SOLVE(%s)", solvecommandBuffer.toString());
         }
+        
+        if (solveSyntax == null)
+            return null;
         
         // below 12.2 the syntax is normalized by OLAPI
         if (!dbCompatibleLevel.startsWith("12.2"))
