@@ -74,6 +74,8 @@ public class SyntaxTree
         }
         catch (InvocationTargetException e)
         {
+          if (e.getCause() instanceof SQLException)
+            throw (SQLException)e.getCause();
           e.printStackTrace();
         }
         catch (IllegalAccessException e)
