@@ -111,6 +111,7 @@ public class DelayedTimer extends Thread
   {
     canceled = true;
     running = false;
+    notify();
   }
 
   public synchronized void cancelTask()
