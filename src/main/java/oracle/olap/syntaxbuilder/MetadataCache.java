@@ -91,7 +91,7 @@ public class MetadataCache {
     
     private static List<Cube> addDupeCubesAndDims(Schema schema, List<Cube> cubes) {
         Map<String,Dimension> dims = new HashMap<String,Dimension>();
-        List<Cube> returnList = new ArrayList(cubes);
+        List<Cube> returnList = new ArrayList<Cube>();
         for(Cube srcCube : cubes) {
             Cube cube = new Cube(srcCube.getSchema(),srcCube.getAWName(),srcCube.getName(),srcCube.getDescription(),srcCube.getViewName(),
                                  srcCube.isSQLExpressionsEnabled());
