@@ -105,11 +105,11 @@ abstract public class AbstractCalculatedMeasureTable extends Editor {
             
     Connection connection = null;
     try {
-      // If the lookup throws, connection stays null and that null is still given to the database
-      // below.
+      // If the lookup throws, the failure is passed on rather than giving the database a null
+      // connection.
       connection = this.getConnection();
     } catch (DBException dbe) {
-      dbe.printStackTrace();
+      throw new IllegalStateException(dbe);
     }   
    
     database = new DatabaseImpl();
@@ -140,6 +140,7 @@ abstract public class AbstractCalculatedMeasureTable extends Editor {
       schema = OLAPMetadataCache.getUpdatedSchema(connectionName, schemaName);
     } catch (Exception e) {
       e.printStackTrace();
+      throw new IllegalStateException(e);
     }
     Properties props = new Properties();
     parser = new OLAPISyntaxParser(schema, props);
