@@ -4,6 +4,7 @@ import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.controller.Controller;
 import oracle.ide.controller.IdeAction;
+import oracle.olap.db.OLAPExceptionHandler;
 
 /* Action to be triggered on CalculatedMeasureTable Refresh */
 public class CalculatedMeasureTableRefreshAction implements Controller {
@@ -21,12 +22,14 @@ public class CalculatedMeasureTableRefreshAction implements Controller {
   }
 
   /**
-   * Refresh failures are ignored, and the event is always reported as handled.
+   * Refresh failures are reported to the user, and the event is always reported as handled.
    */
   public boolean handleEvent(IdeAction ideAction, Context context) {
     try {
       calculatedMeasureTable.refresh();
-    } catch (Exception e) {}
+    } catch (Exception e) {
+      OLAPExceptionHandler.showError(null, String.valueOf(e));
+    }
     return true;
   }
 
