@@ -55,11 +55,13 @@ public class Documentation extends JPanel implements CodeSelectionListener,
     }
 
     /**
-     * The pane name is used directly as the documentation key.
+     * The selected spec node's documentation is used as the documentation key.
      */
     @Override
     public void tokenSelected(String paneName, int pos, ParseNode parseNode, SpecTreeNode specTreeNode) {
-        setKey(paneName);
+        if (specTreeNode != null) {
+            setKey(specTreeNode.getDoc());
+        }
     }
 
     // like a property change listener.
