@@ -51,8 +51,7 @@ public class DocHtmlContentProvider implements HtmlContentProvider
                 return null;
             }
             
-            try{
-                BufferedReader reader = new BufferedReader(new InputStreamReader(websiteURL.openStream()));
+            try(BufferedReader reader = new BufferedReader(new InputStreamReader(websiteURL.openStream()))){
                 
                 String line = "";
                 StringBuffer result=new StringBuffer();
@@ -63,7 +62,6 @@ public class DocHtmlContentProvider implements HtmlContentProvider
                 { 
                     result.append(line);                    
                 }
-                reader.close();
                 return result.toString();
             }
             catch(IOException e)
