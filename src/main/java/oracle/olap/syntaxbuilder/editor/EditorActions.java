@@ -219,12 +219,14 @@ public class EditorActions implements ChangeListener, UndoableEditListener,
                 // match. For example, Ctrl+Shift+Z also triggers undo, because it contains the
                 // Ctrl bit of the Ctrl+Z accelerator.
                 if (ev.getKeyCode() == undo.getKeyCode()
-                        && (ev.getModifiers() & undo.getModifiers()) != 0) {
+                        && (ev.getModifiers() & undo.getModifiers()) != 0
+                        && text.isEditable()) {
                     undoAction.actionPerformed(null);
                 }
                 undo = (KeyStroke) redoAction.getValue(Action.ACCELERATOR_KEY);
                 if (ev.getKeyCode() == undo.getKeyCode()
-                        && (ev.getModifiers() & undo.getModifiers()) != 0) {
+                        && (ev.getModifiers() & undo.getModifiers()) != 0
+                        && text.isEditable()) {
                     redoAction.actionPerformed(null);
                 }
             }
@@ -466,24 +468,24 @@ public class EditorActions implements ChangeListener, UndoableEditListener,
         public void actionPerformed(ActionEvent ev) {
             JFileChooser fc = new JFileChooser();
             if (path == null) {
-                fc.showOpenDialog(text);
+                if (fc.showOpenDialog(text) != JFileChooser.APPROVE_OPTION)
+                    return;
                 path = fc.getSelectedFile();
                 // When no file is selected, nothing is written and the next save shows the chooser
                 // again.
                 if (path == null)
                     return;
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(path);
-                OutputStreamWriter out = new OutputStreamWriter(fos, "UTF-8");
-                BufferedWriter bos = new BufferedWriter(out);
+            // The outermost writer is closed first so buffered text is flushed to the file
+            // before the stream closes.
+            try (FileOutputStream fos = new FileOutputStream(path);
+                    OutputStreamWriter out = new OutputStreamWriter(fos, "UTF-8");
+                    BufferedWriter bos = new BufferedWriter(out)) {
                 bos.write(text.getText());
-                // The outermost writer is closed first so buffered text is flushed to the file
-                // before the stream closes.
-                bos.close();
-                out.close();
-                fos.close();
             } catch (Exception ex) {
+                LOG.log(Level.WARNING, ex.getLocalizedMessage(), ex);
+                JOptionPane.showMessageDialog(text, ex.toString(),
+                        (String) getValue(Action.NAME), JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -530,7 +532,7 @@ public class EditorActions implements ChangeListener, UndoableEditListener,
             if (undoMan.canRedo()) {
                 undoMan.redo();
             }
-            setEnabled(undoMan.canRedo());
+            setEnabled(undoMan.canRedo() && text.isEditable());
             undoAction.setEnabled(undoMan.canUndo() && text.isEditable());
             clearAction.setEnabled(text.getDocument().getLength() > 0
                     && text.isEditable());
@@ -586,6 +588,8 @@ public class EditorActions implements ChangeListener, UndoableEditListener,
             Clipboard clip = kit.getSystemClipboard();
             try {
                 Transferable clipData = clip.getContents(null);
+                if (clipData == null)
+                    return;
                 String clipString = (String) clipData.getTransferData(DataFlavor.stringFlavor);
                 // Pasted text goes through the insertion handler instead of a plain text insert.
                 ihandler.insertSyntax(new TemplateData(clipString));
@@ -1095,6 +1099,7 @@ public class EditorActions implements ChangeListener, UndoableEditListener,
                                 // A null result marks the task as failed; the failure itself is
                                 // only logged.
                                 res = null;
+                                dataViewer = null;
                             }
 
                             return res;
@@ -1109,7 +1114,8 @@ public class EditorActions implements ChangeListener, UndoableEditListener,
                     SwingUtilities.invokeLater(new Runnable() {
                         @Override
                         public void run() {
-                            dataViewer.showViewer();
+                            if (dataViewer != null)
+                                dataViewer.showViewer();
                         }
                     });//end invokeLater
                 }//end taskFinished
