@@ -66,6 +66,7 @@ public class CalcSelectionEditorPlugin implements EditorPlugin{
      */
     private ParseNode innerExpression;
     private Properties props;
+    private DocumentListener docListener;
 
     /**
      * If the parsed selection's first node has one of these two values, checkCaret replaces it
@@ -86,11 +87,11 @@ public class CalcSelectionEditorPlugin implements EditorPlugin{
     }
 
     /**
-     * A range that starts at offset 0 or reaches the document end yields an empty string rather
+     * A range that falls outside the document yields an empty string rather
      * than document text.
      */
     private String getText(int off, int len) throws BadLocationException {
-        if(off <= 0 || off + len >= text.getDocument().getLength() ) return "";
+        if(off < 0 || off + len > text.getDocument().getLength() ) return "";
         return text.getDocument().getText(off, len);
     }
 
@@ -269,7 +270,7 @@ public class CalcSelectionEditorPlugin implements EditorPlugin{
                 selectionChanged();
             }
         });
-        text.getDocument().addDocumentListener(new DocumentListener(){
+        docListener = new DocumentListener(){
 
             public void insertUpdate(DocumentEvent e) {
                 selectionChanged();
@@ -282,7 +283,8 @@ public class CalcSelectionEditorPlugin implements EditorPlugin{
             public void changedUpdate(DocumentEvent e) {
                 selectionChanged();
             }
-        });
+        };
+        text.getDocument().addDocumentListener(docListener);
 
 
         text.setCaret(caret);
@@ -305,6 +307,7 @@ public class CalcSelectionEditorPlugin implements EditorPlugin{
     public void deinstall(BasicEditorPane arg0) {
         caretTimer.cancelTask();
         listenerList = new EventListenerList();
+        text.getDocument().removeDocumentListener(docListener);
         text.destroyHighlightLayer(innerSel);
     }
 
