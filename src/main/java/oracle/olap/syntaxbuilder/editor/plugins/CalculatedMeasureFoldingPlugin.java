@@ -52,8 +52,9 @@ public class CalculatedMeasureFoldingPlugin extends AbstractCodeFoldingPlugin<De
 	}
 
 	/**
-	 * Shifts a block's start and end by length when the edit offset is at or before them. Example:
-	 * block 10-20, insert 3 at 15 gives 10-23, and insert 3 at 5 gives 13-23.
+	 * Shifts a block's start and end by length when the edit offset is at or before them, but not
+	 * below the offset. Example: block 10-20, insert 3 at 15 gives 10-23, insert 3 at 5 gives
+	 * 13-23, and removing 10 at 5 gives 5-10.
 	 */
 	private void adjustOffsets(int offset, int length,
 			DefaultFoldingBlock<DefaultFoldingBlock, String> root)
@@ -62,12 +63,12 @@ public class CalculatedMeasureFoldingPlugin extends AbstractCodeFoldingPlugin<De
 		boolean children_found = false;
 		if (offset<=root.getStartOffset())
 		{
-			root.setStartOffset(root.getStartOffset()+length);
+			root.setStartOffset(Math.max(offset, root.getStartOffset()+length));
 			children_found=true;
 		}
 		if (offset<=root.getEndOffset())
 		{
-			root.setEndOffset(root.getEndOffset()+length);
+			root.setEndOffset(Math.max(offset, root.getEndOffset()+length));
 			children_found = true;
 		}
 		// Children are visited only when this block moved, so an edit past a block's end leaves
