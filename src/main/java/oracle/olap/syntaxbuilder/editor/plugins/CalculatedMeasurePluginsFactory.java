@@ -216,7 +216,8 @@ public class CalculatedMeasurePluginsFactory implements EditorPluginsFactory
 
 			} catch (Throwable ex)
 			{
-				LOG.log(Level.SEVERE, String.format("Failed to instantiate plugins for %s",curr.getObjectName()));
+				LOG.log(Level.SEVERE, String.format("Failed to instantiate plugins for %s",curr.getObjectName()), ex);
+				return Collections.emptyList();
 			}
 			return plugins;
 		} else
