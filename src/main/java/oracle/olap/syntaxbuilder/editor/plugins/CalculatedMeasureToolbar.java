@@ -43,13 +43,16 @@ import oracle.olap.syntaxbuilder.specification.Spec;
 public class CalculatedMeasureToolbar implements EditorPlugin
 {
 	private Toolbar toolbar;
+	private FindToolbarController addedFindController;
+	private JComponent addedFindComp;
+	private JComponent findMargin;
 	private final InsertionHandlerEditorPlugin ihandler;
 	private final Spec specParser;
 	private final SyntaxParser parser;
 	private final CalcSelectionEditorPlugin calcSel;
 	private final EditorActions edActions;
 	/**
-	 * Holds every component install adds. Deinstall removes exactly these.
+	 * Holds every toolbar component install adds. Deinstall removes exactly these from the toolbar.
 	 */
 	private final List<Component> remove = new ArrayList<Component>(6); 
 	
@@ -105,6 +108,9 @@ public class CalculatedMeasureToolbar implements EditorPlugin
 		findToolbarComp = toolLinesFindController.getToolbarsComponent();
 
 		((JComponent) ce.getFixedTopMargin()).add(findToolbarComp);
+		addedFindController = toolLinesFindController;
+		addedFindComp = findToolbarComp;
+		findMargin = (JComponent) ce.getFixedTopMargin();
 		// The order of these adds is the left-to-right button order.
 		remove.add(toolbar.add(createPinToggleButton(editor)));
 		remove.add(toolbar.add(edActions.get(EditorActions.Type.VALIDATE)));
@@ -185,6 +191,14 @@ public class CalculatedMeasureToolbar implements EditorPlugin
 	public void deinstall(BasicEditorPane editor)
 	{
 		for (Component current : remove) toolbar.remove(current);
+		if (addedFindController != null)
+		{
+			findMargin.remove(addedFindComp);
+			addedFindController.dispose();
+			addedFindController = null;
+			addedFindComp = null;
+			findMargin = null;
+		}
 	}
 
 	@Override
