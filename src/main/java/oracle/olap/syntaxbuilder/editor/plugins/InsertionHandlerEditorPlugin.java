@@ -193,6 +193,8 @@ public class InsertionHandlerEditorPlugin implements EditorPlugin, TooltipMessag
         // Appended text goes on its own line after the existing content.
         newText = "\n" + newText;
         this.text.setCaretPosition(caretPosition);
+        dot = caretPosition;
+        mark = caretPosition;
         break;
       case REPLACEALL:
         dot = 0;
@@ -359,7 +361,9 @@ public class InsertionHandlerEditorPlugin implements EditorPlugin, TooltipMessag
     this.listenerList = new EventListenerList();
     this.syntaxTimer.endTask();
     this.text.destroyHighlightLayer(this.squiglies);
-    this.validity.getParent().remove(this.validity);
+    if (this.validity != null) {
+      this.validity.getParent().remove(this.validity);
+    }
   }
 
   public void propertyChange(PropertyChangeEvent evt) {
