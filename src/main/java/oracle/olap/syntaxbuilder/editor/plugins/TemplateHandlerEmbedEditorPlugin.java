@@ -62,12 +62,15 @@ public class TemplateHandlerEmbedEditorPlugin
       // during that insertion is ignored by tokenSelected, so the panel being edited is not
       // reloaded.
       ignoreTokenSelection = true;
-      TemplateData td = new TemplateData(syntax, TemplateData.Mode.OK);
-      td = formatTemplateData(td);
-      LOG.finest(String.format("insert [%s] on change of [%s]",
-          td.getSyntax(), source));
-      ihandler.insertSyntax(td, null, false);
-      ignoreTokenSelection = false;
+      try {
+        TemplateData td = new TemplateData(syntax, TemplateData.Mode.OK);
+        td = formatTemplateData(td);
+        LOG.finest(String.format("insert [%s] on change of [%s]",
+            td.getSyntax(), source));
+        ihandler.insertSyntax(td, null, false);
+      } finally {
+        ignoreTokenSelection = false;
+      }
     }
   };
 
@@ -261,9 +264,9 @@ public class TemplateHandlerEmbedEditorPlugin
         }
       }
     }
-    else
+    else if (!ignoreTokenSelection)
     {
-      // Reached when there is no parse node or selections are being ignored. Non-empty syntax
+      // Reached when there is no parse node and selections are not being ignored. Non-empty syntax
       // shows the default panel; null or empty syntax removes the panel.
       String elementStr = ihandler.getSyntax();
       if(elementStr != null && !elementStr.equalsIgnoreCase(""))
@@ -475,10 +478,11 @@ public class TemplateHandlerEmbedEditorPlugin
 
   private JPanel createDefaultPanel()
   {
-    // The default panel is built once and the same instance is returned on every later call.
-    if (defaultPanel == null)
+    // The label panel is built once and reused; a template-based panel is rebuilt on every call so
+    // it holds the component of the current GUI.
+    SpecTreeNode defaultNode = spec.findByTemplateType("default");
+    if (defaultPanel == null || defaultNode != null)
     {
-      SpecTreeNode defaultNode = spec.findByTemplateType("default");
       if (defaultNode != null)
       {
         TemplateGUI tGUI = getGui(defaultNode.getTemplateHelper(), false);
