@@ -281,7 +281,7 @@ public class OLAPISyntaxParser implements SyntaxParser, MetadataUpdateListener
         // ORDER BY A.VALUE, B.VALUE all return the same results. We need
         // to positively identify the node for A.VALUE in the above contexts
         while ((startOffset >= 0)
-            && ((startOffset-1) < text.length()) 
+            && (startOffset < text.length()) 
             && Character.isWhitespace(text.charAt(startOffset)) 
             && (startOffset < endOffset))
         {
@@ -340,7 +340,7 @@ public class OLAPISyntaxParser implements SyntaxParser, MetadataUpdateListener
       Throwable throwable = (Throwable)iterator.next();
       if (!(throwable instanceof ParseException))  
       {
-        LOG.log(Level.WARNING, throwable.getMessage(), currentExceptions);
+        LOG.log(Level.WARNING, throwable.getMessage(), throwable);
       }
     }
 
