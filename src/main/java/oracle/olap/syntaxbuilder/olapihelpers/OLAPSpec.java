@@ -174,12 +174,15 @@ public class OLAPSpec implements Spec {
     for (String curCtx : context) {
       String inCtx = objContext;
       int ind = inCtx.indexOf(curCtx);
-      int endIndex = ind + curCtx.length();
-      // matches only if a full prefix in the string or if it's a whole token
-      if (ind != -1 && (ind == 0 || inCtx.charAt(ind - 1) == '|') &&
-          (endIndex == inCtx.length() ||
-           inCtx.charAt(endIndex) == '|'))
-        return true;
+      while (ind != -1) {
+        int endIndex = ind + curCtx.length();
+        // matches only if a full prefix in the string or if it's a whole token
+        if ((ind == 0 || inCtx.charAt(ind - 1) == '|') &&
+            (endIndex == inCtx.length() ||
+             inCtx.charAt(endIndex) == '|'))
+          return true;
+        ind = inCtx.indexOf(curCtx, ind + 1);
+      }
     }
 
     return false;
@@ -247,7 +250,12 @@ public class OLAPSpec implements Spec {
     // parsing fails, root becomes null. The root is refilled in place, so a tree built on it
     // before this call shows the new content.
     if (null != spec) {
+      if (root == null)
+        root = new SpecTreeNode();
       root.removeAllChildren();
+      buttonNodes.clear();
+      helpers.clear();
+      defaultSelection = null;
 
       root = parseReader(root, spec);
       spec = null;
@@ -546,7 +554,10 @@ public class OLAPSpec implements Spec {
     for (Doc doc :
          new FilterIterator<Doc>(docList, specFilter)) {
       URL url = OLAPSpec.class.getResource(doc.getPath());
-      docs.put(doc.getName(), url.toExternalForm());
+      if (url != null)
+        docs.put(doc.getName(), url.toExternalForm());
+      else
+        LOG.log(Level.SEVERE, doc.getPath());
     }
   }
 
