@@ -133,7 +133,7 @@ public class SyntaxBuilderLauncher {
                     cat2.addInsertable(measure);
                     measure.setName(item.getName());
                     measure.setSyntax(cube1.getName() + "." + item.getName());
-                    cat2.setIcon("OLAPCALCMEASURE_ICON");
+                    measure.setIcon("OLAPCALCMEASURE_ICON");
 
                     Category cat3 = new Category();
                     measure.addCategory(cat3);
