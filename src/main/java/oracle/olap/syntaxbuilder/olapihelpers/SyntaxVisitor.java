@@ -536,6 +536,16 @@ public class SyntaxVisitor extends SyntaxObjectVisitor implements SyntaxTokenLis
     return match;
   }
 
+  private static boolean containsWord(String text, String word)
+  {
+    for (String part : text.trim().split("\\s+"))
+    {
+      if (tokensMatch(word, part))
+        return true;
+    }
+    return false;
+  }
+
   private static boolean shouldSkip(char testChar)
   {
     return testChar == '\'' || testChar == '"';
@@ -585,11 +595,11 @@ public class SyntaxVisitor extends SyntaxObjectVisitor implements SyntaxTokenLis
     List<Token> localList = tokenList;
     int key = findOffset(localList, startOffset);
     
-    int index = key < 0 ? key * -1 : key;
+    int index = key < 0 ? (key + 1) * -1 : key;
     startIndex = index;
 
     //find starting point
-    for (;;)
+    while (index < localList.size())
     {
       token = localList.get(index);
 
@@ -1114,15 +1124,15 @@ public class SyntaxVisitor extends SyntaxObjectVisitor implements SyntaxTokenLis
   @Override
   public Object visitListComparisonCondition(ListComparisonCondition obj, Object parent)
   {
-    // This is captured before the left operand is visited. The reset below moves the cursor back
-    // here.
-    int temp = offset;
     ParseNode node = (ParseNode) parent;
     ParseNode condNode = null;
 
     // The left operand goes under parent, not under the IN node. The IN node's first child is
     // therefore the first list item, which sets its start.
     ParseNode ppp = (ParseNode) obj.getLhsArgument().visit(this, node);
+    // This is captured after the left operand is visited. The reset below moves the cursor back
+    // here.
+    int temp = offset;
 
     //process the not value of the condition
     if (obj.getOperator().equals("!="))
@@ -1346,9 +1356,9 @@ public class SyntaxVisitor extends SyntaxObjectVisitor implements SyntaxTokenLis
     String option = obj.getLoadOption();
     if (option != null && option.length() > 0)
     {
-      // This search runs over the whole token list from its first token. The option string only
-      // guards the start offset. NO is emitted only when the command is not synch.
-      if (insensitiveIndexOf(option, RESERVED_WORD_SYNCH, 0) != -1)
+      // This checks the words of the option string. NO is emitted only when the command is not
+      // synch.
+      if (containsWord(option, RESERVED_WORD_SYNCH))
       {
         if (!obj.isSynch())
         {
