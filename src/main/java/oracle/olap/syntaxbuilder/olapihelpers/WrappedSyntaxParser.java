@@ -89,8 +89,9 @@ public class WrappedSyntaxParser extends OLAPISyntaxParser
     {
         if (value == null) 
         {
-            // Null clears the parsed text but leaves the previous unwrapped syntax in place.
+            // Null clears both the parsed text and the unwrapped syntax.
             super.setSyntax("");
+            this.unwrappedSyntax = "";
         } 
         else 
         {
