@@ -100,7 +100,7 @@ public final class OLAPIStyles {
 
 /**
  * Wraps the text in <html> and sugarcoats identifier tokens found in the SQL, DW or PL/SQL keyword
- * lists, not OLAPIKeywords. All other token text is appended in order unchanged.
+ * lists, not OLAPIKeywords. All other token text is appended in order with markup characters escaped.
  */
 public static String highlightSyntax(String toHighlight) {
     // Sugarcoat SQL keywords for markup rendering
@@ -111,11 +111,15 @@ public static String highlightSyntax(String toHighlight) {
         highlighted.append(sugarcoat(t.content));
       }
       else {
-        highlighted.append(t.content);
+        highlighted.append(escapeMarkup(t.content));
       }
     }
     highlighted.append("</html>");
     return highlighted.toString();
+}
+
+private static String escapeMarkup(String text) {
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 }
 
 /** Surround <code>content</code> with html that renders it
