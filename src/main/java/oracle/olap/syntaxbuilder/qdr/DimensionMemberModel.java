@@ -184,6 +184,9 @@ public class DimensionMemberModel extends AbstractTreeTableModel {
                     }
                 }
             }
+            if (children == null) {
+                return EMPTY;
+            }
 
             // The filtered list is rebuilt only when the filters changed since the last rebuild;
             // otherwise the cached one is reused.
