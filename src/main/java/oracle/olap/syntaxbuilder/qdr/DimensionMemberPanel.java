@@ -120,7 +120,7 @@ public class DimensionMemberPanel extends JPanel {
                 // Some platforms report the popup trigger on press and others on release, so both
                 // events are checked.
                 public void mousePressed(MouseEvent e)          { popup(e); }
-                public void mouseClicked(MouseEvent e)          { popup(e); }  
+                public void mouseReleased(MouseEvent e)         { popup(e); }  
                 private void popup(MouseEvent e) {
                     if (e.isPopupTrigger()) {
                         final int column = builtTable.getTable().columnAtPoint(e.getPoint());
