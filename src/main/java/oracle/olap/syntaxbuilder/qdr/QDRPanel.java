@@ -161,15 +161,19 @@ public class QDRPanel extends JPanel {
         String connName =
             Connections.getInstance().getConnectionName(conn);
         // A failed refresh is only logged and the schema loaded by an earlier call, if any, is
-        // used.
+        // used. Without any schema the selector does not open.
         try {
             schema = OLAPMetadataCache.getUpdatedSchema(connName, owner);
         } catch (Exception ex) {
             LOG.log(Level.SEVERE, ex.getMessage(), ex);
         }
+        if (schema == null) {
+            return;
+        }
         Dimension dim = schema.findDimension(dimension);
 
         List l = new ArrayList();
+        String startHierarchy = initialHierarchy;
         // A flat dimension has no hierarchies, so it gets a single viewer source with a null
         // hierarchy.
         if (!dim.isFlat()) {
@@ -258,12 +262,11 @@ public class QDRPanel extends JPanel {
                                                                        new ArrayList()));
                         // Matches only when every selected key is present in this hierarchy. For
                         // example, one selected key needs a count of 1. Later hierarchies are
-                        // still added but no longer queried. The match is written to the field, so
-                        // it also becomes the starting hierarchy for later openings of the
-                        // selector.
+                        // still added but no longer queried. The match is used only for this
+                        // opening of the selector.
                         if (cnt == selection.length) {
                             foundMatch = true;
-                            initialHierarchy = dimHier.getName();
+                            startHierarchy = dimHier.getName();
                         }
                     }
                 } catch (SQLException exception) {
@@ -288,10 +291,10 @@ public class QDRPanel extends JPanel {
         // An empty list means no hierarchy could be built, so only an error is shown.
         if (l.size() > 0) {
             try {
-                String hName =  initialHierarchy;
+                String hName =  startHierarchy;
                 // The dimension's default hierarchy is used when no initial hierarchy was passed
                 // in and none matched the selection.
-                if (initialHierarchy == null) {
+                if (startHierarchy == null) {
                     hName = (String)dim.getDefaultHierarchy().getName();
                 }
                 HierarchyViewerDialog hvd =
