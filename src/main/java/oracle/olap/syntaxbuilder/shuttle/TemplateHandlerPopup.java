@@ -106,6 +106,7 @@ public class TemplateHandlerPopup implements TemplateHandler {
             }));
         dialog.getContentPane().add(gui.getComponent(), BorderLayout.CENTER);
         dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dialog.pack();
         dialog.setLocationRelativeTo(owner);
         dialog.setVisible(true);
