@@ -4,6 +4,8 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
@@ -344,7 +346,7 @@ public class TimeDimensionGeneratorDDL implements TimeDimensionGenerator {
     
     /**
      * Returns the generated SQL without applying it, because the last CubeSQL flag is false. Any
-     * exception is swallowed and the result is then null.
+     * exception is logged and the result is then null.
      */
     public String getTimeDimensionSQL(Time time, Namespace namespace) {
         DBObjectProvider dbObjectProvider = (DBObjectProvider)namespace.get("DBOBJECTPROVIDER");
@@ -357,7 +359,7 @@ public class TimeDimensionGeneratorDDL implements TimeDimensionGenerator {
             sql = cube.execute();
         }
         catch(Exception ex) {
-            
+            Logger.getLogger(TimeDimensionGeneratorDDL.class.getName()).log(Level.WARNING, "Time dimension SQL generation failed", ex);
         }
         return sql;
     }
