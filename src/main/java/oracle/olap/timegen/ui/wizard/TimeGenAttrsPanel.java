@@ -255,7 +255,7 @@ implements ListSelectionListener
 
         for (TimeGenLevel timeGenLevel : levels) 
         {
-            if(selectedLevel.equalsIgnoreCase(timeGenLevel.getName()))
+            if(selectedLevel != null && selectedLevel.equalsIgnoreCase(timeGenLevel.getName()))
             {
                 // A fresh model per level, so the level type and formats used by the editor always
                 // belong to the shown level.
@@ -296,6 +296,8 @@ implements ListSelectionListener
 
     public void onExit(TraversableContext context) throws TraversalException
     {
+        //save the current edit if any into model
+        attrsTable.editingStopped(new ChangeEvent(this));
         validateFields(context);
         setContext(context);
     }
@@ -354,7 +356,7 @@ implements ListSelectionListener
                     cboFormats.addItem(format.getFormat());
                 }
                 
-                String thisCellVal = (String)timeGenAttrLevelModel.getValueAt(row,column);
+                String thisCellVal = (String)timeGenAttrLevelModel.getValueAt(row,table.convertColumnIndexToModel(column));
                 // Because the combo is editable, a current value that is not among the formats is
                 // still shown as text.
                 cboFormats.setSelectedItem(thisCellVal);

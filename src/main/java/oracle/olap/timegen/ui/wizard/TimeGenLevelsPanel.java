@@ -333,7 +333,7 @@ public class TimeGenLevelsPanel extends TimeGenWizardPanel
          // Remembered for the key filter and for stopCellEditing, which reads and checks this
          // cell.
          this.row = row;
-         this.column = column;
+         this.column = table.convertColumnIndexToModel(column);
 
          // The cell value must be a non-null String, or the cast or toUpperCase throws. For
          // example, "Month" is shown as "MONTH".
