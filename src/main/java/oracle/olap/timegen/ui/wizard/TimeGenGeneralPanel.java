@@ -10,6 +10,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -356,9 +357,17 @@ public class TimeGenGeneralPanel extends TimeGenWizardPanel {
 
         isCreateTimeDimAndHierarchy = 
             ((Boolean)tc.get("SHOW_CREATE_DIMENSION_UI")).booleanValue();
+        awNameLabel.setVisible(isCreateTimeDimAndHierarchy);
+        awNameComboBox.setVisible(isCreateTimeDimAndHierarchy);
+        m_createTimeDimCheckBox.setVisible(isCreateTimeDimAndHierarchy);
+        dimNameLabel.setVisible(isCreateTimeDimAndHierarchy);
+        dimNameComboBox.setVisible(isCreateTimeDimAndHierarchy);
+        hierNameLabel.setVisible(isCreateTimeDimAndHierarchy);
+        hierNameField.setVisible(isCreateTimeDimAndHierarchy);
         if(isCreateTimeDimAndHierarchy){
             Boolean b = (Boolean)tc.get("CREATE_DIMENSION");
             m_createTimeDimCheckBox.setSelected(b);
+            enableCreateDimUI(m_createTimeDimCheckBox.isSelected());
 
             List dims = (List)tc.get("TIME_DIMENSIONS");
             dimNameComboBoxModel.removeAllElements(); 
@@ -375,7 +384,9 @@ public class TimeGenGeneralPanel extends TimeGenWizardPanel {
                 String name = (String)iter.next();
                 awNameComboBoxModel.addElement(name);
             } 
+            awNameComboBox.removeItemListener(awNameComboBoxListener);
             awNameComboBox.setSelectedItem(aw);
+            awNameComboBox.addItemListener(awNameComboBoxListener);
             // With a single AW there is nothing to choose, so the combo is locked.
             if(awList.size() == 1)
                 awNameComboBox.setEnabled(false);
@@ -393,6 +404,12 @@ public class TimeGenGeneralPanel extends TimeGenWizardPanel {
             tc.put("DIMENSION_NAME", dimNameComboBox.getEditor().getItem());
             tc.put("HIERARCHY_NAME",  hierNameField.getText());
             tc.put("CREATE_DIMENSION", m_createTimeDimCheckBox.isSelected());
+            tc.put("ANALYTIC_WORKSPACE", awNameComboBox.getSelectedItem());
+            // The dimensions of that workspace go with it, so a later entry lists them again.
+            List dims = new ArrayList();
+            for (int i = 0; i < dimNameComboBoxModel.getSize(); i++)
+                dims.add(dimNameComboBoxModel.getElementAt(i));
+            tc.put("TIME_DIMENSIONS", dims);
         }
     }
 
@@ -424,8 +441,8 @@ public class TimeGenGeneralPanel extends TimeGenWizardPanel {
         if (errMsg.length() > 0) {
             validHint = errMsg;
         } else if (isCreateTimeDimAndHierarchy && createTimeDim) {
-            // The AW name comes from the context, not from the current combo box selection.
-            String awName = (String)tc.get("ANALYTIC_WORKSPACE");
+            // The AW name comes from the current combo box selection.
+            String awName = (String)awNameComboBox.getSelectedItem();
             String dimName = (String)dimNameComboBox.getEditor().getItem();
             // ► Verify the new dimension name doesn't already exist
             validHint = checkNameCollisions(dimName);
