@@ -151,6 +151,7 @@ public class PivotToolController implements Controller
         catch (IOException e)
         {
         Logger.severe(PivotToolController.class, e);
+        dialog.setVisible(true);
         continue;
         }     
       // Reached only after success; leaves the loop.
