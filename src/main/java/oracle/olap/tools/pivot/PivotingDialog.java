@@ -743,6 +743,7 @@ public class PivotingDialog extends JDialog implements TableModelListener
   private void cleanDimensionTable()
   {
     m_createMeasureDimTableCheckBox.setSelected(false);
+    m_createMeasureDimTable = false;
     m_tableNameTextField.setText("");
     m_measureTableTextArea.setText(""); 
 
