@@ -99,11 +99,21 @@ public final class ButtonMenu {
                     }
                     public void popupMenuWillBecomeInvisible(PopupMenuEvent event) {
                         if(listener != null)
-                            listener.popupMenuWillBecomeInvisible(new PopupMenuEvent(this));
+                            listener.popupMenuWillBecomeInvisible(new PopupMenuEvent(ButtonMenuImpl.this));
                     }
                     public void popupMenuCanceled(PopupMenuEvent event) {
                         if(listener != null)
-                            listener.popupMenuCanceled(new PopupMenuEvent(this));
+                            listener.popupMenuCanceled(new PopupMenuEvent(ButtonMenuImpl.this));
+                    }
+            });
+            // If the popup closes any other way, such as a click outside or an item being chosen,
+            // this clears the selection so the next click opens it again. setSelected fires no
+            // ActionEvent, so toggle() is not re-entered.
+            pop.addPropertyChangeListener("visible", new PropertyChangeListener() {
+                    public void propertyChange(PropertyChangeEvent change) {
+                        if (!pop.isVisible() && isSelected()) {
+                            setSelected(false);
+                        }
                     }
             });
 
@@ -160,16 +170,6 @@ public final class ButtonMenu {
                     pop.add(item);            
                 }
             }
-            // If the popup closes any other way, such as a click outside or an item being chosen,
-            // this clears the selection so the next click opens it again. setSelected fires no
-            // ActionEvent, so toggle() is not re-entered.
-            pop.addPropertyChangeListener("visible", new PropertyChangeListener() {
-                    public void propertyChange(PropertyChangeEvent change) {
-                        if (!pop.isVisible() && isSelected()) {
-                            setSelected(false);
-                        }
-                    }
-            });
         }
 
         protected void paintComponent(Graphics g) {
