@@ -126,8 +126,8 @@ public class ColumnSelectionDialog extends JDialog implements SearchListener {
     
     objectTree = new SourceObjectTree(null);
     setName("ColumnSelectionDialog");
-    // Because the dialog is modal, setVisible(true) in showDialog blocks until OK hides it or
-    // Cancel disposes it, so getValue is read only after the user is done.
+    // Because the dialog is modal, setVisible(true) in showDialog blocks until OK or Cancel
+    // disposes it, so getValue is read only after the user is done.
     setModal( true) ;
     setIconImage( OLAPImagesArb.getImage( "COLUMN_ICON")) ;
     String osName = System.getProperty("os.name");
@@ -169,6 +169,7 @@ public class ColumnSelectionDialog extends JDialog implements SearchListener {
   
   public void setSingleSelection(boolean singleSelection) {
     this.singleSelection = singleSelection;
+    descriptionText.setText(OLAPArb.getString(singleSelection ? "COLUMN_SELECTION_DIALOG_DESC_SINGLE" : "COLUMN_SELECTION_DIALOG_DESC"));
     
   }
   
@@ -291,14 +292,13 @@ public class ColumnSelectionDialog extends JDialog implements SearchListener {
     // //////////
     okAction = new AbstractAction() {
       // An empty selection shows a warning and leaves the dialog open. Otherwise the list is
-      // stored and the dialog is hidden rather than disposed, so showDialog can still call
-      // getValue.
+      // stored and the dialog is disposed; getValue still returns the stored list.
       public void actionPerformed(ActionEvent evt) {
         if (getSelectedColumns() == null || getSelectedColumns().size() < 1) {
           JOptionPane.showMessageDialog(ColumnSelectionDialog.this, OLAPArb.getString("SOURCE_SELECTION_DIALOG_WARNING_SELECTION"), OLAPArb.getString("SOURCE_SELECTION_DIALOG_WARNING_MESSAGE"), JOptionPane.PLAIN_MESSAGE);
         }else{
           value = getSelectedColumns();
-          setVisible(false);
+          dispose();
         }
       }
     };
@@ -323,8 +323,8 @@ public class ColumnSelectionDialog extends JDialog implements SearchListener {
     // Text Area for description
     // //////////////////////////
     String descriptionTextString = OLAPArb.getString("COLUMN_SELECTION_DIALOG_DESC");
-    // singleSelection is read here, during construction. A later setSingleSelection call changes
-    // only the tree selection mode and the from-picker, not this text.
+    // singleSelection is read here, during construction. A later setSingleSelection call also
+    // updates this text.
     if (singleSelection) {
       descriptionTextString = OLAPArb.getString("COLUMN_SELECTION_DIALOG_DESC_SINGLE");
     }
@@ -495,7 +495,7 @@ public class ColumnSelectionDialog extends JDialog implements SearchListener {
     try {
       String schema = ndo.getSchemaName();
       String table = ndo.getName();
-      if (ndo.getColumns().size() > 0) 
+      if (ndo.getColumns() != null && ndo.getColumns().size() > 0) 
         return ndo.getColumns();
       if (ndo instanceof Synonym) {
         Map<String, String> params = new HashMap<String, String>();
