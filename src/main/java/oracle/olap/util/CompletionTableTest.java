@@ -70,7 +70,9 @@ public class CompletionTableTest {
 		System.out.println(obj);
 		comboBox.getEditor().setItem(obj);
 		comboBox.setSelectedItem(obj);
-		tableModel.setValueAt(obj, editingRow, editingColumn) ;
+		if (editingRow >= 0 && editingColumn >= 0) {
+			tableModel.setValueAt(obj, editingRow, editingColumn) ;
+		}
 	}
 
 	private void showList() {
