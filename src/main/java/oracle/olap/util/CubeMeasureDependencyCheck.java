@@ -39,7 +39,9 @@ public class CubeMeasureDependencyCheck {
 
         try {
             schema = OLAPMetadataCache.getUpdatedSchema(connName, schemaName);
-        } catch (Exception ex) {        }
+        } catch (Exception ex) {
+            throw new IllegalStateException("Unable to load schema " + schemaName, ex);
+        }
 
         parser = new OLAPISyntaxParser(schema,props);
 
