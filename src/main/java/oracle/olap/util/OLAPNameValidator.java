@@ -71,8 +71,8 @@ public class OLAPNameValidator {
      * @return true if there is no AW in the schema with that name
      */
     public static boolean isAWNameUnique(String awNameIn, DBUtil dbutil, String schema) {
-        // The list holds upper-cased names, so only an upper-case awNameIn can match.
-        boolean valid = !getAWs(dbutil, schema).contains(awNameIn);
+        // The list holds upper-cased names, so awNameIn is upper-cased before the match.
+        boolean valid = !getAWs(dbutil, schema).contains(awNameIn.toUpperCase());
         return valid;
     }
     
@@ -106,6 +106,7 @@ public class OLAPNameValidator {
           }
         } catch (SQLException ex) {
           LOG.log(Level.SEVERE, ex.getLocalizedMessage(), ex);
+          return false;
         }
         // True only when the count is zero.
         return Integer.valueOf(count) > 0 ? false : true;
