@@ -202,6 +202,8 @@ public class SQLViewerDialog extends JDialog {
         }
         catch(IOException ioe)
         {
+          JOptionPane.showMessageDialog(SQLViewerDialog.this, ioe.getLocalizedMessage(),
+                                        getTitle(), JOptionPane.ERROR_MESSAGE);
         }
       }
       
@@ -277,9 +279,12 @@ public class SQLViewerDialog extends JDialog {
           return;
       }
       FileWriter outFW = new FileWriter(fileChooser.getSelectedFile());
-      outFW.write(queryEditor.getText());
-      outFW.flush();
-      outFW.close();
+      try {
+        outFW.write(queryEditor.getText());
+        outFW.flush();
+      } finally {
+        outFW.close();
+      }
       // Reached only after the write and close succeed; an IOException before this propagates and
       // skips the message.
       this.showConfirmation(resources.getString("TEXTVIEWER_DIALOG_CONFIRM.FILE.SAVED",
