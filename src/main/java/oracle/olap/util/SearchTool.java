@@ -140,7 +140,7 @@ public class SearchTool implements SearchListener {
         // it as one item.
         int idx = msg.indexOf("\n");
         if(idx > 0) {
-          notFoundTextPopup.add(msg.substring(0, idx-1));
+          notFoundTextPopup.add(msg.substring(0, idx));
           notFoundTextPopup.add(msg.substring(idx+1, msg.length()));          
         } else {
           notFoundTextPopup.add(msg);    
