@@ -394,11 +394,12 @@ public class SelectionTree extends JTree2 implements TreeWillExpandListener {
 			Object child = model.getChild(root, i);
 			if (isFolderNode(child)) {
 				FolderNode current = (FolderNode) child;
+				int previousCount = current.getChildCount();
 				current.removeAllChildren();
 				List<DefaultMutableTreeNode> allChildren = current.getNodes();
 
 				if (allChildren != null) {
-					boolean childrenChanged = false;
+					boolean childrenChanged = previousCount > 0;
 
 					for (DefaultMutableTreeNode node : allChildren) {
 						if (passFilter(node)) {
