@@ -161,10 +161,10 @@ public class TableSelectionDialog extends JDialog implements SearchListener
               }
               else
               {
-                  // Hiding rather than disposing ends the modal wait in showDialog after value is
+                  // Disposing ends the modal wait in showDialog after value is
                   // set. Cancel disposes without setting it.
                   setValue(schemaName+"."+tableName);
-                  setVisible(false);
+                  dispose();
                   return;
               }
           }
