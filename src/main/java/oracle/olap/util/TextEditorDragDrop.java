@@ -70,13 +70,9 @@ public class TextEditorDragDrop extends JDialog {
 
             df.isFlavorTextType();
 
-            try {
-
-              // Get Reader for Drag&Drop Content
-
-              Reader reader = df.getReaderForText(info.getTransferable());
-
-              BufferedReader bsr = new BufferedReader(reader);
+            // Get Reader for Drag&Drop Content
+            try (Reader reader = df.getReaderForText(info.getTransferable());
+                 BufferedReader bsr = new BufferedReader(reader)) {
 
               String line = null;
               while ((line = bsr.readLine()) != null) {
