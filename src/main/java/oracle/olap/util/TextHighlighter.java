@@ -34,11 +34,6 @@ public abstract class TextHighlighter {
     private final int SEARCH_FWD = 1;
     private final int SEARCH_BCK = 2;
     private int lastSearchDir = 0;
-    /**
-     * Checked against the match plus one character on each side. find() succeeds when the sample
-     * holds a word character directly followed by a non-word character.
-     */
-    private final String WORD_MATCH = "(\\W*)\\w(\\W)";
     public static final String SEARCH_FORWARD = "searchfwd";
     public static final String SEARCH_BACKWARD = "searchbck";
     private static final String HIGHLIGHT = "editor";
@@ -135,9 +130,10 @@ public abstract class TextHighlighter {
                     // Sample is the match plus one character each side, e.g. "cat" at 4 in "the
                     // cat sat" gives substring(3, 8) = " cat ". At offset 0 there is no leading
                     // character.
-                    String textDocSample = (textPos - 1) >= 0 ? textDoc.substring(textPos-1, textPos + textToHighlight.length()+1) :
-                        textDoc.substring(textPos, textPos + textToHighlight.length()+1);
-                    Pattern pattern = Pattern.compile(WORD_MATCH);
+                    String textDocSample = (textPos - 1) >= 0 ? textDoc.substring(textPos-1, Math.min(textDoc.length(), textPos + textToHighlight.length()+1)) :
+                        textDoc.substring(textPos, Math.min(textDoc.length(), textPos + textToHighlight.length()+1));
+                    Pattern pattern = Pattern.compile("^\\W?" + Pattern.quote(textToHighlight) + "\\W?$",
+                        ((Boolean)searchOptions.getMap().get(resources.getString("SEARCHOPTIONS.MATCH_CASE"))).booleanValue() ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                     Matcher match = pattern.matcher(textDocSample);
                     // If the word test fails, nothing is highlighted, but highlightStart has
                     // already moved past the match.
@@ -159,13 +155,13 @@ public abstract class TextHighlighter {
                 int startOffset = 0;
                 int textPos = 0;
                 // After a backward search highlightStart sits before the current match, so skip
-                // ahead by twice its length. For a match at 10 of length 3, 6 + 6 = 12 lies beyond
-                // its start and it isn't found again.
+                // ahead by twice its length plus one. For a match at 10 of length 3, 6 + 7 = 13 is
+                // its end and it isn't found again.
                 if (lastSearchDir == SEARCH_BCK)
                     if (((Boolean)searchOptions.getMap().get(resources.getString("SEARCHOPTIONS.MATCH_CASE"))).booleanValue() == true)
-                        textPos= textDoc.indexOf(textToHighlight, highlightStart + (2*textToHighlight.length()));
+                        textPos= textDoc.indexOf(textToHighlight, highlightStart + (2*textToHighlight.length()) + 1);
                     else
-                        textPos= textDoc.toLowerCase().indexOf(textToHighlight.toLowerCase(), highlightStart + (2*textToHighlight.length()));
+                        textPos= textDoc.toLowerCase().indexOf(textToHighlight.toLowerCase(), highlightStart + (2*textToHighlight.length()) + 1);
 
                 else  
                     if (((Boolean)searchOptions.getMap().get(resources.getString("SEARCHOPTIONS.MATCH_CASE"))).booleanValue() == true)
@@ -301,10 +297,11 @@ public abstract class TextHighlighter {
 
             if (textPos >= 0) {
                 if (((Boolean)searchOptions.getMap().get(resources.getString("SEARCHOPTIONS.MATCH_WHOLE_WORD"))).booleanValue() == true) {
-                    String textDocSample = (textPos - 1) > 0 ? textDoc.substring(textPos-1, textPos + textToHighlight.length()+1) :
-                        textDoc.substring(textPos, textPos + textToHighlight.length()+1);
+                    String textDocSample = (textPos - 1) >= 0 ? textDoc.substring(textPos-1, Math.min(textDoc.length(), textPos + textToHighlight.length()+1)) :
+                        textDoc.substring(textPos, Math.min(textDoc.length(), textPos + textToHighlight.length()+1));
                     
-                    Pattern pattern = Pattern.compile(WORD_MATCH);
+                    Pattern pattern = Pattern.compile("^\\W?" + Pattern.quote(textToHighlight) + "\\W?$",
+                        ((Boolean)searchOptions.getMap().get(resources.getString("SEARCHOPTIONS.MATCH_CASE"))).booleanValue() ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                     Matcher match = pattern.matcher(textDocSample);
                     if (match.find()) {
                         Object hightlightObject = highlightLayer.addHighlight(highlightStyle,textPos, textPos + textToHighlight.length());

@@ -501,9 +501,9 @@ public class TextViewerDialog  extends    JDialog
             int idx = 0;
             if(lastSearchDir == SEARCH_BCK){
                // After a backward step, highlightStart sits before the current match, so twice the
-               // length is added. For example, a match at 10 with length 3 leaves highlightStart
-               // at 6, and the forward search resumes at 12, past that match.
-               idx = (searchBar.isOptionSelected(resources.getString("SEARCHOPTIONS.MATCH_CASE"))?s.indexOf(searchFor,highlightStart+(2*searchFor.length())):s.toLowerCase().indexOf(searchFor.toLowerCase(),highlightStart+(2*searchFor.length())));
+               // length plus one is added. For example, a match at 10 with length 3 leaves
+               // highlightStart at 6, and the forward search resumes at 13, its end.
+               idx = (searchBar.isOptionSelected(resources.getString("SEARCHOPTIONS.MATCH_CASE"))?s.indexOf(searchFor,highlightStart+(2*searchFor.length())+1):s.toLowerCase().indexOf(searchFor.toLowerCase(),highlightStart+(2*searchFor.length())+1));
             }else
                idx = (searchBar.isOptionSelected(resources.getString("SEARCHOPTIONS.MATCH_CASE"))?s.indexOf(searchFor,highlightStart):s.toLowerCase().indexOf(searchFor.toLowerCase(),highlightStart));
             // Wrapping only resets the cursor and shows the wrap message. Nothing is highlighted
