@@ -1,7 +1,9 @@
 package oracle.olap.util;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
@@ -49,11 +51,26 @@ public class TransformXML {
         String xmlFileName, String xsltFileName) throws FileNotFoundException,
             UnsupportedEncodingException, TransformerException {
         InputStream xmlStream = new FileInputStream(xmlFileName);
-        // Decoded as UTF-8 through a Reader, so the encoding declared in the XML file does not
-        // choose the charset.
-        InputStreamReader reader = new InputStreamReader(xmlStream,"UTF-8");
-        InputStream xsltStream = new FileInputStream(xsltFileName);
-        return transform(new StreamSource(reader), xsltStream);
+        InputStream xsltStream = null;
+        try {
+            // Decoded as UTF-8 through a Reader, so the encoding declared in the XML file does not
+            // choose the charset.
+            InputStreamReader reader = new InputStreamReader(xmlStream,"UTF-8");
+            xsltStream = new FileInputStream(xsltFileName);
+            return transform(new StreamSource(reader), xsltStream);
+        } finally {
+            closeQuietly(xsltStream);
+            closeQuietly(xmlStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     public static void test1() throws TransformerException{
@@ -63,8 +80,13 @@ public class TransformXML {
             CalcFactoryDialog.class.getResourceAsStream("calcs.xml");
         InputStream xsltStream = 
             CalcToTemplate.class.getResourceAsStream("transform.xml");
-        String result = transform(new StreamSource(xmlStream), xsltStream);
-        System.out.println(result);
+        try {
+            String result = transform(new StreamSource(xmlStream), xsltStream);
+            System.out.println(result);
+        } finally {
+            closeQuietly(xsltStream);
+            closeQuietly(xmlStream);
+        }
     }
 
     public static void test2(String xmlFileName, String xsltFileName) throws FileNotFoundException, UnsupportedEncodingException, TransformerException{
