@@ -65,13 +65,17 @@ public final class OLAPTransactionControlProvider
             StringBuffer sb = new StringBuffer();
             sb.append("update; commit;");
               try {
-                  // Exceptions from ExecuteSPL are logged here and not rethrown, so the task still
-                  // finishes and the pass message is shown.
+                  // Exceptions from ExecuteSPL are logged here and rethrown, so the task fails
+                  // and the fail message is shown.
                   DatabaseUtils.ExecuteSPL(conn, sb.toString());
               } catch (Exception ex) {
                   Logger l = Logger.getLogger(getClass().getName());
                   // The first stack frame is used as the log message.
                   l.log(Level.WARNING, ex.getStackTrace()[0].toString(), ex);
+                  if (ex instanceof SQLException) {
+                      throw (SQLException) ex;
+                  }
+                  throw new SQLException(ex);
               }
           }
           
