@@ -413,7 +413,7 @@ public abstract class OLAPDBCommandRunnerTask extends DatabaseQueryTask<Void> {
         this.m_scriptRunnerContext = (ScriptRunnerContext)tempScriptRunnerContext.clone();
         this.m_worksheetContext.setScriptRunnerContext(this.m_scriptRunnerContext);
       } else {
-        this.m_scriptRunnerContext = new ScriptRunnerContext();
+        this.m_scriptRunnerContext = new GuiScriptRunnerContext();
         this.m_worksheetContext.setScriptRunnerContext(this.m_scriptRunnerContext);
       } 
     } 
