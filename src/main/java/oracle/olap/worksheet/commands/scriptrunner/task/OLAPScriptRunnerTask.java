@@ -64,15 +64,11 @@ public class OLAPScriptRunnerTask extends OLAPDBCommandRunnerTask {
 
     @Override
     protected void handleNoSelection(CommandRunnerScope commandRunnerScope) {
-        // Begin and end listeners fire here and again inside runCommand, so each run fires them
-        // twice and saves history twice.
-        OLAPScriptRunnerTask.this.beforeLoopProcessing();
         // run all script 
         getScriptRunnerContext().setScriptText(-1, -1);
         // The cast requires the context to be a GuiScriptRunnerContext; any other type throws
         // ClassCastException.
         runCommand(((GuiScriptRunnerContext)getScriptRunnerContext()).getScriptText());
-        OLAPScriptRunnerTask.this.afterLoopProcessing();
     }
     
     @Override
@@ -190,7 +186,7 @@ public class OLAPScriptRunnerTask extends OLAPDBCommandRunnerTask {
 
         }
         tabLabel = Messages.getString("RunQueryPanel.0"); // DEFAULT
-        if ( panelPinned.getState() == WorksheetState.OPENED  ||  panelPinned.getState() != WorksheetState.PINNED ) { // IF PINNED NO NEED TO SET
+        if ( panelPinned.getState() == WorksheetState.OPENED  &&  panelPinned.getState() != WorksheetState.PINNED ) { // IF PINNED NO NEED TO SET
             tabLabel = panelPinned.getTabLabel();
         }
         return tabLabel;

@@ -67,7 +67,6 @@ public class OLAPStatementRunnerTask extends OLAPDBCommandRunnerTask {
     @Override
     protected void handleNoSelection(CommandRunnerScope commandRunnerScope) {
         // run current statement
-        OLAPStatementRunnerTask.this.beforeLoopProcessing();
         // get statement from editor
             BasicEditorPane editor =
                 getWorksheetContext().getEditor();
@@ -83,7 +82,6 @@ public class OLAPStatementRunnerTask extends OLAPDBCommandRunnerTask {
                 command = editor.getText(start, end - start);
             } catch (Exception badloc) { }
             runCommand(command);
-        OLAPStatementRunnerTask.this.afterLoopProcessing();
     }
 
     @Override
@@ -202,7 +200,7 @@ public class OLAPStatementRunnerTask extends OLAPDBCommandRunnerTask {
 
          }
          tabLabel = Messages.getString("RunQueryPanel.0"); // DEFAULT
-         if ( panelPinned.getState() == WorksheetState.OPENED  ||  panelPinned.getState() != WorksheetState.PINNED ) { // IF PINNED NO NEED TO SET
+         if ( panelPinned.getState() == WorksheetState.OPENED  &&  panelPinned.getState() != WorksheetState.PINNED ) { // IF PINNED NO NEED TO SET
              tabLabel = panelPinned.getTabLabel();
          }
          return tabLabel;
