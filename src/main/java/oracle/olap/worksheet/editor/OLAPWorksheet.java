@@ -165,9 +165,12 @@ public class OLAPWorksheet extends Editor implements BasicEditorPaneContainer, S
                 Properties props = Connections.getInstance().getConnectionInfo(connectionName);
                 GuiScriptRunnerContext scriptRunnerContext = null;
                 if (props != null) {
-                    // The GLOGIN context in the connection info is used as is; a new one with GUI
+                    // The GLOGIN context in the connection info is cloned; a new one with GUI
                     // prompt providers is made only when none is stored.
                     scriptRunnerContext = (GuiScriptRunnerContext) props.get(GLOGIN);
+                    if (scriptRunnerContext != null) {
+                        scriptRunnerContext = (GuiScriptRunnerContext) scriptRunnerContext.clone();
+                    }
                 }
                 if (scriptRunnerContext == null) {
                     scriptRunnerContext = new GuiScriptRunnerContext();
@@ -345,7 +348,7 @@ public class OLAPWorksheet extends Editor implements BasicEditorPaneContainer, S
                         List<Editor> editors = EditorManager.getEditorManager().getAllEditors();
                         for (Editor editor : editors) {
                             if (editor instanceof OLAPWorksheet) {
-                                OLAPWorksheetGUI oworksheetGUI = (OLAPWorksheetGUI) getGUI();
+                                OLAPWorksheetGUI oworksheetGUI = (OLAPWorksheetGUI) editor.getGUI();
                                 BasicEditorPane editorPane = oworksheetGUI.getEditorPane();
 
                                 if (editorPane.getCaret() instanceof BasicCaret) {
@@ -652,8 +655,8 @@ public class OLAPWorksheet extends Editor implements BasicEditorPaneContainer, S
                     }
                 });
 
-            if (view instanceof OLAPWorksheet) {
-                ((OLAPWorksheet) view).handleMenuPopup(contextMenu);
+            if (view == OLAPWorksheet.this) {
+                handleMenuPopup(contextMenu);
             }
         }
 
@@ -787,7 +790,7 @@ public class OLAPWorksheet extends Editor implements BasicEditorPaneContainer, S
                 ITaskUI ui = descUIMap.get(descriptor);
                 Component[] comps = m_progressPanel.getComponents();
                 for (Component comp : comps) {
-                    if (comp == ui) {
+                    if (ui != null && comp == ui.getPanel()) {
                         return ui;
                     }
                 }
@@ -818,7 +821,7 @@ public class OLAPWorksheet extends Editor implements BasicEditorPaneContainer, S
 
     /**
      * The listener is registered on the editor manager's shared context menu once per worksheet
-     * instance.
+     * instance, and removed again in close.
      */
     protected void maybeInitListener() {
         if (contextListener == null) {
@@ -876,10 +879,8 @@ public class OLAPWorksheet extends Editor implements BasicEditorPaneContainer, S
             for (int idx = 0; idx < ids.length; idx++) {
                 String cmd = ids[idx];
                 IdeAction ideAction = (IdeAction) m_actionMap.get(cmd);
-                if (toggleActionGroup[idx] == ideAction) {
-                    if (toggleActionGroup[idx] != null) {
-                        ideAction.newLocalAction(OLAPWorksheet.this);
-                    }
+                if (ideAction instanceof ToggleAction) {
+                    toggleActionGroup[idx] = (ToggleAction) ideAction;
                 }
             }
             ActionMenuToolButton button = new ActionMenuToolButton(toggleActionGroup[0]);
@@ -981,6 +982,18 @@ public class OLAPWorksheet extends Editor implements BasicEditorPaneContainer, S
             worksheetPane.removeAllTabs();
         } catch (Exception ex) {
             LOGGER.log(Level.WARNING, ex.getStackTrace()[0].toString(), ex);
+        }
+        if (contextListener != null) {
+            EditorManager.getEditorManager().getContextMenu().removeContextMenuListener(contextListener);
+            contextListener = null;
+        }
+        IdeAction navAction = IdeAction.find(73);
+        if (navAction != null) {
+            navAction.removeController(m_controller);
+        }
+        navAction = IdeAction.find(74);
+        if (navAction != null) {
+            navAction.removeController(m_controller);
         }
         releaseGUI();
     }
@@ -1367,6 +1380,10 @@ public class OLAPWorksheet extends Editor implements BasicEditorPaneContainer, S
                 }
             }
 
+        }
+        if (m_connCombo != null) {
+            m_connCombo.removeConnectionOpenListener();
+            m_connCombo.dispose();
         }
         // Clearing the toolbar forces getToolbar to rebuild it, so the new toolbar actions appear.
         m_toolbar = null;

@@ -46,6 +46,10 @@ public class ContextMenu {
         listeners.add(l);
     }
 
+    public void removeContextMenuListener(ContextMenuListener l) {
+        listeners.remove(l);
+    }
+
     public void addMenuFilter(MenuFilter f) {
         filters.add(f);
     }
