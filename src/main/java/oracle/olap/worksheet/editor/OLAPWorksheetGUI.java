@@ -44,6 +44,7 @@ public class OLAPWorksheetGUI extends JPanel {
     private final JLabel m_status = new JLabel();
     private final JLabel m_caretCell = new JLabel();
     private final EditorStatusBar m_statusBar = new EditorStatusBar();
+    private TextNode m_bufferNode;
 
     private final WorksheetCallback m_callback = new WorksheetCallback() {
         public void showResultPanel(final WorksheetResultPanel panel) {
@@ -82,6 +83,7 @@ public class OLAPWorksheetGUI extends JPanel {
         m_worksheet = worksheet;
 
         Node node = worksheet.getContext() == null ? null : worksheet.getContext().getNode();
+        m_bufferNode = node instanceof TextNode ? (TextNode) node : null;
         BasicDocument doc = node instanceof TextNode ? new BasicDocument(((TextNode) node).acquireTextBuffer()) : new BasicDocument();
         doc.setLanguageSupport(OLAPDMLLanguageModule.OLAPDML_FILETYPE);
         m_editor.setDocument(doc);
@@ -196,6 +198,10 @@ public class OLAPWorksheetGUI extends JPanel {
         m_editor.deinstallPlugin(m_foldingPlugin);
         m_tabs.removeAllTabs();
         removeAll();
+        if (m_bufferNode != null) {
+            m_bufferNode.releaseTextBuffer();
+            m_bufferNode = null;
+        }
     }
 
     /**
