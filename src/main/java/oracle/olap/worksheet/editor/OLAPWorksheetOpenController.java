@@ -113,20 +113,26 @@ public class OLAPWorksheetOpenController implements Controller {
 					wizardCtx.setProperty("Connections.db_name", //$NON-NLS-1$
 							connName);
 				}
-				WizardManager.getInstance().invokeWizard(
-						new OpenOLAPWorksheetWizard(), wizardCtx, null, null);
-				// turn off that the connection chooser should be active
-				ConnectionSelectorUI.SELECTOR_ACTIVE = false;
+				try {
+					WizardManager.getInstance().invokeWizard(
+							new OpenOLAPWorksheetWizard(), wizardCtx, null, null);
+				} finally {
+					// turn off that the connection chooser should be active
+					ConnectionSelectorUI.SELECTOR_ACTIVE = false;
+				}
 			}
 		};
-		// Off the EDT the caller blocks until the wizard has run. Interruption and exceptions
-		// thrown by the wizard are ignored.
+		// Off the EDT the caller blocks until the wizard has run. Interruption is preserved and
+		// exceptions thrown by the wizard are passed on to the caller.
 		if (SwingUtilities.isEventDispatchThread()) {
 			wizardInvoker.run();
 		} else {
 			try {
 				SwingUtilities.invokeAndWait(wizardInvoker);
-			} catch (InterruptedException | InvocationTargetException e) {
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			} catch (InvocationTargetException e) {
+				throw new RuntimeException(e.getCause());
 			}
 		}
 	}
