@@ -350,8 +350,8 @@ public class OpenOLAPWorksheetWizard extends Wizard {
     
     if (cName != null ) {
         final String cName2 = cName;
-        // The worksheet opens on a status bar task that cannot be cancelled; interruption and
-        // invocation failures from open are ignored.
+        // The worksheet opens on a status bar task that cannot be cancelled; interruption is
+        // ignored and invocation failures from open are reported.
         RaptorTask<Void> task = new RaptorTask<Void>(
                 ConnectionArb.getString("OPENING_WORKSHEET"), true,
                 IRaptorTaskRunMode.IDE_STATUSBAR) 
@@ -361,6 +361,7 @@ public class OpenOLAPWorksheetWizard extends Wizard {
                         open(cName2);
                     } catch (InterruptedException ie) {
                     } catch (InvocationTargetException ite)  {
+                        ExceptionHandler.handleException(ite.getCause());
                     }
                     return null;
                 }
@@ -401,16 +402,18 @@ public class OpenOLAPWorksheetWizard extends Wizard {
             });
           
       }
-      ConnectionSelectorUI.SELECTOR_ACTIVE = false;
     } catch (DBException ex) {
-      // Only a SQLException cause is reported; other database errors are dropped.
+      // A SQLException cause is reported directly; other database errors are reported as is.
       Throwable cause = ex.getCause();
       if (cause instanceof SQLException) {
         ExceptionHandler.handleException((SQLException)cause);
+      } else {
+        ExceptionHandler.handleException(ex);
       }
     } catch (ConnectionException ce)  {
       ExceptionHandler.handleException(ce);
     }  finally  {
+      ConnectionSelectorUI.SELECTOR_ACTIVE = false;
       Connections.getInstance().unlock(c);
     }
   }
