@@ -28,7 +28,7 @@ class UndoCommandWrapper extends Command
   } 
   
   /**
-   * Returns 0 whether or not the redo took place.
+   * Returns 1 when redoing throws, otherwise 0.
    */
   public int doit()
   {
@@ -40,7 +40,10 @@ class UndoCommandWrapper extends Command
         m_edit.redo();
         nRet = 0;
       }
-      catch(CannotRedoException ex) {}
+      catch(CannotRedoException ex)
+      {
+        nRet = 1;
+      }
     }
       
     return nRet;
