@@ -37,7 +37,7 @@ public class MeasureFolderLister
                 SELECT,
                 new Object[]{
                     criteria.getNameLike(),
-                    schema
+                    schema.getName()
                 });
         // The final copy lets the anonymous runnable reach the wrapper to report SQL errors.
         final QueryWrapper wrap2 = wrap;
