@@ -2,10 +2,14 @@ package oracle.olap.hierarchyviewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Container;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Action;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -16,6 +20,7 @@ import oracle.olap.app.olapmetadata.OLAPMetadataCache;
 import oracle.olap.app.templates.templatelist.QDRData;
 import oracle.olap.app.tree.model.HierarchyNodeData;
 import oracle.olap.app.tree.model.Node;
+import oracle.olap.util.UiFixture;
 import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -82,5 +87,30 @@ class HierarchyViewerTest {
         assertEquals("HW(DESK LAPTOP MONITOR PRINTER) SW", shape(het.getTreeLoader().getTree().getRoots()));
         // the synthetic root that holds the two top members is no row
         assertEquals(List.of("HW", "DESK*", "LAPTOP", "MONITOR", "PRINTER", "SW"), rows);
+    }
+
+    @Test
+    void aSearchRepeatedAfterSwitchingTheHierarchySelectsTheMemberInTheShownOne() throws Exception {
+        List<HierarchyET> hets = List.of(new HierarchyET(conn, product, product.findHierarchy("H")),
+            new HierarchyET(conn, product, product.findHierarchy("C")));
+        List<String> selected = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                HierarchyViewerDialog d = new HierarchyViewerDialog(null, "H", hets, "H", new OLAPResources());
+                Action find = d.getRootPane().getActionMap().get("find");
+                UiFixture.find((Container) UiFixture.field(d, "searchField"), JTextField.class).setText("HW");
+                find.actionPerformed(null);
+                ((JComboBox<?>) UiFixture.field(d, "hierarchySelector")).setSelectedItem("C");
+                find.actionPerformed(null);
+                JTree tree = d.getTree();
+                for (int r = 0; r < tree.getRowCount(); r++)
+                    if (tree.isRowSelected(r))
+                        selected.add(String.valueOf(tree.getPathForRow(r).getLastPathComponent()));
+                d.dispose();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(List.of("HW"), selected);
     }
 }
