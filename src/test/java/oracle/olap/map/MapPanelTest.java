@@ -191,4 +191,19 @@ class MapPanelTest {
             keys.add(hl.getLevel().getName() + "=" + (hl.getMap() == null ? null : hl.getMap().getKeyExpression()));
         assertEquals(List.of("ITEM=null", "CLASS=null", "TOTAL=PRODUCTS.TOTAL_ID"), keys);
     }
+
+    @Test
+    void aSynonymTypedInLowerCaseIsLoadedWithItsTablesColumns() throws Exception {
+        CubeDimension dim = product();
+        Connections.getInstance().getConnection("MAPPANEL").createStatement().execute("CREATE OR REPLACE SYNONYM PSYN FOR PRODUCTS");
+        TraversableContext ctx = context(dim);
+        CubeDimensionMapPanel panel = new CubeDimensionMapPanel();
+        SwingUtilities.invokeAndWait(() -> {
+            panel.onEntry(ctx);
+            JTextField source = (JTextField) named(panel, "sourceTextField");
+            source.setText("psyn");
+            source.getActionMap().get("SOURCE_ACTION").actionPerformed(new ActionEvent(source, 0, ""));
+        });
+        assertEquals(List.of("PSYN.TOTAL_ID", "PSYN.CLASS_ID", "PSYN.ITEM_ID"), mapped((JTable) named(panel, "mapTable")));
+    }
 }
