@@ -69,6 +69,23 @@ class PreferencePagesTest {
     }
 
     @Test
+    void anEmptyRowLimitKeepsTheStoredOne() {
+        TraversableContext ctx = new TraversableContext(null);
+        OLAPPreferenceSettings olap = OLAPPreferenceSettings.getInstance(Preferences.getPreferences());
+        int rows = olap.getCubeDataViewerMaxRows();
+        olap.setCubeDataViewerMaxRows(123);
+        try {
+            OLAPPreferencesPanel page = new OLAPPreferencesPanel();
+            page.onEntry(ctx);
+            withText(page, "123").setText("");
+            page.onExit(ctx);
+            assertEquals(123, olap.getCubeDataViewerMaxRows());
+        } finally {
+            olap.setCubeDataViewerMaxRows(rows);
+        }
+    }
+
+    @Test
     void disablingDefaultTableLoadingReachesTheSourceDialog() {
         TraversableContext ctx = new TraversableContext(null);
         OLAPAdvancedPreferencesPanel page = new OLAPAdvancedPreferencesPanel();
