@@ -51,6 +51,11 @@ class StringExprRulesTest {
     }
 
     @Test
+    void substrTakesTheCountOfCharactersAndReplaceTheSearchTextAsItStands() throws Exception {
+        check("substr('abcdef', 1, 3)", "abc", "replace('A.B', '.', '_')", "A_B");
+    }
+
+    @Test
     void arithmeticAndPrecedence() throws Exception {
         check("to_char(2+3+1)", "6", "to_char(6-9)", "-3", "to_char(10/3)", "3.3333333333333335",
               "to_char(floor(-10/3))", "-4", "to_char(ciel(-10/3))", "-3", "to_char(trunc(10/3))", "3",
