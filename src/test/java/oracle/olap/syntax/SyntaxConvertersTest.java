@@ -107,6 +107,14 @@ class SyntaxConvertersTest {
     }
 
     @Test
+    void solveWithoutMaintainCountIsSavedWithout() {
+        SolveSyntax solve = SolveSyntax.getInstance();
+        List<CubeAggregationDimension> list = solve.fromSyntax(cube, dims, db11, "SOLVE (SUM OVER TIME, SUM OVER PRODUCT)");
+        String back = solve.toSyntax(cube, dims, db11, list);
+        assertTrue(!back.contains("MAINTAIN COUNT"), back);
+    }
+
+    @Test
     void buildSpecificationRoundTrips() throws Exception {
         BuildSyntax build = BuildSyntax.getInstance();
         String text = "BUILD SPEC B1 (CLEAR VALUES, LOAD NO SYNCH WHERE SALES > 0, FOR TIME LEVELS (TIME.YEAR) MEASURES (SALES, UNITS) BUILD (SOLVE), EXECUTE OLAP DML 'show 1' NO COMMIT)";
