@@ -414,6 +414,33 @@ class CalculatedMeasureEditorTest {
     }
 
     @Test
+    void ctrlSInTheEditorCancelledInItsChooserWritesNoFile() throws Exception {
+        JTree tree = UiFixture.navigator();
+        java.io.File file = new java.io.File(System.getProperty("java.io.tmpdir"), "calc-" + System.nanoTime() + ".txt");
+        try {
+            SwingUtilities.invokeAndWait(UiFixture.contextMenu(tree, CONN, CONN, "Analytic Workspaces", "CALCAW", "Cubes", "SALES_CUBE",
+                                                               "Calculated Measures", "SALES_CUBE.TWICE_SALES").get("Open")::doClick);
+            BasicEditorPane pane = UiFixture.find(UiFixture.frame("SALES_CUBE.TWICE_SALES").getContentPane(), BasicEditorPane.class);
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            SwingUtilities.invokeLater(() -> {
+                pane.getActionMap().get(pane.getInputMap().get(javax.swing.KeyStroke.getKeyStroke("ctrl S"))).actionPerformed(null);
+                done.countDown();
+            });
+            // the user picks a file in the chooser, then thinks better of it
+            javax.swing.JFileChooser chooser = UiFixture.find(UiFixture.dialog("Open"), javax.swing.JFileChooser.class);
+            SwingUtilities.invokeAndWait(() -> {
+                chooser.setSelectedFile(file);
+                chooser.cancelSelection();
+            });
+            assertTrue(done.await(30, java.util.concurrent.TimeUnit.SECONDS));
+            assertFalse(file.exists());
+        } finally {
+            file.delete();
+            UiFixture.disposeWindows();
+        }
+    }
+
+    @Test
     void dropOfACalculatedMeasureNamesItsCubeInTheTitle() throws Exception {
         CalculatedMeasureNode node = node("SIX_SALES");
         node.setProperty("CUBE_NAME", "SALES_CUBE");
