@@ -102,6 +102,23 @@ class ActionsTest {
         assertEquals(List.of("REVENUEAW"), shown(tree, folder, List.of("REVENUEAW")));
     }
 
+    @Test
+    void renameAWRefusesTheNameOfAnExistingWorkspaceTypedInLowerCase() throws Exception {
+        OLAPFixture f = new OLAPFixture("actrenamecase");
+        SwingUtilities.invokeLater(contextMenu(navigator(), f.connName, f.connName, "Analytic Workspaces", "SALESAW").get("Rename...")::doClick);
+        RenameAWDialog dialog = await(RenameAWDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ((JTextField) field(dialog, "newAWNametf")).setText("salesaw");
+                ((JButton) field(dialog, "m_btnOK")).doClick();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertFalse(dialog.isOkClicked());
+        assertTrue(dialog.isVisible());
+    }
+
     /** The labels below the folder of the tree, once they are the expected ones or after ten seconds. */
     private static List<String> shown(JTree tree, String[] folder, List<String> expected) throws Exception {
         List<String> labels = new ArrayList<String>();
