@@ -16,6 +16,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -26,6 +27,7 @@ import oracle.ide.controller.IdeAction;
 import oracle.olap.OLAPArb;
 import oracle.olap.util.ColumnSelectionDialog;
 import oracle.olap.util.SelectionTree;
+import oracle.olap.util.UiFixture;
 import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.Test;
@@ -106,5 +108,24 @@ class PivotToolTest {
         while (rs.next())
             rows.add(rs.getString(1) + "=" + rs.getString(2));
         assertEquals(List.of("SALES=Sales", "UNITS=Units"), rows);
+    }
+
+    @Test
+    void theSourceDialogTellsThatOneObjectIsChosen() throws Exception {
+        ViewerFixture.connect("PIVOTDESC", "PIVOTD", false);
+        Connections.setActiveConnectionName("PIVOTDESC");
+        Thread tool = new Thread(() -> new PivotToolController().handleEvent(IdeAction.findOrCreate(0, null, "pivot"), null));
+        tool.setDaemon(true);
+        tool.start();
+        PivotingDialog dialog = await(PivotingDialog.class);
+        SwingUtilities.invokeLater(() -> find(dialog, AbstractButton.class,
+            b -> b.getText() != null && b.getText().startsWith(OLAPArb.get("PIVOT_TOOL_DIALOG_SEARCH_BUTTON").replace("&", ""))).doClick());
+        ColumnSelectionDialog sources = await(ColumnSelectionDialog.class);
+        try {
+            assertEquals(OLAPArb.getString("COLUMN_SELECTION_DIALOG_DESC_SINGLE"),
+                         find(sources, JTextArea.class, t -> "descriptionText".equals(t.getName())).getText());
+        } finally {
+            UiFixture.disposeWindows();
+        }
     }
 }
