@@ -125,4 +125,23 @@ class CubeDataViewerTest {
             settings.setCubeDataViewerMaxRows(rows);
         }
     }
+
+    @Test
+    void aMeasureUntickedAfterItsColumnsWereReorderedIsNoLongerSelected() throws Exception {
+        ViewerFixture.connect("CUBEMEASURES", "VIEWER", ViewerFixture.XML);
+        Schema schema = OLAPMetadataCache.getUpdatedSchema("CUBEMEASURES", "VIEWER");
+        OracleDatabaseImpl db = (OracleDatabaseImpl) Connections.getInstance().getDatabase("CUBEMEASURES");
+        CubeMetadataContextImpl ctx = new CubeMetadataContextImpl(db, schema.findCube("SALES_CUBE"), true);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                JTable table = (JTable) UiFixture.find(new CubeMeasureSelectionPanel(ctx), "measureTable");
+                // the select column is dragged behind the description, then its box is unticked
+                table.moveColumn(0, 2);
+                table.setValueAt(false, 0, 2);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(false, ctx.getMeasures().get(0).isSelected());
+    }
 }
