@@ -8,7 +8,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+
 import oracle.dbtools.raptor.utils.Connections;
+import oracle.ide.panels.TraversableContext;
 import oracle.ide.util.Namespace;
 import oracle.olap.OLAPAddin;
 import oracle.olap.app.JavaXMLBind;
@@ -19,6 +23,8 @@ import oracle.olap.timegen.model.TimeGenLevel;
 import oracle.olap.timegen.timexml.Time;
 import oracle.olap.timegen.timexml.TimeColumn;
 import oracle.olap.timegen.timexml.TimeLevel;
+import oracle.olap.timegen.ui.wizard.TimeGenAttrsPanel;
+import oracle.olap.util.UiFixture;
 import oracle.olap.util.ViewerFixture;
 
 import org.junit.jupiter.api.Test;
@@ -90,5 +96,23 @@ public class TimeTableTest {
         assertTrue(new TimeDimensionGeneratorDDL().generateTimeDimension(time, ns));
         assertEquals(List.of(List.of("TIME", "TIME", "TIMEAW")), db.executeSQL("select dimension_name, dimension_type, aw_name from all_cube_dimensions"));
         assertEquals(List.of(List.of("CALENDAR_MONTH"), List.of("CALENDAR_YEAR")), db.executeSQL("select level_name from all_cube_hier_levels order by 1"));
+    }
+
+    @Test
+    void aFormatStillBeingTypedIsKeptOnNext() throws Exception {
+        JavaXMLBind.BindToJavaStr(JavaXMLBind.LoadDocument(TimeTableGeneratorXML.class, "time.xml"), "oracle.olap.timegen.timexml", this);
+        List<TimeGenLevel> levels = levels("YEAR");
+        TraversableContext context = new TraversableContext(new Namespace());
+        context.put("SHOW_CREATE_DIMENSION_UI", Boolean.FALSE);
+        context.put("LEVELS", levels);
+        TimeGenAttrsPanel panel = new TimeGenAttrsPanel();
+        panel.onEntry(context);
+        JTable attrs = UiFixture.find(panel, JTable.class);
+        assertEquals("YEAR_LONG_DESCRIPTION", attrs.getValueAt(1, 1));
+        attrs.editCellAt(1, 2);
+        ((JComboBox) attrs.getEditorComponent()).getEditor().setItem("YY");
+        panel.onExit(context);
+        TimeGenLevel year = levels.stream().filter(l -> l.getName().equals("YEAR")).findFirst().get();
+        assertEquals("YY", year.getAttributes().get(1).getFormat());
     }
 }
