@@ -1,12 +1,14 @@
 package oracle.olap.tools.pivot;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static oracle.olap.util.UiFixture.await;
 import static oracle.olap.util.UiFixture.field;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -25,8 +27,11 @@ import javax.swing.tree.TreePath;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.controller.IdeAction;
 import oracle.olap.OLAPArb;
+import oracle.olap.app.db.DatabaseObject;
+import oracle.olap.app.db.NamedDatabaseObject;
 import oracle.olap.util.ColumnSelectionDialog;
 import oracle.olap.util.SelectionTree;
+import oracle.olap.util.SourceMetadata;
 import oracle.olap.util.UiFixture;
 import oracle.olap.util.ViewerFixture;
 
@@ -127,5 +132,19 @@ class PivotToolTest {
         } finally {
             UiFixture.disposeWindows();
         }
+    }
+
+    @Test
+    void aNewSourceTurnsTheMeasureDimensionTableOff() throws Exception {
+        PivotingDialog dialog = new PivotingDialog(null, new SourceMetadata("sourcequeries.xml"), new MeasureDimension(), null);
+        // what a search hands back: the chosen source object
+        Method found = PivotingDialog.class.getDeclaredMethod("populateColumsTable", List.class);
+        found.setAccessible(true);
+        List<DatabaseObject> sales = List.of(new NamedDatabaseObject("PIVOTS", "SALES") { });
+        found.invoke(dialog, sales);
+        click(dialog, OLAPArb.get("PIVOT_TOOL_DIALOG_CREATE_DIMENSION_TABLE"));
+        found.invoke(dialog, sales);
+        SwingUtilities.invokeAndWait(dialog::dispose);
+        assertFalse(dialog.createMeasureDimTable());
     }
 }
