@@ -353,6 +353,17 @@ class DMLProgramTest {
     }
 
     @Test
+    void aNameTypedInLowerCaseMakesTheProgramUnderTheUpperCaseNameThatWasChecked() throws Exception {
+        SwingUtilities.invokeLater(() -> new NewDMLProgramDialog(null, conn, "OLAPDML", "PROGS", false).setVisible(true));
+        NewDMLProgramDialog dialog = UiFixture.await(NewDMLProgramDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            find(dialog, JTextField.class).setText("small");
+            dialog.getRootPane().getDefaultButton().doClick();
+        });
+        assertEquals("SMALL", dialog.getProgram().getName());
+    }
+
+    @Test
     @Timeout(120)
     void aLineTypedIntoANewProgramIsStillThereWhenItIsOpenedAgainAfterAnotherAndCtrlSStoresIt() throws Exception {
         OLAPDMLNode other = NewDMLProgram.getInstance().createNode(conn, CONN, new DMLProgram(conn, "OLAPDML", "PROGS", "OTHER"), "OLAPDML");
@@ -500,6 +511,13 @@ class DMLProgramTest {
         assertEquals("' do x '", quoted.content);
         assertEquals(5, quoted.begin);
         assertEquals(13, quoted.end);
+    }
+
+    @Test
+    void aDoInACommentAtTheStartOrRightAfterAQuoteOpensNoBlock() {
+        List<LexerToken> tokens = OLAPDMLLexerToken.parse("\" do it\nshow 'b'\" do it");
+        assertEquals(List.of("show", "'b'"), tokens.stream().map(t -> t.content).toList());
+        assertTrue(OLAPDMLStackParser.parse(tokens).shallowChildren().isEmpty());
     }
 
     /** Edits the node's text as its editor does, through a document over the node's buffer. */
