@@ -11,6 +11,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -97,7 +98,7 @@ implements JTreeTableToolTipManager
 	    
     // On the first initialisation this makes the default language the first element of the list.
     // The contains check keeps repeated initialisation from adding duplicates.
-    if (!descriptionTranslations.contains(defaultLanguage)) {
+    if (defaultLanguage != null && !descriptionTranslations.contains(defaultLanguage)) {
         descriptionTranslations.addElement(defaultLanguage);
     }
     
@@ -143,6 +144,7 @@ implements JTreeTableToolTipManager
             }
 
         } catch (Exception e) {
+            Logger.getLogger(DescriptionPanel.class.getName()).log(Level.SEVERE, e.getMessage(), e);
         }
         
     }  
@@ -151,6 +153,9 @@ implements JTreeTableToolTipManager
 
 		// Column 0 holds names, column 1 the default language and columns 2 onward the other
 		// languages. Each column prefers a width of 250 px.
+		if (treeLoaderXML == null) {
+			return;
+		}
 		TreeTable treeTable = (TreeTable) treeLoaderXML.getTree();
 		namingTreeTable.setModel(treeTable);
 		namingTreeTable.expandAll(true);
@@ -244,9 +249,9 @@ implements JTreeTableToolTipManager
 		if(languageDescriptionHelper != null){
 			for (LanguageDescription ld : languageDescriptionHelper.getLanguageDescriptions()){
 				xmlDescription.append(String.format("<LanguageDescription language=\"%s\" description=\"%s\" shortDescription=\"%s\" longDescription=\"%s\" /> \n", ld.getLanguage(), 
-																										    TreeLoaderXML.escapeXml(String.valueOf(ld.getDescription())),
-																										    TreeLoaderXML.escapeXml(String.valueOf(ld.getShortDescription())),
-																										    TreeLoaderXML.escapeXml(String.valueOf(ld.getLongDescription()))));
+																										    TreeLoaderXML.escapeXml(Objects.toString(ld.getDescription(), "")),
+																										    TreeLoaderXML.escapeXml(Objects.toString(ld.getShortDescription(), "")),
+																										    TreeLoaderXML.escapeXml(Objects.toString(ld.getLongDescription(), ""))));
 			}
 		}   
 		xmlDescription.append(String.format("</%sDescription>\n", nodeName)); 		
@@ -260,6 +265,9 @@ implements JTreeTableToolTipManager
    */
   protected void commitPanel() 
   {
+    if (treeLoaderXML == null) {
+      return;
+    }
     String xmlDescription = treeLoaderXML.generateXML();
 
     try {
@@ -298,7 +306,7 @@ implements JTreeTableToolTipManager
         
         // Stale languages are removed once the Modify Languages dialog has taken its snapshot,
         // whatever the language count.
-        if (initialLanguages !=null){
+        if (initialLanguages !=null && descHandler != null){
             //if languages for title columns change delete corresponding language descriptions
             for (String lang : initialLanguages) {
                 if(!descriptionTranslations.contains(lang)) {
@@ -312,10 +320,10 @@ implements JTreeTableToolTipManager
         
         if (decorator != null) {
             // The texts are read from the object's child Description element and trimmed. The
-            // comparison ignores case, so a change in case alone is stored but not marked dirty.
+            // comparison is case-sensitive, so a change in case alone is marked dirty.
             // Nothing is marked dirty while isEditing() is true.
             String description = xpath.compile("*/@description").evaluate(node).trim();
-            if (!description.equalsIgnoreCase(decorator.getDescription()) && !isEditing())
+            if (!description.equals(decorator.getDescription()) && !isEditing())
             {
                 decorator.markDescriptionDirty(true);
             }
@@ -323,7 +331,7 @@ implements JTreeTableToolTipManager
             
             //short name
             String shortDescription = xpath.compile("*/@shortDescription").evaluate(node).trim();
-            if (!shortDescription.equalsIgnoreCase(decorator.getShortDescription()) && !isEditing())
+            if (!shortDescription.equals(decorator.getShortDescription()) && !isEditing())
             {
                 decorator.markShortDescriptionDirty(true);
             }
@@ -332,7 +340,7 @@ implements JTreeTableToolTipManager
             //long Description
             String longDescription = xpath.compile("*/@longDescription").evaluate(node).trim();
 
-            if (!longDescription.equalsIgnoreCase(decorator.getLongDescription()) && !isEditing())
+            if (!longDescription.equals(decorator.getLongDescription()) && !isEditing())
             {
                 decorator.markLongDescriptionDirty(true);
             }
