@@ -43,6 +43,7 @@ class ValidatorRulesTest {
         v.validateName("name", "A23456789012345678901234567890".substring(0, 30));
         assertThrows(InvalidNameException.class, () -> v.validateName("name", "A234567890123456789012345678901"));
         assertThrows(InvalidNameException.class, () -> v.validateName("name", "SALES-CUBE"));
+        assertThrows(InvalidNameException.class, () -> v.validateName("name", "SALES CUBE"));
     }
 
     @Test
