@@ -245,6 +245,32 @@ class CalculatedMeasuresDialogTest {
     }
 
     @Test
+    void twoChangedMeasuresAreCommittedAndADescriptionKeepsItsApostrophe() throws Exception {
+        Connection conn = ViewerFixture.connect("CALCTWO", "CALCTWO", MEASURES_XML);
+        try {
+            CalculatedMeasuresDialog dialog = open(UiFixture.navigator(), "CALCTWO");
+            JTable table = (JTable) field(dialog, "calculatedMeasuresTable");
+            SwingUtilities.invokeAndWait(() -> {
+                table.setValueAt("Price's half", 0, 1);
+                table.setValueAt("Twice the sales", 1, 1);
+            });
+            assertEquals("Done.", commit(dialog).trim());
+            List<String> texts = new ArrayList<String>();
+            try (PreparedStatement ps = conn.prepareStatement("select object_name || ' ' || description_value from all_cube_descriptions"
+                    + " where owner = ? and description_type = 'Description' order by 1")) {
+                ps.setString(1, "CALCTWO");
+                try (ResultSet rs = ps.executeQuery()) {
+                    while (rs.next())
+                        texts.add(rs.getString(1));
+                }
+            }
+            assertEquals(List.of("SALES_CUBE.PRICE Price's half", "SALES_CUBE.SALES_X2 Twice the sales"), texts);
+        } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
+    @Test
     void measureAddedUnderALocaleWithADecimalCommaGetsAValidExpression() throws Exception {
         ViewerFixture.connect("CALCLOCALE", "CALCLOCALE", MEASURES_XML);
         java.util.Locale locale = java.util.Locale.getDefault();
