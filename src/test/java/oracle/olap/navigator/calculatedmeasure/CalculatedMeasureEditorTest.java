@@ -385,6 +385,14 @@ class CalculatedMeasureEditorTest {
     }
 
     @Test
+    void expressionWithAQuotedMemberIsSavedAsTyped() throws Exception {
+        CalculatedMeasureNode node = node("P1_SALES");
+        setText(node, "SALES_CUBE.SALES[PRODUCT = 'P1']");
+        node.save();
+        assertEquals("DERIVED:SALES_CUBE.SALES[PRODUCT = 'P1']", expression("P1_SALES"));
+    }
+
+    @Test
     void newMeasureTypedInItsEditorIsStoredByFileSave() throws Exception {
         UiFixture.startHost();
         JMenuItem[] save = new JMenuItem[1];
