@@ -475,39 +475,33 @@ public class CalculatedMeasureNode
 				isCompiledWithErrors = false;
 			}
 			catch ( Exception ex ) {
-				isCompiledWithErrors = true;
-				sqlError = ex;
-				
-				// add the SQL error to the error list before it is logged
-				setLastCompileErrorsList(lastCompileErrorsList);
-								
-				// The runnable reads lastCompileErrorsList when it runs, so it logs the list as it
-				// stands at that moment.
-				SwingUtilities.invokeLater(new Runnable() {
-					@Override
-					public void run() {
-						OLAPExceptionHandler.handleException(null,
-							OLAPArb.format("EXPRESSION_EDITOR_SAVE_CALC_MEASURE_ERROR", measureName) );
-						
-						logError(lastCompileErrorsList);
-					}
-				});
+				saveFailed(ex, measureName);
 			}
 		} catch(DBException dbException) {
 			LOG.log(Level.SEVERE, dbException.getLocalizedMessage(), dbException);
-			isCompiledWithErrors = true;
-			sqlError = dbException;
-			setLastCompileErrorsList(lastCompileErrorsList);
-			SwingUtilities.invokeLater(new Runnable() {
-				@Override
-				public void run() {
-					OLAPExceptionHandler.handleException(null,
-						OLAPArb.format("EXPRESSION_EDITOR_SAVE_CALC_MEASURE_ERROR", measureName) );
-					
-					logError(lastCompileErrorsList);
-				}
-			});
+			saveFailed(dbException, measureName);
 		}
+	}
+
+	/** Sets the error state and reports the failed save of measureName on the event thread. */
+	private void saveFailed(Exception ex, final String measureName) {
+		isCompiledWithErrors = true;
+		sqlError = ex;
+		
+		// add the SQL error to the error list before it is logged
+		setLastCompileErrorsList(lastCompileErrorsList);
+						
+		// The runnable reads lastCompileErrorsList when it runs, so it logs the list as it
+		// stands at that moment.
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				OLAPExceptionHandler.handleException(null,
+					OLAPArb.format("EXPRESSION_EDITOR_SAVE_CALC_MEASURE_ERROR", measureName) );
+				
+				logError(lastCompileErrorsList);
+			}
+		});
 	}
 	
 	/**
