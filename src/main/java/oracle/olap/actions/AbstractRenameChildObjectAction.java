@@ -22,9 +22,9 @@ public  abstract class AbstractRenameChildObjectAction
     AbstractChildObjectWithDesc child = getChildObject();
     
     child.setName(getNewObjectName());
-    child.setDescription((String)getNewObjectDescriptions().get("Description"));
-    child.setShortDescription((String)getNewObjectDescriptions().get("ShortDescription"));
-    child.setLongDescription((String)getNewObjectDescriptions().get("LongDescription"));
+    child.setDescription(getNewObjectDescriptions().get("Description"));
+    child.setShortDescription(getNewObjectDescriptions().get("ShortDescription"));
+    child.setLongDescription(getNewObjectDescriptions().get("LongDescription"));
   }
   
   protected Map<String, String> getObjectDescriptions()

@@ -37,9 +37,9 @@ abstract public class AbstractRenameSchemaObjectAction
   {
     // get new name stored in dialog and set on model obj, also set descriptions
     schemaObj.setName(getNewObjectName());
-    schemaObj.setDescription((String)getNewObjectDescriptions().get("Description"));
-    schemaObj.setShortDescription((String)getNewObjectDescriptions().get("ShortDescription"));
-    schemaObj.setLongDescription((String)getNewObjectDescriptions().get("LongDescription"));
+    schemaObj.setDescription(getNewObjectDescriptions().get("Description"));
+    schemaObj.setShortDescription(getNewObjectDescriptions().get("ShortDescription"));
+    schemaObj.setLongDescription(getNewObjectDescriptions().get("LongDescription"));
     
     // The edited object is then registered as the updated version.
     setSchemaUpdatedObjectWithDescription(schemaObj);

@@ -51,17 +51,17 @@ abstract public class AbstractUpdatedObjectGenerator {
     if ( descriptions != null ) {
           // A missing attribute evaluates to an empty string, so the description is cleared. The
           // compare is exact, so a change in case alone is applied.
-          String desc = (String)(xpath.compile("*/@description").evaluate(node)).trim();
+          String desc = xpath.compile("*/@description").evaluate(node).trim();
           if ( !desc.equals(descriptions.getDescription()) )
             {
             descriptions.setDescription(desc);
             }
-          desc = (String)(xpath.compile("*/@shortDescription").evaluate(node)).trim();
+          desc = xpath.compile("*/@shortDescription").evaluate(node).trim();
           if ( !desc.equals(descriptions.getShortDescription()) )
           {
             descriptions.setShortDescription(desc);
           }
-          desc = (String)(xpath.compile("*/@longDescription").evaluate(node)).trim();
+          desc = xpath.compile("*/@longDescription").evaluate(node).trim();
           if ( !desc.equals(descriptions.getLongDescription()) )
           {
             descriptions.setLongDescription(desc);
@@ -103,10 +103,10 @@ abstract public class AbstractUpdatedObjectGenerator {
     throws Exception {
     if ( helper != null ) 
     {
-      String language = (String)(xpath.compile("@language").evaluate(languageNode));
-      String description = (String)(xpath.compile("@description").evaluate(languageNode));
-      String shortDescription = (String)(xpath.compile("@shortDescription").evaluate(languageNode));
-      String longDescription = (String)(xpath.compile("@longDescription").evaluate(languageNode));
+      String language = xpath.compile("@language").evaluate(languageNode);
+      String description = xpath.compile("@description").evaluate(languageNode);
+      String shortDescription = xpath.compile("@shortDescription").evaluate(languageNode);
+      String longDescription = xpath.compile("@longDescription").evaluate(languageNode);
       
       
       LanguageDescription desc = helper.findLanguageDescription(language);

@@ -63,7 +63,6 @@ public class BuildAction extends AbstractMenuAction {
      */
     public void launch() {
         DBObject dbObj     = getDBObject();
-        String   connName  = null;
         // This call fills the buildObjects cache that the helper reads with get(0).
         List<BuildObject> buildobjs = getBuildObjects(dbObj);
         String   objName   = dbObj.getObjectName();
@@ -100,7 +99,6 @@ public class BuildAction extends AbstractMenuAction {
      */
     protected List<BuildObject> getBuildObjects(DBObject dbobj) {
         if (buildObjects.isEmpty()) {
-            OLAPMetadataCache omdcache = null;
             Connection conn = dbobj.getConnection();
             String connName = dbobj.getConnectionName();
             String schemaName = dbobj.getSchemaName();
@@ -279,7 +277,6 @@ public class BuildAction extends AbstractMenuAction {
          */
         @Override
         public String getSQL() {
-            List<ArrayList<Object>> params = new ArrayList<ArrayList<Object>>();
             DBObject dbobj = getDBObject();
             List<BuildObject> objs = getBuildObjects(dbobj);
             if (objs.isEmpty()) {
@@ -313,7 +310,6 @@ public class BuildAction extends AbstractMenuAction {
                         try {
                             createBuildLogTables(getDBObject());
 
-                            List<ArrayList<Object>> params = new ArrayList<ArrayList<Object>>();
                             BuildObject buildObjects = getBuildObjects(dbobj).get(0);
                             buildName = String.format("%s.%s", buildObjects.getOwner(),
                                                               buildObjects.getName());

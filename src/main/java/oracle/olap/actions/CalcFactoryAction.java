@@ -135,7 +135,7 @@ public class CalcFactoryAction extends AbstractMenuAction
           }
           
           oracle.olap.app.olapmetadata.Cube cube = new oracle.olap.app.olapmetadata.Cube(new Schema(capturedSchemaName), aw, capturedCubeName, objectName, detailView, isSqlExpression);
-          CubeCalcPersistSQL persistSQL = new CubeCalcPersistSQL((oracle.olap.app.db.Database)oadb, cube, modelCube);
+          CubeCalcPersistSQL persistSQL = new CubeCalcPersistSQL(oadb, cube, modelCube);
                     
           OLAPResources resources = new OLAPResources("/oracle/olap/app/calcfactory/ui/calcs.xml");
           

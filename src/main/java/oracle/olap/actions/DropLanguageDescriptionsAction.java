@@ -308,8 +308,8 @@ public class DropLanguageDescriptionsAction extends AbstractMenuAction {
       DDL ddl;
       for (String k : (Set<String>) keys) {
         AbstractSchemaObjectWithDesc originalObject =
-          (AbstractSchemaObjectWithDesc) originalObjects.get(k);
-        updatedObject = (AbstractSchemaObjectWithDesc) updatedObjects.get(k);
+          originalObjects.get(k);
+        updatedObject = updatedObjects.get(k);
         difference = dbProvider.getDiffEngine().difference(originalObject, updatedObject);
         ddl = ddlGen.getUpdateDDL(new DDLOptions(), difference);
         if (!updatedMappings.containsKey(k)) {

@@ -296,7 +296,7 @@ public class DropMeasureHelper implements DropOLAPChildObjectHelper
     Iterator<Measure> it = dependencies.iterator();
     while(it.hasNext())
     {
-      dependent.append(((Measure)it.next()).getName()+",");
+      dependent.append(it.next().getName()+",");
     }
     dependent.deleteCharAt(dependent.length()-1);
     

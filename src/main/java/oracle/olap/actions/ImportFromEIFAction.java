@@ -48,7 +48,6 @@ public class ImportFromEIFAction extends AbstractMenuAction {
 		Database db = dbObj.getDatabase();
 		Connection conn = db.getConnection();
 		String owner = dbObj.getSchemaName();
-		String currentDirObj = null;
 		String dirAlias = null;
 		String fileName = null;
 		String awName = null;

@@ -47,7 +47,7 @@ public class MeasureFolderUpdatedObjectGenerator extends AbstractUpdatedObjectGe
         		if(type.equals(AWNodeType.MEASURE_FOLDER_OBJECT)){
         			// The name comes from the node's name attribute and must match a key in
         			// originalObjects, which is keyed by folder name.
-        			measureFolderName = (String)xPath.compile("@name").evaluate(node);
+        			measureFolderName = xPath.compile("@name").evaluate(node);
         			AbstractSchemaObjectWithDesc srcObj = originalObjects.get(measureFolderName);
         			// Descriptions are set on a temporary copy so the stored original stays
         			// unchanged for the diff. The copy is stored under the same name so the two

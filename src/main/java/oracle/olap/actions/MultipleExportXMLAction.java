@@ -121,7 +121,7 @@ public class MultipleExportXMLAction extends AbstractMenuAction {
       errorDisplay = new OLAPErrorDisplay();
       // Every selected object is exported through the first object's connection. An empty
       // selection makes get(0) throw IndexOutOfBoundsException.
-      final CubeTemplateManager ctm = TemplateFactory.getCubeTemplateManagerInstance(new OLAPResources(), errorDisplay, ((DBObject)this.selection.get(0)).getConnection());
+      final CubeTemplateManager ctm = TemplateFactory.getCubeTemplateManagerInstance(new OLAPResources(), errorDisplay, this.selection.get(0).getConnection());
       final ArrayList dataObjs = new ArrayList();
 
       for (DBObject object : this.selection) {
@@ -205,7 +205,7 @@ public class MultipleExportXMLAction extends AbstractMenuAction {
             {
               SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                  RaptorDBAddin.getSqlOpener().openNewEditor(plsql, ((DBObject)MultipleExportXMLAction.this.selection.get(0)).getConnectionName());
+                  RaptorDBAddin.getSqlOpener().openNewEditor(plsql, MultipleExportXMLAction.this.selection.get(0).getConnectionName());
                 }
               });
               

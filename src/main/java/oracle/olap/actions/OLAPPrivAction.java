@@ -360,7 +360,7 @@ public class OLAPPrivAction extends PrivAction {
     		}
     		// Removal happens after the loop, because removing from the list while iterating it
     		// would throw ConcurrentModificationException.
-    		for (String s2 : (List<String>) arm){
+    		for (String s2 : arm){
     			list.remove(s2);
     		}
 			return list;

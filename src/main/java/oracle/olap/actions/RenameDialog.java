@@ -8,7 +8,6 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
-import java.sql.Connection;
 import java.util.Map;
 
 import javax.swing.JButton;
@@ -397,7 +396,6 @@ public class RenameDialog extends JDialog implements ActionListener {
     // The name is upper-cased before both checks, so "sales" is checked as "SALES". NAME_LENGTH
     // caps it at 30 characters.
     String name = getNewName().toUpperCase();
-    Connection conn = null;
     String title = OLAPArb.get("RENAME_DIALOG_ERROR_TITLE");
     String confirmMessage = null;
     String error = null;
