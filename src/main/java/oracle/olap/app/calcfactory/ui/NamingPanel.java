@@ -270,7 +270,6 @@ public class NamingPanel extends JPanel implements JTreeTableToolTipManager {
 
             if (node instanceof DefaultNode) {
                 List path = this.treeLoaderXML.getNodePath((DefaultNode)node);
-                Template calc;
 
                 try {
                     // Retrieve the root node
@@ -282,7 +281,6 @@ public class NamingPanel extends JPanel implements JTreeTableToolTipManager {
                     if (!(obj instanceof Template)) {
                         return null;
                     }
-                    calc = (Template)obj;
                     String[] split = ((String)path.get(1)).split("=")[0].split("/");
                     String groupName = "";
                     if (split.length > 0) {
