@@ -154,7 +154,6 @@ public class HyperCalcTestDialog extends JDialog {
 
         try {
             HyperCalcTestDialog dialog;
-            java.sql.Connection connection = null;
             // The settings olap.db.url, olap.db.user and olap.db.password name the database.
             String ConString = System.getProperty("olap.db.url", "jdbc:h2:mem:olap");
             String username = System.getProperty("olap.db.user", "global");
@@ -163,10 +162,7 @@ public class HyperCalcTestDialog extends JDialog {
             database.getConnection(username, password,
                                    ConString);
 
-            String templateName = "";
-
             String tName = "Prior and Future Periods";
-            String tDesc = "";
             String name = "Prior Period";
 
             Schema schema = new Schema("GLOBAL");
