@@ -126,7 +126,6 @@ public abstract class BaseWrapper {
 	 * @return
 	 */
 	public String processExpression(String expression) {
-		final Object currentSchema = null;
 		if (this.metadataContext.getUpdatedObject() instanceof SchemaObject) {
 			((SchemaObject) this.metadataContext.getUpdatedObject()).getSchema().getName();
 		}

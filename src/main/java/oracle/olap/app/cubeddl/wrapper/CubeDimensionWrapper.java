@@ -1047,7 +1047,6 @@ public class CubeDimensionWrapper extends BaseWrapper
         DimensionMapProperties mapProps = level.dimMapProps;
         if (mapProps != null)
         {
-          boolean firstAdded = true;
           CubeDimensionHierarchy cubeHier = cubeDim.findHierarchy(name);
           // Walks the stored hierarchy's levels in reverse up to the level with this name. The key
           // expression of the last level passed over becomes the parent side of the join. It is
@@ -1064,7 +1063,6 @@ public class CubeDimensionWrapper extends BaseWrapper
               }
               continue;
             }
-            firstAdded = false;
             break;
           }
           HierarchyLevelMap map = setHierarchyLevelMapProps(mapProps, previousKeyExpr);
@@ -2061,7 +2059,6 @@ public class CubeDimensionWrapper extends BaseWrapper
       origCube = (CubeDimension)obj;
     }
 
-    CubeDimension cube = null;
     SystemObject dimBase = this.getSystemObject();
 
     List levelAttributes = new ArrayList();
@@ -2194,7 +2191,6 @@ public class CubeDimensionWrapper extends BaseWrapper
       origCube = (CubeDimension)obj;
     }
 
-    CubeDimension cube = null;
     SystemObject dimBase = this.getSystemObject();
 
     List levelAttributes = new ArrayList();
@@ -2419,7 +2415,6 @@ public class CubeDimensionWrapper extends BaseWrapper
    */
   private void generateSpreadedAttributesForNewAttribute(String attrName, String datatype)
   {
-    CubeDimension cube = null;
     SystemObject dimBase = this.getSystemObject();
 
     List levelAttributes = new ArrayList();
@@ -2488,7 +2483,6 @@ public class CubeDimensionWrapper extends BaseWrapper
       origCube = (CubeDimension)obj;
     }
 
-    CubeDimension cube = null;
     SystemObject dimBase = this.getSystemObject();
 
     List levelAttributes = new ArrayList();
@@ -2559,7 +2553,6 @@ public class CubeDimensionWrapper extends BaseWrapper
    */
   private void synchronizeSpreadedAttributesForDetectDataType(String attrName, boolean starDetectDataType)
   {
-    CubeDimension cube = null;
     SystemObject dimBase = this.getSystemObject();
 
     List attributes = xmldim.getAttribute();
@@ -2600,7 +2593,6 @@ public class CubeDimensionWrapper extends BaseWrapper
    */
   private void synchronizeSpreadedAttributesForDataType(String attrName, String datatype)
   {
-    CubeDimension cube = null;
     SystemObject dimBase = this.getSystemObject();
     List attributes = xmldim.getAttribute();
 
