@@ -66,8 +66,6 @@ public class CubeDimensionReader {
    * Prints whether each sample string matches likeExp.
    */
   public static void main(String[] args) {
-    String test = "[^\\][%] || [\\[]";
-    String expression = "[^\\][%]";
     String likeExp = "[\\w]*([^\\\\]%|[\\[])[\\w]*";
 
     String[] samples = { "abc9%a", "abc[a", "abc9\\%a" };

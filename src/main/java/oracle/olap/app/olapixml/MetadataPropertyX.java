@@ -41,7 +41,7 @@ public class MetadataPropertyX extends NamedObjectX
          // With fewer than two params, nothing is written, not even the enclosing tags.
          if (mp.getParams ().size () > 1 )
            {
-             String[] ps = (String[])(mp.getParams().toArray (new String[1])) ;
+             String[] ps = mp.getParams().toArray (new String[1]) ;
              String type  = ps[0] ;
              String value = ps[1] ;
 
