@@ -106,7 +106,7 @@ public class Cube extends NamedObjectWithDesc {
     ListIterator<Dimension> li = this.dims.listIterator() ;
     while ( li.hasNext ())
      {
-        Dimension d = (Dimension)li.next() ;
+        Dimension d = li.next() ;
         if (d.getName ().equals ( name ) )
           {
             dimension = d ;
@@ -128,7 +128,7 @@ public class Cube extends NamedObjectWithDesc {
     ListIterator<Measure> li = this.measures.listIterator() ;
     while ( li.hasNext ())
      {
-        Measure m = (Measure)li.next() ;
+        Measure m = li.next() ;
         
         // Measure names match ignoring case, unlike findDimension.
         if (m.getName ().equalsIgnoreCase ( name ) )

@@ -38,7 +38,6 @@ public class DimensionAWObjectsImpl implements DimensionAWObjects{
 
     public List<String> getAWDimensionDeploymentObjects(String dim) throws SQLException, IOException {
         List<String> objects = new ArrayList<String>();
-        String obj = null;
 
         //dim
         String dimObj = this.getAWDimensionDeploymentObject(dim, DIMENSION);

@@ -57,7 +57,6 @@ public class NamedObject implements ParamValue, ParamEval {
    // argCount is not negative.
    private Method findMethod(String name, int argCount) {
       for(Method method : this.getClass().getMethods()) {
-         int i = 0;
          String methodName = method.getName();
          boolean found;
          // Names starting with "is" must match the method exactly. Other names get a capital first

@@ -141,7 +141,6 @@ public class OLAPMetadataReader {
 		try {
 			if (!isAttached)
 			  DMLObject.runDML(conn, "ATTACH_AW_RO_FIRST", qualAW);
-			String type = "";
 			// A null list clears and reloads every program of the AW. A list drops and reloads
 			// only the named programs, leaving the rest in place.
 			if (progNames == null) { 
