@@ -78,7 +78,7 @@ public class QueryComponentBuilder {
      */
     public QueryComponent getQueryViewComponent(String viewName, Map<String, Object> queryParams) {
         QueryComponent component = null;
-        QueryView queryView = (QueryView) queryViewMap.get(viewName);
+        QueryView queryView = queryViewMap.get(viewName);
         String type = queryView.getType();
         List queryViewTableList = queryView.getQueryViewTables();
         if (type.equalsIgnoreCase(QUERY_VIEW_TYPE_TAB)) {

@@ -78,7 +78,7 @@ public class QueryTable extends GenericTable {
       if (view != null) {
         // The view's column list is indexed by the model's column index, so a column dragged to
         // another place keeps its own format.
-        Column column = (Column) view.getColumnList().get(convertColumnIndexToModel(vColIndex));
+        Column column = view.getColumnList().get(convertColumnIndexToModel(vColIndex));
         if (column.getFormatting() != null) {
           if (value != null) {
             Format format = QueryPanel.getFormat(formats, column.getFormatting());
@@ -93,7 +93,7 @@ public class QueryTable extends GenericTable {
                 if (m_textFormatters.get(column.getFormatting()) == null)
                   m_textFormatters.put(column.getFormatting(), (TextFormatter)toolTipFormat.getClassParam().newInstance());
                 
-                  value = ((TextFormatter)m_textFormatters.get(column.getFormatting())).getText(value);
+                  value = m_textFormatters.get(column.getFormatting()).getText(value);
                 
               } catch (InstantiationException e) {
               } catch (IllegalAccessException e) {

@@ -71,7 +71,7 @@ public class QueryTableCellViewer extends AbstractCellEditor implements TableCel
     component.setText((String)value);
 
     if (view != null) {
-      Column col = (Column) view.getColumnList().get(table.convertColumnIndexToModel(column));
+      Column col = view.getColumnList().get(table.convertColumnIndexToModel(column));
       if (col != null) {
         
         if (col.getFormatting() != null) {
@@ -156,7 +156,7 @@ public class QueryTableCellViewer extends AbstractCellEditor implements TableCel
                 m_textFormatters.put(tfTemplate.getFormatting(),
                                      (TextFormatter)format.getViewerFormat().getClassParam().newInstance());
               
-              TextFormatter formatter = (TextFormatter)m_textFormatters.get(tfTemplate.getFormatting());
+              TextFormatter formatter = m_textFormatters.get(tfTemplate.getFormatting());
               content = formatter.getText(content);
               // Only a formatter whose type is SQL, in any case, switches the dialog to SQL
               // display.

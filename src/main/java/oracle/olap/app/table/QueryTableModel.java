@@ -62,7 +62,6 @@ public class QueryTableModel extends DefaultTableModel {
 
     // Returns whether the model's rows were replaced or added. If the connection lock is not
     // obtained, nothing is fetched and the previous flag is returned.
-    int row = 0;
     DBUtil dbutil = DBUtil.getInstance(m_conn);
     dbutil.setRaiseError(true);
 
@@ -220,7 +219,7 @@ public class QueryTableModel extends DefaultTableModel {
       // column list by table column position.
       if (m_columnCount == 0) {
         
-        for (Column c: ((List<Column>)view.getColumnList())) {
+        for (Column c: view.getColumnList()) {
           addColumn(c.getName());
           m_columnCount++;
         }
