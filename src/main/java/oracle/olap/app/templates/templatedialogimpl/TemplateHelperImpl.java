@@ -360,7 +360,6 @@ public class TemplateHelperImpl implements TemplateHelper
             }
 
             // Check all of the children first
-            boolean areChildrenPassing = true;
             boolean areChildrenChecked = true;
             boolean stuff = false;
             boolean childrenPassed = false;
@@ -403,14 +402,12 @@ public class TemplateHelperImpl implements TemplateHelper
             
             if( tracker.children.isEmpty() ){
                 // we're done here. Make the current option chosen and return
-                areChildrenPassing = true;
                 areChildrenChecked = true;
                 tracker.generated[tracker.index] = true;
             }else{
                 // we need to permute the children
                 for( ParamTracker temp : tracker.children ){
                     childrenPassed |= permuteTracker( temp );
-                    areChildrenPassing &= temp.checked;
                     if( temp.hyperParam.isVisible() ){
                         areChildrenChecked &= temp.checked;
                     }
@@ -507,7 +504,6 @@ public class TemplateHelperImpl implements TemplateHelper
     public String getTitle(){
         final Resources resources = this.hyperContext.getResources();
 
-        String description = "";
         String desc;
         // Without a template list the raw menu text is used; otherwise the menu text is a key into
         // that list's XLIFF file.
