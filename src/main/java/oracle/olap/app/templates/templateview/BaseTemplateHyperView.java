@@ -182,13 +182,11 @@ public abstract class BaseTemplateHyperView implements TemplateHyperParamFinder,
 						c = c.getParent();
 					}
 					int lineWidth = 0;
-					int totalWidth = 0;
 					int panelHeight = ROW_HEIGHT;
 					boolean allHidden = true;
 					for (GuiComponent comp : components) {
 						int compWidth = comp.getWidth(maxWidth);
 						lineWidth += compWidth;
-						totalWidth += compWidth;
 						allHidden &= (compWidth == 0);
 						// Once the running width reaches maxWidth, a new row starts with this
 						// component. With maxWidth 300 and widths 120, 120, 120, the third one
@@ -627,7 +625,6 @@ public abstract class BaseTemplateHyperView implements TemplateHyperParamFinder,
 		if (param == null) {
 			param = getHyperParamForType(parameterName);
 		}
-		String prefix = "{" + parameterName + "}";
 		String result = parameterName;
 		if (param != null) {
 			Object value = param.getValue();

@@ -76,7 +76,7 @@ public class MeasureTreeNode implements TreeNode{
     //Add "other cubes" folder node
     MeasureTreeNode otherCubes = 
       new MeasureTreeNode(resources.getString(OTHER_CUBES), 
-                          (Icon)fetchIcon.getIcon(CUBE_FOLDER_ICON));
+                          fetchIcon.getIcon(CUBE_FOLDER_ICON));
     add(otherCubes);
     //Only add cubes in this AW and not the same cube
     for (oracle.olap.app.olapmetadata.Cube c : cubes) {
@@ -115,15 +115,15 @@ public class MeasureTreeNode implements TreeNode{
     
   private MeasureTreeNode(Cube cube, Resources resources, FetchIcon fetchIcon) {
     
-    this(cube.getName(), (Icon)fetchIcon.getIcon(CUBE_ICON));
+    this(cube.getName(), fetchIcon.getIcon(CUBE_ICON));
               
     MeasureTreeNode measuresNode = 
       new MeasureTreeNode(resources.getString(MEASURES), 
-                          (Icon)fetchIcon.getIcon(MEASURE_FOLDER_ICON));
+                          fetchIcon.getIcon(MEASURE_FOLDER_ICON));
     
     MeasureTreeNode calcMeasuresNode = 
       new MeasureTreeNode(resources.getString(CALC_MEASURES), 
-                          (Icon)fetchIcon.getIcon(CALC_FOLDER_ICON));
+                          fetchIcon.getIcon(CALC_FOLDER_ICON));
         
     List<Measure> allMeasures = cube.getMeasures();
     // Put the measures and calcs in sorted order 
@@ -153,7 +153,7 @@ public class MeasureTreeNode implements TreeNode{
   private MeasureTreeNode(Measure measure, FetchIcon fetchIcon) {
     
     this(measure.getName(), null, measure, 
-         ((measure.isDerived()) ? (Icon)fetchIcon.getIcon(CALC_ICON) : (Icon)fetchIcon.getIcon(MEASURE_ICON)));
+         ((measure.isDerived()) ? fetchIcon.getIcon(CALC_ICON) : fetchIcon.getIcon(MEASURE_ICON)));
   }
   
   public TreeNode getChildAt(int i) {
@@ -232,7 +232,7 @@ public class MeasureTreeNode implements TreeNode{
   void add(MeasureTreeNode child) {
     
     children.add(child);
-    ((MeasureTreeNode)child).parent = this;
+    child.parent = this;
   }
   
   /**

@@ -339,8 +339,8 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
         // expressions land in this group's maps. A later child overwrites an earlier one with the
         // same key.
         for (BaseTemplateHyperView view : parent.templateHyperViews) {
-            if (view instanceof BaseTemplateHyperView && ((BaseTemplateHyperView)view).getTemplate() != null) {
-                BaseTemplateHyperView nested = (BaseTemplateHyperView)view;
+            if (view instanceof BaseTemplateHyperView && view.getTemplate() != null) {
+                BaseTemplateHyperView nested = view;
                 String name = view.getName();
                 String expression = view.getExpression();
                 currentParameterValues.put(name, expression);

@@ -8,7 +8,6 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Stack;
@@ -172,9 +171,6 @@ public class TemplateHyperParamAdvancedOptionsDMLExpression extends TemplateHype
      */
     public boolean setValue(Object value)
     {
-        List<String> optionValuesList = new ArrayList<String>();
-        String currDimensionName = null;
-        String currLoopName = null;
         StringBuilder outputSb = new StringBuilder();
         Stack<String> measuresNameStack = new Stack<String>();
         HashMap<String, String> measuresValueMap = new HashMap<String, String>();
@@ -293,7 +289,7 @@ public class TemplateHyperParamAdvancedOptionsDMLExpression extends TemplateHype
             JComponent comp = ((JComponent) panelStack.pop());
             if (comp instanceof JPanel || comp instanceof JScrollPane || comp instanceof JViewport)
             {
-                for (Component childComp : ((JComponent) comp).getComponents())
+                for (Component childComp : comp.getComponents())
                 {
                     if (childComp instanceof HyperLabel)
                     {

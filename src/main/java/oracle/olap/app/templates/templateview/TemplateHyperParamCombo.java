@@ -173,7 +173,7 @@ public abstract class TemplateHyperParamCombo extends TemplateHyperParam impleme
 	public void fireItemSelection() {
 		Iterator<ItemSelectedListener> eventListeners = this.itemSelectedListeners.iterator();
 		while (eventListeners.hasNext()) {
-			ItemSelectedListener isl = (ItemSelectedListener) eventListeners.next();
+			ItemSelectedListener isl = eventListeners.next();
 			LOG.finest("firing Item Selection " + isl);
 			isl.itemSelected(this);
 
@@ -195,7 +195,7 @@ public abstract class TemplateHyperParamCombo extends TemplateHyperParam impleme
 		String def = super.getDefault();
 		if ((def == null) && (getParam() != null)
 				&& (getParam().getItems().size() > 0)) {
-			Item itm = (Item)getParam().getItems().get(0);
+			Item itm = getParam().getItems().get(0);
 			def = itm.getExpression();
 		}
 

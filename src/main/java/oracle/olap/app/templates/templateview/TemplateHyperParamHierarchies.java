@@ -85,7 +85,7 @@ public class TemplateHyperParamHierarchies extends TemplateHyperParamMultiSelect
     public void init() {
         // Precondition: the template context holds at least one dimension, otherwise get(0)
         // throws.
-        setDimension((Dimension)(getTemplateContext().getDimensions().get(0)));
+        setDimension(getTemplateContext().getDimensions().get(0));
     }
     
     private Dimension dimension;

@@ -84,7 +84,6 @@ public class TemplateHyperParamMeasureSelection extends TemplateHyperParamMultiS
 
     private void setCube(Cube cube)
     {
-        ArrayList<String> hyperSelectedMeasures = new ArrayList<String>();
         this.cube = cube;
 
         // This editor has no help ID.

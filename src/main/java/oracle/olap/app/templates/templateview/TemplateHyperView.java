@@ -430,7 +430,7 @@ public class TemplateHyperView extends BaseTemplateHyperView {
         // enables them, otherwise null. Only the first dependency is used, and m must be non-null.
         if (!t.getTemplateDependencies().isEmpty() 
             && m.getCube().isSQLExpressionsEnabled()) {
-            TemplateDependent td = (TemplateDependent) t.getTemplateDependencies().get(0);
+            TemplateDependent td = t.getTemplateDependencies().get(0);
             List<TemplateExpression> exprs = td.getTemplateExpressions();
             HashMap<String, String> map = new HashMap<>();
             for (TemplateExpression exp : exprs) {
@@ -464,7 +464,6 @@ public class TemplateHyperView extends BaseTemplateHyperView {
                 	// Not able to find one, try with the type.
                 	hyperParam = getHyperParamForType(type); 
                 }
-                String tokenVal = "{" + type + "}";
                 // An unknown type with no hyper param is replaced by its own text, without the
                 // braces.
                 String substValue = type;
@@ -504,7 +503,7 @@ public class TemplateHyperView extends BaseTemplateHyperView {
     private TemplateNameFormat getDependentTemplateNameFormat() {
         // Uses the first dependency's type and returns the format of the first template in the
         // list whose type matches, ignoring case. Returns null when none matches.
-        String type = ((TemplateDependent) ((Template)getTemplate()).getTemplateDependencies().get(0)).getType();
+        String type = ((Template)getTemplate()).getTemplateDependencies().get(0).getType();
         List<Template> templates = getTemplateList().getTemplatesOnly();
         for (Template t : templates) {
             if (t.getType() != null && t.getType().equalsIgnoreCase(type)) {
@@ -516,7 +515,7 @@ public class TemplateHyperView extends BaseTemplateHyperView {
 
     private String getDependentMeasureName(Measure m, DimensionHierarchy h) throws SQLException, IOException {
         String ret = "";
-        String type = ((TemplateDependent) ((Template)getTemplate()).getTemplateDependencies().get(0)).getType();
+        String type = ((Template)getTemplate()).getTemplateDependencies().get(0).getType();
         TemplateNameFormat dependentNameFmt = getDependentTemplateNameFormat();
         try {
             String dependentRule = dependentNameFmt.getName();
@@ -566,7 +565,7 @@ public class TemplateHyperView extends BaseTemplateHyperView {
 
     private String getSQLDependentName(Measure m, DimensionHierarchy h) throws SQLException, IOException {
         String ret = "";
-        String type = ((TemplateDependent) ((Template)getTemplate()).getTemplateDependencies().get(0)).getType();
+        String type = ((Template)getTemplate()).getTemplateDependencies().get(0).getType();
         TemplateNameFormat dependentNameFmt = getDependentTemplateNameFormat();
         try {
             String dependentRule = dependentNameFmt.getName();

@@ -68,7 +68,7 @@ public class TemplateListHyperView implements PropertyChangeListener {
     public String getExpression() throws SQLException, IOException{
         Iterator<TemplateGroupHyperView> it = templateGroupHyperViews.iterator();
         if(it.hasNext()) {
-            return (String)((TemplateGroupHyperView)it.next()).getExpression();
+            return it.next().getExpression();
         } else {
             return null;
         }
@@ -77,7 +77,7 @@ public class TemplateListHyperView implements PropertyChangeListener {
     public String getExpression(String e) throws SQLException, IOException{
         Iterator<TemplateGroupHyperView> it = templateGroupHyperViews.iterator();
         if(it.hasNext()) {
-            return (String)((TemplateGroupHyperView)it.next()).getExpression(e);
+            return it.next().getExpression(e);
         } else {
             return null;
         }
@@ -87,7 +87,7 @@ public class TemplateListHyperView implements PropertyChangeListener {
     public void propertyChange(PropertyChangeEvent e) {
         Iterator<PropertyChangeListener> lI = listeners.iterator();
         while(lI.hasNext()) {
-            PropertyChangeListener l = (PropertyChangeListener)lI.next();
+            PropertyChangeListener l = lI.next();
             l.propertyChange(e);
         }
     }
