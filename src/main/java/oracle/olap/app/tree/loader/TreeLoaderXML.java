@@ -462,7 +462,7 @@ public class TreeLoaderXML extends TreeLoader {
 		}
 		// Tags still recorded as open after all roots are written are closed in reverse list order.
 		for(int i = nodeNameList.size() - 1; i >= 0; i--) {
-			sb.append("</" + (String)nodeNameList.get(i) + ">\n");
+			sb.append("</" + nodeNameList.get(i) + ">\n");
 		}
 		
 		return sb.toString();
@@ -514,7 +514,7 @@ public class TreeLoaderXML extends TreeLoader {
 			}
 		}
 
-		for (oracle.olap.app.tree.model.Node child : (List<oracle.olap.app.tree.model.Node>)n.getChildren()) {
+		for (oracle.olap.app.tree.model.Node child : n.getChildren()) {
 			depth++;
 			generateXML(child, tree);
 			depth--;
