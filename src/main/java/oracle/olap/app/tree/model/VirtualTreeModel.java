@@ -58,7 +58,7 @@ public class VirtualTreeModel extends DefaultTreeModel
     multipleRoot = false;
     if (tree.getRoots().size() == 1)
     {
-      setRoot((Node) tree.getRoots().get(0));
+      setRoot(tree.getRoots().get(0));
     }
     else
     {
@@ -126,7 +126,7 @@ public class VirtualTreeModel extends DefaultTreeModel
     {
       return;
     }
-    for (Node c : (List<Node>) child.getChildren())
+    for (Node c : child.getChildren())
     {
       addNodesAtDepth(nroot, c, depth);
     }
@@ -166,7 +166,7 @@ public class VirtualTreeModel extends DefaultTreeModel
 
   public int getIndexOfChild(Object parent, Object child)
   {
-    List<Node> list = (List<Node>) ( (Node) parent).getChildren();
+    List<Node> list = ( (Node) parent).getChildren();
     return list.indexOf(child);
   }
 
@@ -211,12 +211,10 @@ public class VirtualTreeModel extends DefaultTreeModel
   {
     node.setNodeType(NodeType.REMOVED);
     Node parent = node.getParent();
-    int childCount = 0;
     // A node without a parent is treated as a child of the model root.
     if (parent == null)
     {
       parent = (Node) getRoot();
-      childCount = 1;      
     }
     int[] track = new int[1];
     Object[] rem = new Object[1];
@@ -225,7 +223,7 @@ public class VirtualTreeModel extends DefaultTreeModel
     track[0] = parent.getIndex(node);
     parent.remove(track[0]);
     rem[0] = node;
-    nodesWereRemoved(parent, track, (Object[]) rem);
+    nodesWereRemoved(parent, track, rem);
   }
 
   public void setNumberOfLevels(int numberOfLevels)
