@@ -131,13 +131,13 @@ public class BuildObject
         // Each row overwrites the previous values, so the last row wins. Any row at all turns the
         // MV flag on; with no rows the flag stays off and mvOptions stays empty.
         for(Map<String,String>  result : results) {
-             String isRewriteEnabled = (String)result.get(REWRITE_ENABLED_COLUMN_NAME);
+             String isRewriteEnabled = result.get(REWRITE_ENABLED_COLUMN_NAME);
              mvOptions.put(REWRITE_ENABLED_COLUMN_NAME, isRewriteEnabled);
-             mvRefreshMethod = (String)result.get(REFRESH_METHOD_COLUMN_NAME);
+             mvRefreshMethod = result.get(REFRESH_METHOD_COLUMN_NAME);
              mvOptions.put(REFRESH_METHOD_COLUMN_NAME, mvRefreshMethod);
-             String isMVFR = (String)result.get(FAST_REFRESHABLE_COLUMN_NAME);
+             String isMVFR = result.get(FAST_REFRESHABLE_COLUMN_NAME);
              mvOptions.put(FAST_REFRESHABLE_COLUMN_NAME, isMVFR);
-             String isMVLastRefresh = (String)result.get(LAST_REFRESH_TYPE_COLUMN_NAME);
+             String isMVLastRefresh = result.get(LAST_REFRESH_TYPE_COLUMN_NAME);
              mvOptions.put(LAST_REFRESH_TYPE_COLUMN_NAME, isMVLastRefresh);
              m_isMVOn = Boolean.TRUE;
         }
