@@ -51,7 +51,6 @@ public class BuildLog11 implements BuildLog  {
 		String sqlForCheckSeq = "select count(*) from user_sequences where sequence_name = ?";
 		String sqlForCheckMaxBuildId = "select nvl(max(build_id), 0) from CUBE_BUILD_LOG";
 		
-		ArrayList records = new ArrayList();
 		boolean buildCubeLogTable = false;
 		// Takes the first column of the first row as a count; 1 means the table exists. The
 		// upper-case constants match the upper-case names in the data dictionary.
@@ -115,8 +114,6 @@ public class BuildLog11 implements BuildLog  {
 			}
 			if(!buildSequence)
 			{
-				int minSeed = 1;
-				int seedIncrement = 1;
 				// Starts the new sequence after the highest existing id so new builds do not reuse
 				// ids; a maximum of 41 gives START WITH 42.
 				int max = Integer.valueOf((String) ((List) DatabaseUtils.ExecuteSQL(_conn, sqlForCheckMaxBuildId).get(0)).get(0)).intValue();

@@ -191,7 +191,6 @@ public class BuildLog112 implements BuildLog {
 	 * @param logTableType log type whose default table name is looked up
 	 */
 	public String getDefaultBuildLogTableName(String logTableType) throws Exception {
-		String logTable = "";
 		String function = "dbms_cube_log.default_name";
 		int tableType = 1;
 		// Maps types to 1-4 for default_name; an unknown type is treated as the operations log.
@@ -208,7 +207,6 @@ public class BuildLog112 implements BuildLog {
 			tableType = 4; //BUILD_LOG
 		else
 			tableType = 1; //OPERATIONS_LOG
-		 logTable = null;
 		 String tblType = String.valueOf(tableType);
 		 String logTableName = DatabaseUtils.ExecuteStoredProc(_conn,function,tblType);
 		return logTableName;
