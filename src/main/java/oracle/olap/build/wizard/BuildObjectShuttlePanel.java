@@ -379,8 +379,6 @@ public class BuildObjectShuttlePanel extends DefaultTraversablePanel
      * written to the context before any check, so a failed exit still keeps what the user chose.
      */
     public void onExit(TraversableContext ctx) throws TraversalException {
-        List<String> dimsToBeRebuilt = new ArrayList<String>();
-        List<String> cubesToBeRebuilt = new ArrayList<String>();
         List<BuildObject> objectsBuilt = getSelected();
         List<BuildObject> availableObjects = getSelectableBuildObjects();
         ctx.put("BUILD_OBJECTS", objectsBuilt);
@@ -535,7 +533,6 @@ public class BuildObjectShuttlePanel extends DefaultTraversablePanel
                 "select name from user_dependencies where type = 'CUBE' and referenced_type = 'CUBE' and name " +
                 subQuery + " and referenced_name not " + subQuery;
             List<String> checkFurtherList = new ArrayList<String>();
-            String newline = "";
             for (Map record : (List<Map>)(List)DBUtil.getInstance(conToAnalyticWorkspace).executeReturnList(query,
                                                                                                                queryMap)) {
                 String name = ((String)record.get("NAME")).toUpperCase();
@@ -869,8 +866,6 @@ public class BuildObjectShuttlePanel extends DefaultTraversablePanel
             ParamStringExpr expr = ParamStringExpr.getInstance();
 
             DBUtil dbu = DBUtil.getInstance(con);
-            List<String> tableKeyList = new ArrayList<String>();
-            List<String> dimKeyList = new ArrayList<String>();
             Map<String, String> keyNamesTypeMap = new HashMap<String, String>();
             Map<String, String> keyNamesPathTypeMap =
                 new HashMap<String, String>();

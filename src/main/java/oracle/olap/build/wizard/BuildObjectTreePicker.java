@@ -107,7 +107,6 @@ public class BuildObjectTreePicker implements ItemPicker, PropertyChangeListener
     // Allow addition of multiple selected items
     for (Transferable item : items) {
       // Get entries associated with transferable
-      Object sData = null;
       try {
         // A failed item is printed and skipped, so the remaining items are still added and the
         // method still returns true.

@@ -145,7 +145,7 @@ public class BuildObjectsTable extends JTable {
               
             // On a non-editable JComboBox an item not in the list leaves the first entry selected.
             if (cboOptions != null && value != null)
-                ((JComboBox)cboOptions).setSelectedItem(value);
+                cboOptions.setSelectedItem(value);
             
             return cboOptions;
         }
@@ -212,7 +212,7 @@ public class BuildObjectsTable extends JTable {
               } 
 
               if (cboMethods != null && value != null)
-                 ((JComboBox)cboMethods).setSelectedItem(value);
+                 cboMethods.setSelectedItem(value);
                  
             return cboMethods;
           }
@@ -279,7 +279,7 @@ public class BuildObjectsTable extends JTable {
               } 
 
               if (cboScripts != null && value != null)
-                ((JComboBox)cboScripts).setSelectedItem(value);
+                cboScripts.setSelectedItem(value);
 
             return cboScripts;
           }

@@ -202,7 +202,6 @@ public class BuildSummaryPanel extends DefaultTraversablePanel implements Action
       bo_inlineScript = buildObject.getInlineBuildSpecification(); // inline script
       // a cube without scripts may have no script name: none is named then
       bo_cubeBuildScriptName = java.util.Objects.toString(buildObject.getCubeScriptName(), "");
-      String buildSpecificationName = "";
       String defaultBuildSpecificationName = buildObject.getDefaultBuildSpecificationName();
 
       // Entries are comma-separated; the comma is added before every entry except the first.
@@ -301,7 +300,6 @@ public class BuildSummaryPanel extends DefaultTraversablePanel implements Action
 
   private static String getDBMSSchedPLSQL(final Connection conn, final Namespace ctx, String theplsql, final boolean bool_runNow,
                                    final String jobName) {
-    String ownerName = null;
 
     final String jobClass = (String) ctx.get("BUILD_JOB_CLASS");
     final GregorianCalendar calSchedTime = (GregorianCalendar) ctx.get("JOBQ_SCHED_TIME");

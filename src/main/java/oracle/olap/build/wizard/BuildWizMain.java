@@ -294,7 +294,6 @@ public class BuildWizMain {
                             }
 
                             if (!foundInList) {
-                                String awSize = "";
                                 String objectType = "CUBE";
 
                                 // The first build object that reports an AW name fixes awName. If
@@ -332,7 +331,6 @@ public class BuildWizMain {
                                 }
                             }
                             if (!foundInList) {
-                                String awSize = "";
                                 String objectType = "CUBE DIMENSION";
                                 // Dimensions outside the AW of the build objects, or with no AW
                                 // name, are never offered.
@@ -547,7 +545,6 @@ public class BuildWizMain {
      */
     private List<BuildObject> getBuildObjects(DBObject dbObject) throws Exception {
         List<BuildObject> buildObjects = new ArrayList<BuildObject>();
-        Schema schem = null;
 
         Connection capturedConnection = dbObject.getConnection();
 
