@@ -4,7 +4,6 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Properties;
 
 import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.InvalidNameException;
@@ -94,7 +93,6 @@ public class CubeValidator extends AbstractSchemaObjectValidator<Cube>
       Connection conn = ((OracleDatabaseImpl)getProvider()).getConnection();
       db.setConnection(conn);
 
-      Properties props = new Properties();
   }
 
   /**
