@@ -200,7 +200,7 @@ public class DependentTransactionalCubes {
         Iterator<Cube> itr = updatedCubes.iterator();
         Cube cube = null;
         while (itr.hasNext()) {
-            Cube tempCube = (Cube) itr.next();
+            Cube tempCube = itr.next();
             if ((tempCube.getName()).equalsIgnoreCase(cubeName)) {
                 cube = tempCube;
                 break;
@@ -219,10 +219,10 @@ public class DependentTransactionalCubes {
     public Cube getProvisionalUpdatedCube(String cubeName) {
         // Returns null until a handle*Delete call has built the provisional copies.
         Cube cube = null;
-        Iterator<Cube> itr = (Iterator<Cube>) provisionalUpdatedCubes.iterator();
+        Iterator<Cube> itr = provisionalUpdatedCubes.iterator();
 
         while (itr.hasNext()) {
-            Cube tempCube = (Cube) itr.next();
+            Cube tempCube = itr.next();
               if ((tempCube.getName()).equalsIgnoreCase(cubeName)) {
                   cube = tempCube;
                   break;
@@ -512,7 +512,7 @@ public class DependentTransactionalCubes {
       List<CubeDDLStatements> multipleCubeObjectDDLStatements = getCubeDDLStatements(objects1, objects2);
       Iterator<CubeDDLStatements> itr = multipleCubeObjectDDLStatements.iterator();
       while (itr.hasNext()) {
-        CubeDDLStatements cubeDDLs = (CubeDDLStatements) itr.next();
+        CubeDDLStatements cubeDDLs = itr.next();
         // A null or empty statement collection means that cube has no change.
         if ((cubeDDLs.getCubeDDLs() != null) && (cubeDDLs.getCubeDDLs().size() > 0)) {
           bool = true;
@@ -615,7 +615,7 @@ public class DependentTransactionalCubes {
     // their working copies.
     Iterator<Cube> iterator = originalCubes.iterator();
     while (iterator.hasNext()) {
-      Cube cube = (Cube) iterator.next();
+      Cube cube = iterator.next();
       // Only cubes partitioned on this dimension are considered.
       if (cube.getPartitionDimensionName() != null && 
           cube.getPartitionDimensionName().length() > 0) {
@@ -759,7 +759,7 @@ public class DependentTransactionalCubes {
     if (dimensionalities != null) {
       Iterator<CubeDimensionality> iterator = Arrays.asList(dimensionalities).iterator();
       while (iterator.hasNext()) {
-        CubeDimensionality cubeDimensionality = (CubeDimensionality) iterator.next();
+        CubeDimensionality cubeDimensionality = iterator.next();
         String dimName = cubeDimensionality.getDimensionalityName();
         if (dimension.getName().equalsIgnoreCase(dimName)) {
           String mappedDimensionDetailsString = cubeDimensionality.getMappedDimension();
@@ -816,7 +816,7 @@ public class DependentTransactionalCubes {
     if (dimensionalities != null) {
       Iterator<CubeDimensionality> iterator = Arrays.asList(dimensionalities).iterator();
       while (iterator.hasNext()) {
-        CubeDimensionality cubeDimensionality = (CubeDimensionality) iterator.next();
+        CubeDimensionality cubeDimensionality = iterator.next();
         String dimName = cubeDimensionality.getDimensionalityName();
         if (dimension.getName().equalsIgnoreCase(dimName)) {
           String mappedDimensionDetailsString = cubeDimensionality.getMappedDimension();
@@ -869,7 +869,7 @@ public class DependentTransactionalCubes {
     if (dimensionalities != null) {
       Iterator<CubeDimensionality> iterator = Arrays.asList(dimensionalities).iterator();
       while (iterator.hasNext()) {
-        CubeDimensionality cubeDimensionality = (CubeDimensionality) iterator.next();
+        CubeDimensionality cubeDimensionality = iterator.next();
         String dimName = cubeDimensionality.getDimensionalityName();
         if (dimension.getName().equalsIgnoreCase(dimName)) {
           String mappedDimensionDetailsString = cubeDimensionality.getMappedDimension();
