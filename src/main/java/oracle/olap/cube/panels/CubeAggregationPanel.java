@@ -175,7 +175,6 @@ public class CubeAggregationPanel extends BaseEditorPanel<Cube>{
         Cube updatedCube = getUpdatedObject();
         Cube originalCube = getOriginalObject();
         
-        String solveSpec = null;
         String originalConsistentSolveSpec = null;
         if (originalCube != null) {
             originalConsistentSolveSpec = originalCube.getConsistentSolveSpec();        

@@ -101,8 +101,6 @@ public class CubeBuildSpecificationTableEditorPanel<T extends CubeBuildSpecifica
         else
         {
             String buildSpecificationName = ((CubeBuildSpecification)getChildObject()).getName();
-            Object updatedModel = null;
-            String currentUser = "";
 
             CubeBuildCommand[] buildCommands = ((CubeBuildSpecification)getChildObject()).getBuildCommands();
             String syntax = ((CubeBuildSpecification)getChildObject()).getSyntax();
@@ -244,11 +242,11 @@ public class CubeBuildSpecificationTableEditorPanel<T extends CubeBuildSpecifica
         this.prov = prov;
 
         Cube modCube = (Cube)getUpdatedObject();
-        cube = (Cube)modCube;
+        cube = modCube;
 
-        analyticWorkspace = ((Cube)modCube).getAnalyticWorkspace();
+        analyticWorkspace = modCube.getAnalyticWorkspace();
 
-        owner = ((Cube)modCube).getSchema().getName();
+        owner = modCube.getSchema().getName();
 
         conn = getConnection();
     }

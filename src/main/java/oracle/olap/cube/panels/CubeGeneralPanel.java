@@ -243,7 +243,7 @@ public class CubeGeneralPanel
         }
     }
     CubeDimensionality[] dimArr =
-      (CubeDimensionality[])dims.toArray(new CubeDimensionality[dims.size()]);
+      dims.toArray(new CubeDimensionality[dims.size()]);
     ((Cube)getUpdatedObject()).setDimensions(dimArr);
 
     // Any change to the dimension set resets the solve spec to the default. It is round-tripped
