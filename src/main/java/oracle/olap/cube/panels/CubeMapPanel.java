@@ -298,7 +298,6 @@ public class CubeMapPanel extends MapPanel<Cube> {
             }
 
             // If this is a measure then add a sourceTabel into the fact source
-            boolean processed = false;
             if (isMeasure(objectKey) && mapExpr.length() > 0) {
                 // A table already listed as a fact source is left alone, so joins are generated
                 // only the first time a measure brings in that table. Moving it out of
@@ -306,7 +305,6 @@ public class CubeMapPanel extends MapPanel<Cube> {
                 if (!this.factSources.contains(qualifiedSchemaTable)) {
                     this.factSources.add(qualifiedSchemaTable);
                     this.dimensionSources.remove(qualifiedSchemaTable);
-                    processed = true;
                     List<Column> factCols = this.getSourceColumns(qualifiedSchemaTable);
                     if (factCols.size() > 0) {
                         String validDimColumnID = "";
@@ -371,7 +369,6 @@ public class CubeMapPanel extends MapPanel<Cube> {
                 if (!this.dimensionSources.contains(qualifiedSchemaTable) &&
                     !this.factSources.contains(qualifiedSchemaTable)) {
                     this.dimensionSources.add(qualifiedSchemaTable);
-                    processed = true;
                     if (this.factSources.size() > 0) {
                         // Add a join with an empty fact column for this dimension source
                         this.joins.add(new MapSourceJoin("", mapExpr));
@@ -632,7 +629,6 @@ public class CubeMapPanel extends MapPanel<Cube> {
                         this.dimensionSources.add(qualifiedSchemaTable);
                     else
                         isFactPlaceHolder = true;
-                    String schemaTableMapJoinString = "";
                     if (dm.getMapJoinCondition() != null && !dm.getMapJoinCondition().isEmpty()) {
                         String joinCondition = dm.getMapJoinCondition();
                         // Only a single equality comparison is turned into a join. Other condition
@@ -864,7 +860,6 @@ public class CubeMapPanel extends MapPanel<Cube> {
         // measure part
         StringBuffer measureQuery = new StringBuffer();
         StringBuffer groupByQuery = new StringBuffer("\ngroup by ");
-        StringBuffer joinCondition = null;
         // get the map TableModel
         DefaultTableModel model = this.getMapTableModel();
         StringBuffer notMappedMeasuresString = new StringBuffer();
@@ -1140,7 +1135,6 @@ public class CubeMapPanel extends MapPanel<Cube> {
          */
     @Override
     protected void commitMap() throws SQLException, DBException {
-        String previous_mapQuery = null;
         // The map query, aggregation method and every dimension expression are cleared first. Rows
         // without an expression therefore leave them null instead of keeping old values.
         this.getUpdatedObject().setMapQuery(null);
@@ -1153,7 +1147,6 @@ public class CubeMapPanel extends MapPanel<Cube> {
         // Cube Measure
         String cubeName = this.getUpdatedObject().getName();
         String filter = getFilter();
-        String mapKey = null;
         boolean isMeasureMapped = false;
         for (int i = 0; i < this.getMapTableModel().getRowCount(); i++) {
             String mapObject = (String) this.getMapTableModel().getValueAt(i, 1);

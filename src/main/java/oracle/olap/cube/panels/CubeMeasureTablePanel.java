@@ -241,7 +241,7 @@ public class CubeMeasureTablePanel<C extends CubeMeasure, P extends Cube>
            String sMessage   = null;
            String objName    = null;
 
-           Cube cube = (Cube)((CubeMeasure)abstractChildObjectWithDesc).getCube();
+           Cube cube = ((CubeMeasure)abstractChildObjectWithDesc).getCube();
            String curName    = abstractChildObjectWithDesc.getName();
            String uName      = cellTextField.getText();
 
