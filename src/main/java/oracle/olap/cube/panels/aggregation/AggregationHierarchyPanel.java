@@ -108,7 +108,7 @@ public class AggregationHierarchyPanel extends JPanel implements PropertyChangeL
             CubeAggregationDimension cad = (CubeAggregationDimension)newObj;
             String dimName = cad.getName();
             CubeDimensionality cdm = cube.findDimensionality(dimName);
-            CubeDimension aggrCD = (CubeDimension)cube.getDimensionMap(allDimensionListObject).get(cdm.getName());
+            CubeDimension aggrCD = cube.getDimensionMap(allDimensionListObject).get(cdm.getName());
 
             // Tree listeners are off while the selection is set.
             hierarchyTree.enablePropertyChangeListeners(false);

@@ -91,7 +91,6 @@ public class AggregationOperatorPanel extends JPanel implements PropertyChangeLi
     
     //Copying the List into Array so that I can populate the Array from indexed position
     CubeAggregationDimension[] arrayAggregationDimension = new CubeAggregationDimension[listAggDimension.size()];
-    List listOrderedAggColumns = new ArrayList<CubeAggregationDimension> ();
     
     //Making and keeping exiting aggregation dimensions in respective aggregation order
     for (CubeAggregationDimension cubeAggregationDimension : listAggDimension)
@@ -101,7 +100,7 @@ public class AggregationOperatorPanel extends JPanel implements PropertyChangeLi
      // unique and within 1..size. A gap or a duplicate leaves a null slot, an out-of-range value
      // throws, and a non-numeric one fails in Integer.valueOf.
      arrayAggregationDimension[Integer.valueOf(cubeAggregationDimension.getAggregationOrder()) - 1] = 
-     (CubeAggregationDimension) cubeAggregationDimension;
+     cubeAggregationDimension;
     }
     
     // Arrays.asList gives a fixed-size list backed by the array, so rows of this table can be
@@ -518,8 +517,6 @@ public class AggregationOperatorPanel extends JPanel implements PropertyChangeLi
    */
   public List<CubeAggregationDimension> getAggregationDimensions()
   {
-    List<CubeAggregationDimension> listAggrigationDimension = new ArrayList<CubeAggregationDimension>();
-
     return aggregationTableModel.getRowList();
   }
   
@@ -560,7 +557,7 @@ public class AggregationOperatorPanel extends JPanel implements PropertyChangeLi
       for (int i = 0; i < keyArray.length; i++)
       {
         Object key = keyArray[i];
-        String value = (String)(aggOperatorMap.get(key));
+        String value = aggOperatorMap.get(key);
         cboOperators.addItem(value);
       }
     }
@@ -615,7 +612,7 @@ public class AggregationOperatorPanel extends JPanel implements PropertyChangeLi
 
       if(cboMeasures.getSelectedItem() != null)
       {
-        measure = (String)cboMeasures.getSelectedItem().toString();
+        measure = cboMeasures.getSelectedItem().toString();
       }
       return measure;
     }
@@ -685,7 +682,7 @@ public class AggregationOperatorPanel extends JPanel implements PropertyChangeLi
       
       String levels = OLAPArb.get("AGGREGATE.FROM.LEVEL.DEFAULT");
     
-      levels = (String)cboLevels.getSelectedItem().toString();
+      levels = cboLevels.getSelectedItem().toString();
       
       return levels;
     }
@@ -746,7 +743,7 @@ public class AggregationOperatorPanel extends JPanel implements PropertyChangeLi
     
     NameBasedID     cubeId = new NameBasedID("CUBE", cube.getSchema().getName(), cubeName, oraDb);
     
-    likeCube = (Cube) cubeBuilder.createObject(cubeName, cube.getSchema(), cubeId);
+    likeCube = cubeBuilder.createObject(cubeName, cube.getSchema(), cubeId);
     
     try
     {

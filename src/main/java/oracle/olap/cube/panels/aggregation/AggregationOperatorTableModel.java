@@ -70,7 +70,7 @@ public class AggregationOperatorTableModel extends OLAPListTableModel<CubeAggreg
       String operator = ad.getAggregationOperator();
       // The row stores the operator code, and the table shows the map's display label for it.
       // setValueAt and isCellEditable map the label back with reverseGet.
-      value = (String) aggOperatorMap.get(operator);
+      value = aggOperatorMap.get(operator);
       break;
 
     case BASEDON:
@@ -191,9 +191,6 @@ public class AggregationOperatorTableModel extends OLAPListTableModel<CubeAggreg
   @Override
   protected boolean isCellEditable(CubeAggregationDimension ad, int col)
   {
-    CubeMeasure msr = null;
-    String msrDim = null;
-    
     // The displayed label is turned back into the stored code before the weighted and NOAGG
     // checks.
     String aggOper = (String) getValueAt(ad, OPERATOR);

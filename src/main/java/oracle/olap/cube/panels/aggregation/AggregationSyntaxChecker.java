@@ -52,7 +52,7 @@ public class AggregationSyntaxChecker implements SyntaxChecker
 
     if (requestStatus)
     {
-      CubeDimensionality cdim[] = (CubeDimensionality[]) cube.getDimensions();
+      CubeDimensionality cdim[] = cube.getDimensions();
       List<String> aggrDimNames = new ArrayList<String>();
       boolean isDupAggrDim = false;
       boolean isDimensionExist = true;
