@@ -773,7 +773,7 @@ public class CubePartitionMemberAnalysisPanel
   private double roundDoubleValue(double value)
   {
     final int rounding = 1000;
-    double newValue = (double)Math.rint(value * rounding) / rounding;
+    double newValue = Math.rint(value * rounding) / rounding;
     return newValue;
   }
 

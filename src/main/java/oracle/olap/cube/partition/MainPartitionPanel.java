@@ -572,7 +572,7 @@ implements OrderedPanel
 
     int requestedHieght = 600;
 
-    return (int)(requestedHieght / ((double)indexOfEqual + (double)2.5));
+    return (int)(requestedHieght / ((double)indexOfEqual + 2.5));
   }
 
   public void cleanup()
