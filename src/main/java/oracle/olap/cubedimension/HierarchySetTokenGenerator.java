@@ -32,9 +32,6 @@ public class HierarchySetTokenGenerator extends TokenGenerator
 
   public void generateToken(TokenContext context)
   {
-	    // notLastOnes and loopObjects are never filled or read in this method.
-	    List notLastOnes = new ArrayList();
-	    List loopObjects = new ArrayList();
 	    List<String> dropalterhier = new ArrayList<String>() ;
 	    Difference diff = context.getDifference();        
 	    
@@ -414,7 +411,6 @@ public class HierarchySetTokenGenerator extends TokenGenerator
 	context.append(" SET ");
 	
 	
-	StringBuffer vals = new StringBuffer();
 	TokenContext childContext = context.newChildContext(modifiedCubeDimHier);
 	int iLev = 0;
 	int numLevels = modifiedCubeDimHier.getHierarchyLevels().length;
