@@ -399,7 +399,7 @@ public class CubeDimension extends AbstractMappableSchemaObjectWithDesc {
     synchronized (OBJ_LOCK) {
       CubeDimensionAttribute attributes[] = getAttributes();
       for (CubeDimensionAttribute attribute : attributes) {
-        String role = (String) attribute.getRole();
+        String role = attribute.getRole();
         if (role != null) {
           if (role.equals("END_DATE")) {
             addEndDate = false;
@@ -475,7 +475,7 @@ public class CubeDimension extends AbstractMappableSchemaObjectWithDesc {
       }
 
       // clear the sort attribute if it no longer exists
-      String sortName = (String) getDimensionSortAttributeName();
+      String sortName = getDimensionSortAttributeName();
       if (sortName != null) {
         boolean valid = false;
         for (CubeDimensionAttribute attribute : getAttributes()) {
@@ -497,7 +497,7 @@ public class CubeDimension extends AbstractMappableSchemaObjectWithDesc {
     for (CubeDimensionHierarchy hierarchy : hierarchies) {
       CubeDimensionHierarchyLevel[] levels = hierarchy.getHierarchyLevels();
       if (levels.length > 0) {
-        return (CubeDimensionHierarchyLevel) levels[0];
+        return levels[0];
       }
     }
     return null;
@@ -656,7 +656,7 @@ public class CubeDimension extends AbstractMappableSchemaObjectWithDesc {
   }
 
   public boolean isFlatDimension() {
-    CubeDimensionLevel[] levels = (CubeDimensionLevel[]) getLevels();
+    CubeDimensionLevel[] levels = getLevels();
     CubeDimensionHierarchy[] hierarchies = getHierarchies();
     // Flat only when there are neither levels nor hierarchies.
     if (levels.length == 0 && hierarchies.length == 0) {
