@@ -711,7 +711,7 @@ private void initImpl(DBObjectProvider prov) {
     
     // spl pn
     splPnCubeAttributesNest.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
-    splPnCubeAttributesNest.setDividerLocation((double)0.4);
+    splPnCubeAttributesNest.setDividerLocation(0.4);
     splPnCubeAttributesNest.setLeftComponent(jPanelLeft);
     splPnCubeAttributesNest.setRightComponent(jPanelRight);
   

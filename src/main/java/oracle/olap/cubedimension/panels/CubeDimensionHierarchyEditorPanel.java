@@ -210,7 +210,7 @@ public class CubeDimensionHierarchyEditorPanel extends ChildObjectEditorPanel2<C
             String levelName = (String)en.nextElement(); 
             // Each name comes from a dimension level, so findLevel is expected to resolve it on
             // the updated dimension.
-            levels.add((CubeDimensionLevel)((CubeDimension)getUpdatedObject()).findLevel(levelName));
+            levels.add(((CubeDimension)getUpdatedObject()).findLevel(levelName));
         }
         // The selected list shows the levels in reverse of model order (see loadHierarchyData), so
         // reversing here restores the order getHierarchyLevels() uses. With selected rows [C, B,

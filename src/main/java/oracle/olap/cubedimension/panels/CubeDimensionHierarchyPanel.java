@@ -24,7 +24,6 @@ public class CubeDimensionHierarchyPanel  extends ChildListEditorPanel2<CubeDime
     private void resizeHierarchyListBox(){
 
         Box.Filler listBoxFill = null;
-        Box.Filler buttonsFill = null;
         Component[] containerComponents = this.getComponents();
         for(Component c : containerComponents){
             if(c instanceof JPanel) {

@@ -193,7 +193,7 @@ public class CubeDimensionLevelEditorPanel extends ChildObjectEditorPanel2<CubeD
         CubeDimensionLevel level = (CubeDimensionLevel) getChildObject();
         commit(level);
 
-        CubeDimension dim = (CubeDimension) level.getCubeDimension();
+        CubeDimension dim = level.getCubeDimension();
         if (dim.findLevel(level.getName()) == null) {
 
             dim.addLevel(level);

@@ -123,7 +123,7 @@ public class CubeDimensionLevelTableEditorPanel <T extends CubeDimensionLevel, P
 
         // The copy is added only when no level with that internal name exists, so a commit never
         // adds a duplicate.
-        CubeDimension cubeDimension = (CubeDimension) level.getCubeDimension();
+        CubeDimension cubeDimension = level.getCubeDimension();
         CubeDimensionLevel tempLevel = cubeDimension.findLevel(levelCopy.getName());
 
         if(tempLevel == null)

@@ -145,8 +145,6 @@ public class CubeDimensionMapPanel extends MapPanel<CubeDimension> {
                 // ----------------------------------
                 mapDefinition.put(String.format("%s.%s", hier.getName(), PARENT_KEY), hier, PARENT, pecodeAll, hier.getName(), true);
                 
-                boolean first = true;
-                
                 String pseudoName="";
                 String group = hier.getName();
                 String findName = hier.getName();
@@ -475,7 +473,6 @@ public class CubeDimensionMapPanel extends MapPanel<CubeDimension> {
                 ecodeAll = attrmap.getMapExpression();
         }
         
-        String mapName = attrname;
         if (hierarchyName != null)
             String.format("%s.%s", hierarchyName, attrname);
         
