@@ -220,8 +220,8 @@ public class CubeTemplateManager {
 			}
 		}
 		if (awName == null) {
-			awName = String.valueOf(((TreeNode) preprocessor.getObjects(
-					ObjectType.WORKSPACE, null).get(0)).getUserObject());
+			awName = String.valueOf(preprocessor.getObjects(
+					ObjectType.WORKSPACE, null).get(0).getUserObject());
 		}
 		return awName;
 	}
@@ -279,18 +279,18 @@ public class CubeTemplateManager {
 			};
 			ProgressBar bar = new ProgressBar(parentFrame,
 					resources.getString("EXPORT_TO_TABLE.DIALOG.BAR.TITLE"),
-					(BaseRunnable) runnable, true);
+					runnable, true);
 			bar.setCancelable(false); // no calling the interrupt
-			((BaseRunnable) runnable).setProgressBar(bar);
+			runnable.setProgressBar(bar);
 			bar.start(
 					resources.getString("EXPORT_TO_TABLE.DIALOG.BAR.MESSAGE"),
 					null);
 
-			if (((BaseRunnable) runnable).getException() != null) {
+			if (runnable.getException() != null) {
 				// A SQL failure while any element has MVOption other than NONE offers a retry. A
 				// yes sets every MVOption to NONE and restarts the whole import, which asks again
 				// for the DML file.
-				if (((BaseRunnable) runnable).getException() instanceof java.sql.SQLException
+				if (runnable.getException() instanceof java.sql.SQLException
 						&& preprocessor.getXPath("//*[@MVOption!='NONE'] ")
 								.getLength() > 0) {
 
@@ -309,9 +309,9 @@ public class CubeTemplateManager {
 						createFromXML(schema, awName, preprocessor,
 								modifyIfExists, loadDml, templateName);
 					} else
-						processErrors(((BaseRunnable) runnable).getException());
+						processErrors(runnable.getException());
 				} else
-					processErrors(((BaseRunnable) runnable).getException());
+					processErrors(runnable.getException());
 			} else if (objects.size() > 0)
 				processErrors(objects.get(0));
 

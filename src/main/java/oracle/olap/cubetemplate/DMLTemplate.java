@@ -265,7 +265,6 @@ public class DMLTemplate {
         int idxFOREFIRSTEMPTY = 0;
 
         Set<String> objectNames = dmlCode.keySet();
-        int result = 0;
 
         List<DMLObject> dimensions = new ArrayList<DMLObject>();
         List<DMLObject> aliases = new ArrayList<DMLObject>();
@@ -340,10 +339,7 @@ public class DMLTemplate {
         // key order.
         boolean isCreated = false;
 
-        int i = 0;
         for (DMLObject d : dimensions) {
-            result = 0;
-
             isCreated = createDMLObject(dbConn, d, isModify);
 
             if (isCreated) {
@@ -351,8 +347,6 @@ public class DMLTemplate {
             }
         }
         for (DMLObject d : aliases) {
-            result = 0;
-
             isCreated = createDMLObject(dbConn, d, isModify);
             if (isCreated) {
                 refreshAW = isCreated;
@@ -360,8 +354,6 @@ public class DMLTemplate {
         }
         // now create concats
         for (DMLObject d : concats) {
-            result = 0;
-
             isCreated = createDMLObject(dbConn, d, isModify);
             if (isCreated) {
                 refreshAW = isCreated;
@@ -370,23 +362,18 @@ public class DMLTemplate {
 
         // now create hierarchies
         for (DMLObject d : hierarchies) {
-            result = 0;
-
             isCreated = createDMLObject(dbConn, d, isModify);
             if (isCreated) {
                 refreshAW = isCreated;
             }
         }
         for (DMLObject d : composites) {
-            result = 0;
             isCreated = createDMLObject(dbConn, d, isModify);
             if (isCreated) {
                 refreshAW = isCreated;
             }
         }
         for (DMLObject d : partitions) {
-            result = 0;
-
             isCreated = createDMLObject(dbConn, d, isModify);
             if (isCreated) {
                 refreshAW = isCreated;
@@ -394,8 +381,6 @@ public class DMLTemplate {
         }
         // create rest of objects
         for (DMLObject d : others) {
-            result = 0;
-
             isCreated = createDMLObject(dbConn, d, isModify);
             if (isCreated) {
                 refreshAW = isCreated;
@@ -420,7 +405,6 @@ public class DMLTemplate {
         // An existing object is left untouched unless isModify is set; then it is dropped and
         // created again. Returns true only when a create succeeded and was committed. Each object
         // is committed on its own, so objects created before a later failure stay in place.
-        int result = 0;
         boolean isCreated = false;
         String aw = d.getWorkspace();
         // check if exists and if so drop first
