@@ -443,7 +443,7 @@ public class PLSQLXMLImpl implements OLAPXML {
                 parentName = (String)(node.getUserObject());
             else
             {
-                parentName = (String)(node.getParentName());
+                parentName = node.getParentName();
                 dimensionName = (String)(node.getUserObject());
             }
 

@@ -100,8 +100,6 @@ public class TemplateFactory
         conn = rObject.getConnection();
         ExportPreprocessorImpl sdep = new ExportPreprocessorImpl(conn);
         oType = ObjectType.fromNodeType(rObject.getObjectType());
-        String treeHeader = null;
-        String dimensionName = null;
 
         // Did this object belong to an Analytic Workspace ?
         awName = CubeAWUtil.getAnalyticWorkspaceName(rObject);

@@ -161,7 +161,7 @@ public class TreeModelHelperImpl implements TreeModelHelper {
 
       // sql stays null for WORKSPACE. Any exception from here on is passed on to the caller.
       if (sql != null) {
-        final List<List<Object>> results = (List<List<Object>>)(List)DatabaseUtils.ExecuteSQL(
+        final List<List<Object>> results = (List<List<Object>>)DatabaseUtils.ExecuteSQL(
                 conn,
                 sql,
                 args);
