@@ -147,8 +147,6 @@ public class CubeET
         
         for (Dimension d : cube.getDimensions())
         {
-            Object o = null;
-            
             String dimName = d.getName();
             DimensionHierarchy dimDefaultHier = d.getDefaultHierarchy();
             // A dimension with no default hierarchy falls back to its first hierarchy.

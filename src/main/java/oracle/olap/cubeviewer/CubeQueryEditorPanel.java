@@ -78,8 +78,6 @@ public class CubeQueryEditorPanel extends JPanel implements TableModelListener{
     initTable();
 
     loadMeasureTable();
-    
-    Object queryExpr = null;
   }
   
 
