@@ -420,7 +420,6 @@ public class CubeDimensionXML extends BaseCubeXML {
         if (cubeMap != null) {
           String keyExpr = cubeMap.getKeyExpression();
           String query = cubeMap.getMapQuery();
-          boolean filterPartition = false;
 
           LevelHierarchy xmlHier = findLevelHierarchyForMapping(cubeHier.getName());
 
@@ -444,8 +443,6 @@ public class CubeDimensionXML extends BaseCubeXML {
           hierLevelMap.setKeyExpression(keyExpr);
           hierLevelMap.setQuery(query);
           hierLevel.getContent().add(hierLevelMap);
-
-          filterPartition = true;
 
 
           setAttributeMap(hierLevelMap, cubeMap, cubeLevel);

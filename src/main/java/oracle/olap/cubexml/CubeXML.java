@@ -256,7 +256,7 @@ public class CubeXML extends BaseCubeXML {
         // If the solve spec fails to parse, the failure is logged and the list stays empty, so no
         // dimension counts as aggregated from a level.
         try {
-            aggDims = (List<CubeAggregationDimension>)SolveSyntax.getInstance().fromSyntax(cube, solveSpec);
+            aggDims = SolveSyntax.getInstance().fromSyntax(cube, solveSpec);
         } catch (Exception ex) {
             Logger.getLogger(this.getClass().getName()).log(Level.WARNING, ex.getStackTrace()[0].toString(), ex);
         }
