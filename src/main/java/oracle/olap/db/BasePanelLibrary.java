@@ -192,7 +192,6 @@ public abstract class BasePanelLibrary extends PanelLibrary {
 
     private void createOLAPObject(DDLDatabase database, boolean ignoreErrors, SystemObject obj) throws DBException {
         DDLGenerator g = database.getDDLGenerator();
-        String scriptComment = null;
         String name = obj.getName();
         DBObject[] objects = new DBObject[] { obj };
         DDL d = g.getCreateDDL(new DDLOptions(), objects);
@@ -202,7 +201,6 @@ public abstract class BasePanelLibrary extends PanelLibrary {
     protected void alterOLAPObject(DDLDatabase database, boolean ignoreErrors, SystemObject originalObject, SystemObject updatedObject)
         throws DBException {
         DDLGenerator g = database.getDDLGenerator();
-        String scriptComment = null;
         DBObjectProvider p = (DBObjectProvider) database;
         // Alter DDL is built from the diff of the original and updated objects rather than from
         // the whole object.
