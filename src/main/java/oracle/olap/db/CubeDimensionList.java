@@ -48,7 +48,7 @@ public class CubeDimensionList {
 	    if (cubeDimBuilder != null) {
 
 		    NameBasedID id = new NameBasedID("CUBE DIMENSION",this.schema.getName(), name, this.db);
-		    CubeDimension cubeDimension = (CubeDimension) cubeDimBuilder.createObject(name, this.schema, id);
+		    CubeDimension cubeDimension = cubeDimBuilder.createObject(name, this.schema, id);
 		    cubeDimension.setAnalyticWorkspace(awName);
 		    cubeDimension.setDimensionType( dimensionType );
 			if ( detailed ) {

@@ -135,7 +135,7 @@ public class CubeSQL
   private String execute(MetadataXML xml) throws DBException
   {
     String out = null;
-    Collection<?> stmts = (Collection<String>)metadataContext.getCubeDDLStatements();
+    Collection<?> stmts = metadataContext.getCubeDDLStatements();
 
     try {
       boolean newParse = true;
@@ -201,7 +201,7 @@ public class CubeSQL
    */
   private String getExecuteRealmSQL() throws ParseException, Exception
   {
-    Collection<?> stmts = (Collection<String>) metadataContext.getCubeDDLStatements();
+    Collection<?> stmts = metadataContext.getCubeDDLStatements();
     String out = null;
     String schemaName = metadataContext.getSchema().getName();
     Connection conn = metadataContext.getDatabase().getConnection();
@@ -228,7 +228,7 @@ public class CubeSQL
 
   private String getExecuteACLSQL() throws ParseException, Exception
   {
-    Collection<?> stmts = (Collection<String>) metadataContext.getCubeDDLStatements();
+    Collection<?> stmts = metadataContext.getCubeDDLStatements();
     String out = null;
     String schemaName = metadataContext.getSchema().getName();
 

@@ -51,7 +51,7 @@ public class IdentifierElement {
       }
     }
     tokens = new String[toks.size()];
-    tokens = (String[])toks.toArray(tokens);
+    tokens = toks.toArray(tokens);
     
     // Quotes come back only for parts with a space or lower-case letters. Example: "\"TIME\""
     // yields TIME, "\"CHANNEL DIM\"" keeps its quotes, and an unquoted Emp becomes "\"Emp\"".
