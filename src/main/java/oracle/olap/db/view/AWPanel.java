@@ -130,7 +130,7 @@ public class AWPanel<T extends AbstractSchemaObjectWithDesc> extends
 	public void validatePanelChange(TraversableContext findContext)
 			throws TraversalException {
 		AbstractSchemaObjectWithDesc desc = (AbstractSchemaObjectWithDesc) getUpdatedObject();
-		validateAWChange((AbstractSchemaObjectWithDesc) desc);
+		validateAWChange(desc);
 	}
 
 	@Override

@@ -165,7 +165,7 @@ public abstract class ChildListEditorPanel2<C extends AbstractChildObjectWithDes
 			if (p != null && p instanceof DBObject[]) {
 				DBObject[] col = (DBObject[]) p;
 				for (int ii = 0; ii < col.length; ii++) {
-					DBObject tco = (DBObject) col[ii];
+					DBObject tco = col[ii];
 					String dataType = null;
 					if (tco instanceof DataTypeProperty) {
 						DataTypeProperty dtp = (DataTypeProperty) tco;

@@ -52,8 +52,8 @@ public class LanguageDescriptionsTreeLoaderXML extends DescriptionPanelTreeLoade
         dimOpen = cubeOpen = measureFolderOpen = false;
         nonAttributeNodes = new ArrayList<String>();
         nodeNamesList = nonAttributeNodes;
-        Tree tree = (Tree)this.getTree();
-        Node rootNode = (Node)tree.getRoots().get(0);
+        Tree tree = this.getTree();
+        Node rootNode = tree.getRoots().get(0);
         setXMLBuffer(new StringBuffer());
         setNodeNamesList(nodeNamesList);
         generateXML(rootNode, (TreeTable)tree);
@@ -78,7 +78,7 @@ public class LanguageDescriptionsTreeLoaderXML extends DescriptionPanelTreeLoade
             }
         }
         List<Node> children =
-            (List<Node>)node.getChildren();
+            node.getChildren();
         for (Node childNode :  children) {
             generateXML(childNode, table);
         }
@@ -173,7 +173,7 @@ public class LanguageDescriptionsTreeLoaderXML extends DescriptionPanelTreeLoade
                         // Pending translation buffers are written inside the element before it
                         // closes, and each is emptied so its text is not written twice.
                         for (String key : getTranslationsMap().keySet()) {
-                            getXMLBuffer().append((StringBuffer)getTranslationsMap().get(key));
+                            getXMLBuffer().append(getTranslationsMap().get(key));
                             getTranslationsMap().put(key, new StringBuffer());
                         }
                         getXMLBuffer().append("</" +

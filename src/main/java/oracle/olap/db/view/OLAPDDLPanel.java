@@ -409,7 +409,6 @@ public class OLAPDDLPanel extends DefaultTraversablePanel implements ActionListe
       {
         try
         {
-          Integer res = null;
           String cubexml;
           String cubesql;
 
