@@ -141,7 +141,7 @@ public class MeasureDependenciesEditor extends SDMDiagramEditor {
 
         // getFixedTopMargin creates the bar once and then returns the same instance, so the view
         // and the tools below attach to one bar.
-        IlvJManagerViewControlBar controlBar = (IlvJManagerViewControlBar) getFixedTopMargin();
+        IlvJManagerViewControlBar controlBar = getFixedTopMargin();
         MeasureDependenciesDiagram diagram =
             (MeasureDependenciesDiagram) getDiagram();
 
