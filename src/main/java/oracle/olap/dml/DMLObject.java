@@ -185,9 +185,6 @@ public class DMLObject extends NamedObject {
      * call costs one OBJ_TYPE query.
      */
     public boolean isCompilable() throws SQLException, IOException {
-        int count = 1;
-        String sql = "";
-
         String olapDmlType = this.getType();
         return ((olapDmlType.equalsIgnoreCase(OLAP_DML_TYPE_PROGRAM)) || (olapDmlType.equalsIgnoreCase(OLAP_DML_TYPE_MODEL)) || (olapDmlType.equalsIgnoreCase(OLAP_DML_TYPE_AGGMAP)) || (olapDmlType.equalsIgnoreCase(OLAP_DML_TYPE_FORMULA)));
     }
@@ -203,21 +200,18 @@ public class DMLObject extends NamedObject {
      * True only when the single returned column is "1", ignoring case.
      */
     public boolean isLockDfn() throws SQLException, IOException {
-        int count = 0;
         String sql = String.format(getQuery(LOCK_DFN), this.workspace, this.name);
 
         return (dbUtil.executeReturnOneCol(sql).equalsIgnoreCase("1"));
     }
 
     public boolean isInaccessible() throws SQLException, IOException {
-        int count = 0;
         String sql = String.format(getQuery(IS_INACCESSIBLE), this.workspace, this.name);
 
         return (dbUtil.executeReturnOneCol(sql).equalsIgnoreCase("1"));
     }
 
     public boolean isExists() throws SQLException, IOException {
-        int count = 1;
         String sql = String.format(getQuery(DML_EXISTS), this.workspace, this.name);
 
         return (dbUtil.executeReturnOneCol(sql).equalsIgnoreCase("1"));
