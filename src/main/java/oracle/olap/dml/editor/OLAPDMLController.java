@@ -219,7 +219,7 @@ public class OLAPDMLController implements Controller
 
             JRunProcess proc = cmdId == RUN_COMMAND ? new RunningProcess(procCtx) :  new DebuggingProcess(procCtx);
 
-            RunConfiguration runConfig = ((JRunProcess)proc).getRunConfiguration();
+            RunConfiguration runConfig = proc.getRunConfiguration();
 
             // Nodes whose URL is not a database URL are not compiled before the run. OLAPDML nodes
             // target their matching database URL.
@@ -234,7 +234,7 @@ public class OLAPDMLController implements Controller
                   Field f = runClass.getDeclaredField("starter");
                   f.setAccessible(true);
                   String conn = ((DbEditor)context.getView()).getConnectionName();
-                  f.set(proc, new OLAPStarterFactory.OLAPStarter((JRunProcess)proc, selection, conn, context));
+                  f.set(proc, new OLAPStarterFactory.OLAPStarter(proc, selection, conn, context));
                 } catch(Exception e) {
                   System.err.println(e);
                   return;
@@ -244,7 +244,7 @@ public class OLAPDMLController implements Controller
               runConfig.setTargetURL(node.getURL());
             }
 
-            ((JRunProcess)proc).start();
+            proc.start();
           }
         }
       });

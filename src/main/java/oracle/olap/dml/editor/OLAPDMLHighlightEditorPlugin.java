@@ -157,7 +157,7 @@ public class OLAPDMLHighlightEditorPlugin implements EditorPlugin, TooltipMessag
       fField.setAccessible(true);
       ArrayList pluginList = (java.util.ArrayList)fField.get(_editorPane);
       for (int ii=0;ii<pluginList.size();ii++) {
-        Object o = (Object)pluginList.get(ii);
+        Object o = pluginList.get(ii);
         if (o instanceof StatusEditorPlugin) {
             _editorPane.deinstallPlugin((EditorPlugin)o);
         }
@@ -283,7 +283,7 @@ public class OLAPDMLHighlightEditorPlugin implements EditorPlugin, TooltipMessag
     List<OLAPDMLErrorInfo> errors = new ArrayList<OLAPDMLErrorInfo>();
     OLAPDMLNode node = getNode();
     if (node != null)
-      errors = (List<OLAPDMLErrorInfo>)node.getCompileErrors();
+      errors = node.getCompileErrors();
     return errors;
   }
 

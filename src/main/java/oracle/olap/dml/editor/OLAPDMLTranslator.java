@@ -174,7 +174,6 @@ public class OLAPDMLTranslator {
           String msg = line.substring("ERROR:".length());
           int lnum = 1;
           int colnum = 1;
-          int errcode = 0;
 
 
           // Three more lines are needed, up to the source line and the caret line.

@@ -231,7 +231,7 @@ public class OLAPStarterFactory extends AbstractStarterFactory implements JStart
          */
         OLAPStarter(JRunProcess jrunprocess,RunnableSourceNode sourceNode) {
             super(jrunprocess, null);
-            jrunProcess = (JRunProcess) jrunprocess;
+            jrunProcess = jrunprocess;
             connName = DBURLFormatHelper.getConnectionName(sourceNode.getURL());
             sql = (String) jrunprocess.getContext().getProperty("PlSqlStarter.SQL");
         }
@@ -239,7 +239,7 @@ public class OLAPStarterFactory extends AbstractStarterFactory implements JStart
         public OLAPStarter(JRunProcess jrunProcess, String sql, String connName,
                 Context context) {
             super(jrunProcess, null);
-            this.jrunProcess = (JRunProcess) jrunProcess;
+            this.jrunProcess = jrunProcess;
             this.sql = sql;
             this.connName = connName;
         }

@@ -136,7 +136,6 @@ class Program
   public char[] generateRunBlock() throws SQLException
   {
     FastStringBuffer buffer = new FastStringBuffer();
-    int count = 1;
     String userName = _db.getConnection().getMetaData().getUserName();
     // The workspace is qualified with the owner only when the connected user is not the owner.
     boolean qualify = ModelUtil.areDifferent(userName, _owner);
