@@ -85,7 +85,6 @@ public final class OLAPDMLLanguageSupport extends AbstractLanguageSupport
                 String category = null;
                 String name = null;
                 String desc = null;
-                Object linkToken = null;
                 // Only the first 10000 characters are lexed, which bounds the cost on large
                 // buffers; the header scan below looks at no more than 10 tokens anyway.
                 String str = buffer.getLength() > 10000 ? buffer.getString(0, 10000) : buffer.getString(0, buffer.getLength());
@@ -118,7 +117,6 @@ public final class OLAPDMLLanguageSupport extends AbstractLanguageSupport
                     else if (category != null && (!"BODY".equalsIgnoreCase(token.content)) && name == null)  
                         name = token.content.toUpperCase();
                     else if (".".equalsIgnoreCase(token.content)) {
-                        String prefix = name;
                         name = null;
                     }
                 }

@@ -5,8 +5,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import oracle.javatools.parser.plsql.PlsqlTokens;
-import oracle.javatools.parser.plsql.SqlKeywords;
 import oracle.javatools.parser.util.KeywordTable;
 
 /**
@@ -27,9 +25,6 @@ public class OLAPLexer extends BaseOLAPLexer {
      */
     static
     {
-        int sql_count = SqlKeywords.KW_words.length;
-        int dw_count = SqlKeywords.DW_words.length;
-        int plsql_count = PlsqlTokens.KW_words.length;
         int count = OLAPKeywords.keywords.length;
         HashMap map = new HashMap();
         for (int i=0; i<count; ++i) {
