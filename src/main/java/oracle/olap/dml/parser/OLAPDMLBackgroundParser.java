@@ -96,7 +96,7 @@ public class OLAPDMLBackgroundParser extends BackgroundParser implements TextBuf
   private int recalcPos(int val){
     ArrayList<NumberRange> increments=(ArrayList<NumberRange>) (ArrayList) this.increments;
     for(int i=0;i<increments.size();i++){
-      NumberRange pair=(NumberRange) increments.get(i);
+      NumberRange pair=increments.get(i);
       if (pair.end == val){
         return pair.start;
       }

@@ -175,6 +175,6 @@ public class OLAPDMLStackParser
       set.add(Service.lPair(n1.from, n1.to));
     }
 
-    ((OLAPDMLLazyNode) root).printTree();
+    root.printTree();
   }
 }

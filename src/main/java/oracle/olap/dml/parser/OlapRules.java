@@ -192,7 +192,6 @@ public class OlapRules {
     }
 
     private static void removeOLAPDMLRules(Set<RuleTuple> grammar) {
-        int compensatedLineCount = 0;
         grammar.remove(new RuleTuple("xc", new String[]{"dfn"}));
         grammar.remove(new RuleTuple("xc", new String[]{"describe"}));
         grammar.remove(new RuleTuple("xc", new String[]{"mdlset"}));
