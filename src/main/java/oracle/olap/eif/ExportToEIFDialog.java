@@ -290,7 +290,6 @@ public class ExportToEIFDialog extends JDialog implements ActionListener  {
     
     String eifFileName = getEIFFileName();
     String directoryName = getDirectoryName();
-    String[] dummy = null;
 
     String details = null;
     String title = OLAPArb.get("EIF_EXPORT_ERROR_TITLE");

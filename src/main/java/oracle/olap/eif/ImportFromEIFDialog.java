@@ -494,7 +494,6 @@ public class ImportFromEIFDialog
     // The name is upper-cased only for validation. getAWName returns the trimmed text in the case
     // typed.
     String awName = this.getAWName().toUpperCase();
-    String tsName = null;
     String errMsg = null;
     String errHeading = OLAPArb.get("EIF_IMPORT_ERROR_TITLE");
 
