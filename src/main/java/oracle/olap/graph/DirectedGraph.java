@@ -54,7 +54,6 @@ public class DirectedGraph<T>
 
         for (List<T> sequence : sequences)
         {
-            T prev = null;
             // -1 marks the first item of a sequence, which gets no incoming edge from that
             // sequence.
             int prevIndex = -1;
@@ -72,7 +71,6 @@ public class DirectedGraph<T>
                 // cycle.
                 if (prevIndex != -1)
                     this.addEdge(prevIndex, index);
-                prev = str;
                 prevIndex = index;
             }
         }
