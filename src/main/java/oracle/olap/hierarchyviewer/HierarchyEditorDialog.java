@@ -90,7 +90,7 @@ public class HierarchyEditorDialog extends HierarchyViewerDialog
                 String dimKey = ((HierarchyNodeData) change.getNode().getUserObject()).getName();
                 
                 // set the parent to null for each child
-                for (Node child : (List<Node>) change.getNode().getChildren())
+                for (Node child : change.getNode().getChildren())
                 {
                     if (child.getUserObject() instanceof HierarchyNodeData)
                     {
@@ -156,7 +156,7 @@ public class HierarchyEditorDialog extends HierarchyViewerDialog
         StringBuffer commandBuffer = new StringBuffer();
         for (Iterator<String> cit=commands.iterator(); cit.hasNext();)
         {
-            commandBuffer.append((String)cit.next()+"\n");
+            commandBuffer.append(cit.next()+"\n");
         }
         
         String obtext = commandBuffer.toString();
@@ -202,7 +202,7 @@ public class HierarchyEditorDialog extends HierarchyViewerDialog
      */
     private void removeAll(Node node)
     {
-        for (Node child : (List<Node>)node.getChildren())
+        for (Node child : node.getChildren())
         {
             removeAll(child);
         }

@@ -34,8 +34,6 @@ public class HierarchyStarLoader extends TreeLoaderBreadthFirst {
 			loadTree(db, sql[i]);
 		}
 
-		final Database db = this.db;
-		
 		Runnable runner = new Runnable() {
 			public void run() {
 				try {
