@@ -315,7 +315,7 @@ public SQLExtractor(String sql)
       // A leaf term is its own alias; "empname" yields alias empname.
       if(selectTermChildren.size() == 0)
       {
-        String s = ((LexerToken)_src.get(selectTerm.from)).content;
+        String s = _src.get(selectTerm.from).content;
 
         results.add(new Projection(selectTerm, s));
 
@@ -330,8 +330,6 @@ public SQLExtractor(String sql)
       {
         // A term recognised as an expression is added with a null alias.
         results.add(new Projection(selectTerm, null));
-
-        int i = 0;
 
       }
       else
@@ -360,7 +358,6 @@ public SQLExtractor(String sql)
               {
                 colExpr2 = selectTerm;
 
-                int j = 0;
                 break;
               }
             }
@@ -369,7 +366,7 @@ public SQLExtractor(String sql)
           if(kk == 1)
           {
             // The alias is the last token of the second child, so "deptname dnum" gives dnum.
-            alias = ((LexerToken)_src.get(select_term_child.to - 1)).content;
+            alias = _src.get(select_term_child.to - 1).content;
 
             break;
           }
@@ -542,7 +539,7 @@ public SQLExtractor(String sql)
         {
             for(int i = node.from; i < node.to; i++)
             {
-                lexemes.append(((LexerToken)_src.get(i)).content + "!");
+                lexemes.append(_src.get(i).content + "!");
             }
         }
         catch(IndexOutOfBoundsException e)
@@ -559,7 +556,7 @@ public SQLExtractor(String sql)
       for(ParseNode n : (List<ParseNode>) (List) root.descendants()) {
           // Single-token "*" nodes parsed as multiplication are skipped, so "sal * 1.1" returns -1
           // while "select *" returns the star's token index.
-          if(n.from + 1 == n.to && "*".equals(((LexerToken)_src.get(n.from)).content))
+          if(n.from + 1 == n.to && "*".equals(_src.get(n.from).content))
              if (n.contains(mult_op))
                continue;
              else
@@ -579,9 +576,6 @@ public SQLExtractor(String sql)
     }
 
   public static void main(String[] args){
-      String sql = "select empname, deptname dnum, sum(sales) from emp,dept group by channel_id";
-      String sql2 = "SELECT \n  channel_dim.channel_id,\n  channel_dsc || 'foo',\n  total_channel_id,\n  total_channel_dsc,\n  month_id,\n  month_dsc,\n  month_end_date,\n  month_timespan,\n  calendar_quarter_id,\n  calendar_quarter_dsc,\n  calendar_quarter_end_date,\n  calendar_quarter_timespan,\n  sum(sales)\nFROM units_fact,\n  channel_dim,\n  time_dim\nWHERE channel_dim.channel_id = units_fact.channel_id\nAND time_dim.month_id        = units_fact.time_id\nAND calendar_quarter_dsc     = 'Q1-00'\nGROUP BY channel_dim.channel_id,\n  channel_dsc,\n  total_channel_id,\n  total_channel_dsc,\n  month_id,\n  month_dsc,\n  month_end_date,\n  month_timespan,\n  calendar_quarter_id,\n  calendar_quarter_dsc,\n  calendar_quarter_end_date,\n  calendar_quarter_timespan";
-      String sql3 = "select sal * 1.1 from emp";
       String sql4 = "select ename, emp.sal from emp";
 
       
