@@ -185,7 +185,7 @@ public class CompletionColumnMatchProvider implements CompletionProviderWithFilt
         {
             return new ColumnIdentifier[0];
         }
-        return (ColumnIdentifier[])matches.toArray(new ColumnIdentifier[matches.size()]);
+        return matches.toArray(new ColumnIdentifier[matches.size()]);
     }
     
     public void completeInsight(Document doc, int insertPos, ColumnIdentifier ci) 

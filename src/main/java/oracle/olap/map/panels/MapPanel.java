@@ -251,7 +251,7 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
         // The panel has no parent yet, so this owner is null. The select-sources button places the
         // dialog relative to the real window each time it opens.
         Window newWindow =
-        (Window)SwingUtilities.windowForComponent(this);
+        SwingUtilities.windowForComponent(this);
         columnSelectiondialog = new ColumnSelectionDialog(newWindow, sourceMetaData, helpProvider);
         layoutComponents();
     }
@@ -567,13 +567,11 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
      */
     public String processExpression(String source, String expression)
     {
-        String unqualifiedSource = null;
         String schema = getUpdatedObject().getSchema().getName();
         SyntaxObject obj = SyntaxObject.fromSyntax(expression, null, null);
         if(obj instanceof ColumnExpression)
         {
             ColumnExpression columnExpression = (ColumnExpression) obj;
-            unqualifiedSource = null;
             expression = columnExpression.toSyntax();
         }
         return expression;
@@ -1424,7 +1422,7 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
             for (String key : mapDefn.getMapSource().keySet())
             {
                 MapElement curr =
-                    (MapElement)mapDefn.getMapSource().get(key);
+                    mapDefn.getMapSource().get(key);
                 String mapSource = curr.getMapDisplay();
                 String mapAt = "";
                 if (curr.getMapAt() != null)
@@ -1655,7 +1653,7 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
         TableMetadata metaData = new TableMetadata(db);
         Collection<String> tableNames = new ArrayList<String>();
         SQLExtractor sqlExtractor = new SQLExtractor(query);
-        tableNames = (Collection<String>)sqlExtractor.getTableNames();
+        tableNames = sqlExtractor.getTableNames();
         Map<String, List<String>> columnsByTableMap = new HashMap<String, List<String>>();
         for(String tableName : tableNames)
         {
@@ -2384,7 +2382,7 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
             public void actionPerformed(ActionEvent evt)
             {
                 Window newWindow =
-                    (Window)SwingUtilities.windowForComponent(MapPanel.this);
+                    SwingUtilities.windowForComponent(MapPanel.this);
 
                 // The dialog is initialised with the current sources before each show. Only a List
                 // result is applied; any other value leaves the panel unchanged. Errors while
@@ -2437,7 +2435,7 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
         for (String key : mapDefn.getMapSource().keySet())
         {
             MapElement curr =
-                (MapElement)mapDefn.getMapSource().get(key);
+                mapDefn.getMapSource().get(key);
             String mapExpression = curr.getExpression();
 
             if (curr.isRequired())
@@ -2479,7 +2477,7 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
                                                      MAP_KEY_COLUMN);
 
                 MapElement me =
-                    (MapElement)mapDefn.getMapSource().get(objectName);
+                    mapDefn.getMapSource().get(objectName);
                 me.setExpression(expression);
 
                 updateRequiredMapCount();
@@ -2513,7 +2511,6 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
      */
     protected void printDiff()
     {
-        String transLog = null;
         DBObjectProvider objectProvider = getProvider();
         Difference diff = null;
         DDLDatabase ddlProvider =
@@ -2536,9 +2533,9 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
         if (updated instanceof SideEffects)
         {
             List<SystemObject> auo =
-                (List<SystemObject>)((SideEffects)updated).getAffectedObjectNew();
+                ((SideEffects)updated).getAffectedObjectNew();
             List<SystemObject> po =
-                (List<SystemObject>)((SideEffects)updated).getAffectedObjectOld();
+                ((SideEffects)updated).getAffectedObjectOld();
             Iterator<SystemObject> updatedObjects = auo.iterator();
             Iterator<SystemObject> originalObjects = po.iterator();
 
@@ -2547,7 +2544,7 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
             {
                 SystemObject updatedObj = updatedObjects.next();
                 SystemObject originalObj = originalObjects.next();
-                transaction.includeUpdate((SystemObject)originalObj,
+                transaction.includeUpdate(originalObj,
                                           (SystemObject)DBUtil.makeClonedCopy(updatedObj));
             }
         }
