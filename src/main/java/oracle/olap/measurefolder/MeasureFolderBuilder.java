@@ -155,7 +155,6 @@ public class MeasureFolderBuilder
         MeasureID measureids[] = measureFolder.getMeasures();
         // The workspace is taken from the cube of the first measure only. A folder with no
         // measures leaves it unset.
-        String awname = null;
         String cubename = null;
         if (measureids != null && measureids.length > 0) {
             String measurename = measureids[0].getName();

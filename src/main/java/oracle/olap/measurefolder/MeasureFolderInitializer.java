@@ -9,7 +9,7 @@ public class MeasureFolderInitializer
         implements DBObjectInitializer<MeasureFolder> {
 
     public void init(DBObjectProvider provider, MeasureFolder original, MeasureFolder uninitialized) {
-        MeasureFolder folder = (MeasureFolder) uninitialized;
+        MeasureFolder folder = uninitialized;
         // Only a new folder, one with no original, gets its workspace name set here. Descriptions
         // are generated in both cases.
         if (original == null) {
