@@ -253,7 +253,6 @@ public class ACEAccessSettingPanel extends JPanel {
     {
     	// ACL rows are found by the security role label written in updateTableWithSelectedUsers.
     	List<String> dsaclList = new ArrayList<String>();
-    	int index = 0;
     	
         for (int i = 0; i< m_tableModel.getRowCount(); i++)
         {
@@ -298,7 +297,7 @@ public class ACEAccessSettingPanel extends JPanel {
         Iterator<String> it = newNames.iterator();
         while (it.hasNext())
         {
-            String nextObj = (String) it.next();
+            String nextObj = it.next();
             
             // Moves to the row just past the last one in use. From an empty table, m_highWater -1
             // and row count 0 give row 0, and the next name finds 1 row and goes to row 1. With
@@ -424,7 +423,6 @@ public class ACEAccessSettingPanel extends JPanel {
     	                                              Boolean.valueOf(false)});
      	        }
     			
-    			String userString = "";
     			String typeText   = "";
 
     			aclDocEntry.getPrincipalType();

@@ -20,7 +20,7 @@ public class AccessControlEntryPrivileges
 		
 		while(it.hasNext())
 		{
-			String obj = (String) it.next();
+			String obj = it.next();
 			m_accessPrivs.add(obj);
 		}
 		m_grant = grant;

@@ -428,7 +428,6 @@ public class DMLDataSecurityPanel extends BaseEditorPanel<RealmConstraint> {
      */
     public boolean compileExpression(boolean successDialog) {
         boolean compiledSuccessfully = true;
-        int counter = 1;
         // The analytic workspace is addressed as owner.aw in every SPL command below.
         String owner = realmConstraint.getSchema().getName();
         String aw = realmConstraint.getAnalyticWorkspace();
@@ -741,7 +740,7 @@ public class DMLDataSecurityPanel extends BaseEditorPanel<RealmConstraint> {
             // l.size() is read on each pass, so entries appended during the loop are visited as
             // well.
             for (int i = 0; i < l.size(); i++) {
-                components = getComponents((Component)l.get(i));
+                components = getComponents(l.get(i));
                 for (int j = 0; j < components.length; j++) {
                     l.add(components[j]);
                 }
@@ -751,7 +750,7 @@ public class DMLDataSecurityPanel extends BaseEditorPanel<RealmConstraint> {
             l = new ArrayList<Component>();
         }
         components = new Component[l.size()];        
-        return (Component[])l.toArray(components);
+        return l.toArray(components);
     }
     
     public void setData(RealmConstraint realmConstraint) {
