@@ -378,7 +378,6 @@ public class ORASUtil {
      * :ACLDESC. Every ACE is written as granted to a database principal, whatever its grant type.
      */
     public String getCreateACLPLSQL(AccessControlList acldo) {
-        String plsql = "";
         StringBuffer sbf = new StringBuffer();
         AccessControlEntry[] aces = acldo.getAces();
         int ix = 1;
@@ -414,7 +413,6 @@ public class ORASUtil {
     }
     
     public void appendRealmConstraints(Connection conn, String policyName, String realm, List<String> aclNames) throws SQLException {
-        String m = "ORASUtil.appendRealmConstraints";
         if (_isDBVersion12102OrHigher(conn)) {
             String[] arr = aclNames.toArray(new String[aclNames.size()]);
             XsNameList aclList = new XsNameList(arr);
@@ -452,7 +450,6 @@ public class ORASUtil {
      * starts with "/".
      */
     private oracle.olap.security.jpubgen12101.XsRealmConstraintType _createRealmConstraintType(Connection conn, String realmCondition, oracle.olap.security.jpubgen12101.XsNameList aclList) throws SQLException {
-        String m = "ORASUtil.createRealmConstraintType";
         BigDecimal bd;
         bd = null;
         bd = new BigDecimal(1);     // ACL Type
@@ -464,7 +461,6 @@ public class ORASUtil {
     }
     
     private XsRealmConstraintType _createRealmConstraintType12102(Connection conn, String realmCondition, XsNameList aclList) throws SQLException {
-        String m = "ORASUtil.createRealmConstraintType";
         BigDecimal bd;
         bd = null;
         bd = new BigDecimal(1);     // ACL Type
@@ -487,7 +483,6 @@ public class ORASUtil {
      * back the others. The comparison with aclName ignores case.
      */
     public void removeRealmConstraints (Connection conn, String policyName, String aclName) throws SQLException {
-        String m = "ORASUtil.removeRealmConstraints";
         boolean is12102orHigher = false;
         is12102orHigher = _isDBVersion12102OrHigher(conn);
         List<RealmConstraint> realmconstraints = null;  
@@ -533,7 +528,6 @@ public class ORASUtil {
     }
     
     public void createDSP(Connection conn, String dspName, oracle.olap.security.jpubgen12101.XsRealmConstraintList realmContraints, String description) throws SQLException {
-        String m = "ORASUtil.createDSP";
         Xs_data_security xsData = new Xs_data_security(conn);
         xsData.createPolicy(dspName, realmContraints, null, description);
     }
@@ -543,10 +537,8 @@ public class ORASUtil {
      * deletes the policy.
      */
     public void deleteDSP(Connection conn, String dspName) throws SQLException {
-        String m = "ORASUtil.deleteDSP";
         int mode = 2;
         List<RealmConstraint> realms = new ArrayList<RealmConstraint>();
-        SQLException ex = null;
         try {
             Xs_data_security xsData = new Xs_data_security(conn);
             realms = getRealmDOs(conn, dspName);
@@ -576,7 +568,6 @@ public class ORASUtil {
         String result = null;
         
         int enabled = 1;
-        int disabled = 0;
         String sql = _getQuery(GET_ENABLED_POLICY);
         DBUtil dbUtil = DBUtil.getInstance(conn);
         List<Map> list = null;
@@ -606,14 +597,12 @@ public class ORASUtil {
      * wrapper.
      */
     public void enableOLAPDSP(Connection conn, String dspName, String olapObjOwner, String olapObjName) throws SQLException {
-        String m = "ORASUtil.enableOLAPDSP";
         Xdbms_xds xdbms_xds = new Xdbms_xds(conn);
         xdbms_xds.enableOlapPolicy(olapObjOwner,olapObjName,dspName,true);
         
     }
     
     public void disableOLAPDSP(Connection conn, String olapObjOwner, String olapObjName) throws SQLException {
-        String m = "ORASUtil.disableOLAPDSP";
         Xdbms_xds xdbms_xds = new Xdbms_xds(conn);
         xdbms_xds.disableOlapPolicy(olapObjOwner, olapObjName);
     }
@@ -624,7 +613,6 @@ public class ORASUtil {
      */
     public boolean isOLAPDSPEnabled(Connection conn, String olapObjOwner, String olapObjName) {
         String m = "ORASUtil.isOLAPDSPEnabled";
-        String resultStr = null;
         DBUtil dbUtil = DBUtil.getInstance(conn);
         List<Map> dbResults = null;
         boolean enabled = false;
@@ -652,7 +640,6 @@ public class ORASUtil {
     }
     
     public void dropOLAPPDSP(Connection conn, String olapObjOwner, String olapObjName) throws SQLException {
-        String m = "ORASUtil.dropOLAPDSP";
         Xdbms_xds xdbms_xds = new Xdbms_xds(conn);
         xdbms_xds.dropOlapPolicy(olapObjOwner, olapObjName);
     }
@@ -662,7 +649,6 @@ public class ORASUtil {
      * trailing arguments are null.
      */
     private XsAceType _createACEType(oracle.olap.security.jpubgen12101.XsNameList privs, String principal, boolean grant) throws SQLException {
-        String m = "ORASUtil.createACEType";
         BigDecimal granted = new BigDecimal(0);
         if (grant) {
             granted = new BigDecimal(1);
@@ -680,7 +666,6 @@ public class ORASUtil {
      */
     private void _createACL(Connection conn, String aclName, String description, 
                             XsAceList aces, String secClass, String parentACL) throws SQLException {
-        String m = "ORASUtil.createACL";
         Integer inheritType = 1;
         Xs_acl xsAcl = new Xs_acl(conn);        
         xsAcl.createAcl(_quoteName(aclName),aces,secClass,_quoteName(parentACL),inheritType,description);
@@ -692,9 +677,6 @@ public class ORASUtil {
      */
     public void createACL(Connection conn, String aclName, String description,
                           List<AccessControlEntryPrivileges> acePrivs) throws SQLException {
-        String m = "ORASUtil.createACL";
-        String secClass = null;
-        String parentACL = null;
         int len;
         String[] arr = null;
         XsAceType ace = null;
@@ -725,7 +707,6 @@ public class ORASUtil {
      */
     private void _createACL(Connection conn, String aclName, 
                             String description, XsAceList aceList ) throws SQLException {
-        String m = "ORASUtil.createACL";
         String secClass = null;
         String parentACL = null;
         _createACL(conn,aclName,description,aceList,secClass,parentACL);
@@ -737,7 +718,6 @@ public class ORASUtil {
     public void createACLInDataSecurityRolesClass(Connection conn, String aclName, 
                                         String description,
                                         List<AccessControlEntryPrivileges> acls) throws SQLException {
-        String m = "ORASUtil.createACLInDataSecuriyRolesClass";
         int len;
         String[] arr = null;
         List<XsAceType> aceList = new ArrayList<XsAceType>();
@@ -764,7 +744,6 @@ public class ORASUtil {
     }
     
     private void _setACLDescription(Connection conn, String aclName, String description) throws SQLException {
-        String m = "ORASUtil.setACLDescription";
         Xs_acl xsAcl = new Xs_acl(conn);
         xsAcl.setDescription(_quoteName(aclName), description);
     }
@@ -773,13 +752,11 @@ public class ORASUtil {
      * Uses inheritance type 1, the same value _createACL uses.
      */
     public void setACLParent(Connection conn, String aclName, String parentACLName) throws SQLException {
-        String m = "ORASUtil.setACLParent";
         Xs_acl xsAcl = new Xs_acl(conn);
         xsAcl.setParentAcl(_quoteName(aclName), _quoteName(parentACLName), 1);
     }
     
     private void _removeACEs(Connection conn, String aclName) throws SQLException {
-        String m = "ORASUtil.removeACEs";
         Xs_acl xsAcl = new Xs_acl(conn);
         xsAcl.removeAces(_quoteName(aclName));
     }
@@ -789,7 +766,6 @@ public class ORASUtil {
      * existing ACEs are removed before the new list is appended.
      */
     public void appendACEs(Connection conn, String aclName, String description, List<AccessControlEntryPrivileges> acePrivs) throws SQLException {
-        String m = "ORASUtil.appendACEs";
         _setACLDescription(conn,aclName,description);
         _removeACEs(conn,aclName);
         int len;
@@ -802,7 +778,6 @@ public class ORASUtil {
             arr = new String[len];
             oracle.olap.security.jpubgen12101.XsNameList privs = new oracle.olap.security.jpubgen12101.XsNameList(aclList.toArray(arr));            
             String user = acl.getUser();
-            String userType = null;
             boolean grant = acl.isGranted();;
             ace = null;
             ace = _createACEType(privs, user, grant);
@@ -820,13 +795,11 @@ public class ORASUtil {
      * The name is quoted when it starts with "/", and mode 2 is passed through as given.
      */
     public void deleteACL(Connection conn, String aclName) throws SQLException {
-        String m = "ORASUtil.deleteACL";
         Xs_acl xsAcl = new Xs_acl(conn);
         xsAcl.deleteAcl(_quoteName(aclName), 2);
     }
         
     public String getSecurityClassName() {
-        String m = "ORASUtil.getSecurityClassName";
         return dataSecurityRoleClassName;
     }
     
@@ -873,7 +846,6 @@ public class ORASUtil {
      * Keeps only the first name, quoted as needed.
      */
     private oracle.olap.security.jpubgen12101.XsNameList _quoteNameInNameList(oracle.olap.security.jpubgen12101.XsNameList names) throws SQLException {
-        String m = "ORASUtil._quoteNameInNameList";
         String siznd = names.getArray()[0];
         siznd = _quoteName(siznd);
         String[] arr = new String[1];
@@ -889,14 +861,11 @@ public class ORASUtil {
      */
     public static final void main(String[] args) {
         String m = "main";
-        String class_name = ".main";
         int cleanup = 0; // 0 is no, 1 is yes
         int cleanupObjects = 0; // 1 is delete ACLs and DSPs named GLOBAL_CHANNEL_* or TEST_*
         int create = 1;
         
         ORASUtil orasUtil = ORASUtil.getInstance();
-        String l = null; 
-        String p = null; 
         String alias = System.getProperty("olap.db.url", "jdbc:h2:mem:olap");
         String user = System.getProperty("olap.db.user", "global");
         String pw = System.getProperty("olap.db.password", "<password>");
@@ -988,7 +957,6 @@ public class ORASUtil {
                 List<AccessControlEntryPrivileges> acePrivs = new ArrayList<AccessControlEntryPrivileges>();
                 List<String> acePrivs_privs_test = new ArrayList<String>();
                 acePrivs_privs_test.add("SELECT");
-                String aceName1 = "."+"ACE";
                 
                 arr = new String[] {"SELECT"};
                 oracle.olap.security.jpubgen12101.XsNameList privs = new oracle.olap.security.jpubgen12101.XsNameList(arr);
@@ -1016,7 +984,6 @@ public class ORASUtil {
                 XsAceList aceList2 = new XsAceList(aceArray2);
 
                 // Create ACL in Data Security Roles Class
-                String aclExt = ".ACL";
                 String aclName1 = "TEST_ACL_XADEMO4";
                 String aclName2 = "TEST_ACL_SCOTT4";
                 try {
@@ -1042,31 +1009,11 @@ public class ORASUtil {
                 }
                 // TEST DSP and enable this DSP
                 List<String> aclListStr = new ArrayList<String>();
-                String dspName = "."+"DSP";
                 arr = new String[] {aclName2};
                 aclListStr = new ArrayList<String>();
                 aclListStr.add(aclName2);
                 oracle.olap.security.jpubgen12101.XsNameList realmArgs = new oracle.olap.security.jpubgen12101.XsNameList(arr);
-                String realmTypeEQ = "1=1";
-                String realmTypeFALSE = "1!=1";
                 String REALM_CONDITION1 = "GLOBAL.CHANNEL.DIM_KEY IN (1)";
-                String REALM_CONDITION12 = "GLOBAL.CHANNEL.DIM_KEY IN (1,2)";
-                String REALM_CONDITION123 = "GLOBAL.CHANNEL.DIM_KEY IN (1,2,3)";
-                String REALM_CONDITION1234 = "GLOBAL.CHANNEL.DIM_KEY IN (1,2,3,4)";
-                String REALM_CONDITION1A = "GLOBAL.CHANNEL.DIM_KEY IN (1)";
-                String REALM_CONDITION12A = "GLOBAL.CHANNEL.DIM_KEY IN (1,2)";
-                String REALM_CONDITION123A = "GLOBAL.CHANNEL.DIM_KEY IN (1,2,3)";
-                String REALM_CONDITION1234A = "GLOBAL.CHANNEL.DIM_KEY IN (1,2,3,4)";
-                
-                String REALM_CONDITION1P = "GLOBAL.PRODUCT.DIM_KEY IN (1";
-                String REALM_CONDITION12P = "GLOBAL.PRODUCT.DIM_KEY IN (1,2)";
-                String REALM_CONDITION123P = "GLOBAL.PRODUCT.DIM_KEY IN (1,2,3)";
-                String REALM_CONDITION1234P = "GLOBAL.PRODUCT.DIM_KEY IN (1,2,3,4)";
-                
-                String REALM_CONDITION1T = "GLOBAL.TIME.DIM_KEY IN (1)";
-                String REALM_CONDITION12T = "GLOBAL.TIME.DIM_KEY IN (1,2)";
-                String REALM_CONDITION123T = "GLOBAL.TIME.DIM_KEY IN (1,2,3)";
-                String REALM_CONDITION1234T = "GLOBAL.TIME.DIM_KEY IN (1,2,3,4)";
                 String ownerName = "GLOBAL";
                 String olapObjName = "CHANNEL";
                 String realmConditionStr = REALM_CONDITION1;
@@ -1074,7 +1021,6 @@ public class ORASUtil {
                 oracle.olap.security.jpubgen12101.XsRealmConstraintList realmContraints = null;
                 orasUtil.createDSP(connection, dspNameChannel, realmContraints, orasUtil.createDSPDescription(ownerName, olapObjName));
                 // ENABLE Switch
-                String aclExth = ".ENABLE/DISABLE";
                 // Enable olap obj
                 orasUtil.enableOLAPDSP(connection,dspNameChannel, ownerName, olapObjName);
                 // Add contraints for this dsp
