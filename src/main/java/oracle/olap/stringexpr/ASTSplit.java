@@ -1,8 +1,6 @@
 package oracle.olap.stringexpr;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class ASTSplit extends ExprNode {
     
@@ -17,7 +15,6 @@ public class ASTSplit extends ExprNode {
 
     @Override
     public Object getValue() {
-       List<String> items = new ArrayList<String>();
         String arg0 = getValue(0).toString();
         String pat = getValue(1).toString();
         // Surrounding single quotes are dropped and backslash-n becomes a newline before the regex

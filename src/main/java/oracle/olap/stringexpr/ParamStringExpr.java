@@ -181,7 +181,6 @@ private String evaluateStringExpr(String expr, ParamValue pv, HashMap<String, St
 private Object evaluateObjectExpr(String expr, ParamValue pv) throws SQLException, IOException
 {
   Object objs = null;
-  String str = null;
   String appId = null;
   int i = EXPR_MARK_LENGTH;
   if (expr.charAt(i) == ':')
@@ -191,7 +190,6 @@ private Object evaluateObjectExpr(String expr, ParamValue pv) throws SQLExceptio
   }
   String expr2 = expr.substring(i+1, expr.length()-2);
 
-  str = null;
   try
   {
       ParamValue ppv = StringExprParser.getParamValue();
