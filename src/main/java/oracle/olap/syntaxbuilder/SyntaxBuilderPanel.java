@@ -194,7 +194,6 @@ public class SyntaxBuilderPanel extends JPanel
       tree.getSelectionModel().addTreeSelectionListener(searchableList);
     }
 
-    JSplitPane leftSplit = null;
     JComponent mainLeftComponent = null;
     // Both parts give a vertical split, the list alone gives the list, and the tabs alone give the
     // tabs. With neither, this is null and the right side fills the panel without a main split.
@@ -211,7 +210,6 @@ public class SyntaxBuilderPanel extends JPanel
       mainLeftComponent = treeTabs;
     }
 
-    JSplitPane docSelectorSplit = null;
     JComponent mainRightComponent = null;
     if (docs != null)
     {
