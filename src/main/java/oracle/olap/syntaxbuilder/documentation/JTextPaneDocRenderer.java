@@ -45,7 +45,7 @@ public class JTextPaneDocRenderer implements DocumentationRenderer {
         // Must be set before the document is cast to HTMLDocument below.
         description.setContentType("text/html");
         // inherit font family from the label font.
-        Font font = (Font) UIManager.getFont("Label.font");
+        Font font = UIManager.getFont("Label.font");
         // Uses the label font family, so the documentation matches the surrounding UI text.
         String bodyRule = String.format("body { font-family: %s}", font.getFamily());
         ((HTMLDocument) description.getDocument()).getStyleSheet().addRule(bodyRule);
