@@ -260,10 +260,10 @@ public class OLAPISyntaxParser implements SyntaxParser, MetadataUpdateListener
           ParseNode node = (ParseNode) enumeration.nextElement();
           if ((startOffset >= node.getOffset()) && (startOffset <= node.getReplaceEnd()))
           {
-            if (Type.valueFrom((String)node.getType()) == Type.MEASURE) // a measure inside a QDR resolves to the QDR
+            if (Type.valueFrom(node.getType()) == Type.MEASURE) // a measure inside a QDR resolves to the QDR
             {
               ParseNode parent = (ParseNode)node.getParent();
-              if (Type.valueFrom((String)parent.getType()) == Type.QDR)
+              if (Type.valueFrom(parent.getType()) == Type.QDR)
               {
                 node = parent;
               }
