@@ -4,8 +4,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import oracle.javatools.parser.plsql.PlsqlTokens;
-import oracle.javatools.parser.plsql.SqlKeywords;
 import oracle.javatools.parser.util.KeywordTable;
 
 public class OLAPILexer extends BaseOLAPILexer {
@@ -21,10 +19,7 @@ public class OLAPILexer extends BaseOLAPILexer {
   // whenever this class is initialized
   static
   {
-    // keyword counts (only the OLAPI count is used)
-    int sqlKwCnt = SqlKeywords.KW_words.length;
-    int dwCnt = SqlKeywords.DW_words.length;
-    int plsqlKwCnt = PlsqlTokens.KW_words.length;
+    // OLAPI keyword count
     int olapiKwCnt = OLAPIKeywords.keywords.length;
 
     // Keyed by word, so duplicate words collapse and the later index overwrites the earlier one.
