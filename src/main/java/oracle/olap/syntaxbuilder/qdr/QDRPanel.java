@@ -144,7 +144,7 @@ public class QDRPanel extends JPanel {
      */
     private void showSelector(int row) {
         String dimension = (String)model.getValueAt(row, 0);
-        QDRData q = (QDRData)model.getRowValue(row);
+        QDRData q = model.getRowValue(row);
         QDRData[] selection = null;
         IdeMainWindow iw = Ide.getMainWindow();
         OLAPErrorDisplay errorDisplay = new OLAPErrorDisplay();
@@ -225,7 +225,7 @@ public class QDRPanel extends JPanel {
 
                                     for (QDRData n : selected) {
                                         String value =
-                                            (String)n.getMemberKey();
+                                            n.getMemberKey();
                                         if (value != null) {
                                             // Doubling single quotes keeps a key containing an
                                             // apostrophe inside its SQL literal.
@@ -295,7 +295,7 @@ public class QDRPanel extends JPanel {
                 // The dimension's default hierarchy is used when no initial hierarchy was passed
                 // in and none matched the selection.
                 if (startHierarchy == null) {
-                    hName = (String)dim.getDefaultHierarchy().getName();
+                    hName = dim.getDefaultHierarchy().getName();
                 }
                 HierarchyViewerDialog hvd =
                     new HierarchyViewerDialog(iw, selectorTitle, l, hName,

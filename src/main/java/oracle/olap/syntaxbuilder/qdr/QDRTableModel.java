@@ -110,7 +110,6 @@ public class QDRTableModel extends AbstractTableModel {
      * @return The value as a QDRData object
      */
     public QDRData getRowValue(int rowIndex) {
-        QDRData val = null;
-        return (QDRData)qdr.get(rowIndex);
+        return qdr.get(rowIndex);
     }
 }
