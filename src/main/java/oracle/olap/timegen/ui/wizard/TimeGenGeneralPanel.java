@@ -539,8 +539,6 @@ public class TimeGenGeneralPanel extends TimeGenWizardPanel {
      * @return
      */
     private String checkNameCollisions(String nmStr){
-        String fullName = "";
-                    
         Connection conn = database.getConnection();
         return TimeGenWizMain.getInstance().checkNameConflicts(conn, schemaName, nmStr);
     }

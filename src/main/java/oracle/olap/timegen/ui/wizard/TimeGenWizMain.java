@@ -648,7 +648,6 @@ public static List<String> getTimeDimensions(Database db, String visibleCubeOwne
         // One lookup per dimension: a null or empty result marks a dimension without a dim hier.
         String dimHierSql = "SELECT SYS.DBMS_CUBE_ADVISE_SEC.GET_MVNAME(?, ?) DIMHIER_MVNAME from dual";
             
-            List<String> timeDimsHasDimHier = new ArrayList<String>();
         List<String> timeDimsDoesNotHaveDimHier = new ArrayList<String>();
         
         
