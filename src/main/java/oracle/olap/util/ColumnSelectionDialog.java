@@ -205,7 +205,6 @@ public class ColumnSelectionDialog extends JDialog implements SearchListener {
    * expanded before the model is asked which names it cannot find.
    */
   public List<String> findMissingSources(List<String> selectedObjectNames) {
-    List<String> namesToNodes = selectedObjectNames;
     List<String> missingObjects = null;
     
     if (selectionTree.getModel() instanceof SelectionTreeModel) {

@@ -157,7 +157,7 @@ public class CompletionTableTest {
 
 			col.setCellEditor(new DefaultCellEditor(comboBox));
 		} else {
-			CompletionCellEditor editor = new CompletionCellEditor((CompletionTextField)field, (CompletionProviderWithFilter)provider);
+			CompletionCellEditor editor = new CompletionCellEditor(field, (CompletionProviderWithFilter)provider);
 			col.setCellEditor(editor);
 		}
 		table.getColumnModel().getColumn(2).setCellEditor(new DefaultCellEditor(new JTextField()));

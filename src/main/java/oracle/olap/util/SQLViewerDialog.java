@@ -125,8 +125,6 @@ public class SQLViewerDialog extends JDialog {
 
     add(createToolbarPanel(),"North");
 
-    final BasicDocument document = null;
-    
     WorksheetFoldingPlugin foldingPlugin = new WorksheetFoldingPlugin();
     queryEditor.installPlugin(foldingPlugin);
     

@@ -108,8 +108,6 @@ public class SelectionTree extends JTree2 implements TreeWillExpandListener {
 
 			}
 
-			int i = 0;
-
 			for (Map<String, ?> object : objects) {	
 				String objectName = object.get("OBJECT_NAME").toString();
 
@@ -341,7 +339,7 @@ public class SelectionTree extends JTree2 implements TreeWillExpandListener {
 			TreeNode currentNode) {
 		DatabaseObject dbObject = (DatabaseObject) node.getUserObject();
 
-		TreeNode candidate = (TreeNode) currentNode.getChildAt(0);
+		TreeNode candidate = currentNode.getChildAt(0);
 
 		if (candidate.toString().equalsIgnoreCase(dbObject.getSchemaName())) {
 			return (DefaultMutableTreeNode) candidate;

@@ -185,7 +185,6 @@ public class TextEditorDragDrop extends JDialog {
     jList1.setDropMode(DropMode.ON_OR_INSERT);
 
     JEditorPane jEditorPane1 = new JEditorPane();
-    Object ob = null;
     jEditorPane1.setText("select channel, sum(sales)\nfrom units_fact");
 
     jEditorPane1.setDragEnabled(true);

@@ -152,7 +152,6 @@ public abstract class TextHighlighter {
             // Button presses continue from the position left by the previous search.
             textPane.setSelectionStart(highlightStart);
             if (actionEvent.getActionCommand().equalsIgnoreCase(SEARCH_FORWARD)) {
-                int startOffset = 0;
                 int textPos = 0;
                 // After a backward search highlightStart sits before the current match, so skip
                 // ahead by twice its length plus one. For a match at 10 of length 3, 6 + 7 = 13 is
@@ -201,7 +200,6 @@ public abstract class TextHighlighter {
                     showPopupMessage(resources.getString("TEXTVIEWER_DIALOG_SEARCH_TEXT_NOT_FOUND"));
                 lastSearchDir = SEARCH_FWD;
             } else if (actionEvent.getActionCommand().equalsIgnoreCase(SEARCH_BACKWARD)) {
-                int startOffset = 0;
                 int textPos = 0;
 
                 // No previous position (0, or reset after a wrap), so search backward from the end
