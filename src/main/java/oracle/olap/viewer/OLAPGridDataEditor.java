@@ -115,7 +115,6 @@ public class OLAPGridDataEditor
               cmc.getCube().getSchema().setLoaded(true);
               TemplateContext context = new TemplateContext(db, new TemplateMetadata(cmc.getCube()));
               TemplateListHyperView tHyp = new TemplateListHyperView(context, tHypCon, CubeDataViewerPanel.class, "dimcondition.xml");
-              int parseIndex = -1;
               return(tHyp.getExpression());
         }
         catch (Exception e) {
