@@ -129,7 +129,6 @@ public abstract class OLAPDBCommandRunnerTask extends DatabaseQueryTask<Void> {
     try {
       Connections.getInstance().getConnection(m_worksheetContext.getConnectionName());
       
-      Object result = null;
       // With a selection only the selected text runs. Without one, the subclass decides what to
       // run from the scope.
       if (m_commandRunnerScope.isSelection()) {
