@@ -866,7 +866,7 @@ public class OLAPWorksheet extends Editor implements BasicEditorPaneContainer, S
      */
     private void addButtons(String[] ids) {
         if (ids.length == 1) {
-            IdeAction ideAction = (IdeAction) m_actionMap.get(ids[0]);
+            IdeAction ideAction = m_actionMap.get(ids[0]);
 
             IdeAction action = ideAction.newLocalAction(OLAPWorksheet.this);
 
@@ -878,7 +878,7 @@ public class OLAPWorksheet extends Editor implements BasicEditorPaneContainer, S
             ToggleAction[] toggleActionGroup = new ToggleAction[ids.length];
             for (int idx = 0; idx < ids.length; idx++) {
                 String cmd = ids[idx];
-                IdeAction ideAction = (IdeAction) m_actionMap.get(cmd);
+                IdeAction ideAction = m_actionMap.get(cmd);
                 if (ideAction instanceof ToggleAction) {
                     toggleActionGroup[idx] = (ToggleAction) ideAction;
                 }
@@ -1231,7 +1231,7 @@ public class OLAPWorksheet extends Editor implements BasicEditorPaneContainer, S
     public BasicEditorPane getFocusedEditorPane() {
         BasicEditorPane p = ((m_gui != null) ? m_gui.getEditorPane() : null);
         Component c = getFocusComponent();
-        return (c instanceof BasicEditorPane) ? (BasicEditorPane) c : ((p instanceof BasicEditorPane) ? (BasicEditorPane) p :
+        return (c instanceof BasicEditorPane) ? (BasicEditorPane) c : ((p instanceof BasicEditorPane) ? p :
                                                                                                        null);
     }
 
@@ -1315,12 +1315,12 @@ public class OLAPWorksheet extends Editor implements BasicEditorPaneContainer, S
         Iterator<WorksheetAction> iter = m_toolbarActions.iterator();
 
         if (iter.hasNext()) {
-            WorksheetAction action = (WorksheetAction) iter.next();
+            WorksheetAction action = iter.next();
             int section = action.getSection();
             String[] ids = action.getIds();
             addButtons(ids);
             while (iter.hasNext()) {
-                action = (WorksheetAction) iter.next();
+                action = iter.next();
                 int as = action.getSection();
                 // Actions come in TreeSet order; a separator goes in each time the section number
                 // grows, so sections 1, 1, 2 give one separator before the third button.
@@ -1411,7 +1411,7 @@ public class OLAPWorksheet extends Editor implements BasicEditorPaneContainer, S
         for (WorksheetAction action : m_ctxMenuActions) {
             String[] ids = action.getIds();
             if (ids.length == 1) {
-                IdeAction ideAction = (IdeAction) m_actionMap.get(ids[0]);
+                IdeAction ideAction = m_actionMap.get(ids[0]);
                 if (ideAction != null) {
                     aMenu.add(aMenu.createMenuItem(ideAction.newLocalAction(OLAPWorksheet.this)), fPos);
                 }
@@ -1420,7 +1420,7 @@ public class OLAPWorksheet extends Editor implements BasicEditorPaneContainer, S
                 JMenu jmenu =
                     aMenu.createSubMenu(StringUtils.stripMnemonic(label), StringUtils.getMnemonicKeyCode(label));
                 for (String id : ids) {
-                    IdeAction ideAction = (IdeAction) m_actionMap.get(id);
+                    IdeAction ideAction = m_actionMap.get(id);
                     if (ideAction != null) {
                         jmenu.add(aMenu.createMenuItem(ideAction.newLocalAction(OLAPWorksheet.this)));
                     }

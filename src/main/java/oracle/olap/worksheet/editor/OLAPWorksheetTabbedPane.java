@@ -274,7 +274,7 @@ public class OLAPWorksheetTabbedPane extends CustomTabbedPane {
 					}
 				}
 			}
-			return tabpage.getTabDynamicCtxMenu((WorksheetResultPanel[]) onTop
+			return tabpage.getTabDynamicCtxMenu(onTop
 					.toArray(new WorksheetResultPanel[0]));
 		}
 		return null;
