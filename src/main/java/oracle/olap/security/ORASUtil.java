@@ -846,11 +846,11 @@ public class ORASUtil {
      * Keeps only the first name, quoted as needed.
      */
     private oracle.olap.security.jpubgen12101.XsNameList _quoteNameInNameList(oracle.olap.security.jpubgen12101.XsNameList names) throws SQLException {
-        String siznd = names.getArray()[0];
-        siznd = _quoteName(siznd);
+        String name = names.getArray()[0];
+        name = _quoteName(name);
         String[] arr = new String[1];
         List<String> nameList = new ArrayList<String>();  // Only one entry in list for this version
-        nameList.add(siznd);
+        nameList.add(name);
         names = new oracle.olap.security.jpubgen12101.XsNameList(nameList.toArray(arr));
         return names;
     }
