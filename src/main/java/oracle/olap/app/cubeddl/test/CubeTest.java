@@ -200,14 +200,14 @@ public class CubeTest {
     String option = properties.getProperty("option");
 
     boolean logPreSQL = true;
-    String lzogPreSQL = properties.getProperty("logSourceSql");
-    if (lzogPreSQL == null){
-        lzogPreSQL = properties.getProperty("logSourceSql".toLowerCase());
+    String logSourceSql = properties.getProperty("logSourceSql");
+    if (logSourceSql == null){
+        logSourceSql = properties.getProperty("logSourceSql".toLowerCase());
     }
-    if (lzogPreSQL != null && lzogPreSQL.equalsIgnoreCase("true")){
+    if (logSourceSql != null && logSourceSql.equalsIgnoreCase("true")){
         logPreSQL = false;
     }
-    if (lzogPreSQL != null && lzogPreSQL.equalsIgnoreCase("yes")){
+    if (logSourceSql != null && logSourceSql.equalsIgnoreCase("yes")){
         logPreSQL = false;
     }
     if (debug){

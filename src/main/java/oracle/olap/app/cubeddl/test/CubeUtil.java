@@ -105,10 +105,10 @@ public class CubeUtil {
 		options.put("skipExecuteSQL".toLowerCase(), false);
 		options.put("logOLAPISQL".toLowerCase(), false);
 
-		String lzogSourceSql = parms.get("sqldev_olap.cache");
+		String cacheSetting = parms.get("sqldev_olap.cache");
 		// Only the value "false", in any case, sets the system property; any other value leaves it
 		// untouched.
-		if ("false".equalsIgnoreCase(lzogSourceSql)){
+		if ("false".equalsIgnoreCase(cacheSetting)){
 			System.setProperty("sqldev_olap.cache", "false");
 		}
 		if (option != null){
