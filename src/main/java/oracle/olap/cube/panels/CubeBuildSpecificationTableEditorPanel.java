@@ -325,8 +325,8 @@ public class CubeBuildSpecificationTableEditorPanel<T extends CubeBuildSpecifica
         // default, every other spec is cleared, since !isDefault is false here.
         if (isDefault)
         {
-            Cube andecube = (Cube)getUpdatedObject();
-            CubeBuildSpecification[] buildSpecs = andecube.getBuildSpecifications();
+            Cube modCube = (Cube)getUpdatedObject();
+            CubeBuildSpecification[] buildSpecs = modCube.getBuildSpecifications();
             for (int i=0; i<buildSpecs.length; i++)
             {
                 if ( ! buildSpecs[i].equals(buildSpecification) )
