@@ -290,10 +290,10 @@ public class CubeDimensionXML extends BaseCubeXML {
 
           // A grouped visible attribute becomes a spreaded attribute of the STAR attribute whose
           // name equals its group name. It is not added to the level's visible list.
-          String blubGroupName = baseAttr.getAttributeGroupName();
-          if ((blubGroupName != null) && (blubGroupName.length() > 0)) {
+          String groupName = baseAttr.getAttributeGroupName();
+          if ((groupName != null) && (groupName.length() > 0)) {
             groupingAttributes.add(baseAttr);
-            dimAttr.setGroupName(blubGroupName);
+            dimAttr.setGroupName(groupName);
             // This is null when the group names no STAR attribute. The grouped attribute is then
             // left off the level altogether.
             CubeDimensionAttribute regAttr = (CubeDimensionAttribute)autocubeGeneratedAttributes.get(baseAttr.getAttributeGroupName());
