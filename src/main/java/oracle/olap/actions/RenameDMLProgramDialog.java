@@ -21,9 +21,9 @@ public class RenameDMLProgramDialog
   protected void initializeFields(Map<String, String> descriptions) {
     getOwnerNameTxtField().setText(getObjectOwner());
     getOwnerNameTxtField().setEnabled(false);
-    getOldNameTxtField().setText(geCurrenttObjectName());
+    getOldNameTxtField().setText(getCurrentObjectName());
     getOldNameTxtField().setEnabled(false);
-    getNewNameTxtField().setText(geCurrenttObjectName());
+    getNewNameTxtField().setText(getCurrentObjectName());
   }
 
 

@@ -425,7 +425,7 @@ public class RenameDialog extends JDialog implements ActionListener {
     return renameAction.isObjectNameUnique(name);
   }
 
-  protected  String geCurrenttObjectName() {
+  protected  String getCurrentObjectName() {
       return currentName;
   }
   
