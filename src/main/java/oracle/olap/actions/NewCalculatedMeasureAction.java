@@ -68,18 +68,18 @@ public class NewCalculatedMeasureAction extends AbstractMenuAction {
                     Context context1 = Context.newIdeContext(calcNode);
                     EditorManager manager = EditorManager.getEditorManager();
                     OpenEditorOptions oeo = new OpenEditorOptions(context1);
-                    boolean breadCrumbition = PlSqlFeatures.isSupportedBreadcrumbs();
+                    boolean breadcrumbs = PlSqlFeatures.isSupportedBreadcrumbs();
                     boolean gutter = PlSqlFeatures.isSupportedGutterNavigation();
                     // Breadcrumbs and gutter navigation are off only while this editor opens. Both
                     // flags are then put back to the values read just above.
-                    if (breadCrumbition) {
+                    if (breadcrumbs) {
                         PlSqlFeatures.setSupportedBreadcrumbs(false);
                     }
                     if (gutter) {
                         PlSqlFeatures.setSupportedGutterNavigation(false);
                     }
                     manager.openEditor(oeo);
-                    PlSqlFeatures.setSupportedBreadcrumbs(breadCrumbition);
+                    PlSqlFeatures.setSupportedBreadcrumbs(breadcrumbs);
                     PlSqlFeatures.setSupportedGutterNavigation(gutter);
                     // Marked dirty so the new measure counts as unsaved until the editor saves it.
                     calcNode.markDirty(true);
