@@ -7,5 +7,5 @@ public interface SyntaxTokenListener extends EventListener {
   /**
    * Called for each token with its text, type name and offset.
    */
-  public void processToken(String syntan, String type, int offset);
+  public void processToken(String token, String type, int offset);
 }
