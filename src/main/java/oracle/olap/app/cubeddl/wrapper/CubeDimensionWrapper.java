@@ -2107,11 +2107,11 @@ public class CubeDimensionWrapper extends BaseWrapper
                   if (!found)
                   {
                     Attribute newAttr = new Attribute();
-                    DimensionLevel myldLevel = new DimensionLevel();
-                    myldLevel.setName(processName(myLevel.getOriginalLevelName()));
-                    xmldim.getDimensionLevel().add(myldLevel);
+                    DimensionLevel xmlLevel = new DimensionLevel();
+                    xmlLevel.setName(processName(myLevel.getOriginalLevelName()));
+                    xmldim.getDimensionLevel().add(xmlLevel);
                     
-                    Attribute myAttr = this.createSpreadAttributeForLevel(dim, myldLevel, myLevel.getName(),
+                    Attribute myAttr = this.createSpreadAttributeForLevel(dim, xmlLevel, myLevel.getName(),
                                                                           attr.getOriginalAttributeName(),
                                                                           attr.isAttributeAllowAutoDataTypeChange(),
                                                                           attr.getDataType());
