@@ -159,21 +159,21 @@ public class BuildObjectListTableModel
   {
     switch (col) {
     case LOADOPTION:
-      String loadOptive = (String)value;
+      String loadOption = (String)value;
       // The value is trimmed before it is matched against the localized labels. Text that matches
       // no label is stored as typed, after trimming.
-      loadOptive = loadOptive.trim();
+      loadOption = loadOption.trim();
       
-      if(loadOptive.equalsIgnoreCase(OLAPArb.get("BUILD_WIZARD_REF_METHODS_SYNCH_LABEL"))){
-        loadOptive = "SYNCH";
+      if(loadOption.equalsIgnoreCase(OLAPArb.get("BUILD_WIZARD_REF_METHODS_SYNCH_LABEL"))){
+        loadOption = "SYNCH";
       }
-      else if(loadOptive.equalsIgnoreCase(OLAPArb.get("BUILD_WIZARD_REF_METHODS_LOADNOSYNCH_LABEL"))){
-        loadOptive = "NOSYNCH";
+      else if(loadOption.equalsIgnoreCase(OLAPArb.get("BUILD_WIZARD_REF_METHODS_LOADNOSYNCH_LABEL"))){
+        loadOption = "NOSYNCH";
       }
-      else if(loadOptive.equalsIgnoreCase(OLAPArb.get("BUILD_WIZARD_REF_METHODS_LOADRETAIN_LABEL"))){
-        loadOptive = "RETAIN";
+      else if(loadOption.equalsIgnoreCase(OLAPArb.get("BUILD_WIZARD_REF_METHODS_LOADRETAIN_LABEL"))){
+        loadOption = "RETAIN";
       }
-      row.setLoadOption(loadOptive);
+      row.setLoadOption(loadOption);
       break;
     case SORT:
       // SORT expects a Boolean, matching what getValueAt returns from isSortOn().
