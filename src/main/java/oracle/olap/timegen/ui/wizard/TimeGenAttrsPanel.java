@@ -330,20 +330,20 @@ implements ListSelectionListener
         boolean isSelected, int row, int column) 
         {
             
-            String zlevelType = timeGenAttrLevelModel.getLevelType();
+            String levelType = timeGenAttrLevelModel.getLevelType();
             // Read from the hidden type column. The model returns "" instead of null, so the
             // comparison below cannot hit a null.
-            String zlevelAttrType = (String)timeGenAttrLevelModel.getValueAt(row,timeGenAttrLevelModel.ATTRIBUTE_TYPE_COLUMN);
+            String levelAttrType = (String)timeGenAttrLevelModel.getValueAt(row,timeGenAttrLevelModel.ATTRIBUTE_TYPE_COLUMN);
             
-            if((zlevelAttrType.equalsIgnoreCase("LONG_DESCRIPTION") ||
-                zlevelAttrType.equalsIgnoreCase("SHORT_DESCRIPTION") ||
-                zlevelAttrType.equalsIgnoreCase("DESCRIPTION")) &&
-               (zlevelType.equalsIgnoreCase("DAY") ||
-               zlevelType.equalsIgnoreCase("MONTH") ||
-                zlevelType.equalsIgnoreCase("QUARTER") ||
-               zlevelType.equalsIgnoreCase("HALF_YEAR") ||
-               zlevelType.equalsIgnoreCase("YEAR") ||
-               zlevelType.equalsIgnoreCase("TOP"))  ){
+            if((levelAttrType.equalsIgnoreCase("LONG_DESCRIPTION") ||
+                levelAttrType.equalsIgnoreCase("SHORT_DESCRIPTION") ||
+                levelAttrType.equalsIgnoreCase("DESCRIPTION")) &&
+               (levelType.equalsIgnoreCase("DAY") ||
+               levelType.equalsIgnoreCase("MONTH") ||
+                levelType.equalsIgnoreCase("QUARTER") ||
+               levelType.equalsIgnoreCase("HALF_YEAR") ||
+               levelType.equalsIgnoreCase("YEAR") ||
+               levelType.equalsIgnoreCase("TOP"))  ){
                     
                 // A new combo for every edit, so its items always come from the current level's
                 // formats.
