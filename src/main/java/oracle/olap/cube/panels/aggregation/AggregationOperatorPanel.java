@@ -211,16 +211,16 @@ public class AggregationOperatorPanel extends JPanel implements PropertyChangeLi
   public void propertyChange(PropertyChangeEvent evt)
   {
     Object obj = evt.getNewValue();  
-    String valueinCaps = "";
+    String propertyName = "";
     
     // The new value is changed to CubeAggregationDimension when it is deleted from UI
     if (obj instanceof TreePath)
     {
           
-      valueinCaps = evt.getPropertyName();
+      propertyName = evt.getPropertyName();
       Object nodeObj = ((TreePath) obj).getLastPathComponent();
       
-      if (valueinCaps.equalsIgnoreCase("NODE_SELECTED"))
+      if (propertyName.equalsIgnoreCase("NODE_SELECTED"))
       {
         if (nodeObj instanceof HierarchyNode)
         {
@@ -237,7 +237,7 @@ public class AggregationOperatorPanel extends JPanel implements PropertyChangeLi
           _selectDimension(cubeDimension);
         }
       }
-      else if (valueinCaps.equalsIgnoreCase("NODE_UNSELECTED"))
+      else if (propertyName.equalsIgnoreCase("NODE_UNSELECTED"))
       {
         if (nodeObj instanceof HierarchyNode)
         {
@@ -258,7 +258,7 @@ public class AggregationOperatorPanel extends JPanel implements PropertyChangeLi
      */
      if (obj instanceof CubeAggregationDimension)
      {
-         valueinCaps = evt.getPropertyName();
+         propertyName = evt.getPropertyName();
          CubeAggregationDimension cad = (CubeAggregationDimension) obj;
          String                   dimension              = cad.getName();
          // This list is changed in place and then stored back on the row, so an existing list and
@@ -272,7 +272,7 @@ public class AggregationOperatorPanel extends JPanel implements PropertyChangeLi
          }
          
          
-         if (valueinCaps.equalsIgnoreCase("NODE_SELECTED"))
+         if (propertyName.equalsIgnoreCase("NODE_SELECTED"))
          {           
            //If there is no default hierarchy existing then pull all default hierarchies
            if( listAggDefaultHierarchy.size() == 0 )
@@ -299,7 +299,7 @@ public class AggregationOperatorPanel extends JPanel implements PropertyChangeLi
               }
             }
           }
-         else if (valueinCaps.equalsIgnoreCase("NODE_UNSELECTED"))
+         else if (propertyName.equalsIgnoreCase("NODE_UNSELECTED"))
          {
            //If Undo operation put aggregation hierarchy list to null
            if(listAggDefaultHierarchy.size() > 0)
