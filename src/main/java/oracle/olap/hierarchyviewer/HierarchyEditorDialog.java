@@ -162,14 +162,14 @@ public class HierarchyEditorDialog extends HierarchyViewerDialog
         String obtext = commandBuffer.toString();
         String title = "Hierarchy Commands";
 
-        JTextArea fred = new JTextArea();
+        JTextArea commandsArea = new JTextArea();
         
-        fred.setEditable(false);
-        fred.setText(obtext);
-        fred.setBackground(new JLabel().getBackground());
+        commandsArea.setEditable(false);
+        commandsArea.setText(obtext);
+        commandsArea.setBackground(new JLabel().getBackground());
         
         if (JOptionPane.showConfirmDialog(this,
-                fred, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
+                commandsArea, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
         {
             try
             {
