@@ -985,9 +985,9 @@ public class CubeMapPanel extends MapPanel<Cube> {
         String source = getSource();
         String query = "";
         if (!notMappedDimension) {
-            final String abdp_query_msg = "CUBE_MAP_QUERY_MSG"; // translatable query message
+            final String queryMsgKey = "CUBE_MAP_QUERY_MSG"; // translatable query message
             String msgDescription =
-                    OLAPArb.format(abdp_query_msg, this.getUpdatedObject().getName());
+                    OLAPArb.format(queryMsgKey, this.getUpdatedObject().getName());
             query =
                     String.format("-- %s\n\nselect\n %s \nfrom %s %s %s", msgDescription, selectExpression.toString(),
                                   source, additionalFilter, groupByQuery);
