@@ -196,13 +196,12 @@ public class CubeCalculatedMeasureEditorPanel extends ChildObjectEditorPanel2<Cu
         this.setLayout(new GridBagLayout());
         this.setBorder(BorderFactory.createTitledBorder(OLAPArb.get("CUBE_CALCULATED_MEASURE_PROPERTIES")));
         int row = 0;
-        // Anchor 17 is WEST and 13 is EAST; fill 0 is NONE and 2 is HORIZONTAL.
-        this.add(this.lblName, new GridBagConstraints(0, row, 1, 1, 0.0D, 0.0D, 17, 0,
+        this.add(this.lblName, new GridBagConstraints(0, row, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
                     new Insets(5, 5, 0, 12), 0, 0));
-        this.add(this.getNameField(), new GridBagConstraints(1, row, 2, 1, 1.0D, 0.0D, 13, 2,
+        this.add(this.getNameField(), new GridBagConstraints(1, row, 2, 1, 1.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL,
                     new Insets(5, 0, 0, 5), 0, 0));
         row = this.layoutDescriptionFields(++row);
-        this.add(this.exprLabel, new GridBagConstraints(0, ++row, 1, 1, 0.0D, 0.0D, 17, 0,
+        this.add(this.exprLabel, new GridBagConstraints(0, ++row, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
                     new Insets(5, 5, 0, 12), 0, 0));
         String expressionEditorLabel = OLAPArb.get("EXPRESSION_EDITOR_BUTTON");
         btnExpEditor = new JButton( new AbstractAction( expressionEditorLabel ) {
@@ -235,12 +234,12 @@ public class CubeCalculatedMeasureEditorPanel extends ChildObjectEditorPanel2<Cu
             }
         } );  
         this.btnExpEditor.setName("btnExpEditor");
-        this.add(this.btnExpEditor, new GridBagConstraints(1, row, 2, 1, 1.0D, 0.0D, 13, 2,
+        this.add(this.btnExpEditor, new GridBagConstraints(1, row, 2, 1, 1.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL,
                     new Insets(5, 0, 0, 5), 0, 0));
         JScrollPane sp = new JScrollPane(this.exprTextEditor);
         sp.setName("sp");
         this.add(sp,
-                 new GridBagConstraints(0, ++row, 3, 1, 1.0D, 1.0D, 17, GridBagConstraints.BOTH,
+                 new GridBagConstraints(0, ++row, 3, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH,
                                         new Insets(5, 5, 5, 5), 0, 0));
         ++row;
     }
