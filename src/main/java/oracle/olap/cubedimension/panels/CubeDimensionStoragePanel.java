@@ -186,15 +186,14 @@ extends BaseEditorPanel<CubeDimension>
     setLayout(new GridBagLayout());
     // i is the row index. Each control takes its own row in a single column.
     int i = 0;
-    // 17 and 2 are GridBagConstraints.WEST and HORIZONTAL.
     add(dimensionLoadLabel,
-      new GridBagConstraints(0, i, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 0, 15), 0, 0));
+      new GridBagConstraints(0, i, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 15), 0, 0));
     
     add(surrogateKeysRadioButton, 
-      new GridBagConstraints(0, ++i, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 0, 15), 0, 0));
+      new GridBagConstraints(0, ++i, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 15), 0, 0));
 
     add(uniqueKeysRadioButton, 
-      new GridBagConstraints(0, ++i, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 0, 15), 0, 0));
+      new GridBagConstraints(0, ++i, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 15), 0, 0));
 
     // hierarchy data
     add(hierarchyConsistentlabel,
@@ -211,9 +210,9 @@ extends BaseEditorPanel<CubeDimension>
                              GridBagConstraints.HORIZONTAL,new Insets(5, 0, 0, 15), 0, 0));
 
 
-    // This empty panel fills with weight 1.0 and fill BOTH (value 1), absorbing leftover height so
+    // This empty panel fills with weight 1.0 and fill BOTH, absorbing leftover height so
     // the controls stay at the top.
-    add(new JPanel(), new GridBagConstraints(0, ++i, 1, 1, 1.0, 1.0, 17, 1,
+    add(new JPanel(), new GridBagConstraints(0, ++i, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,
       new Insets(5, 0, 0, 15), 0, 0));
   }
 
