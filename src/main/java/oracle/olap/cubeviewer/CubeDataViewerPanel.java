@@ -30,6 +30,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -172,7 +173,7 @@ public class CubeDataViewerPanel extends JPanel
         Iterator<String> languageIterator = languages.iterator();
         while (languageIterator.hasNext())
         {
-          String language = (String)languageIterator.next();
+          String language = languageIterator.next();
           this.languagePanel.addLanguage(language);
         }
         this.languagePanel.setVisible(true);
@@ -411,9 +412,9 @@ public class CubeDataViewerPanel extends JPanel
       queryScrollPane.setRowHeaderView(gutterPanel);
     this.cubeDataTable = new CubeTable();
     this.cubeDataTable.setName("cubeDataTable");
-    this.cubeDataTable.setFont(new Font("Monospaced", 0, 12));
-    // 0 turns auto-resize off, so columns keep their widths and the table scrolls horizontally.
-    this.cubeDataTable.setAutoResizeMode(0);
+    this.cubeDataTable.setFont(new Font("Monospaced", Font.PLAIN, 12));
+    // Auto-resize is off, so columns keep their widths and the table scrolls horizontally.
+    this.cubeDataTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     this.cubeDataTableScrollPane = new JScrollPane(this.cubeDataTable);
     this.cubeDataTableScrollPane.setName("cubeDataTableScrollPane");
     LineNumberTableRowHeader tableRowHeader = new LineNumberTableRowHeader(this.cubeDataTableScrollPane, this.cubeDataTable);
@@ -446,14 +447,14 @@ public class CubeDataViewerPanel extends JPanel
     topPanel.setName("topPane");
     topPanel.setLayout(new GridBagLayout());
     int row = 0;
-    // Both components sit in row 0. The language selector is anchored north-east (12) over the tab
+    // Both components sit in row 0. The language selector is anchored north-east over the tab
     // strip.
-    topPanel.add(this.languagePanel, new GridBagConstraints(0, row, 1, 1, 0.5D, 0.0D, 12, 0, new Insets(5, 5, 5, 5), 0, 0));
-    topPanel.add(queryTab, new GridBagConstraints(0, row, 2, 1, 1.0D, 1.0D, 18, 1, new Insets(5, 0, 0, 0), 5, 0));
+    topPanel.add(this.languagePanel, new GridBagConstraints(0, row, 1, 1, 0.5D, 0.0D, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
+    topPanel.add(queryTab, new GridBagConstraints(0, row, 2, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 5, 0));
     row++;
-    topPanel.add(this.resultsLabel, new GridBagConstraints(0, row, 1, 1, 1.0D, 0.0D, 18, 2, new Insets(5, 5, 0, 0), 5, 0));
+    topPanel.add(this.resultsLabel, new GridBagConstraints(0, row, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 0), 5, 0));
     if (0 != 0)
-      topPanel.add(buttonBar, new GridBagConstraints(1, row, 1, 1, 0.0D, 0.0D, 12, 0, new Insets(5, 0, 0, 0), 5, 5));
+      topPanel.add(buttonBar, new GridBagConstraints(1, row, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 5, 5));
     int bottomRow = 0;
     JPanel bottomPanel = new JPanel();
     bottomPanel.setName("bottomPane");
@@ -464,15 +465,15 @@ public class CubeDataViewerPanel extends JPanel
       dataTabPane.setName("dataTabPane");
       dataTabPane.add(OLAPArb.format("CUBE_DATA_VIEWER_GRAPH_TAB"), this.graphPanel);
       dataTabPane.add(OLAPArb.format("CUBE_DATA_VIEWER_DATA_TAB"), this.cubeDataTableScrollPane);
-      bottomPanel.add(dataTabPane, new GridBagConstraints(0, bottomRow, 1, 1, 1.0D, 1.0D, 18, 1, new Insets(5, 0, 0, 0), 5, 0));
-      JSplitPane splitPane = new JSplitPane(0, topPanel, bottomPanel);
+      bottomPanel.add(dataTabPane, new GridBagConstraints(0, bottomRow, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 5, 0));
+      JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, topPanel, bottomPanel);
       splitPane.setName("querySplitPane");
       setLayout(new GridBagLayout());
       int mainRow = 0;
       JLabel headerLabel = new JLabel();
       headerLabel.setName("headerLabel");
       headerLabel.setText(OLAPArb.get("CUBE_DATA_VIEWER_HEADER"));
-      add(splitPane, new GridBagConstraints(0, mainRow, 2, 1, 1.0D, 1.0D, 18, 1, new Insets(5, 0, 0, 0), 0, 0));
+      add(splitPane, new GridBagConstraints(0, mainRow, 2, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 0, 0));
       dataTabPane.addChangeListener(new ChangeListener()
       {
         public void stateChanged(ChangeEvent event)
@@ -493,7 +494,7 @@ public class CubeDataViewerPanel extends JPanel
       JLabel headerLabel = new JLabel();
       headerLabel.setName("headerLabel");
       headerLabel.setText(OLAPArb.get("CUBE_DATA_VIEWER_HEADER"));
-      add(topPanel, new GridBagConstraints(0, mainRow, 2, 1, 1.0D, 1.0D, 18, 1, new Insets(5, 0, 0, 0), 0, 0));
+      add(topPanel, new GridBagConstraints(0, mainRow, 2, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 0, 0));
     }
     // Resulting tab order is graph, data, measures, dimensions, query.
     queryTab.add(OLAPArb.get("CUBE_MEASURES"), this.measureSelectionPanel);
@@ -517,8 +518,7 @@ public class CubeDataViewerPanel extends JPanel
             CubeDataViewerPanel.this.queryChanged = false;
           }
           else {
-              // 0 is ERROR_MESSAGE.
-              JOptionPane.showMessageDialog(CubeDataViewerPanel.this, OLAPArb.getString("CUBE_DATA_VIEWER_NO_MEASURES_SELECTED_ERROR_MSG"), OLAPArb.getString("CUBE_DATA_VIEWER_NO_MEASURES_SELECTED_ERROR_TITLE"), 0);
+              JOptionPane.showMessageDialog(CubeDataViewerPanel.this, OLAPArb.getString("CUBE_DATA_VIEWER_NO_MEASURES_SELECTED_ERROR_MSG"), OLAPArb.getString("CUBE_DATA_VIEWER_NO_MEASURES_SELECTED_ERROR_TITLE"), JOptionPane.ERROR_MESSAGE);
               queryTab.setSelectedComponent(CubeDataViewerPanel.this.measureSelectionPanel);
           }
       }
