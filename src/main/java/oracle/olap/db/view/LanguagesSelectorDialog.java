@@ -45,8 +45,8 @@ public class LanguagesSelectorDialog extends JDialog {
 		initComponents();
 		layoutComponents();
 
-		// 2 is DISPOSE_ON_CLOSE. Closing the window leaves clickedOk false, as Cancel does.
-		setDefaultCloseOperation(2);
+		// Closing the window leaves clickedOk false, as Cancel does.
+		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		setMinimumSize(new Dimension(600, 400));
 		setLocationRelativeTo(frame);
 		// Modal, so setVisible(true) on this dialog blocks the caller until close().
@@ -59,8 +59,7 @@ public class LanguagesSelectorDialog extends JDialog {
 			public void actionPerformed(ActionEvent event) {
 				// The default language may not be removed; put it back into the selected list
 				if (LanguagesSelectorDialog.this.allLanguagesListModel.contains(LanguagesSelectorDialog.this.defaultLanguage)) {
-					// 0 is JOptionPane.ERROR_MESSAGE.
-					JOptionPane.showMessageDialog(LanguagesSelectorDialog.this, OLAPArb.getString("LANGUAGES_SELECTOR_DIALOG_CANNOT_REMOVE_DEFAULT_LANGUAGE"), LanguagesSelectorDialog.this.getTitle(), 0);
+					JOptionPane.showMessageDialog(LanguagesSelectorDialog.this, OLAPArb.getString("LANGUAGES_SELECTOR_DIALOG_CANNOT_REMOVE_DEFAULT_LANGUAGE"), LanguagesSelectorDialog.this.getTitle(), JOptionPane.ERROR_MESSAGE);
 					LanguagesSelectorDialog.this.clickedOk = false;
 					// Moves it back to the top of the selected list. The dialog stays open, so OK
 					// must be pressed again.
@@ -125,18 +124,17 @@ public class LanguagesSelectorDialog extends JDialog {
 
 		Insets insets = new Insets(5, 5, 5, 5);
 
-		// Anchor 17 is WEST and fill 2 is HORIZONTAL. Weighty 0 keeps the label at its natural
-		// height.
-		add(new JLabel(OLAPArb.getString("LANGUAGES_SELECTOR_DIALOG_ADD_OR_REMOVE_LANGUAGES_LABEL")), new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 17, 2, insets, 0, 0));
+		// Weighty 0 keeps the label at its natural height.
+		add(new JLabel(OLAPArb.getString("LANGUAGES_SELECTOR_DIALOG_ADD_OR_REMOVE_LANGUAGES_LABEL")), new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, insets, 0, 0));
 
-		// Anchor 10 is CENTER and fill 1 is BOTH. Weighty 1 gives the shuttle all spare height.
-		add(this.shuttle, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 10, 1, insets, 0, 0));
+		// Weighty 1 gives the shuttle all spare height.
+		add(this.shuttle, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, insets, 0, 0));
 
 		DialogButtonBar buttonBar = new DialogButtonBar();
 		buttonBar.add(this.helpBtn, DialogButtonBar.CONSTRAINT_HELP);
 		buttonBar.add(this.okBtn, DialogButtonBar.CONSTRAINT_APPLY);
 		buttonBar.add(this.cancelBtn, DialogButtonBar.CONSTRAINT_CANCEL);
-		add(buttonBar, new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, 10, 2, insets, 0, 0));
+		add(buttonBar, new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, insets, 0, 0));
 	}
 
 	private void close() {
