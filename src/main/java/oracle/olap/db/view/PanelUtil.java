@@ -22,23 +22,23 @@ public class PanelUtil
   }
 
   /**
-   * Lays out three rows starting at row. Labels go in column 0, anchored WEST (17) with no fill.
-   * Fields go in column 1 with weight 1 and HORIZONTAL fill (2). Returns the next free row, e.g.
+   * Lays out three rows starting at row. Labels go in column 0, anchored WEST with no fill.
+   * Fields go in column 1 with weight 1 and HORIZONTAL fill. Returns the next free row, e.g.
    * row 4 gives 7.
    */
   public static int layoutDescriptionFields(JPanel panel, DescriptionFields flds, int row)
   {
     int i = row;
-    panel.add(flds.getShortDescriptionLabel(), new GridBagConstraints(0, i, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 0, 12), 0, 0));
-    panel.add(flds.getShortDescriptionFld(),   new GridBagConstraints(1, i, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(5, 0, 0, 5),  0, 0));
+    panel.add(flds.getShortDescriptionLabel(), new GridBagConstraints(0, i, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 12), 0, 0));
+    panel.add(flds.getShortDescriptionFld(),   new GridBagConstraints(1, i, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5),  0, 0));
     
     i++;
-    panel.add(flds.getLongDescriptionLabel(), new GridBagConstraints(0, i, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 0, 12), 0, 0));
-    panel.add(flds.getLongDescriptionFld(),   new GridBagConstraints(1, i, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(5, 0, 0, 5),  0, 0));
+    panel.add(flds.getLongDescriptionLabel(), new GridBagConstraints(0, i, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 12), 0, 0));
+    panel.add(flds.getLongDescriptionFld(),   new GridBagConstraints(1, i, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5),  0, 0));
     
     i++;
-    panel.add(flds.getDescriptionLabel(), new GridBagConstraints(0, i, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 0, 12), 0, 0));
-    panel.add(flds.getDescriptionFld(),   new GridBagConstraints(1, i, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(5, 0, 0, 5),  0, 0));
+    panel.add(flds.getDescriptionLabel(), new GridBagConstraints(0, i, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 12), 0, 0));
+    panel.add(flds.getDescriptionFld(),   new GridBagConstraints(1, i, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5),  0, 0));
     
     i++;
     return i;
