@@ -126,9 +126,8 @@ public class QueryDesigner {
 
   public void show() {
     this.frame = new JFrame("Query Builder");
-    // 3 is JFrame.EXIT_ON_CLOSE: closing the window ends the JVM. The Close button only disposes
-    // the frame.
-    this.frame.setDefaultCloseOperation(3);
+    // Closing the window ends the JVM. The Close button only disposes the frame.
+    this.frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     JPanel panel = new JPanel();
     this.frame.setContentPane(panel);
     panel.setLayout(new GridBagLayout());
@@ -139,13 +138,13 @@ public class QueryDesigner {
         QueryDesigner.this.frame.dispose();
       }
     });
-    // Row 0: the builder fills both directions (fill 1 = BOTH, anchor 17 = WEST). With weighty 1.0
+    // Row 0: the builder fills both directions (fill BOTH, anchor WEST). With weighty 1.0
     // it takes all the extra height.
-    panel.add(this.qb, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 17, 1,
+    panel.add(this.qb, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,
         new Insets(0, 0, 0, 0), 0, 0));
-    // Row 1: with weighty 0.0 the button keeps its own height. It stretches horizontally (fill 2),
-    // anchors east (13), and has a 5-pixel gap above and to the right.
-    panel.add(b1, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, 13, 2,
+    // Row 1: with weighty 0.0 the button keeps its own height. It stretches horizontally,
+    // anchors east, and has a 5-pixel gap above and to the right.
+    panel.add(b1, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL,
         new Insets(5, 0, 0, 5), 0, 0));
     this.frame.setSize(600, 600);
     this.frame.setVisible(true);
