@@ -42,23 +42,23 @@ public class MemberSelectionPanel extends BaseEditorPanel<RealmConstraint>
   public MemberSelectionPanel() {
   }
 
-  public MemberSelectionPanel(DimensionMetadataContext paramDimensionMetadataContext) {
+  public MemberSelectionPanel(DimensionMetadataContext context) {
     
 
     setSize(300, 200);
-    OLAPResources localOLAPResources = new OLAPResources("/oracle/olap/security/dimsecuritycondition.xml");
-    FetchIcon localFetchIcon = null;
+    OLAPResources resources = new OLAPResources("/oracle/olap/security/dimsecuritycondition.xml");
+    FetchIcon fetchIcon = null;
     try {
-      conditionPanel.setDimensionMetadataContext(paramDimensionMetadataContext);
-      conditionPanel.setResources(localOLAPResources);
-      conditionPanel.setFetchIcon(localFetchIcon);
+      conditionPanel.setDimensionMetadataContext(context);
+      conditionPanel.setResources(resources);
+      conditionPanel.setFetchIcon(fetchIcon);
       conditionPanel.setupTemplates();
       conditionPanel.setEnabled(false);
     }
-    catch (SQLException localSQLException) {
-      JOptionPane.showMessageDialog(this, localSQLException.toString(), null, JOptionPane.ERROR_MESSAGE);
-    } catch (IOException localIOException) {
-      JOptionPane.showMessageDialog(this, localIOException.toString(), null, JOptionPane.ERROR_MESSAGE);
+    catch (SQLException e) {
+      JOptionPane.showMessageDialog(this, e.toString(), null, JOptionPane.ERROR_MESSAGE);
+    } catch (IOException e) {
+      JOptionPane.showMessageDialog(this, e.toString(), null, JOptionPane.ERROR_MESSAGE);
     }
     setExpression();
   }
@@ -66,11 +66,11 @@ public class MemberSelectionPanel extends BaseEditorPanel<RealmConstraint>
   private void setExpression() {
     try {
       memberConditionArea.setText(conditionPanel.getExpression());
-    } catch (SQLException localSQLException) {
+    } catch (SQLException e) {
       memberConditionArea.setText("");
       return;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       memberConditionArea.setText("");
     }
@@ -79,19 +79,19 @@ public class MemberSelectionPanel extends BaseEditorPanel<RealmConstraint>
   protected void initialiseComponents()
   {
     setLayout(new GridBagLayout());
-    JPanel localJPanel = new JPanel();
+    JPanel conditionHolder = new JPanel();
    
-    localJPanel.setLayout(new GridBagLayout());
-    GridBagConstraints localGridBagConstraints = new GridBagConstraints();
-    localGridBagConstraints.gridx = 0;
-    localGridBagConstraints.gridy = -1;
-    localGridBagConstraints.gridheight = 1;
-    localGridBagConstraints.weightx = 1.0D;
-    localGridBagConstraints.weighty = 0.0D;
-    localGridBagConstraints.gridwidth = 1;
-    localGridBagConstraints.fill = 1;
-    localGridBagConstraints.insets = new Insets(10, 10, 10, 10);
-    localGridBagConstraints.anchor = 18;
+    conditionHolder.setLayout(new GridBagLayout());
+    GridBagConstraints conditionConstraints = new GridBagConstraints();
+    conditionConstraints.gridx = 0;
+    conditionConstraints.gridy = GridBagConstraints.RELATIVE;
+    conditionConstraints.gridheight = 1;
+    conditionConstraints.weightx = 1.0D;
+    conditionConstraints.weighty = 0.0D;
+    conditionConstraints.gridwidth = 1;
+    conditionConstraints.fill = GridBagConstraints.BOTH;
+    conditionConstraints.insets = new Insets(10, 10, 10, 10);
+    conditionConstraints.anchor = GridBagConstraints.NORTHWEST;
     conditionPanel = new DimensionMemberSelectionPanel();
     conditionPanel.addPropertyChangeListener(new PropertyChangeListener()
     {
@@ -100,86 +100,85 @@ public class MemberSelectionPanel extends BaseEditorPanel<RealmConstraint>
         setExpression();
       }
     });
-    localJPanel.add(conditionPanel);
+    conditionHolder.add(conditionPanel);
    
-    add(localJPanel, localGridBagConstraints);
+    add(conditionHolder, conditionConstraints);
     
-    JPanel localJPanel2 = new JPanel();
-    localJPanel2.setLayout(new GridBagLayout());
-    GridBagConstraints localGridBagConstraints2 = new GridBagConstraints();
-    localGridBagConstraints2.gridx = 0;
-    localGridBagConstraints2.gridy = 0;
-    localGridBagConstraints2.weightx = 0.0D;
-    localGridBagConstraints2.weighty = 0.0D;
-    localGridBagConstraints2.gridwidth = 1;
-    localGridBagConstraints2.gridheight = 1;
-    localGridBagConstraints2.anchor = 17;
-    localGridBagConstraints2.insets = new Insets(5, 5, 5, 5);
-    localJPanel2.add(new JLabel(OLAPArb.getString("MEMBER_SELECTION_PANEL_CONDITION_LABEL")), localGridBagConstraints2);
+    JPanel expressionHolder = new JPanel();
+    expressionHolder.setLayout(new GridBagLayout());
+    GridBagConstraints constraints = new GridBagConstraints();
+    constraints.gridx = 0;
+    constraints.gridy = 0;
+    constraints.weightx = 0.0D;
+    constraints.weighty = 0.0D;
+    constraints.gridwidth = 1;
+    constraints.gridheight = 1;
+    constraints.anchor = GridBagConstraints.WEST;
+    constraints.insets = new Insets(5, 5, 5, 5);
+    expressionHolder.add(new JLabel(OLAPArb.getString("MEMBER_SELECTION_PANEL_CONDITION_LABEL")), constraints);
     
-    localGridBagConstraints2.gridx = 0;
-    localGridBagConstraints2.gridy = 1;
-    localGridBagConstraints2.weightx = 1.0D;
-    localGridBagConstraints2.weighty = 1.0D;
-    localGridBagConstraints2.gridwidth = 1;
-    localGridBagConstraints2.gridheight = 1;
-    localGridBagConstraints2.insets = new Insets(5, 5, 5, 5);
-    localGridBagConstraints2.fill = 1;
-    localGridBagConstraints2.anchor = 17;
+    constraints.gridx = 0;
+    constraints.gridy = 1;
+    constraints.weightx = 1.0D;
+    constraints.weighty = 1.0D;
+    constraints.gridwidth = 1;
+    constraints.gridheight = 1;
+    constraints.insets = new Insets(5, 5, 5, 5);
+    constraints.fill = GridBagConstraints.BOTH;
+    constraints.anchor = GridBagConstraints.WEST;
     memberConditionArea = new JTextArea(4, 50);
-    localJPanel2.add(new JScrollPane(memberConditionArea), localGridBagConstraints2);
-    localGridBagConstraints2.gridx = 1;
-    localGridBagConstraints2.gridy = 1;
-    localGridBagConstraints2.weightx = 1.0D;
-    localGridBagConstraints2.weighty = 1.0D;
-    localGridBagConstraints2.gridwidth = 1;
-    localGridBagConstraints2.gridheight = 1;
-    localGridBagConstraints2.insets = new Insets(5, 5, 5, 5);
-    localGridBagConstraints2.fill = 0;
-    localGridBagConstraints2.anchor = 11;
-    localGridBagConstraints2.gridx = 0;
-    localGridBagConstraints2.gridy = 1;
-    localGridBagConstraints2.weightx = 1.0D;
-    localGridBagConstraints2.weighty = 1.0D;
-    localGridBagConstraints2.gridwidth = 1;
-    localGridBagConstraints2.gridheight = 1;
-    localGridBagConstraints2.insets = new Insets(5, 5, 5, 5);
-    localGridBagConstraints2.fill = 1;
-    add(localJPanel2, localGridBagConstraints2);
+    expressionHolder.add(new JScrollPane(memberConditionArea), constraints);
+    constraints.gridx = 1;
+    constraints.gridy = 1;
+    constraints.weightx = 1.0D;
+    constraints.weighty = 1.0D;
+    constraints.gridwidth = 1;
+    constraints.gridheight = 1;
+    constraints.insets = new Insets(5, 5, 5, 5);
+    constraints.fill = GridBagConstraints.NONE;
+    constraints.anchor = GridBagConstraints.NORTH;
+    constraints.gridx = 0;
+    constraints.gridy = 1;
+    constraints.weightx = 1.0D;
+    constraints.weighty = 1.0D;
+    constraints.gridwidth = 1;
+    constraints.gridheight = 1;
+    constraints.insets = new Insets(5, 5, 5, 5);
+    constraints.fill = GridBagConstraints.BOTH;
+    add(expressionHolder, constraints);
   }
 
   protected void initialisePanel()
   {
-    OracleDatabaseImpl localOracleDatabaseImpl = (OracleDatabaseImpl) getProvider();
-    Connection localConnection = localOracleDatabaseImpl.getConnection();
+    OracleDatabaseImpl database = (OracleDatabaseImpl) getProvider();
+    Connection connection = database.getConnection();
     String connectionName;
-      connectionName = Connections.getInstance().getConnectionName(localConnection);
+      connectionName = Connections.getInstance().getConnectionName(connection);
 
     String parentDimensionName = CubeAWUtil.getParentDimensionName();
-    Object template = null; 
 
     setEnabled(((RealmConstraint)getUpdatedObject()).getRealmConditionType().equals("MEMBER_SELECTION_TYPE"));
     
     try
     {
       if (!isInitialized) {
-        Schema localSchema = OLAPMetadataCache.getUpdatedSchema((String)connectionName, ((RealmConstraint)getUpdatedObject()).getSchema().getName());
-        DimensionMetadataContextImpl localDimensionMetadataContextImpl = new DimensionMetadataContextImpl((OracleDatabaseImpl)localOracleDatabaseImpl, localSchema.findDimension((String)parentDimensionName));
+        Schema schema = OLAPMetadataCache.getUpdatedSchema(connectionName, ((RealmConstraint)getUpdatedObject()).getSchema().getName());
+        DimensionMetadataContextImpl context = new DimensionMetadataContextImpl(database, schema.findDimension(parentDimensionName));
       
-        OLAPResources localOLAPResources = new OLAPResources("/oracle/olap/security/dimsecuritycondition.xml");
+        OLAPResources resources = new OLAPResources("/oracle/olap/security/dimsecuritycondition.xml");
         
-        FetchIcon localFetchIcon = null;
-        conditionPanel.setDimensionMetadataContext(localDimensionMetadataContextImpl);
-        conditionPanel.setResources(localOLAPResources);
-        conditionPanel.setFetchIcon(localFetchIcon);
+        FetchIcon fetchIcon = null;
+        conditionPanel.setDimensionMetadataContext(context);
+        conditionPanel.setResources(resources);
+        conditionPanel.setFetchIcon(fetchIcon);
         conditionPanel.setupTemplates();
         conditionPanel.setEnabled(false);
         isInitialized = true;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      JOptionPane.showMessageDialog(this, localException.toString(), null, JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(this, e.toString(), null, JOptionPane.ERROR_MESSAGE);
     }
 
     enableComponents();
@@ -190,7 +189,7 @@ public class MemberSelectionPanel extends BaseEditorPanel<RealmConstraint>
       if (enabled && condition != null) {
         try {
           conditionPanel.setMembers(condition);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
       }
     } else
@@ -206,10 +205,10 @@ public class MemberSelectionPanel extends BaseEditorPanel<RealmConstraint>
     boolean flag = ((RealmConstraint)getUpdatedObject()).getRealmConditionType().equals("MEMBER_SELECTION_TYPE");
 
     if (flag != enabled) {
-      Component[] arrayOfComponent = getComponents(this);
+      Component[] components = getComponents(this);
 
-      for (Component localComponent : arrayOfComponent) {
-        localComponent.setEnabled(flag);
+      for (Component component : components) {
+        component.setEnabled(flag);
       }
 
       enabled = flag;
@@ -218,22 +217,22 @@ public class MemberSelectionPanel extends BaseEditorPanel<RealmConstraint>
   }
 
   // Collects all nested child components; non-containers yield an empty array
-  private Component[] getComponents(Component paramComponent) {
-    ArrayList localArrayList = null;
+  private Component[] getComponents(Component component) {
+    ArrayList components = null;
     try {
-      localArrayList = new ArrayList(Arrays.asList(((Container)paramComponent).getComponents()));
-      for (int i = 0; i < localArrayList.size(); i++) {
-        Component[] arrayOfComponent = getComponents((Component)localArrayList.get(i));
-        for (Component localComponent : arrayOfComponent)
-          localArrayList.add(localComponent);
+      components = new ArrayList(Arrays.asList(((Container)component).getComponents()));
+      for (int i = 0; i < components.size(); i++) {
+        Component[] children = getComponents((Component)components.get(i));
+        for (Component child : children)
+          components.add(child);
       }
     }
-    catch (ClassCastException localClassCastException)
+    catch (ClassCastException e)
     {
-      localArrayList = new ArrayList();
+      components = new ArrayList();
     }
 
-    return (Component[])localArrayList.toArray(new Component[localArrayList.size()]);
+    return (Component[])components.toArray(new Component[components.size()]);
   }
 
   public void setData(RealmConstraint realmConstraint) {
