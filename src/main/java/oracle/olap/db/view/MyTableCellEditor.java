@@ -2,6 +2,7 @@ package oracle.olap.db.view;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.EventObject;
 
@@ -22,7 +23,7 @@ class MyTableCellEditor extends AbstractCellEditor implements TableCellEditor {
 		this.descPanel = descPanel;
 		this.component = new MyTableCellEditorComponent(descPanel);
 		// Pressing space moves the focus into the text field
-		this.component.getInputMap().put(KeyStroke.getKeyStroke(32, 0), "space_character");
+		this.component.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0), "space_character");
 
 		this.component.getActionMap().put("space_character", new AbstractAction() {
 			public void actionPerformed(ActionEvent event) {

@@ -78,13 +78,12 @@ class MyTableCellEditorComponent extends JPanel {
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.gridheight = 1;
 		constraints.gridy = 0;
-		// -1 is RELATIVE, placing each component right of the previous one.
-		constraints.gridx = -1;
+		// RELATIVE places each component right of the previous one.
+		constraints.gridx = GridBagConstraints.RELATIVE;
 		constraints.weighty = 1.0D;
 		constraints.gridwidth = 3;
-		// Fill 2 is HORIZONTAL and anchor 17 is WEST.
-		constraints.fill = 2;
-		constraints.anchor = 17;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+		constraints.anchor = GridBagConstraints.WEST;
 		constraints.weightx = 1.0D;
 		add(this.textField, constraints);
 		// The button takes no spare width (weightx 0), so the field gets it all.
@@ -94,8 +93,6 @@ class MyTableCellEditorComponent extends JPanel {
 
 		this.editorButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				String unusedValue = null;
-				String unusedLabel = null;
 				String cellValue = MyTableCellEditorComponent.this.descPanel.getJTreeTableCellValue(MyTableCellEditorComponent.this.row);
 				String title;
 				String label;
@@ -124,8 +121,8 @@ class MyTableCellEditorComponent extends JPanel {
 				dialog.setTitle(title);
 				// Blocks until the modal dialog closes, so the result read below is final.
 				dialog.setVisible(true);
-				// Only result 1 copies the edited text back into the field.
-				if (MyTableCellEditorComponent.this.descPanel.getEditOperationResult() == 1)
+				// Only OPERATION_OK copies the edited text back into the field.
+				if (MyTableCellEditorComponent.this.descPanel.getEditOperationResult() == EditDescriptionDialog.OPERATION_OK)
 					MyTableCellEditorComponent.this.textField.setText(MyTableCellEditorComponent.this.descPanel.getEditDescriptionText());
 			}
 		});
