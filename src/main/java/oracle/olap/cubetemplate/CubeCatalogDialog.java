@@ -649,9 +649,9 @@ implements ActionListener, ListSelectionListener, MouseListener {
         template.setModified((Timestamp) selector.getValueForTemplateName(details.getTemplateName(),0));
         template.setUsername((String) selector.getValueForTemplateName(details.getTemplateName(),1));
       } else {
-        template.setPreviousName((String) selector.getString(2));
+        template.setPreviousName(selector.getString(2));
         template.setModified((Timestamp) selector.getValue(0));
-        template.setUsername((String) selector.getString(1));
+        template.setUsername(selector.getString(1));
       }
       template.setInSchemaMapping( getSaveAcc().includeSchemaNameInMappedObjects() );
       template.setIncludeOlapObjectSchema( getSaveAcc().includeSchemaNameInOLAPObjects() );
@@ -690,9 +690,9 @@ implements ActionListener, ListSelectionListener, MouseListener {
     }
     
     if ( getReadAcc().isMeasuresInserted() ) {
-      // 0 is the OK choice; any other answer, including closing the box, cancels the import.
+      // Any answer but OK, including closing the box, cancels the import.
       if( getReadAcc().isMeasuresInserted()&& 
-              0 != JOptionPane.showConfirmDialog(getParent(), 
+              JOptionPane.OK_OPTION != JOptionPane.showConfirmDialog(getParent(), 
                                                  resources.getString("EXPORT_TO_TABLE.DIALOG.MEASURE_INSERT.MESSAGE"),
                                                  resources.getString("EXPORT_TO_TABLE.DIALOG.MEASURE_INSERT.TITLE"),
                                                  JOptionPane.OK_CANCEL_OPTION)) {
@@ -732,7 +732,7 @@ implements ActionListener, ListSelectionListener, MouseListener {
       // in the details panel. With no selected row, the table is searched by name, description and
       // type.
       if (selector.isRowSelected()) {
-        String tableName = (String) selector.getString(2);
+        String tableName = selector.getString(2);
         return details.getTemplateName().equals(tableName);
       } else {
         return selector.containsTemplateName(details.getTemplateName(),details.getDescription(), objectType.getFilterString());
@@ -741,7 +741,7 @@ implements ActionListener, ListSelectionListener, MouseListener {
   }
   
   public void actionPerformed(ActionEvent evt) {  
-    String command = (String)evt.getActionCommand();
+    String command = evt.getActionCommand();
     
     if (command.equals(OK_BUTTON)) {
       if (mode==Mode.EXPORT) {
@@ -749,7 +749,7 @@ implements ActionListener, ListSelectionListener, MouseListener {
           boolean allowOpr = true;
           boolean templateCollision = templateCollision();
           if ( templateCollision )
-            allowOpr = 0 == JOptionPane.showConfirmDialog(getParent(), 
+            allowOpr = JOptionPane.OK_OPTION == JOptionPane.showConfirmDialog(getParent(), 
                                                           resources.getString("EXPORT_TO_TABLE.DIALOG.OVERWRITE.MESSAGE"),
                                                           resources.getString("EXPORT_TO_TABLE.DIALOG.OVERWRITE.TITLE"),
                                                           JOptionPane.OK_CANCEL_OPTION);
@@ -772,7 +772,7 @@ implements ActionListener, ListSelectionListener, MouseListener {
       setVisible(false);
     }
     else if (command.equals(DELETE_SELECTION)) {
-      boolean allowOpr = 0 == JOptionPane.showConfirmDialog(getParent(), 
+      boolean allowOpr = JOptionPane.OK_OPTION == JOptionPane.showConfirmDialog(getParent(), 
                                                             resources.getString("EXPORT_TO_TABLE.DIALOG.DELETE.MESSAGE"),
                                                             resources.getString("EXPORT_TO_TABLE.DIALOG.DELETE.TITLE"),
                                                             JOptionPane.OK_CANCEL_OPTION);
@@ -780,8 +780,8 @@ implements ActionListener, ListSelectionListener, MouseListener {
         CubeTemplate template = new CubeTemplate();
         // The row to delete is identified by user name, template name and modified timestamp
         // (columns 1, 2 and 0).
-        template.setUsername((String) selector.getString( 1 ));
-        template.setTemplateName((String) selector.getString( 2 ));
+        template.setUsername(selector.getString( 1 ));
+        template.setTemplateName(selector.getString( 2 ));
         template.setModified((Timestamp)selector.getValue( 0 ));
         if (handler.deleteSelected(template)) 
           selector.refresh();
@@ -838,8 +838,8 @@ implements ActionListener, ListSelectionListener, MouseListener {
       if (selector.isRowSelected()) {
         try {
           Timestamp tableDate = (Timestamp)selector.getValue(0);
-          String tableName = (String) selector.getString(2);
-          String templateDescr = (String) selector.getString(5);
+          String tableName = selector.getString(2);
+          String templateDescr = selector.getString(5);
           details.setTemplateName(tableName);
           details.setDescription(templateDescr);
           String comments = handler.fetchComments(tableDate,
