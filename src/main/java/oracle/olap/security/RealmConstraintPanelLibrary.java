@@ -37,13 +37,13 @@ public class RealmConstraintPanelLibrary extends BasePanelLibrary
   }
   
   @Override
-  protected List getTitles(DBObject dbobject, DBObjectProvider dbobjectprovider, boolean flag) 
+  protected List getTitles(DBObject object, DBObjectProvider provider, boolean create) 
   {
-    List localList = new ArrayList();
-    localList.add( GENERAL);
-    localList.add( MEMBER_SELECTION);
-    localList.add( DML_PANEL);
-    return localList;
+    List titles = new ArrayList();
+    titles.add( GENERAL);
+    titles.add( MEMBER_SELECTION);
+    titles.add( DML_PANEL);
+    return titles;
   }
   
   @Override
@@ -68,18 +68,18 @@ public class RealmConstraintPanelLibrary extends BasePanelLibrary
   }
 
   @Override
-  public boolean canEditObject(DBObject dbobject, DBObjectProvider dbobjectprovider) 
+  public boolean canEditObject(DBObject object, DBObjectProvider provider) 
   {
     // Every realm constraint is editable, whatever object or provider is passed.
     return true;
   }
   
   @Override
-  protected Map<String, Class> getVerifiers( boolean flag) 
+  protected Map<String, Class> getVerifiers( boolean create) 
   {
-    Map localMap = new HashMap();
-    localMap.put("BaseCubeVerifier", BaseCubeVerifier.class);
-    return localMap;
+    Map verifiers = new HashMap();
+    verifiers.put("BaseCubeVerifier", BaseCubeVerifier.class);
+    return verifiers;
   }
     
   /**
@@ -94,18 +94,18 @@ public class RealmConstraintPanelLibrary extends BasePanelLibrary
   }
   
   @Override
-  public Dimension getSize(boolean flag) 
+  public Dimension getSize(boolean create) 
   {
-    // The dialog size is fixed at 800 by 600, whatever the flag.
+    // The dialog size is fixed at 800 by 600, whatever the create flag.
     return new Dimension( 800, 600);
   }
   
   @Override
   public Navigable getDDLNavigable() 
   {
-    Navigable localNavigable = super.getDDLNavigable();
+    Navigable navigable = super.getDDLNavigable();
     // The DDL panel uses the cube DDL help topic.
-    localNavigable.setHelpID("olap_create_cube_ddl");
-    return localNavigable;
+    navigable.setHelpID("olap_create_cube_ddl");
+    return navigable;
   }
   }
