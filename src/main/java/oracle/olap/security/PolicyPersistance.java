@@ -33,11 +33,11 @@ public class PolicyPersistance
 
   private static final Logger LOG = Logger.getLogger(PolicyPersistance.class.getName());
  
-  public PolicyPersistance(Connection paramConnection, String schemaName)
+  public PolicyPersistance(Connection connection, String schemaName)
   {
 	 try
      {
-       conn = paramConnection;
+       conn = connection;
        this.schemaName = schemaName;
        JavaXMLBind.BindToJavaStr(JavaXMLBind.LoadDocument(this.getClass(), PLSQL_XML_FILE), "oracle.olap.app.table", this);
      }
@@ -47,14 +47,14 @@ public class PolicyPersistance
      }
   }
 
-  public PolicyPersistance(Connection paramConnection, DimensionMetadataContext paramDimensionMetadataContext)
+  public PolicyPersistance(Connection connection, DimensionMetadataContext context)
   {
     try
     {
-      conn = paramConnection;
-      dimensionMetadataContext = paramDimensionMetadataContext;
-      schemaName = paramDimensionMetadataContext.getDimension().getSchema().getName();
-      objectName = paramDimensionMetadataContext.getDimension().getName();
+      conn = connection;
+      dimensionMetadataContext = context;
+      schemaName = context.getDimension().getSchema().getName();
+      objectName = context.getDimension().getName();
       JavaXMLBind.BindToJavaStr(JavaXMLBind.LoadDocument(this.getClass(), PLSQL_XML_FILE), "oracle.olap.app.table", this);
     }
     catch (Exception e)
@@ -164,8 +164,8 @@ public class PolicyPersistance
       
       applyPolicy(schemaName, objectName, policy);
     }
-    catch (SQLException localSQLException){
-      new OLAPErrorDisplay().show(localSQLException);
+    catch (SQLException e){
+      new OLAPErrorDisplay().show(e);
     }
   }
 
