@@ -445,7 +445,7 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
     int x = 0, y = 0, fill = GridBagConstraints.HORIZONTAL;
     // Grid rows are: 0 schema, 1 cube name, 2 table and builder split, 3 checkbox, 4 references
     // panel, 5 buttons. "x = 0, ++y" returns to column 0 of the next row.
-    add(schemaLabel, new GridBagConstraints(x, y, 1, 1, 0d, 0d, GridBagConstraints.WEST, 0, new Insets(5, 0, 0, 0), 0, 0));
+    add(schemaLabel, new GridBagConstraints(x, y, 1, 1, 0d, 0d, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
     add(schemaName, new GridBagConstraints(++x, y, 1, 1, 1d, 0d, GridBagConstraints.WEST, fill, new Insets(5, 0, 0, 0), 0, 0));
     JLabel performance = new JLabel();
     performance.setIcon(OracleIcons.getIcon("header/database.png"));
@@ -453,7 +453,7 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
     performancePanel.add(performance);
     // Spans rows 0 and 1, beside both the schema and cube name.
     add(performancePanel, new GridBagConstraints(++x, y, 1, 2, 1d, 0d, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
-    add(cubeNameLabel, new GridBagConstraints(x = 0, ++y, 1, 1, 0d, 0d, GridBagConstraints.WEST, 0, new Insets(0, 0, 0, 0), 0, 0));
+    add(cubeNameLabel, new GridBagConstraints(x = 0, ++y, 1, 1, 0d, 0d, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
     add(cubeNameText, new GridBagConstraints(++x, y, 1, 1, 1d, 0d, GridBagConstraints.WEST, fill, new Insets(0, 0, 0, 0), 0, 0));
     JSplitPane eastSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, getMeasuresTablePanel(), expressionBuilder);
     eastSplitPane.setDividerLocation(150);
@@ -728,7 +728,7 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
       TableModel model = (TableModel) e.getSource();
       // Only edits to existing measures are highlighted and queued for update. The map is used as
       // a set of row indexes, and new measures are created from the cube instead.
-      if (!cube.isNewMeasure((String)model.getValueAt(row, 0))) {
+      if (!cube.isNewMeasure((String)model.getValueAt(row, MEASURE_NAME_COLUMN))) {
         calculatedMeasuresTable.getColumnModel().getColumn(column).setCellRenderer(new CalculatedMeasuresTableCellRenderer(row, column));
         if(!updatedMeasures.containsKey(row)) {
           updatedMeasures.put(row, row);
@@ -761,7 +761,7 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
       //add to table
       tableModel.addRow(measure);
       //select
-      calculatedMeasuresTable.changeSelection(tableModel.getRowCount() - 1, 0, false, false);
+      calculatedMeasuresTable.changeSelection(tableModel.getRowCount() - 1, MEASURE_NAME_COLUMN, false, false);
       calculatedMeasuresTable.scrollToSelection();
       //Updated with current selected measure and calculation
       expressionBuilder.setText(measure.getMeasureExpression());
@@ -783,29 +783,29 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
           //check to see if measure is used in cube
           try {
             //only show message when measure is not a new measure
-            if (calcCreator.isMeasureCreated(appCube, (String)tableModel.getValueAt(rCnt, 0)) &&
-                                                 !cube.isNewMeasure((String)tableModel.getValueAt(rCnt, 0))) {
-              StringBuffer dependents = cube.getMeasureDependencies((String)tableModel.getValueAt(rCnt, 0));
+            if (calcCreator.isMeasureCreated(appCube, (String)tableModel.getValueAt(rCnt, MEASURE_NAME_COLUMN)) &&
+                                                 !cube.isNewMeasure((String)tableModel.getValueAt(rCnt, MEASURE_NAME_COLUMN))) {
+              StringBuffer dependents = cube.getMeasureDependencies((String)tableModel.getValueAt(rCnt, MEASURE_NAME_COLUMN));
               if (dependents.length() > 0) {
                 JOptionPane.showMessageDialog(CalculatedMeasuresDialog.this,
                                           OLAPArb.format("CREATE_DERIVED_MEASURES_DIALOG.REMOVE_MEASURE_WARNING", 
-                                          (String)tableModel.getValueAt(rCnt, 0), dependents.toString()),
+                                          (String)tableModel.getValueAt(rCnt, MEASURE_NAME_COLUMN), dependents.toString()),
                                           windowTitle, JOptionPane.ERROR_MESSAGE);
         	    return;
               }
-              calcCreator.addRemoveMeasure((String)tableModel.getValueAt(rCnt, 0), cube.getName());
+              calcCreator.addRemoveMeasure((String)tableModel.getValueAt(rCnt, MEASURE_NAME_COLUMN), cube.getName());
             }
             //remove measure from SQLXML
             if(updatedMeasures.containsKey(rCnt)) {
               updatedMeasures.remove(rCnt);
             }        
             // Update the notification area
-            deletedMeasures.append((String)tableModel.getValueAt(rCnt, 0) + ",");
+            deletedMeasures.append((String)tableModel.getValueAt(rCnt, MEASURE_NAME_COLUMN) + ",");
           } catch (Exception ex) { 
             showError(ex);
             return;
           }	
-          tableModel.removeRow((String)tableModel.getValueAt(rCnt, 0));
+          tableModel.removeRow((String)tableModel.getValueAt(rCnt, MEASURE_NAME_COLUMN));
           // The rows below the removed one move up, and so do the keys kept for them. A renamed
           // measure that is removed drops its old name.
           RenameMeasure renamed = existingMeasureNames.remove(rCnt);
