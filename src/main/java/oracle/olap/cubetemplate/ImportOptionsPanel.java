@@ -64,9 +64,8 @@ public class ImportOptionsPanel extends JPanel {
         olapOptionsLabel.setName("olapOptionsLabel");
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
-        // A gridy of -1 is GridBagConstraints.RELATIVE, so the label and the two checkboxes stack
-        // in the order they are added.
-        gridBagConstraints.gridy = -1;
+        // A RELATIVE gridy stacks the label and the two checkboxes in the order they are added.
+        gridBagConstraints.gridy = GridBagConstraints.RELATIVE;
         gridBagConstraints.gridwidth = 1;
         gridBagConstraints.gridheight = 1;
         gridBagConstraints.weightx = 1.0;

@@ -129,13 +129,10 @@ public class QueryTestFrame extends javax.swing.JFrame  {
                 formWindowClosing(evt);
             }
         });
-        // Axis 2 is BoxLayout.LINE_AXIS, which lays children out in a row following component
-        // orientation.
-        this.getContentPane().setLayout(new javax.swing.BoxLayout(this.getContentPane(), 2));
+        this.getContentPane().setLayout(new javax.swing.BoxLayout(this.getContentPane(), javax.swing.BoxLayout.LINE_AXIS));
 
 
-        // Style 0 is Font.PLAIN.
-        this.jTextPane1.setFont(new java.awt.Font("Monospaced", 0, 12));
+        this.jTextPane1.setFont(new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 12));
         this.jTextPane1.addFocusListener (new java.awt.event.FocusAdapter() {
             public void focusLost(java.awt.event.FocusEvent evt) {
                 jTextPane1FocusLost(evt);

@@ -167,9 +167,8 @@ public class NamingRuleEditorDialog extends JDialog {
         
         mainPanel.setLayout(new GridBagLayout());
         GridBagConstraints gridConstraints = new GridBagConstraints();
-        // -1 is GridBagConstraints.RELATIVE, so each add goes to the right of the previous one in
-        // the current row.
-        gridConstraints.gridx = -1;
+        // Each add goes to the right of the previous one in the current row.
+        gridConstraints.gridx = GridBagConstraints.RELATIVE;
         gridConstraints.gridy = 0;
         gridConstraints.weightx = 0.0;
         gridConstraints.weighty = 0.0;

@@ -135,9 +135,9 @@ public class TemplateListHyperView implements PropertyChangeListener {
         this.panel.setLayout(new GridBagLayout());
         GridBagConstraints cc;
         cc = new GridBagConstraints();
-        // -1 is GridBagConstraints.RELATIVE. gridy starts at 0 and is incremented before each add,
-        // so the first scroll pane sits in row 1.
-        cc.gridx = -1;
+        // gridy starts at 0 and is incremented before each add, so the first scroll pane sits in
+        // row 1.
+        cc.gridx = GridBagConstraints.RELATIVE;
         cc.gridy = 0;
         cc.weightx = 1.0;
         cc.weighty = 1.0;

@@ -96,7 +96,7 @@ public class HyperCalcTestDialog extends JDialog {
         // RELATIVE column, with both rows spanning two columns, so each component fills its own
         // row.
         gridConstraints.gridx =
-                -1;
+                GridBagConstraints.RELATIVE;
         gridConstraints.gridy =
                 0;
         gridConstraints.weightx =
