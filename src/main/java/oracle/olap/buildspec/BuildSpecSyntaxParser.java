@@ -61,8 +61,8 @@ public class BuildSpecSyntaxParser
       // 40 and 41 are '(' and ')'. This keeps the text from two characters after the first '(' to
       // one character before the last ')'.
       str = formatted.substring(formatted.indexOf(40) + 2, formatted.lastIndexOf(41) - 1);
-      // Flag 10 is MULTILINE | CASE_INSENSITIVE, so ^ strips one two-space indent from each line.
-      Pattern indentPattern = Pattern.compile("^  ", 10);
+      // ^ strips one two-space indent from each line.
+      Pattern indentPattern = Pattern.compile("^  ", Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);
       Matcher indentMatcher = indentPattern.matcher(str);
 
       StringBuffer buffer = new StringBuffer();

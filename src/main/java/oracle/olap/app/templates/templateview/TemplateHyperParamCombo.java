@@ -133,9 +133,9 @@ public abstract class TemplateHyperParamCombo extends TemplateHyperParam impleme
 				updateDefault(selectedItem);
 			}
 		}
-		// 1 is ItemEvent.SELECTED, so deselection fires nothing. The old value is null because the
-		// item event does not carry the previous selection.
-		if (ie.getStateChange() == 1) {
+		// Deselection fires nothing. The old value is null because the item event does not carry
+		// the previous selection.
+		if (ie.getStateChange() == ItemEvent.SELECTED) {
 			Object oldValue = null;
 			Object newValue = ie.getItem();
 			PropertyChangeEvent pce = new PropertyChangeEvent(this, "VALUE_CHANGED", oldValue, newValue);

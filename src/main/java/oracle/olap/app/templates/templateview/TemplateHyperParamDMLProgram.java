@@ -232,7 +232,7 @@ public class TemplateHyperParamDMLProgram extends TemplateHyperParamCombo {
 	public void itemStateChanged(ItemEvent ie) {
 		// The placeholder triggers creation only when it is selected and real programs also exist.
 		// As the only entry, it goes to the base handler like any item.
-		if ((ie.getItem() == newProgram) && (ie.getStateChange() == 1)
+		if ((ie.getItem() == newProgram) && (ie.getStateChange() == ItemEvent.SELECTED)
 				&& (getComboBoxModel().getSize() > 1))
 			createProgram();
 		else
