@@ -419,9 +419,9 @@ public class DropMeasureDialog extends JDialog {
             tabs.add(OLAPArb.getString("DROP_DIALOG_DDL_TAB_LABEL"), sqlPanel);
             tabs.addChangeListener(new ChangeListener() {
                     public void stateChanged(ChangeEvent changeevent) {
-                        // Index 1 is SQL_TAB; the persister is rebuilt exactly as OK builds it, so
-                        // the DDL preview matches what would be committed.
-                        if (tabs.getSelectedIndex() == 1) {
+                        // The persister is rebuilt exactly as OK builds it, so the DDL preview
+                        // matches what would be committed.
+                        if (tabs.getSelectedIndex() == SQL_TAB) {
                             //refresh calcCreator object to include the measure to be deleted and its dependencies
                             calcCreator.clear();
                             calcCreator.addRemoveMeasure(measureName, cubeName);

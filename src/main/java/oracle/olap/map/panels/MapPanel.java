@@ -1551,8 +1551,7 @@ public abstract class  MapPanel<T extends AbstractMappableSchemaObjectWithDesc> 
     protected void commitPanel() throws TraversalException
     {
         commitEdits();
-        // 0 is MAP_TAB.
-        if (mapTab.getSelectedIndex() == 0)
+        if (mapTab.getSelectedIndex() == MAP_TAB)
         {
             String query = queryEditor.getText();
             if (queryBuilderPanel != null)
