@@ -779,41 +779,41 @@ public class CalculatedMeasuresDialog extends JDialog implements CalculatedMeasu
       if (tableModel.getRowCount() > 0) {
         // Acts on the lead selection index. Nothing is removed when no cell is selected.
         if (calculatedMeasuresTable.getSelectionModel().getLeadSelectionIndex() >= 0) {
-          int rCnt = calculatedMeasuresTable.getSelectionModel().getLeadSelectionIndex();
+          int selectedRow = calculatedMeasuresTable.getSelectionModel().getLeadSelectionIndex();
           //check to see if measure is used in cube
           try {
             //only show message when measure is not a new measure
-            if (calcCreator.isMeasureCreated(appCube, (String)tableModel.getValueAt(rCnt, MEASURE_NAME_COLUMN)) &&
-                                                 !cube.isNewMeasure((String)tableModel.getValueAt(rCnt, MEASURE_NAME_COLUMN))) {
-              StringBuffer dependents = cube.getMeasureDependencies((String)tableModel.getValueAt(rCnt, MEASURE_NAME_COLUMN));
+            if (calcCreator.isMeasureCreated(appCube, (String)tableModel.getValueAt(selectedRow, MEASURE_NAME_COLUMN)) &&
+                                                 !cube.isNewMeasure((String)tableModel.getValueAt(selectedRow, MEASURE_NAME_COLUMN))) {
+              StringBuffer dependents = cube.getMeasureDependencies((String)tableModel.getValueAt(selectedRow, MEASURE_NAME_COLUMN));
               if (dependents.length() > 0) {
                 JOptionPane.showMessageDialog(CalculatedMeasuresDialog.this,
                                           OLAPArb.format("CREATE_DERIVED_MEASURES_DIALOG.REMOVE_MEASURE_WARNING", 
-                                          (String)tableModel.getValueAt(rCnt, MEASURE_NAME_COLUMN), dependents.toString()),
+                                          (String)tableModel.getValueAt(selectedRow, MEASURE_NAME_COLUMN), dependents.toString()),
                                           windowTitle, JOptionPane.ERROR_MESSAGE);
         	    return;
               }
-              calcCreator.addRemoveMeasure((String)tableModel.getValueAt(rCnt, MEASURE_NAME_COLUMN), cube.getName());
+              calcCreator.addRemoveMeasure((String)tableModel.getValueAt(selectedRow, MEASURE_NAME_COLUMN), cube.getName());
             }
             //remove measure from SQLXML
-            if(updatedMeasures.containsKey(rCnt)) {
-              updatedMeasures.remove(rCnt);
+            if(updatedMeasures.containsKey(selectedRow)) {
+              updatedMeasures.remove(selectedRow);
             }        
             // Update the notification area
-            deletedMeasures.append((String)tableModel.getValueAt(rCnt, MEASURE_NAME_COLUMN) + ",");
+            deletedMeasures.append((String)tableModel.getValueAt(selectedRow, MEASURE_NAME_COLUMN) + ",");
           } catch (Exception ex) { 
             showError(ex);
             return;
           }	
-          tableModel.removeRow((String)tableModel.getValueAt(rCnt, MEASURE_NAME_COLUMN));
+          tableModel.removeRow((String)tableModel.getValueAt(selectedRow, MEASURE_NAME_COLUMN));
           // The rows below the removed one move up, and so do the keys kept for them. A renamed
           // measure that is removed drops its old name.
-          RenameMeasure renamed = existingMeasureNames.remove(rCnt);
+          RenameMeasure renamed = existingMeasureNames.remove(selectedRow);
           if (renamed != null) {
             calcCreator.addRemoveMeasure(renamed.getOldName(), cube.getName());
           }
-          shiftRowsAfter(existingMeasureNames, rCnt);
-          shiftRowsAfter(updatedMeasures, rCnt);
+          shiftRowsAfter(existingMeasureNames, selectedRow);
+          shiftRowsAfter(updatedMeasures, selectedRow);
           // each updated row's value is its own row, as it was put
           updatedMeasures.replaceAll((row, same) -> row);
           previousRow = -1;
