@@ -155,7 +155,7 @@ public class CubeTest {
         String option               = parms.get("option");
         String debug                = parms.get("debug");
         String test                 = parms.get("test");
-        String sqldev_olap_caACHE = parms.get("sqldev_olap.cache");
+        String cacheSetting = parms.get("sqldev_olap.cache");
          
         // Path is optional; without it, runTests uses the bare test names.
         if (path != null){
@@ -169,7 +169,7 @@ public class CubeTest {
         properties.setProperty("option", option);
         properties.setProperty("debug", debug);
         properties.setProperty("test", test);
-        properties.setProperty("sqldev_olap.cache", sqldev_olap_caACHE);
+        properties.setProperty("sqldev_olap.cache", cacheSetting);
          
         runTests(properties);
     }
@@ -229,7 +229,7 @@ public class CubeTest {
 
     String path = properties.getProperty("path");
     String test = properties.getProperty("test");
-    String sqldev_olap_caACHE = properties.getProperty("sqldev_olap.cache");
+    String cacheSetting = properties.getProperty("sqldev_olap.cache");
      
     String[] names = test.split(",");
     for(String name: names){
@@ -247,13 +247,13 @@ public class CubeTest {
             logFile = String.format("%s\\%s.log", path, name);
         }
         String[] parms = { "-user", userName, "-password", password, "-conn", server, "-option", option, "-file", cmd, 
-             "-result", result, "-sqldev_olap.cache", sqldev_olap_caACHE};
+             "-result", result, "-sqldev_olap.cache", cacheSetting};
 
         // In debug mode, -result is left out so the script output goes to the console, and the
         // comparison below is skipped.
         if (debug){
         	parms = new String[]{ "-user", userName, "-password", password, "-conn", server, "-option", option, "-file", cmd, 
-      		     "-sqldev_olap.cache", sqldev_olap_caACHE};
+      		     "-sqldev_olap.cache", cacheSetting};
         }
 
     	long start = System.currentTimeMillis();
