@@ -110,7 +110,7 @@ public class AccessControlListGeneralPanel extends GeneralBaseEditorPanel<Access
                     int type = 0;
                     String name = "";
                     List<String> passToTableModels = new ArrayList<String>();
-                    List<String> passToTableModelr = new ArrayList<String>();
+                    List<String> passToTableModel = new ArrayList<String>();
                     List<String> passToTableModelDSACL = new ArrayList<String>();
 
                     
@@ -125,7 +125,7 @@ public class AccessControlListGeneralPanel extends GeneralBaseEditorPanel<Access
                             
                             passToTableModels.add(name);
                             } else if ( type == 2) {
-                            passToTableModelr.add(name);
+                            passToTableModel.add(name);
                             }else if ( type == 3) {
                                 passToTableModelDSACL.add(name);
                                 }
@@ -136,7 +136,7 @@ public class AccessControlListGeneralPanel extends GeneralBaseEditorPanel<Access
                     // All three updates run even when a list is empty. The label strings select
                     // the table section.
                     m_aceAccessPanel.updateTableWithSelectedUsers(passToTableModels,"Users");
-                    m_aceAccessPanel.updateTableWithSelectedUsers(passToTableModelr,"Roles");
+                    m_aceAccessPanel.updateTableWithSelectedUsers(passToTableModel,"Roles");
                     m_aceAccessPanel.updateTableWithSelectedUsers(passToTableModelDSACL,"DSACL");
 
                 }
