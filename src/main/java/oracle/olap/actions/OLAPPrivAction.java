@@ -317,28 +317,28 @@ public class OLAPPrivAction extends PrivAction {
             Map<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("owner", awname);
             hashMap.put("name", name);
-            List<String> aTeeSet = new ArrayList<String>();
+            List<String> viewNames = new ArrayList<String>();
             if (object.getObjectType().equals("CUBE DIMENSION")) {
-            	aTeeSet.add(dbu.executeReturnOneCol("select view_name from all_cube_dim_views where owner = :owner and dimension_name = :name",hashMap));
+            	viewNames.add(dbu.executeReturnOneCol("select view_name from all_cube_dim_views where owner = :owner and dimension_name = :name",hashMap));
                 List rtnList = dbu.executeReturnList("select view_name from all_cube_hier_views where owner = :owner and dimension_name =:name",hashMap);
                 
                 for (Object s : rtnList){
                 	// Every column value of each row is added; the query selects only view_name,
                 	// so this is one name per hierarchy.
                 	for (String s2 : (Collection<String>) ((Map) s).values()){
-                		aTeeSet.add(s2);
+                		viewNames.add(s2);
                 	}
                 }
             }
             if (object.getObjectType().equals("CUBE")) {
-            	aTeeSet.add(dbu.executeReturnOneCol("select view_name from all_cube_views where owner = :owner and cube_name = :name",hashMap));
+            	viewNames.add(dbu.executeReturnOneCol("select view_name from all_cube_views where owner = :owner and cube_name = :name",hashMap));
             }
-            return aTeeSet;
+            return viewNames;
 		}
 
     	// Drops from the list the views on which the user holds no SELECT granted by the schema owner
     	private List<String> verifyGrantEnabledOnViews(DBObject object, ActionDialog.Values values, List list){
-    		List<String> arm=new ArrayList();
+    		List<String> toRemove=new ArrayList();
             String userName = values.get(USERS);
             DBUtil dbu = DBUtil.getInstance(this.connection);
             String awname = object.getSchemaName();
@@ -355,12 +355,12 @@ public class OLAPPrivAction extends PrivAction {
     			// TO_CHAR in the query makes the count come back as a string, hence the comparison
     			// with "0".
     			if (cnt.trim().equals("0")){
-    				arm.add(s);
+    				toRemove.add(s);
     			}
     		}
     		// Removal happens after the loop, because removing from the list while iterating it
     		// would throw ConcurrentModificationException.
-    		for (String s2 : arm){
+    		for (String s2 : toRemove){
     			list.remove(s2);
     		}
 			return list;
