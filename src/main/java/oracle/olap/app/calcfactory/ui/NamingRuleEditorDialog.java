@@ -91,8 +91,8 @@ public class NamingRuleEditorDialog extends JDialog {
             previewTextArea.setText(msg);
             // Tooltips render a single line unless given HTML, so newlines become <br> to keep
             // multi-line messages readable.
-            String ttt = "<html>" + msg.replaceAll("\n", "<br>") + "</html>";
-            previewTextArea.setToolTipText(ttt);
+            String tooltip = "<html>" + msg.replaceAll("\n", "<br>") + "</html>";
+            previewTextArea.setToolTipText(tooltip);
         }
     }
     
