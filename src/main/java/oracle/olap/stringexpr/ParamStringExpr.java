@@ -42,7 +42,7 @@ public class ParamStringExpr {
  int i = -1;
  while (expr2 != null && (i = expr2.indexOf("{")) >= 0)
  {
-   String ooo = expr2;
+   String previous = expr2;
    // Takes the first closing brace after the opening one, so braces are not paired as nested.
    int j = expr2.indexOf("}", i);
    // an unclosed brace can never be resolved
@@ -66,7 +66,7 @@ public class ParamStringExpr {
    
    // Stops once a pass changes nothing, so an unresolved placeholder leaves it and any later ones
    // as they are.
-   if (ooo.equals(expr2)) break;
+   if (previous.equals(expr2)) break;
    
  }
  
