@@ -250,9 +250,9 @@ public class CubeDimensionXML extends BaseCubeXML {
 
             attr.setStar(false);
 
-            for (Object ooo : xmlBaseAttr.getContent()) {
-              if (ooo instanceof Classification) {
-                Classification xClass = (Classification)ooo;
+            for (Object contentItem : xmlBaseAttr.getContent()) {
+              if (contentItem instanceof Classification) {
+                Classification xClass = (Classification)contentItem;
                 String valueToFix = xClass.getValueToFixError2();
                 /*
                  * Example
