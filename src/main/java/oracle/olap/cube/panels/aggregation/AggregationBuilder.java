@@ -96,7 +96,7 @@ public class AggregationBuilder {
     return builder;
   }
 
-  public SyntaxBuilderPanel initialize(Connection conn, Cube cube, Object yourWrapInstance) {
+  public SyntaxBuilderPanel initialize(Connection conn, Cube cube, Object query) {
     if (initialized) {
       return builder;
     }
@@ -122,7 +122,7 @@ public class AggregationBuilder {
           // On failure the error is only logged, and parser and thf receive whatever schema was
           // held before, possibly null.
           schema = OLAPMetadataCache.getSchemaCopy(connName, cube.getSchema().getName());
-          schema = SyntaxBuilderLauncher.populateCube(schema, props, cube, yourWrapInstance);
+          schema = SyntaxBuilderLauncher.populateCube(schema, props, cube, query);
       } catch (Exception ex) {
           LOG.log(Level.SEVERE, "Error loading schema for aggregation builder", ex);
       }
