@@ -95,13 +95,13 @@ public final class OLAPDMLStyles
       StringBuilder sb = new StringBuilder("<html>");
       Iterator it = lt.iterator();
       while (it.hasNext()) {
-        LexerToken toke = (LexerToken)it.next();
+        LexerToken token = (LexerToken)it.next();
         // Only IDENTIFIER tokens are tested, so keyword text inside strings or comments stays
         // unhighlighted.
-        if (toke.type == Token.IDENTIFIER && isKeyword(toke.content))
-          sb.append(sugarcoat(toke.content));
+        if (token.type == Token.IDENTIFIER && isKeyword(token.content))
+          sb.append(sugarcoat(token.content));
         else
-          sb.append(escapeHtml(toke.content));
+          sb.append(escapeHtml(token.content));
       }
       sb.append("</html>");
       return sb.toString();
