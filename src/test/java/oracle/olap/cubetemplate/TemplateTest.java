@@ -101,7 +101,7 @@ class TemplateTest {
 
         Thread importer = new Thread(() -> ctm.createFromXML("TEMPL", "SALESAW", read.getPreprocessor(), false, false, null));
         importer.start();
-        ImportConflictDialog dialog = (ImportConflictDialog) await(ImportConflictDialog.class);
+        ImportConflictDialog dialog = await(ImportConflictDialog.class);
         JTable grid = (JTable) find(dialog, "grid");
         JButton ok = (JButton) find(dialog, "ok");
         SwingUtilities.invokeAndWait(() -> {
@@ -245,7 +245,7 @@ class TemplateTest {
             }
         });
         t.start();
-        ImportConflictDialog dialog = (ImportConflictDialog) await(ImportConflictDialog.class);
+        ImportConflictDialog dialog = await(ImportConflictDialog.class);
         JTable grid = (JTable) find(dialog, "grid");
         SwingUtilities.invokeAndWait(() -> {
             assertEquals(5, grid.getColumnCount());
@@ -346,7 +346,7 @@ class TemplateTest {
                 assertEquals("Create " + t[3] + " from Template", dialog.getTitle());
                 choose(dialog, file);
                 SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
-                ImportConflictDialog conflict = (ImportConflictDialog) await(ImportConflictDialog.class);
+                ImportConflictDialog conflict = await(ImportConflictDialog.class);
                 JTable grid = (JTable) find(conflict, "grid");
                 SwingUtilities.invokeAndWait(() -> {
                     grid.getModel().setValueAt(t[1] + "_2", 0, 3);
@@ -392,7 +392,7 @@ class TemplateTest {
             SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
             JDialog ask = UiFixture.dialog(RES.getString("XML.IMPORT.CREATE.DML.TITLE"));
             SwingUtilities.invokeLater(() -> button(ask, "No").doClick());
-            ImportConflictDialog conflict = (ImportConflictDialog) await(ImportConflictDialog.class);
+            ImportConflictDialog conflict = await(ImportConflictDialog.class);
             SwingUtilities.invokeAndWait(() -> {
                 ((JTable) find(conflict, "grid")).getModel().setValueAt("BLANKAW_2", 0, 3);
                 ((JButton) find(conflict, "ok")).doClick();
@@ -433,7 +433,7 @@ class TemplateTest {
             CubeCatalogDialog dialog = await(CubeCatalogDialog.class);
             choose(dialog, file);
             SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
-            ImportConflictDialog conflict = (ImportConflictDialog) await(ImportConflictDialog.class);
+            ImportConflictDialog conflict = await(ImportConflictDialog.class);
             JTable grid = (JTable) find(conflict, "grid");
             SwingUtilities.invokeAndWait(() -> {
                 for (int row = 0; row < grid.getModel().getRowCount(); row++)
