@@ -122,6 +122,8 @@ public class ColumnListRunnable
         // Look up the base objects of the names that may be synonyms.
 
         StringBuffer inBuf = new StringBuffer();
+        StringBuffer qualifiedBuf = new StringBuffer();
+        Map<String, String> binds = new HashMap<String, String>();
 
         Iterator iterator = noColumns.iterator();
 
@@ -131,16 +133,19 @@ public class ColumnListRunnable
           synName = synName.startsWith("\"") ? synName.replace("\"", "") : synName.toUpperCase();
           inBuf.append("'" + synName.replace("'", "''") + "'");
           inBuf.append(",");
+          qualifiedBuf.append(":syn" + binds.size() + ",");
+          binds.put("syn" + binds.size(), synName);
         }
 
-        // noColumns is non-empty here, so the buffer always holds an entry and the trailing comma
+        // noColumns is non-empty here, so the buffers always hold an entry and the trailing commas
         // can be dropped without a length check.
         inBuf.delete(inBuf.length() - 1, inBuf.length());
+        qualifiedBuf.delete(qualifiedBuf.length() - 1, qualifiedBuf.length());
 
         // Bare synonym names are matched across every owner; owner-qualified names only within
         // that owner, using the names cased as above.
         List links = dbUtil.executeReturnList(String.format("select owner, synonym_name, table_owner, table_name from all_synonyms where synonym_name in (%s) or owner || '.' || synonym_name in (%s)",
-                                                             inBuf.toString(), inBuf.toString()), null);
+                                                             inBuf.toString(), qualifiedBuf.toString()), binds);
 
         StringBuffer objectTables = new StringBuffer();
 
