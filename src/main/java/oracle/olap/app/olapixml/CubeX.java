@@ -78,10 +78,11 @@ public class CubeX extends NamedObjectWithDescX {
       xml.append("        PrecomputePercent=\"" + getCube().getPrecomputePercent() + "\"\n");
     }
     xml.append("        MeasureStorage=\"SHARED\"\n");
-    xml.append("        CubeStorageType=\"NUMBER\">\n");
+    xml.append("        CubeStorageType=\"NUMBER\"");
     if (getCube().getPartition() != null) {
-      xml.append("        PartitionLevel=\"" + getCube().getPartition() + "\"\n");
+      xml.append("\n        PartitionLevel=\"" + getCube().getPartition() + "\"");
     }
+    xml.append(">\n");
     xml.append("      </AWCubeOrganization>\n");
     xml.append("    </Organization>\n");
 

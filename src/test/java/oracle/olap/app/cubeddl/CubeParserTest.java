@@ -13,7 +13,11 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Properties;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import oracle.jdbc.OracleDriver;
+import oracle.olap.app.cubeddl.model.CubeCreate;
+import oracle.olap.app.olapixml.CubeX;
 import oracle.olap.app.cubeddl.test.CubeUtil;
 import oracle.olap.app.olapmetadata.Schema;
 
@@ -213,5 +217,14 @@ class CubeParserTest {
             build.setString(1, objects);
             build.execute();
         }
+    }
+
+    @Test
+    void cubeXmlWithAPartitionLevelIsWellFormed() throws Exception {
+        CubeCreate cube = new CubeCreate("SALES_CUBE");
+        cube.setPartition("TIME.CALENDAR.YEAR");
+        String xml = new CubeX(cube).toString();
+        DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new org.xml.sax.InputSource(new StringReader(xml)));
+        assertTrue(xml.contains("PartitionLevel=\"TIME.CALENDAR.YEAR\">"), xml);
     }
 }
