@@ -4,6 +4,7 @@ import oracle.olap.app.cubeddl.model.CubeColumn;
 import oracle.olap.app.cubeddl.model.CubeCreate;
 import oracle.olap.app.cubeddl.model.Hierarchy;
 import oracle.olap.app.olapmetadata.Cube;
+import oracle.olap.app.tree.loader.TreeLoaderXML;
 
 /**
  * Renders a cube as a Cube element with organization, dimensionality, measures and mappings.
@@ -116,7 +117,7 @@ public class CubeX extends NamedObjectWithDescX {
       } else {
         xml.append("     <DerivedMeasure\n");
         xml.append("       Name=\"" + c.getName().toUpperCase() + "\"\n");
-        xml.append("       MeasureExpression=\"" + c.getMeasureExpression() + "\">\n");
+        xml.append("       MeasureExpression=\"" + TreeLoaderXML.escapeXml(c.getMeasureExpression()) + "\">\n");
         xml.append("     </DerivedMeasure>\n");
       }
     }
@@ -128,7 +129,7 @@ public class CubeX extends NamedObjectWithDescX {
     if (getCube().isMapped()) {
       xml.append("   <CubeMap\n");
       xml.append("      Name=\"MAP1\"\n");// name of map is required
-      xml.append("      Query=\"" + getCube().getQuery() + "\">\n");
+      xml.append("      Query=\"" + TreeLoaderXML.escapeXml(getCube().getQuery()) + "\">\n");
 
       for (CubeColumn c : getCube().getMeasures()) {
         // derived measures are not mapped
@@ -141,7 +142,7 @@ public class CubeX extends NamedObjectWithDescX {
           xml.append("         Action=\"ADD\"\n");
           xml.append("         Name=\"" + c.getName() + "\"\n");
           xml.append("         Measure=\"" + c.getName() + "\"\n");
-          xml.append("         Expression=\"" + getCube().getMeasureMap(c) + "\">\n");
+          xml.append("         Expression=\"" + TreeLoaderXML.escapeXml(expression) + "\">\n");
           xml.append("       </MeasureMap>\n");
         }
       }
@@ -170,7 +171,7 @@ public class CubeX extends NamedObjectWithDescX {
         xml.append("         Action=\"ADD\"\n");
         xml.append("         Name=\"" + c.getDimension() + "\"\n");
         xml.append("         Dimensionality=\"" + c.getDimension() + "\"\n");
-        xml.append("         Expression=\"" + expression + "\"\n");
+        xml.append("         Expression=\"" + TreeLoaderXML.escapeXml(expression) + "\"\n");
         // Example: dimension TIME, hierarchy STANDARD, leaf MONTH gives TIME.STANDARD.MONTH.
         xml.append("         MappedDimension=\"" + c.getDimension() + "." + hierName + "." + level + "\">\n");
         xml.append("      </CubeDimensionalityMap>\n");

@@ -16,6 +16,7 @@ import java.util.Properties;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.jdbc.OracleDriver;
+import oracle.olap.app.cubeddl.model.CubeColumn;
 import oracle.olap.app.cubeddl.model.CubeCreate;
 import oracle.olap.app.olapixml.CubeX;
 import oracle.olap.app.cubeddl.test.CubeUtil;
@@ -226,5 +227,15 @@ class CubeParserTest {
         String xml = new CubeX(cube).toString();
         DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new org.xml.sax.InputSource(new StringReader(xml)));
         assertTrue(xml.contains("PartitionLevel=\"TIME.CALENDAR.YEAR\">"), xml);
+    }
+
+    @Test
+    void cubeXmlKeepsAMeasureExpressionWithAComparison() throws Exception {
+        CubeCreate cube = new CubeCreate("SALES_CUBE");
+        cube.addColumn(new CubeColumn("GAIN", null, "CASE WHEN SALES < COST THEN 0 ELSE SALES - COST END"), null);
+        String xml = new CubeX(cube).toString();
+        assertEquals("CASE WHEN SALES < COST THEN 0 ELSE SALES - COST END", DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new org.xml.sax.InputSource(new StringReader(xml))).getElementsByTagName("DerivedMeasure").item(0)
+            .getAttributes().getNamedItem("MeasureExpression").getNodeValue());
     }
 }
