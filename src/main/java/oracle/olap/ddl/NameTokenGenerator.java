@@ -61,8 +61,8 @@ public class NameTokenGenerator extends TokenGenerator {
 				// This code is referring to the token data source syntax.
 
 				if (!name.startsWith("\"")){
-					// Only unquoted dotted names are written, quoted as a whole if any part is
-					// reserved. Names that are already quoted or have no dot append nothing.
+					// An unquoted dotted name is quoted as a whole if any part is reserved. Names that
+					// are already quoted or have no dot are written unchanged.
 					String[] splitStr = name.split("\\."); //$NON-NLS-1$
 					boolean isCubeSQLReservedWord = false;
 					if (splitStr.length > 1) {
@@ -75,10 +75,9 @@ public class NameTokenGenerator extends TokenGenerator {
 						}
 						if (isCubeSQLReservedWord)
 							name = String.format("\"" + "%s" + "\"", name);
-						tokenContext.append(name);
-						return;
 					}
 				}
+				tokenContext.append(name);
 			}
 		} else {
 			// When the context object is not a DBObject, the object itself is appended.

@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import oracle.dbtools.raptor.utils.DBObject;
 import oracle.dbtools.util.objectpriv.PermissionRegistry;
+import oracle.javatools.db.DBObject;
+import oracle.javatools.db.DBObjectProvider;
+import oracle.javatools.db.ddl.TokenDDLGenerator;
 import oracle.javatools.db.extension.DBObjectRegistry;
 import oracle.olap.OLAPAddin;
 import oracle.olap.cube.CubeBuilder;
+import oracle.olap.cubedimension.model.CubeDimension;
 import oracle.olap.ddl.CubeBundleDDLGenerator;
+import oracle.olap.ddl.NameTokenGenerator;
 import oracle.olap.security.RealmConstraintBuilder;
 import oracle.olap.util.ViewerFixture;
 
@@ -25,7 +29,7 @@ class OLAPAddinTest {
         new OLAPAddin().initialize();
     }
 
-    static DBObject object(String type, String name) {
+    static oracle.dbtools.raptor.utils.DBObject object(String type, String name) {
         return ViewerFixture.object(CubeDimensionEditorTest.CONN, "CORETEST", type, name);
     }
 
@@ -44,5 +48,17 @@ class OLAPAddinTest {
         assertTrue(PermissionRegistry.canDrop("Oracle", object("CUBE BUILD PROCESS", "NIGHTLY")));
         assertFalse(PermissionRegistry.canAlter("Oracle", object("OLAPACL", "SALES_ACL")));
         assertFalse(PermissionRegistry.getHandler("Oracle", "OLAPACL").canCreate(object("OLAPACL_FOLDER", "ACLS")));
+    }
+
+    @Test
+    void aNameTokenWritesPlainAndQuotedNames() {
+        TokenDDLGenerator<Object> gen = new TokenDDLGenerator<>(Object.class, (DBObjectProvider) CubeDimensionEditorTest.db);
+        gen.registerTokenGenerator("source", new NameTokenGenerator("source"));
+        gen.registerCreateDDL("CUBE DIMENSION", "FROM {source}", null);
+        CubeDimension dim = CubeDimensionEditorTest.dimension("ADDIN_SRC", "ITEM");
+        dim.setProperty("source", "SALES");
+        assertEquals("[FROM SALES]", gen.getCreateDDL(null, new DBObject[] { dim }).getStatements().toString());
+        dim.setProperty("source", "\"Sales\"");
+        assertEquals("[FROM \"Sales\"]", gen.getCreateDDL(null, new DBObject[] { dim }).getStatements().toString());
     }
 }
