@@ -28,8 +28,8 @@ public class CubeBundleDDLGenerator extends BundleDDLGenerator<OracleDDLType> {
 	 * @param dbObjectProvider DBObjectProvider object to use when generating DDL for DBObjects
 	 */
 	public CubeBundleDDLGenerator(DBObjectProvider dbObjectProvider) {
-		// Passes no bundles, and this constructor registers none of the token generators below.
-		super(dbObjectProvider, new String[0]);
+		// The provider's own class picks the bundles, as the host does when it passes that class.
+		this((Class<? extends OracleDatabase>) dbObjectProvider.getClass(), dbObjectProvider);
 	}
 
 	/**

@@ -51,6 +51,14 @@ class OLAPAddinTest {
     }
 
     @Test
+    void theGeneratorMadeFromAProviderWritesCubeDimensionDDL() {
+        CubeDimension dim = CubeDimensionEditorTest.dimension("ADDIN_DIM", "ITEM");
+        String ddl = String.join("\n", new CubeBundleDDLGenerator((DBObjectProvider) CubeDimensionEditorTest.db)
+            .getCreateDDL(null, new DBObject[] { dim }).getStatements());
+        assertTrue(ddl.startsWith("CREATE CUBE DIMENSION ADDIN_DIM"), ddl);
+    }
+
+    @Test
     void aNameTokenWritesPlainAndQuotedNames() {
         TokenDDLGenerator<Object> gen = new TokenDDLGenerator<>(Object.class, (DBObjectProvider) CubeDimensionEditorTest.db);
         gen.registerTokenGenerator("source", new NameTokenGenerator("source"));
