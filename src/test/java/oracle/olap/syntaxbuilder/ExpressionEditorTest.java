@@ -20,7 +20,9 @@ import oracle.olap.cube.model.Cube;
 import oracle.olap.cube.model.CubeDimensionality;
 import oracle.olap.cube.model.CubeMeasure;
 import oracle.olap.cubedimension.model.CubeDimension;
+import oracle.olap.app.syntaxparser.ParseNode;
 import oracle.olap.measureexpression.MeasureExpressionBuilder;
+import oracle.olap.syntaxbuilder.parsetree.ParseJTree;
 import oracle.olap.syntaxbuilder.specification.SpecTreeNode;
 import oracle.olap.syntaxbuilder.spectree.SpecJTree;
 import oracle.olap.util.ViewerFixture;
@@ -154,5 +156,15 @@ class ExpressionEditorTest {
         awaitText(label, OLAPArb.getString("EXPRESSION_EDITOR.RESULT.INVALID"));
         SwingUtilities.invokeAndWait(() -> pane.setText("SALES_CUBE.SALES * 2"));
         awaitText(label, OLAPArb.getString("EXPRESSION_EDITOR.RESULT.VALID"));
+    }
+
+    @Test
+    void parseTreeShowsTheCheckedExpression() throws Exception {
+        SyntaxBuilderPanel builder = builder();
+        JTree parse = component(builder, ParseJTree.class);
+        SwingUtilities.invokeAndWait(() -> assertEquals("*", ((ParseNode) parse.getPathForRow(0).getLastPathComponent()).getValue()));
+        SwingUtilities.invokeAndWait(() -> builder.setText("SALES_CUBE.SALES + 1"));
+        assertTrue(builder.isSyntaxValid());
+        SwingUtilities.invokeAndWait(() -> assertEquals("+", ((ParseNode) parse.getPathForRow(0).getLastPathComponent()).getValue()));
     }
 }

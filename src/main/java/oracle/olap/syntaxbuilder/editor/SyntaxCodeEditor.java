@@ -131,11 +131,12 @@ public class SyntaxCodeEditor extends JPanel implements SyntaxTokenListener,Tree
             contextProps.getProperty("CONNECTION_NAME"), "", null);
 
         // The view-exception action is enabled only while the last check failed, and the label
-        // always shows the latest result.
+        // and the parse tree always show the latest result.
         insertionHandler.addCodeEditorTextListener(new CodeEditorTextListener() {
                 public void textChanged(String text) { }
                 public void syntaxChecked(String msgString, boolean isValid)
                 {
+                    parseTreeModel.reload();
                     actions.get(EditorActions.Type.VIEWEXCEPTION).setEnabled(!isValid);
                     if(isValid)
                     {   
@@ -251,8 +252,9 @@ public class SyntaxCodeEditor extends JPanel implements SyntaxTokenListener,Tree
       throws SQLException, IOException
     {
         // The check result is discarded. The returned model is always the same instance created
-        // with this editor.
+        // with this editor, rooted at the insertion plugin's parse tree.
         checkSyntax();
+        parseTreeModel.setRoot(insertionHandler.getParseRoot());
         return parseTreeModel;
 
     }
