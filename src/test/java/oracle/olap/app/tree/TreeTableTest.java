@@ -3,6 +3,8 @@ package oracle.olap.app.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.StringReader;
+
 import javax.swing.SwingUtilities;
 
 import oracle.olap.app.calcfactory.ui.NamingPanel;
@@ -10,6 +12,7 @@ import oracle.olap.app.tree.loader.TreeLoaderXML;
 import oracle.olap.app.tree.model.TreeTable;
 import oracle.olap.app.tree.view.JTreeTable;
 import oracle.olap.app.tree.view.TreeTableModelAdapter;
+import oracle.xml.parser.v2.DOMParser;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -46,5 +49,13 @@ class TreeTableTest {
         assertTrue(xml.replaceAll("\\s+", " ").endsWith("<TemplateList> <Template name=\"Lag\"> "
             + "<TemplateNameFormat description=\"Lag of {measure}\" name=\"{measure}_PRIOR\"> </TemplateNameFormat> </Template> "
             + "<Template name=\"Share\"> <TemplateNameFormat name=\"{measure}_SHARE\"> </TemplateNameFormat> </Template> </TemplateList> "), xml);
+    }
+
+    @Test
+    void parsedDocumentLoadsItsTopElementAsTheRoot() throws Exception {
+        DOMParser parser = new DOMParser();
+        parser.parse(new StringReader("<TemplateList name=\"calcs\"/>"));
+        TreeLoaderXML loader = new TreeLoaderXML(parser.getDocument());
+        assertEquals("[TemplateList]", loader.getTree().getRoots().toString());
     }
 }

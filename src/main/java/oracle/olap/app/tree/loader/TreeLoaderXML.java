@@ -129,6 +129,7 @@ public class TreeLoaderXML extends TreeLoader {
 	 */
 	public TreeLoaderXML(Document doc) {
 		super(new TreeTable(NodeXMLData.class));
+		this.resources = new OLAPResources();
 		init(doc);
 	}
 
