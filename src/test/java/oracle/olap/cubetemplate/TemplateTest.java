@@ -15,10 +15,16 @@ import java.util.List;
 import java.util.Map;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.Window;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -34,7 +40,10 @@ import oracle.olap.syntaxbuilder.olapihelpers.Type;
 import oracle.olap.app.olapmetadata.OLAPMetadataCache;
 import oracle.olap.app.olapmetadata.Schema;
 import oracle.olap.app.templates.templateview.BaseTemplateHyperView;
+import oracle.olap.app.templates.templatelist.Template;
+import oracle.olap.app.templates.templatelist.TemplateGroup;
 import oracle.olap.app.templates.templateview.TemplateGroupHyperView;
+import oracle.olap.app.templates.view.TemplateHyperContextImpl;
 import oracle.olap.app.templates.view.TemplateContext;
 import oracle.olap.cubeviewer.CubeDimensionConditionPanel;
 import oracle.olap.data.CubeMetadataContextImpl;
@@ -256,6 +265,48 @@ class TemplateTest {
         });
         t.join(10000);
         assertEquals(null, result[0]);
+    }
+
+    @Test
+    void downArrowOfTheLastRowMovesItBelowAStepAddedToAnOrderedList() throws Exception {
+        TemplateGroup steps = new TemplateGroup();
+        steps.setName("STEPS");
+        steps.setContext("list");
+        steps.setOrdered(true);
+        for (String name : List.of("A", "B")) {
+            Template t = new Template();
+            t.setName(name);
+            t.setUi("Step" + name);
+            steps.addTemplate(t);
+        }
+        TemplateContext context = new TemplateContext();
+        TemplateHyperContextImpl hyperContext = new TemplateHyperContextImpl(null, RES, new OLAPFetchIcon());
+        TemplateGroupHyperView view = new TemplateGroupHyperView(null, context, hyperContext, steps);
+        JPanel group = view.getPanel(0);
+        new JPanel().add(group);
+        view.addNewTemplateView(steps.getTemplates().get(0), context, hyperContext, steps, null);
+        JLabel down = (JLabel) ((Container) ((Container) group.getComponent(1)).getComponent(0)).getComponent(1);
+        for (MouseListener l : down.getMouseListeners())
+            l.mouseClicked(new MouseEvent(down, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 1, false));
+        List<String> shown = new ArrayList<String>();
+        List<String> order = new ArrayList<String>();
+        for (Component row : group.getComponents())
+            shown.add(step(row));
+        for (BaseTemplateHyperView v : view.getAllTemplateViews())
+            order.add(v.getTemplate() == null ? "null" : "Step" + v.getTemplate().getName());
+        assertEquals(List.of("StepA", "StepA", "StepB", "null"), order);
+        assertEquals(order, shown);
+    }
+
+    /** The text of the first "Step" label in the row, or "null". */
+    private static String step(Component c) {
+        if (c instanceof JLabel && String.valueOf(((JLabel) c).getText()).startsWith("Step"))
+            return ((JLabel) c).getText();
+        if (c instanceof Container)
+            for (Component k : ((Container) c).getComponents())
+                if (!"null".equals(step(k)))
+                    return step(k);
+        return "null";
     }
 
     /** The first view of the group, or of its groups, that is not a group. */

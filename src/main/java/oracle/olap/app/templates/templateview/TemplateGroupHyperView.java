@@ -411,10 +411,6 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
         JPanel container = null;
         boolean isNested = false;
         boolean isOrdered = this.getTemplateGroup().isOrdered();
-        // ArrowClickHandler uses the same index into panels and templateHyperViews, so the two
-        // line up only while every child returns a panel.
-        JPanel[] panels = new JPanel[this.templateHyperViews.size()];
-        int index = 0;
         for (BaseTemplateHyperView templateHyperView : this.templateHyperViews) {
             JPanel panel = templateHyperView.getPanel(depth);
             ComponentAdapter listener = new ComponentAdapter() {
@@ -433,10 +429,10 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
                     JPanel arrowPanel = new JPanel();
                     arrowPanel.setLayout(new BoxLayout(arrowPanel, BoxLayout.X_AXIS));
                     JLabel arrow = new JLabel(OracleIcons.getIcon("up.png"));
-                    arrow.addMouseListener(new ArrowClickHandler(index,-1,panels,grouppanel));
+                    arrow.addMouseListener(new ArrowClickHandler(container,-1,grouppanel));
                     arrowPanel.add(arrow);
                     arrow = new JLabel(OracleIcons.getIcon("down.png"));
-                    arrow.addMouseListener(new ArrowClickHandler(index, 1, panels, grouppanel));
+                    arrow.addMouseListener(new ArrowClickHandler(container, 1, grouppanel));
                     arrowPanel.add(arrow);
                     JPanel holderPanel = new JPanel(new BorderLayout());
                     holderPanel.add(arrowPanel, BorderLayout.WEST);
@@ -446,7 +442,6 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
                 } else {
                     grouppanel.add(panel, this.c);    
                 }
-                panels[index++] = panel;
                 c.gridy++;
             }
             // panel becomes grouppanel once any child has produced a panel. If none did and there
@@ -459,32 +454,35 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
     }
     
     /**
-     * Swaps the child at index with its neighbour at index + direction, in both the view list and
-     * the panel array. The index is fixed when the handler is created, so each arrow stays bound
-     * to its row position, not to a view.
+     * Swaps the child shown in the arrow's row container with its neighbour at index + direction,
+     * in both the view list and the row containers. The index is looked up on each click, from the
+     * view whose panel the container holds, so each arrow stays bound to its row, not to a view.
      */
     private class ArrowClickHandler extends MouseAdapter {
         private final JPanel parent;
         private final int direction;
-        private int index;
-        private JPanel[] panels;
+        private final JPanel container;
         
-        ArrowClickHandler(int index, int direction, JPanel[] panels,JPanel parent) {
-            this.index = index;
+        ArrowClickHandler(JPanel container, int direction, JPanel parent) {
+            this.container = container;
             this.direction = direction;
-            this.panels = panels;
             this.parent = parent;
         }
 
         public void mouseClicked(MouseEvent e) {
+            int index = -1;
+            for (int i = 0; i < templateHyperViews.size(); i++) {
+                if (templateHyperViews.get(i).panel.getParent() == container)
+                    index = i;
+            }
             int swapIndex = index + direction;
             // Up on the first row and down on the last row are ignored.
-            if (swapIndex >= 0 && swapIndex < templateHyperViews.size()) {
+            if (index >= 0 && swapIndex >= 0 && swapIndex < templateHyperViews.size()) {
                 BaseTemplateHyperView hyperView = templateHyperViews.get(swapIndex);
-                JPanel panel = panels[swapIndex];
+                JPanel panel = hyperView.panel;
                 JPanel panelContainer = (JPanel)panel.getParent();
                 BaseTemplateHyperView swapHyperView = templateHyperViews.get(index);
-                JPanel swapPanel = panels[index];
+                JPanel swapPanel = swapHyperView.panel;
                 JPanel swapPanelContainer = (JPanel)swapPanel.getParent();
                 templateHyperViews.set(index, hyperView);
                 templateHyperViews.set(swapIndex, swapHyperView);
@@ -494,8 +492,6 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
                 panelContainer.remove(panel);
                 swapPanelContainer.add(panel);
                 panelContainer.add(swapPanel);
-                panels[index] = panel;
-                panels[swapIndex] = swapPanel;
                 swapPanelContainer.validate();
                 panel.validate();
                 this.parent.revalidate();
@@ -513,7 +509,27 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
         JPanel panel = templateHyperView.getPanel(this.depth);
         if (panel != null) {
             c.insets.left = TEMPLATE_INDENT * this.depth;
-            this.panel.add(panel, c);
+            if (this.getTemplateGroup().isOrdered()) {
+                // An ordered group shows the row with its arrows, as getPanel does.
+                JPanel container = new JPanel(new BorderLayout(0, 0));
+                container.setName("TEMPLATEGUI_CONTAINER");
+                container.add(panel);
+                JPanel arrowPanel = new JPanel();
+                arrowPanel.setLayout(new BoxLayout(arrowPanel, BoxLayout.X_AXIS));
+                JLabel arrow = new JLabel(OracleIcons.getIcon("up.png"));
+                arrow.addMouseListener(new ArrowClickHandler(container, -1, this.panel));
+                arrowPanel.add(arrow);
+                arrow = new JLabel(OracleIcons.getIcon("down.png"));
+                arrow.addMouseListener(new ArrowClickHandler(container, 1, this.panel));
+                arrowPanel.add(arrow);
+                JPanel holderPanel = new JPanel(new BorderLayout());
+                holderPanel.add(arrowPanel, BorderLayout.WEST);
+                holderPanel.add(container, BorderLayout.CENTER);
+                holderPanel.add(Box.createVerticalStrut(SPACING), BorderLayout.SOUTH);
+                this.panel.add(holderPanel, c);
+            } else {
+                this.panel.add(panel, c);
+            }
             c.gridy++;
         }
     }
