@@ -43,6 +43,7 @@ import oracle.olap.app.templates.templateview.BaseTemplateHyperView;
 import oracle.olap.app.templates.templatelist.Template;
 import oracle.olap.app.templates.templatelist.TemplateGroup;
 import oracle.olap.app.templates.templateview.TemplateGroupHyperView;
+import oracle.olap.app.templates.templateview.TemplateHyperParamFactory;
 import oracle.olap.app.templates.view.TemplateHyperContextImpl;
 import oracle.olap.app.templates.view.TemplateContext;
 import oracle.olap.cubeviewer.CubeDimensionConditionPanel;
@@ -265,6 +266,13 @@ class TemplateTest {
         });
         t.join(10000);
         assertEquals(null, result[0]);
+    }
+
+    @Test
+    void definitionWithOnlyADefaultNamesItsTypeWithoutTheDefault() {
+        String[] parts = TemplateHyperParamFactory.splitDefinition("dimension:TIME");
+        assertEquals(List.of("TIME", "dimension", "dimension"), List.of(parts[TemplateHyperParamFactory.DEF_VALUE_INDEX],
+                parts[TemplateHyperParamFactory.TYPE_INDEX], parts[TemplateHyperParamFactory.NAME_INDEX]));
     }
 
     @Test

@@ -198,10 +198,9 @@ public class TemplateHyperParamFactory {
             ret[NAME_INDEX] = def;
             ret[TYPE_INDEX] = def;
         } else if (idx2 == -1 && idx1 != -1) {
-            // With only a ':', name and type keep the whole string, e.g. "measure:Sales" gives
-            // name "measure:Sales" and default Sales.
-            ret[NAME_INDEX] = def;
-            ret[TYPE_INDEX] = def;
+            // With only a ':', e.g. "measure:Sales" gives name measure and default Sales.
+            ret[NAME_INDEX] = def.substring(0,idx1);
+            ret[TYPE_INDEX] = ret[NAME_INDEX];
             ret[DEF_VALUE_INDEX] = def.substring(idx1+1);
         } else if (idx2 != -1 && idx1 == -1) {
             ret[NAME_INDEX] = def.substring(0,idx2);
