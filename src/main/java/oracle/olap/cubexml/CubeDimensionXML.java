@@ -65,8 +65,8 @@ public class CubeDimensionXML extends BaseCubeXML {
 
   /**
    * When dimobj is a Metadata holding several StandardDimension entries, the last one is used. Any
-   * other type leaves xmldim null. marshalObjs stays null here, so the lookups that fall back to
-   * it need the other constructor whenever xmldim has no match.
+   * other type leaves xmldim null. marshalObjs stays null here, so the lookups search xmldim
+   * alone.
    */
   public CubeDimensionXML(MetadataContext context,
     Object dimobj,
@@ -783,12 +783,12 @@ public class CubeDimensionXML extends BaseCubeXML {
   }
 
   /**
-   * This searches xmldim first, then every StandardDimension in marshalObjs. Levels marked REMOVE
+   * This searches xmldim first, then every StandardDimension in marshalObjs, if given. Levels marked REMOVE
    * never match.
    */
   private DimensionLevel findLevel(CubeDimensionLevel dimLevel)  {
     DimensionLevel xmlLevel = findLevel(xmldim, dimLevel);
-    if (xmlLevel==null) {
+    if (xmlLevel==null && marshalObjs != null) {
       for (Object o : marshalObjs) {
         if (o instanceof StandardDimension) {
           xmlLevel = findLevel((StandardDimension)o, dimLevel);
@@ -857,12 +857,12 @@ public class CubeDimensionXML extends BaseCubeXML {
   }
   
   /**
-   * This searches xmldim first, then the StandardDimension objects in marshalObjs, and returns the
+   * This searches xmldim first, then the StandardDimension objects in marshalObjs, if given, and returns the
    * first match.
    */
   private BaseAttribute findSpreadedAttribute(CubeDimensionLevel dimLevel, String name) {
       BaseAttribute xmlBaseAttr = findSpreadedAttribute(xmldim, dimLevel, name);
-      if (xmlBaseAttr==null) {
+      if (xmlBaseAttr==null && marshalObjs != null) {
         for (Object o : marshalObjs) {
           if (o instanceof StandardDimension) {
             xmlBaseAttr = findSpreadedAttribute((StandardDimension)o, dimLevel, name);

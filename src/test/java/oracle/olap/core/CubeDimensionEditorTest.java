@@ -44,6 +44,13 @@ import oracle.olap.cubedimension.CubeDimensionBuilder;
 import oracle.olap.cubedimension.model.CubeDimensionAttributeMap;
 import oracle.olap.cubedimension.model.CubeDimensionMap;
 import oracle.olap.cubedimension.panels.CubeDimensionDescriptionPanel;
+import oracle.olap.cubexml.CubeDimensionXML;
+import oracle.olap.cubexml.MetadataContext;
+import oracle.olap.xmlbind.Hierarchy;
+import oracle.olap.xmlbind.HierarchyLevel;
+import oracle.olap.xmlbind.HierarchyLevelMap;
+import oracle.olap.xmlbind.LevelHierarchy;
+import oracle.olap.xmlbind.StandardDimension;
 import oracle.olap.app.tree.view.JTreeTable;
 import oracle.olap.app.tree.view.TreeTableModelAdapter;
 import oracle.ide.panels.TraversableContext;
@@ -754,6 +761,25 @@ class CubeDimensionEditorTest {
             disposeWindows();
         }
         assertEquals(List.of("PRODUCT_TIME STANDARD"), nav.column("select dimension_name || ' ' || dimension_type from all_cube_dimensions"));
+    }
+
+    @Test
+    void saveOfADimensionReadByItselfLeavesAPlainAttributeMapOut() {
+        CubeDimension dim = dimension("SAVE_DIM", "ITEM");
+        CubeDimensionMap map = new CubeDimensionMap(dim);
+        map.addAttributeMap(new CubeDimensionAttributeMap(dim.getAttributes()[0], "PRODUCTS.ITEM_NAME"));
+        dim.findLevel("ITEM").setMap(map);
+        StandardDimension xml = new StandardDimension();
+        Hierarchy hierarchy = new Hierarchy();
+        hierarchy.setLevelHierarchy(new LevelHierarchy());
+        hierarchy.getLevelHierarchy().setName("STANDARD");
+        HierarchyLevel level = new HierarchyLevel();
+        level.setDimensionLevel("ITEM");
+        level.getContent().add(new HierarchyLevelMap());
+        hierarchy.getLevelHierarchy().getHierarchyLevel().add(level);
+        xml.getHierarchy().add(hierarchy);
+        new CubeDimensionXML(new MetadataContext(db), xml, dim).saveModel();
+        assertTrue(((HierarchyLevelMap) level.getContent().get(0)).getContent().isEmpty());
     }
 
     @Test
