@@ -44,6 +44,7 @@ import oracle.olap.cubedimension.CubeDimensionBuilder;
 import oracle.olap.cubedimension.model.CubeDimensionAttributeMap;
 import oracle.olap.cubedimension.model.CubeDimensionMap;
 import oracle.olap.cubedimension.panels.CubeDimensionDescriptionPanel;
+import oracle.olap.cubedimension.panels.CubeDimensionLevelPanel;
 import oracle.olap.cubexml.CubeDimensionXML;
 import oracle.olap.cubexml.MetadataContext;
 import oracle.olap.xmlbind.Hierarchy;
@@ -51,6 +52,9 @@ import oracle.olap.xmlbind.HierarchyLevel;
 import oracle.olap.xmlbind.HierarchyLevelMap;
 import oracle.olap.xmlbind.LevelHierarchy;
 import oracle.olap.xmlbind.StandardDimension;
+import oracle.javatools.db.Column;
+import oracle.javatools.db.Table;
+import oracle.ide.util.Namespace;
 import oracle.olap.app.tree.view.JTreeTable;
 import oracle.olap.app.tree.view.TreeTableModelAdapter;
 import oracle.ide.panels.TraversableContext;
@@ -780,6 +784,20 @@ class CubeDimensionEditorTest {
         xml.getHierarchy().add(hierarchy);
         new CubeDimensionXML(new MetadataContext(db), xml, dim).saveModel();
         assertTrue(((HierarchyLevelMap) level.getContent().get(0)).getContent().isEmpty());
+    }
+
+    @Test
+    void aLevelCopiedFromAColumnIsMappedToIt() throws Exception {
+        CubeDimension dim = dimension("COPY_DIM", "ITEM");
+        CubeDimensionLevelPanel levels = new CubeDimensionLevelPanel();
+        TraversableContext context = new TraversableContext(new Namespace());
+        context.put("config", new DBEditorConfig(db, dim, dim));
+        NavigatorFixture.edt(() -> levels.onEntry(context));
+        Column family = new Column("FAMILY_ID", null);
+        new Table("PRODUCTS", schema).addColumn(family);
+        levels.addRelationalColumnToList(family, "FAMILY", "NUMBER");
+        CubeDimensionMap map = dim.findLevel("FAMILY").getMap();
+        assertEquals("PRODUCTS.FAMILY_ID COPY_DIM", map.getKeyExpression() + " " + map.getName());
     }
 
     @Test

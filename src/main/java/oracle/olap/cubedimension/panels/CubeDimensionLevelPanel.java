@@ -68,6 +68,8 @@ public class CubeDimensionLevelPanel
                                           String levelName, String desc)
     {
         CubeDimensionLevel cubeDimLevel = new CubeDimensionLevel(levelName);
+        CubeDimension cubeDim = (CubeDimension)getUpdatedObject();
+        cubeDim.addLevel(cubeDimLevel);
         cubeDimLevel.generateDescriptions();    
         String colName = column.getName();
         String tableName = column.getRelation().getName();
@@ -75,8 +77,6 @@ public class CubeDimensionLevelPanel
         cubeDimMap.setKeyExpression(tableName + "." +colName);
         cubeDimMap.setMapQuery(tableName);
         cubeDimLevel.setMap(cubeDimMap);
-        CubeDimension cubeDim = (CubeDimension)getUpdatedObject();
-        cubeDim.addLevel(cubeDimLevel);
     }
   
   
