@@ -123,6 +123,10 @@ public class CubeXML extends BaseCubeXML {
     // load
 
     public void loadModel() {
+        // Without an XML cube there is nothing to load.
+        if (xmlcube == null) {
+            return;
+        }
         // loadDimensionalityNames must run before loadMappings, because loadMappings matches
         // dimensionality maps by the names it sets.
         loadProperties();

@@ -30,9 +30,12 @@ import oracle.olap.cube.model.Cube;
 import oracle.olap.cube.model.CubeDimensionality;
 import oracle.olap.cube.model.CubeMeasure;
 import oracle.olap.cubedimension.model.CubeDimension;
+import oracle.olap.cubexml.CubeXML;
+import oracle.olap.cubexml.MetadataContext;
 import oracle.olap.db.model.LanguageDescription;
 import oracle.olap.util.UiFixture;
 import oracle.olap.util.ViewerFixture;
+import oracle.olap.xmlbind.Metadata;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -645,6 +648,14 @@ class CubeEditorTest {
     }
 
     /** Edit... on the cube SALES_CUBE in the navigator: its editor dialog. */
+    @Test
+    void aMetadataDocumentWithoutACubeLoadsNothing() {
+        Cube cube = new Cube();
+        cube.setName("SALES_CUBE");
+        new CubeXML(new MetadataContext(CubeDimensionEditorTest.db), new Metadata(), cube).loadModel();
+        assertEquals(0, cube.getMeasures().length);
+    }
+
     private static JDialog editCube(NavigatorFixture nav) throws Exception {
         nav.menu("Edit...", "Analytic Workspaces", "SALESAW", "Cubes", "SALES_CUBE");
         return dialog("Edit Cube");
