@@ -27,6 +27,7 @@ import oracle.olap.app.ui.RestrictedTextField;
 import oracle.olap.cube.CubeInitializer;
 import oracle.olap.cube.CubePanelLibrary;
 import oracle.olap.cube.model.Cube;
+import oracle.olap.cube.model.CubeBuildSpecification;
 import oracle.olap.cube.model.CubeDimensionality;
 import oracle.olap.cube.model.CubeMeasure;
 import oracle.olap.cubedimension.model.CubeDimension;
@@ -648,6 +649,17 @@ class CubeEditorTest {
     }
 
     /** Edit... on the cube SALES_CUBE in the navigator: its editor dialog. */
+    @Test
+    void aScriptTheParserRefusesLeavesTheSpecsNameAndCommands() {
+        Cube cube = new Cube();
+        cube.setName("SPEC_CUBE");
+        cube.setSchema(CubeDimensionEditorTest.schema);
+        CubeBuildSpecification spec = new CubeBuildSpecification(cube, null, "BUILD SPEC GOOD (LOAD, SOLVE)");
+        spec.initBuildSpecification("BUILD SPEC GOOD (LOAD, REFRESH)");
+        assertEquals("GOOD", spec.getName());
+        assertEquals(2, spec.getBuildCommands().length);
+    }
+
     @Test
     void aMetadataDocumentWithoutACubeLoadsNothing() {
         Cube cube = new Cube();

@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import oracle.javatools.db.property.Internal;
 import oracle.olap.OLAPArb;
@@ -144,8 +146,8 @@ public class CubeBuildSpecification extends AbstractChildObjectWithDesc
   
   /**
    * The raw syntax is stored first, then parsed. The parsed name replaces the current name, and
-   * the parsed commands replace all existing ones. If parsing throws, the map stays empty: the
-   * name becomes null and the command list is cleared.
+   * the parsed commands replace all existing ones. If parsing throws, the failure is logged and
+   * the name and commands are left as they were.
    */
   public void initBuildSpecification(
     String buildSpecification )
@@ -164,6 +166,8 @@ public class CubeBuildSpecification extends AbstractChildObjectWithDesc
     } 
     catch (Exception e) 
     {
+      Logger.getLogger(CubeBuildSpecification.class.getName()).log(Level.WARNING, e.getMessage(), e);
+      return;
     }
     String nameKey = BuildSyntax.getInstance().CUBE_BUILD_SPECIFICATION_NAME_KEY;
     setName((String)parsedInfo.get(nameKey));
