@@ -30,7 +30,7 @@ public class CubeCalcPersistSQL implements CubeCalcPersist {
 
 	private List<String> measures;
 	private oracle.olap.cube.model.Cube scube;
-	private HashMap<String, String> measureDescriptions;
+	private HashMap<String, Map<String, String>> measureDescriptions;
 	private HashMap<String, List<String>> measuresToRemove;
 	private StringBuffer updateMeasuresSQL;
 	private CalculatedMeasuresSQLOperationsNotifier progressNotifier;
@@ -41,7 +41,7 @@ public class CubeCalcPersistSQL implements CubeCalcPersist {
 	 */
 	public CubeCalcPersistSQL( Database db, Cube cube,oracle.olap.cube.model.Cube scube ) throws Exception {
 		this.database = db;
-		this.measureDescriptions = new HashMap<String,String>();
+		this.measureDescriptions = new HashMap<String,Map<String,String>>();
 		this.updateMeasuresSQL = new StringBuffer();
 		measuresToRemove = new HashMap<String,List<String>>();
 		this.cube = cube;
@@ -74,7 +74,7 @@ public class CubeCalcPersistSQL implements CubeCalcPersist {
 	public void clear() {
 		// Drops pending changes only. The measure snapshot and scube are kept.
 		this.alterCubeSQL = new StringBuffer();
-		this.measureDescriptions = new HashMap<String,String>();
+		this.measureDescriptions = new HashMap<String,Map<String,String>>();
 		this.updateMeasuresSQL = new StringBuffer();
 		measuresToRemove = new HashMap<String,List<String>>();
 		changedMeasures = new HashSet<String>();
@@ -90,14 +90,14 @@ public class CubeCalcPersistSQL implements CubeCalcPersist {
 		}
 		
 		StringBuffer buffer = new StringBuffer();
-		// Descriptions stored by setDescription are never reset per measure. They are attached to
-		// every later derived measure until clear() is called.
-		boolean hasDescriptions = measureDescriptions.size() > 0 || ( descriptions != null && !descriptions.isEmpty() );
+		// Only the descriptions that setDescription stored for this measure are attached.
+		Map<String, String> measureDescs = measureDescriptions.containsKey(measureName) ? measureDescriptions.get(measureName) : new HashMap<String,String>();
+		boolean hasDescriptions = measureDescs.size() > 0 || ( descriptions != null && !descriptions.isEmpty() );
 		
 		if ( hasDescriptions ) {
 			buffer.append( " description (");
 		}
-		for ( Map.Entry<String, String> de : measureDescriptions.entrySet() ) {
+		for ( Map.Entry<String, String> de : measureDescs.entrySet() ) {
 			buffer.append(String.format("'%s'='%s'," ,quote(de.getKey()),quote(de.getValue())));
 		}
 		if (descriptions != null) {
@@ -135,19 +135,22 @@ public class CubeCalcPersistSQL implements CubeCalcPersist {
 		// A handle that is not a String yields a measure with a null name.
 		ccm.setName(ms);
 		scube.addCalculatedMeasure(ccm);
+		if ( !measureDescriptions.containsKey(ms) ) {
+			measureDescriptions.put(ms, new HashMap<String,String>());
+		}
 		// descType is matched case-insensitively. Any other value adds the measure to scube but
 		// sets no description.
 		if ( descType.equalsIgnoreCase("description" ) ) {
 			ccm.setDescription(description);
-			this.measureDescriptions.put("Description", description);
+			this.measureDescriptions.get(ms).put("Description", description);
 		}
 		if (descType.equalsIgnoreCase("long_description") ) {
 			ccm.setLongDescription(description);
-			this.measureDescriptions.put("LongDescription", description);
+			this.measureDescriptions.get(ms).put("LongDescription", description);
 		}
 		if ( descType.equalsIgnoreCase("short_description") ) {
 			ccm.setShortDescription(description);
-			this.measureDescriptions.put("ShortDescription", description);
+			this.measureDescriptions.get(ms).put("ShortDescription", description);
 		}
 		
 		

@@ -129,6 +129,31 @@ class CalculatedMeasuresDialogTest {
         }
     }
 
+    @Test
+    void descriptionsSetForOneMeasureAreNotGivenToTheNextOne() throws Exception {
+        Connection conn = ViewerFixture.connect("CALCDESC", "CALCDESC", MEASURES_XML);
+        Cube cube = new Cube();
+        cube.setName("SALES_CUBE");
+        cube.setSchema(new oracle.javatools.db.Schema("CALCDESC"));
+        oracle.olap.app.olapmetadata.Cube appCube =
+            new oracle.olap.app.olapmetadata.Cube(new Schema("CALCDESC"), "DLGAW", "SALES_CUBE", null, "", false);
+        CubeCalcPersistSQL persist = new CubeCalcPersistSQL(new DatabaseImpl(conn), appCube, cube);
+        persist.setDescription(appCube, "SALES_X3", "DESCRIPTION", "Three times the sales");
+        persist.addDerivedMeasure(appCube, "SALES_X3", null, "SALES_CUBE.SALES * 3", null);
+        persist.addDerivedMeasure(appCube, "SALES_X4", null, "SALES_CUBE.SALES * 4", null);
+        persist.commit();
+        List<String> texts = new ArrayList<String>();
+        try (PreparedStatement ps = conn.prepareStatement("select object_name || ' ' || description_value from all_cube_descriptions"
+                + " where owner = ? and description_type = 'Description' and object_name like 'SALES_CUBE.SALES_X%' order by 1")) {
+            ps.setString(1, "CALCDESC");
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next())
+                    texts.add(rs.getString(1));
+            }
+        }
+        assertEquals(List.of("SALES_CUBE.SALES_X3 Three times the sales"), texts);
+    }
+
     private static final String MEASURES_XML = "<Metadata>"
             + "<StandardDimension Name=\"PRODUCT\"><Organization><AWPrimaryDimensionOrganization AW=\"DLGAW\"/></Organization>"
             + "<DimensionLevel Name=\"ITEM\"/><Hierarchy><LevelHierarchy Name=\"STANDARD\"><HierarchyLevel Name=\"ITEM\" DimensionLevel=\"ITEM\"/>"
