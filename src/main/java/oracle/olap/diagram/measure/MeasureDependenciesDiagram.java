@@ -273,14 +273,18 @@ public class MeasureDependenciesDiagram extends AbstractOLAPDiagram {
 		for (Measure measure : measures) {
 			MeasureNode currentNode = (MeasureNode) model.getObject(measure.getName());
 			List<Measure> measureDependencies = CalcReferences.getDependencies(aw, referenceCube.getName(), currentNode.getName(), parser);
+			// The dependencies list is transitive; a node already in the model that another of
+			// this measure's dependencies leads to is reached through it and gets no link from here.
+			List<Measure> indirectDependencies = new ArrayList<Measure>();
+			for (Measure dependencyMeasure: measureDependencies)
+				indirectDependencies.addAll(CalcReferences.getDependencies(aw, referenceCube.getName(), dependencyMeasure.getName(), parser));
 			
 			for (Measure dependencyMeasure: measureDependencies) {
 				MeasureNode addedNode = null;
 				
 				if (model.getObject(dependencyMeasure.getName()) != null) {
 					MeasureNode node = (MeasureNode) model.getObject(dependencyMeasure.getName());
-					// Nodes flagged ADDED_BY_DEPENDENCY get no extra link from here.
-					if(node.getProperty(ADDED_BY_DEPENDENCY) == null) {
+					if(!indirectDependencies.contains(dependencyMeasure)) {
 						MeasureLink link = new MeasureLink(currentNode, node);
 						model.addObjectImpl(link, null, null);
 					}
@@ -330,8 +334,7 @@ public class MeasureDependenciesDiagram extends AbstractOLAPDiagram {
 					model.addObjectImpl(link, null, null);
 				} else {
 					MeasureNode nextNode = createNode(dependencyMeasure, false);
-					// Marks nodes created by the walk so populateFullCubeMeasureDependenciesModel
-					// adds no link to them.
+					// Marks nodes created by the walk.
 					nextNode.setProperty(ADDED_BY_DEPENDENCY, true);
 					
 					model.addObjectImpl(nextNode, null, null);

@@ -9,6 +9,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 
@@ -31,6 +33,9 @@ import oracle.ideimpl.MainFrame;
 import oracle.javatools.editor.BasicDocument;
 import oracle.javatools.editor.BasicEditorPane;
 import oracle.olap.calcs.NewCalculatedMeasureDialog;
+import oracle.olap.diagram.measure.MeasureDependenciesDiagram;
+import oracle.olap.diagram.measure.MeasureDependenciesDiagramModel;
+import oracle.olap.diagram.measure.MeasureLink;
 import oracle.olap.syntaxbuilder.editor.plugins.CalculatedMeasurePluginsFactory;
 import oracle.olap.syntaxbuilder.editor.plugins.InsertionHandlerEditorPlugin;
 import oracle.olap.util.UiFixture;
@@ -463,5 +468,39 @@ class CalculatedMeasureEditorTest {
                     title = ((javax.swing.JDialog) w).getTitle();
         UiFixture.disposeWindows();
         assertEquals(oracle.olap.OLAPArb.format("DROP_CALULATED_MEASURE_TITLE", "SALES_CUBE"), title);
+    }
+
+    @Test
+    void fullDependencyDiagramLinksEachMeasureOnceToTheMeasuresUsingItDirectly() throws Exception {
+        String xml = XML.replace("CALCAW", "DIAGAW").replaceAll("<Cube Name=\"SALES_CUBE\">.*</Cube>", "<Cube Name=\"DIAG_CUBE\">"
+            + "<Organization><AWCubeOrganization AW=\"DIAGAW\"/></Organization><Dimensionality Name=\"PRODUCT\" Dimension=\"PRODUCT\"/>"
+            + "<Measure><BaseMeasure Name=\"A\" SQLDataType=\"NUMBER\"/></Measure><Measure><BaseMeasure Name=\"B\" SQLDataType=\"NUMBER\"/></Measure>"
+            + "<Measure><DerivedMeasure Name=\"X\" MeasureExpression=\"DIAG_CUBE.A * 2\"/></Measure>"
+            + "<Measure><DerivedMeasure Name=\"Y\" MeasureExpression=\"DIAG_CUBE.X + DIAG_CUBE.B\"/></Measure>"
+            + "<Measure><DerivedMeasure Name=\"W\" MeasureExpression=\"DIAG_CUBE.Y * 2\"/></Measure>"
+            + "<Measure><DerivedMeasure Name=\"V\" MeasureExpression=\"DIAG_CUBE.W * 2\"/></Measure></Cube>");
+        ViewerFixture.connect("CALCDIAG", "CALCDIAG", xml);
+        CalculatedMeasureNode node = new CalculatedMeasureNode();
+        node.setURL(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", "CALCDIAG", null, "CALCDIAG", "CALCMEASURE"), "DIAG_CUBE.V"));
+        node.setProperty("CUBE_NAME", "DIAG_CUBE");
+        node.setProperty("MEASURE_NAME", "V");
+        MeasureDependenciesDiagram diagram = new MeasureDependenciesDiagram();
+        java.lang.reflect.Method init = MeasureDependenciesDiagram.class.getDeclaredMethod("findOrCreateGraphSystemFromContext", Context.class);
+        init.setAccessible(true);
+        init.invoke(diagram, Context.newIdeContext(node));
+        java.lang.reflect.Method full = MeasureDependenciesDiagram.class.getDeclaredMethod("populateFullCubeMeasureDependenciesModel");
+        full.setAccessible(true);
+        full.invoke(diagram);
+        java.lang.reflect.Field model = MeasureDependenciesDiagram.class.getDeclaredField("model");
+        model.setAccessible(true);
+        List<String> links = new ArrayList<String>();
+        for (Enumeration<?> e = ((MeasureDependenciesDiagramModel) model.get(diagram)).getObjects(); e.hasMoreElements();) {
+            Object o = e.nextElement();
+            if (o instanceof MeasureLink)
+                links.add(((MeasureLink) o).getFrom().getID() + ">" + ((MeasureLink) o).getTo().getID());
+        }
+        Collections.sort(links);
+        // B is used by Y, which the walk from A's dependency X added first; W is reached through Y alone
+        assertEquals(List.of("A>X", "B>Y", "W>V", "X>Y", "Y>W"), links);
     }
 }
