@@ -314,9 +314,9 @@ public class MeasureDependenciesDiagram extends AbstractOLAPDiagram {
 	 * @param parser the OLAPI syntax parser used to parse the cube's calculated measures definitions
 	 */
 	private void addCurrentNodeDependencies(Measure measure, AnalyticWorkspace aw, String cubeName, OLAPISyntaxParser parser) {
-		// Depth-first walk on an explicit stack. Every dependency is pushed again, even one
-		// already in the model, so the walk ends only if the dependencies contain no cycle. A
-		// dependency that is reached by several paths is linked once per path.
+		// Depth-first walk on an explicit stack. Only a dependency that gets its node here is
+		// pushed, so each measure is expanded once and a cycle ends the walk. A dependency that
+		// another dependency of the same measure leads to is reached through it and gets no link.
 		Stack<Measure> nextLeafMeasures = new Stack<Measure>();
 		nextLeafMeasures.push(measure);
 		
@@ -325,13 +325,18 @@ public class MeasureDependenciesDiagram extends AbstractOLAPDiagram {
 			MeasureNode node = (MeasureNode) model.getObject(currentMeasure.getName());
 			
 			List<Measure> dependencies = CalcReferences.getDependencies(aw, cubeName, currentMeasure.getName(), parser);
+			List<Measure> indirectDependencies = new ArrayList<Measure>();
+			for (Measure dependencyMeasure: dependencies)
+				indirectDependencies.addAll(CalcReferences.getDependencies(aw, cubeName, dependencyMeasure.getName(), parser));
 			
 			for (Measure dependencyMeasure: dependencies) {
 				
 				if (model.getObject(dependencyMeasure.getName()) != null) {
 					MeasureNode nextNode = (MeasureNode) model.getObject(dependencyMeasure.getName());
-					MeasureLink link = new MeasureLink(node, nextNode);
-					model.addObjectImpl(link, null, null);
+					if (!indirectDependencies.contains(dependencyMeasure)) {
+						MeasureLink link = new MeasureLink(node, nextNode);
+						model.addObjectImpl(link, null, null);
+					}
 				} else {
 					MeasureNode nextNode = createNode(dependencyMeasure, false);
 					// Marks nodes created by the walk.
@@ -339,11 +344,12 @@ public class MeasureDependenciesDiagram extends AbstractOLAPDiagram {
 					
 					model.addObjectImpl(nextNode, null, null);
 					
-					MeasureLink link = new MeasureLink(node, nextNode);
-					model.addObjectImpl(link, null, null);
+					if (!indirectDependencies.contains(dependencyMeasure)) {
+						MeasureLink link = new MeasureLink(node, nextNode);
+						model.addObjectImpl(link, null, null);
+					}
+					nextLeafMeasures.push(dependencyMeasure);
 				}
-				
-				nextLeafMeasures.push(dependencyMeasure);
 			}
 		}
 	}
