@@ -347,10 +347,10 @@ public class SourceObjectTree extends JTree2 {
    * @param list ArrayList where selected tiem are placed
    */
   private void visitAllNodes(DefaultMutableTreeNode parent, List<DatabaseObject> list) {
-    // Only nodes with children are examined, so column leaves are never added on their own. The
-    // root itself is skipped, but its children are visited.
-    if (parent.getChildCount() > 0) {
-      // only nodes with children
+    // Nodes with children and database object nodes (a table without column children too) are
+    // examined, so column leaves are never added on their own. The root itself is skipped, but its
+    // children are visited.
+    if (parent.getChildCount() > 0 || parent.getUserObject() instanceof DatabaseObject) {
       if (parent.getParent() == null) {
         // the top of the tree so go through and loop through each of the elements
       } else {

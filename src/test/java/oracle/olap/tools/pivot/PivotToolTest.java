@@ -29,9 +29,13 @@ import oracle.ide.controller.IdeAction;
 import oracle.olap.OLAPArb;
 import oracle.olap.app.db.DatabaseObject;
 import oracle.olap.app.db.NamedDatabaseObject;
+import oracle.olap.app.db.Table;
+import oracle.olap.db.view.TableNode;
 import oracle.olap.util.ColumnSelectionDialog;
 import oracle.olap.util.SelectionTree;
 import oracle.olap.util.SourceMetadata;
+import oracle.olap.util.SourceObjectTree;
+import oracle.olap.util.TableDisplay;
 import oracle.olap.util.UiFixture;
 import oracle.olap.util.ViewerFixture;
 
@@ -146,5 +150,14 @@ class PivotToolTest {
         found.invoke(dialog, sales);
         SwingUtilities.invokeAndWait(dialog::dispose);
         assertFalse(dialog.createMeasureDimTable());
+    }
+
+    @Test
+    void aCheckedTableWithoutColumnNodesIsInTheChosenList() {
+        SourceObjectTree tree = new SourceObjectTree(null);
+        tree.remove(TableDisplay.COLUMNS);
+        Table sales = new Table("PIVOTS", "SALES");
+        tree.addNode(new TableNode(sales));
+        assertEquals(List.of(sales), tree.getList());
     }
 }
