@@ -195,7 +195,7 @@ public class CheckBoxTreeTable extends JTable{
     }
     List<Measure> measures = new ArrayList<Measure>();
     
-    visitAllNodes(node,measures);
+    visitAllNodes(new TreePath(node),measures);
     List<MeasureID> measureIDs = new ArrayList<MeasureID>();
     for(Measure measure: measures){
       String name = String.format("%s.%s", measure.getCube().getName(), measure.getName());
@@ -205,16 +205,18 @@ public class CheckBoxTreeTable extends JTable{
     return measureIDs;
   }
   
-  private void visitAllNodes(MeasureSelectorNode node,List<Measure> measures ) {
-    // isSelected() reflects the flag that CheckTreeCellRenderer writes when it renders the row.
+  private void visitAllNodes(TreePath path,List<Measure> measures ) {
+    // The check box mirrors the tree selection, so the selection is read from the tree, also for
+    // rows that have not been rendered.
+    MeasureSelectorNode node = (MeasureSelectorNode)path.getLastPathComponent();
     if ((node.getType().equalsIgnoreCase(MeasureSelectorNode.MEASURE) ||
         node.getType().equalsIgnoreCase(MeasureSelectorNode.DERIVED_MEASURE))
-        && node.isSelected()) {
+        && jTree.isPathSelected(path)) {
         measures.add(node.getMeasure());
     }
 
     for(Object child : Arrays.asList(node.getChildren())){
-      visitAllNodes((MeasureSelectorNode)child,measures);
+      visitAllNodes(path.pathByAddingChild(child),measures);
     }
   
   }

@@ -64,8 +64,8 @@ public class CheckTreeCellRenderer extends JPanel implements TreeCellRenderer{
        || node.getType().equalsIgnoreCase(MeasureSelectorNode.DERIVED_MEASURE)
        ) {
        add(checkBox, BorderLayout.WEST);
-       // Writes the shown state back into the node. getSelection in CheckBoxTreeTable reads this
-       // flag, so a node that has not been rendered keeps its old value.
+       // Writes the shown state back into the node. A node that has not been rendered keeps its
+       // old value, so getSelection in CheckBoxTreeTable reads the tree selection instead.
        node.setSelected(checkBox.getState());
     }
     add(comp, BorderLayout.CENTER);              

@@ -29,6 +29,8 @@ import oracle.olap.cubebuildprocess.CubeBuildProcessPanelLibrary;
 import oracle.olap.cubebuildprocess.model.CubeBuildProcess;
 import oracle.olap.cubedimension.model.CubeDimension;
 import oracle.olap.db.BasePanelLibrary;
+import oracle.olap.measure.CheckBoxTreeTable;
+import oracle.olap.measure.MeasureTreeTableModel;
 import oracle.olap.measurefolder.MeasureFolderPanelLibrary;
 import oracle.olap.measurefolder.model.MeasureFolder;
 import oracle.olap.measurefolder.model.MeasureID;
@@ -180,5 +182,15 @@ class FolderAndBuildProcessEditorTest {
         commit(new CubeBuildProcessPanelLibrary(), loaded, updated);
         assertEquals(List.of("BUILD STORE_CUBE USING (LOAD, SOLVE), STORE_DIM"), column(
             "select build_process from all_cube_build_processes where owner = ? and build_process_name = ?", "CORETEST", "STORE_BUILD"));
+    }
+
+    @Test
+    void measuresCheckedInCodeAreCommittedThoughTheirRowsWereNeverPainted() throws Exception {
+        MeasureTreeTableModel model = new MeasureTreeTableModel(CubeDimensionEditorTest.db.getConnection(), "CORETEST");
+        model.populateTableDataModelAW("COREAW");
+        CheckBoxTreeTable table = new CheckBoxTreeTable(model);
+        table.expandAll(true);
+        table.setSelection(List.of(new MeasureID("STORE_CUBE.UNITS")));
+        assertEquals(List.of("STORE_CUBE.UNITS"), table.getSelection().stream().map(MeasureID::getName).toList());
     }
 }
