@@ -180,17 +180,24 @@ public class GeneralDataSecurityPanel extends GeneralBaseEditorPanel<RealmConstr
             }
         });
 
-        // realmConstraint is assigned only in initialisePanel. These listeners write the condition
-        // type string into it.
+        // realmConstraint is assigned only in initialisePanel, so the panel built for the dimension
+        // security editor has none; there these listeners switch the editor's Member Selection and
+        // DML tabs instead.
         m_memberSelectionRadioButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt)  {
-                realmConstraint.setRealmConditionType("MEMBER_SELECTION_TYPE");
+                if (realmConstraint != null)
+                    realmConstraint.setRealmConditionType("MEMBER_SELECTION_TYPE");
+                if (securityPanel != null)
+                    securityPanel.enableMemberSelection(true);
             }
         });
         
         m_DMLSelectionRadioButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt)  {
-                realmConstraint.setRealmConditionType("DML_SELECTION_TYPE");
+                if (realmConstraint != null)
+                    realmConstraint.setRealmConditionType("DML_SELECTION_TYPE");
+                if (securityPanel != null)
+                    securityPanel.enableMemberSelection(false);
             }
         });        
         

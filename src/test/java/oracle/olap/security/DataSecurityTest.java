@@ -23,6 +23,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
@@ -245,6 +246,29 @@ class DataSecurityTest {
             Thread.sleep(100);
         assertEquals(List.of(), px.rows("select acl from user_xs_realm_constraints"));
         assertEquals(List.of("MANAGERS"), px.rows("select name from user_xs_acls"));
+    }
+
+    /** The condition-type buttons of a dimension's policy dialog switch its Member Selection and DML tabs. */
+    @Test
+    void policyDialogsConditionTypeButtonsSwitchItsTabs() throws Exception {
+        OLAPFixture rx = new OLAPFixture("SECTYPE");
+        ObjectFolder folder = new ObjectFolder(DBURLFormatHelper.getEnclosedTypeURL(rx.node("CUBE DIMENSION", "PRODUCT").getURL(), RealmConstraint.TYPE));
+        folder.setProperty("DIMENSION_NAME", "PRODUCT");
+        CreatePolicyAction create = new CreatePolicyAction();
+        create.setContext(Context.newIdeContext(folder));
+        SwingUtilities.invokeLater(create::launch);
+        DimensionDataSecurityDialog dialog = await(DimensionDataSecurityDialog.class);
+        try {
+            GeneralDataSecurityPanel general = find(dialog, GeneralDataSecurityPanel.class);
+            JTabbedPane tabs = find(dialog, JTabbedPane.class);
+            for (String button : List.of("m_DMLSelectionRadioButton", "m_memberSelectionRadioButton")) {
+                SwingUtilities.invokeAndWait(((JRadioButton) UiFixture.field(general, button))::doClick);
+                boolean dml = button.startsWith("m_DML");
+                assertEquals(List.of(!dml, dml), List.of(tabs.isEnabledAt(1), tabs.isEnabledAt(2)));
+            }
+        } finally {
+            UiFixture.disposeWindows();
+        }
     }
 
     /** The host's window on a database of its own with a built PRODUCT (TOTAL > CLASS > ITEM); its navigator's tree. */
