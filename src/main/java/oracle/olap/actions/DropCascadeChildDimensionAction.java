@@ -97,9 +97,6 @@ public abstract class DropCascadeChildDimensionAction extends AbstractOLAPDDLAct
         task.setCancellable(false);
         task.setPausable(false);
         task.setMessage(getCascadeDropWaitMessage());
-        RaptorTaskManager.getInstance().addTask(task);
-        // cause OAC to go to busy state
-        setBlockOACRefresh(true);
 
         // Once the metadata is loaded, go to the UI thread and display a wizard to get more
         // info from the user.
@@ -148,6 +145,10 @@ public abstract class DropCascadeChildDimensionAction extends AbstractOLAPDDLAct
                 SwingUtilities.invokeLater(taskFinishedRunnable);
             }
         });
+        // The task is queued only once its listener is attached, so a quick load is not missed.
+        RaptorTaskManager.getInstance().addTask(task);
+        // cause OAC to go to busy state
+        setBlockOACRefresh(true);
     }
 
     /**

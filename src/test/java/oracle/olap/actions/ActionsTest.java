@@ -21,6 +21,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -733,6 +735,37 @@ class ActionsTest {
             f.await("select 1 from sys.olap_store where object_name = 'PRODUCT' and not exists (" + (node == level
                     ? "select 1 from all_cube_dim_levels where level_name = 'CLASS')" : "select 1 from all_cube_hierarchies where hierarchy_name = 'H')"));
         }
+    }
+
+    @Test
+    void dropOnALevelAsksEvenWhenItsLoadEndsBeforeLaunchReturns() throws Exception {
+        OLAPFixture f = new OLAPFixture("actdropfast", ViewerFixture.XML);
+        ObjectNode level = f.node("DIMENSIONLEVEL", "CLASS");
+        level.setProperty("DIMENSION_NAME", "PRODUCT");
+        CountDownLatch loaded = new CountDownLatch(1);
+        DropLevelAction drop = new DropLevelAction() {
+            @Override
+            protected void loadMetadata() {
+                super.loadMetadata();
+                loaded.countDown();
+            }
+
+            @Override
+            public void setBlockOACRefresh(boolean block) {
+                // launch goes on only once the load task has ended
+                try {
+                    if (loaded.getCount() > 0 && loaded.await(30, TimeUnit.SECONDS))
+                        Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                super.setBlockOACRefresh(block);
+            }
+        };
+        drop.setContext(Context.newIdeContext(level));
+        // off the event thread the load task starts at once
+        drop.launch();
+        assertTrue(await(DropCascadeConfirmDialog.class).isShowing());
     }
 
     @Test
