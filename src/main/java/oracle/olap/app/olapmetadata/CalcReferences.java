@@ -96,14 +96,12 @@ public class CalcReferences {
               // and if the measure cube and measure name match
               if (currentMeasure.getName().equals(measureNameFromNode) && 
                   (currentMeasure.getCube().getName().equals(measureCubeNameFromNode) ) ) { // a dependency is found
-                // Each dependent measure is listed only once, though it may be pushed again when
-                // it is reached by several paths.
+                // Each dependent measure is listed and followed down the chain only once, so a
+                // measure reached by several paths, or by a cycle, is not walked again.
                 if (!results.contains(m2)) {
                   results.add(m2);
+                  stack.push(m2);
                 }
-                
-                // If the found measure is derived, we have to continue down the chain
-                stack.push(m2);
               }
             }
           }
@@ -119,7 +117,7 @@ public class CalcReferences {
   
   /**
    * Returns the measures that m's formula refers to, following derived ones down the chain. A
-   * measure reached twice is listed twice. Names are read as in getDependencies: a two-part name
+   * measure reached twice is listed twice, but followed once. Names are read as in getDependencies: a two-part name
    * as cube.measure, and a three-part name drops its first part.
    */
   public static List<Measure> getReferences(Measure m, SyntaxParser olapiExpressionParser, AnalyticWorkspace aw) {
@@ -182,9 +180,11 @@ public class CalcReferences {
                 }
                 
                 if (m2 != null) {
+                  // a measure already listed has been followed, so a cycle ends
+                  boolean followed = results.contains(m2);
                   results.add(m2);
                     
-                  if (m2.isDerived()) 
+                  if (m2.isDerived() && !followed) 
                     stack.push(m2);
                 }
               } 

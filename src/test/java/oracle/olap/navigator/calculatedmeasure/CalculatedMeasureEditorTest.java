@@ -503,4 +503,26 @@ class CalculatedMeasureEditorTest {
         // B is used by Y, which the walk from A's dependency X added first; W is reached through Y alone
         assertEquals(List.of("A>X", "B>Y", "W>V", "X>Y", "Y>W"), links);
     }
+
+    @Test
+    void dependencyDiagramOfMeasuresUsingEachOtherEnds() throws Exception {
+        String xml = XML.replace("CALCAW", "CYCLEAW").replaceAll("<Cube Name=\"SALES_CUBE\">.*</Cube>", "<Cube Name=\"CYCLE_CUBE\">"
+            + "<Organization><AWCubeOrganization AW=\"CYCLEAW\"/></Organization><Dimensionality Name=\"PRODUCT\" Dimension=\"PRODUCT\"/>"
+            + "<Measure><BaseMeasure Name=\"A\" SQLDataType=\"NUMBER\"/></Measure>"
+            + "<Measure><DerivedMeasure Name=\"X\" MeasureExpression=\"CYCLE_CUBE.A + CYCLE_CUBE.Y\"/></Measure>"
+            + "<Measure><DerivedMeasure Name=\"Y\" MeasureExpression=\"CYCLE_CUBE.X * 2\"/></Measure></Cube>");
+        ViewerFixture.connect("CALCCYCLE", "CALCCYCLE", xml);
+        CalculatedMeasureNode node = new CalculatedMeasureNode();
+        node.setURL(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", "CALCCYCLE", null, "CALCCYCLE", "CALCMEASURE"), "CYCLE_CUBE.X"));
+        node.setProperty("CUBE_NAME", "CYCLE_CUBE");
+        node.setProperty("MEASURE_NAME", "X");
+        MeasureDependenciesDiagram diagram = new MeasureDependenciesDiagram();
+        java.lang.reflect.Method init = MeasureDependenciesDiagram.class.getDeclaredMethod("findOrCreateGraphSystemFromContext", Context.class);
+        init.setAccessible(true);
+        init.invoke(diagram, Context.newIdeContext(node));
+        java.lang.reflect.Method context = MeasureDependenciesDiagram.class.getDeclaredMethod("populateContextMeasureDependenciesModel");
+        context.setAccessible(true);
+        // the references and the dependencies of X each lead back to X
+        org.junit.jupiter.api.Assertions.assertTimeoutPreemptively(java.time.Duration.ofSeconds(20), () -> context.invoke(diagram));
+    }
 }
