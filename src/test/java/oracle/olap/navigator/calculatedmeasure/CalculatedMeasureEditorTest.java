@@ -470,24 +470,31 @@ class CalculatedMeasureEditorTest {
         assertEquals(oracle.olap.OLAPArb.format("DROP_CALULATED_MEASURE_TITLE", "SALES_CUBE"), title);
     }
 
-    @Test
-    void fullDependencyDiagramLinksEachMeasureOnceToTheMeasuresUsingItDirectly() throws Exception {
-        String xml = XML.replace("CALCAW", "DIAGAW").replaceAll("<Cube Name=\"SALES_CUBE\">.*</Cube>", "<Cube Name=\"DIAG_CUBE\">"
-            + "<Organization><AWCubeOrganization AW=\"DIAGAW\"/></Organization><Dimensionality Name=\"PRODUCT\" Dimension=\"PRODUCT\"/>"
-            + "<Measure><BaseMeasure Name=\"A\" SQLDataType=\"NUMBER\"/></Measure><Measure><BaseMeasure Name=\"B\" SQLDataType=\"NUMBER\"/></Measure>"
-            + "<Measure><DerivedMeasure Name=\"X\" MeasureExpression=\"DIAG_CUBE.A * 2\"/></Measure>"
-            + "<Measure><DerivedMeasure Name=\"Y\" MeasureExpression=\"DIAG_CUBE.X + DIAG_CUBE.B\"/></Measure>"
-            + "<Measure><DerivedMeasure Name=\"W\" MeasureExpression=\"DIAG_CUBE.Y * 2\"/></Measure>"
-            + "<Measure><DerivedMeasure Name=\"V\" MeasureExpression=\"DIAG_CUBE.W * 2\"/></Measure></Cube>");
-        ViewerFixture.connect("CALCDIAG", "CALCDIAG", xml);
+    /** The dependency diagram of cube.measure, on a workspace of its own holding the cube with the given measures. */
+    private static MeasureDependenciesDiagram diagram(String cube, String measure, String measures) throws Exception {
+        String conn = "CALC" + cube, aw = cube + "_AW";
+        ViewerFixture.connect(conn, conn, XML.replace("CALCAW", aw).replaceAll("<Cube Name=\"SALES_CUBE\">.*</Cube>", "<Cube Name=\"" + cube + "\">"
+            + "<Organization><AWCubeOrganization AW=\"" + aw + "\"/></Organization><Dimensionality Name=\"PRODUCT\" Dimension=\"PRODUCT\"/>"
+            + measures + "</Cube>"));
         CalculatedMeasureNode node = new CalculatedMeasureNode();
-        node.setURL(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", "CALCDIAG", null, "CALCDIAG", "CALCMEASURE"), "DIAG_CUBE.V"));
-        node.setProperty("CUBE_NAME", "DIAG_CUBE");
-        node.setProperty("MEASURE_NAME", "V");
+        node.setURL(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", conn, null, conn, "CALCMEASURE"), cube + "." + measure));
+        node.setProperty("CUBE_NAME", cube);
+        node.setProperty("MEASURE_NAME", measure);
         MeasureDependenciesDiagram diagram = new MeasureDependenciesDiagram();
         java.lang.reflect.Method init = MeasureDependenciesDiagram.class.getDeclaredMethod("findOrCreateGraphSystemFromContext", Context.class);
         init.setAccessible(true);
         init.invoke(diagram, Context.newIdeContext(node));
+        return diagram;
+    }
+
+    @Test
+    void fullDependencyDiagramLinksEachMeasureOnceToTheMeasuresUsingItDirectly() throws Exception {
+        MeasureDependenciesDiagram diagram = diagram("DIAG_CUBE", "V",
+            "<Measure><BaseMeasure Name=\"A\" SQLDataType=\"NUMBER\"/></Measure><Measure><BaseMeasure Name=\"B\" SQLDataType=\"NUMBER\"/></Measure>"
+            + "<Measure><DerivedMeasure Name=\"X\" MeasureExpression=\"DIAG_CUBE.A * 2\"/></Measure>"
+            + "<Measure><DerivedMeasure Name=\"Y\" MeasureExpression=\"DIAG_CUBE.X + DIAG_CUBE.B\"/></Measure>"
+            + "<Measure><DerivedMeasure Name=\"W\" MeasureExpression=\"DIAG_CUBE.Y * 2\"/></Measure>"
+            + "<Measure><DerivedMeasure Name=\"V\" MeasureExpression=\"DIAG_CUBE.W * 2\"/></Measure>");
         java.lang.reflect.Method full = MeasureDependenciesDiagram.class.getDeclaredMethod("populateFullCubeMeasureDependenciesModel");
         full.setAccessible(true);
         full.invoke(diagram);
@@ -506,20 +513,9 @@ class CalculatedMeasureEditorTest {
 
     @Test
     void dependencyDiagramOfMeasuresUsingEachOtherEnds() throws Exception {
-        String xml = XML.replace("CALCAW", "CYCLEAW").replaceAll("<Cube Name=\"SALES_CUBE\">.*</Cube>", "<Cube Name=\"CYCLE_CUBE\">"
-            + "<Organization><AWCubeOrganization AW=\"CYCLEAW\"/></Organization><Dimensionality Name=\"PRODUCT\" Dimension=\"PRODUCT\"/>"
-            + "<Measure><BaseMeasure Name=\"A\" SQLDataType=\"NUMBER\"/></Measure>"
+        MeasureDependenciesDiagram diagram = diagram("CYCLE_CUBE", "X", "<Measure><BaseMeasure Name=\"A\" SQLDataType=\"NUMBER\"/></Measure>"
             + "<Measure><DerivedMeasure Name=\"X\" MeasureExpression=\"CYCLE_CUBE.A + CYCLE_CUBE.Y\"/></Measure>"
-            + "<Measure><DerivedMeasure Name=\"Y\" MeasureExpression=\"CYCLE_CUBE.X * 2\"/></Measure></Cube>");
-        ViewerFixture.connect("CALCCYCLE", "CALCCYCLE", xml);
-        CalculatedMeasureNode node = new CalculatedMeasureNode();
-        node.setURL(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", "CALCCYCLE", null, "CALCCYCLE", "CALCMEASURE"), "CYCLE_CUBE.X"));
-        node.setProperty("CUBE_NAME", "CYCLE_CUBE");
-        node.setProperty("MEASURE_NAME", "X");
-        MeasureDependenciesDiagram diagram = new MeasureDependenciesDiagram();
-        java.lang.reflect.Method init = MeasureDependenciesDiagram.class.getDeclaredMethod("findOrCreateGraphSystemFromContext", Context.class);
-        init.setAccessible(true);
-        init.invoke(diagram, Context.newIdeContext(node));
+            + "<Measure><DerivedMeasure Name=\"Y\" MeasureExpression=\"CYCLE_CUBE.X * 2\"/></Measure>");
         java.lang.reflect.Method context = MeasureDependenciesDiagram.class.getDeclaredMethod("populateContextMeasureDependenciesModel");
         context.setAccessible(true);
         // the references and the dependencies of X each lead back to X
