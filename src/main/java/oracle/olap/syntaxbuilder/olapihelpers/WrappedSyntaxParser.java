@@ -137,8 +137,8 @@ public class WrappedSyntaxParser extends OLAPISyntaxParser
             parentNode = new ParseNode();
         }
         boolean hasError = super.parseSyntax(parentNode);
-        // Node offsets are shifted back only when the parse reports errors. Exception offsets
-        // below are shifted on every call.
+        // parseSyntax returns true when the parse succeeds, and only then are node offsets
+        // shifted back. Exception offsets below are shifted on every call.
         if(hasError == true)
         {
             Enumeration nodes =  parentNode.breadthFirstEnumeration(); 
