@@ -426,19 +426,7 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
                 // Indent grows 20 pixels per level; for example, depth 2 gives 40.
                 c.insets.left = TEMPLATE_INDENT * depth;
                 if (isOrdered) {
-                    JPanel arrowPanel = new JPanel();
-                    arrowPanel.setLayout(new BoxLayout(arrowPanel, BoxLayout.X_AXIS));
-                    JLabel arrow = new JLabel(OracleIcons.getIcon("up.png"));
-                    arrow.addMouseListener(new ArrowClickHandler(container,-1,grouppanel));
-                    arrowPanel.add(arrow);
-                    arrow = new JLabel(OracleIcons.getIcon("down.png"));
-                    arrow.addMouseListener(new ArrowClickHandler(container, 1, grouppanel));
-                    arrowPanel.add(arrow);
-                    JPanel holderPanel = new JPanel(new BorderLayout());
-                    holderPanel.add(arrowPanel, BorderLayout.WEST);
-                    holderPanel.add(container, BorderLayout.CENTER);
-                    holderPanel.add(Box.createVerticalStrut(SPACING), BorderLayout.SOUTH);
-                    grouppanel.add(holderPanel, this.c);
+                    grouppanel.add(arrowRow(container, grouppanel), this.c);
                 } else {
                     grouppanel.add(panel, this.c);    
                 }
@@ -453,6 +441,25 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
         return this.panel;
     }
     
+    /**
+     * The row of an ordered group: the up and down arrows to the left of the row's container.
+     */
+    private JPanel arrowRow(JPanel container, JPanel parent) {
+        JPanel arrowPanel = new JPanel();
+        arrowPanel.setLayout(new BoxLayout(arrowPanel, BoxLayout.X_AXIS));
+        JLabel arrow = new JLabel(OracleIcons.getIcon("up.png"));
+        arrow.addMouseListener(new ArrowClickHandler(container, -1, parent));
+        arrowPanel.add(arrow);
+        arrow = new JLabel(OracleIcons.getIcon("down.png"));
+        arrow.addMouseListener(new ArrowClickHandler(container, 1, parent));
+        arrowPanel.add(arrow);
+        JPanel holderPanel = new JPanel(new BorderLayout());
+        holderPanel.add(arrowPanel, BorderLayout.WEST);
+        holderPanel.add(container, BorderLayout.CENTER);
+        holderPanel.add(Box.createVerticalStrut(SPACING), BorderLayout.SOUTH);
+        return holderPanel;
+    }
+
     /**
      * Swaps the child shown in the arrow's row container with its neighbour at index + direction,
      * in both the view list and the row containers. The index is looked up on each click, from the
@@ -514,19 +521,7 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
                 JPanel container = new JPanel(new BorderLayout(0, 0));
                 container.setName("TEMPLATEGUI_CONTAINER");
                 container.add(panel);
-                JPanel arrowPanel = new JPanel();
-                arrowPanel.setLayout(new BoxLayout(arrowPanel, BoxLayout.X_AXIS));
-                JLabel arrow = new JLabel(OracleIcons.getIcon("up.png"));
-                arrow.addMouseListener(new ArrowClickHandler(container, -1, this.panel));
-                arrowPanel.add(arrow);
-                arrow = new JLabel(OracleIcons.getIcon("down.png"));
-                arrow.addMouseListener(new ArrowClickHandler(container, 1, this.panel));
-                arrowPanel.add(arrow);
-                JPanel holderPanel = new JPanel(new BorderLayout());
-                holderPanel.add(arrowPanel, BorderLayout.WEST);
-                holderPanel.add(container, BorderLayout.CENTER);
-                holderPanel.add(Box.createVerticalStrut(SPACING), BorderLayout.SOUTH);
-                this.panel.add(holderPanel, c);
+                this.panel.add(arrowRow(container, this.panel), c);
             } else {
                 this.panel.add(panel, c);
             }
