@@ -275,9 +275,7 @@ public class MeasureDependenciesDiagram extends AbstractOLAPDiagram {
 			List<Measure> measureDependencies = CalcReferences.getDependencies(aw, referenceCube.getName(), currentNode.getName(), parser);
 			// The dependencies list is transitive; a node already in the model that another of
 			// this measure's dependencies leads to is reached through it and gets no link from here.
-			List<Measure> indirectDependencies = new ArrayList<Measure>();
-			for (Measure dependencyMeasure: measureDependencies)
-				indirectDependencies.addAll(CalcReferences.getDependencies(aw, referenceCube.getName(), dependencyMeasure.getName(), parser));
+			List<Measure> indirectDependencies = indirectDependencies(measureDependencies, aw, referenceCube.getName(), parser);
 			
 			for (Measure dependencyMeasure: measureDependencies) {
 				MeasureNode addedNode = null;
@@ -306,6 +304,16 @@ public class MeasureDependenciesDiagram extends AbstractOLAPDiagram {
 	}
 	
 	/**
+	 * The measures that the given dependencies lead to in turn: these are reached through them.
+	 */
+	private List<Measure> indirectDependencies(List<Measure> dependencies, AnalyticWorkspace aw, String cubeName, OLAPISyntaxParser parser) {
+		List<Measure> indirectDependencies = new ArrayList<Measure>();
+		for (Measure dependencyMeasure: dependencies)
+			indirectDependencies.addAll(CalcReferences.getDependencies(aw, cubeName, dependencyMeasure.getName(), parser));
+		return indirectDependencies;
+	}
+
+	/**
 	 * Adds the diagram nodes that represents third-level calculated measures in the dependencies hierarchy and secondary-level dependencies that were added as nodes, before redrawing the diagram
 	 * 
 	 * @param measure the first-level dependency measure
@@ -325,9 +333,7 @@ public class MeasureDependenciesDiagram extends AbstractOLAPDiagram {
 			MeasureNode node = (MeasureNode) model.getObject(currentMeasure.getName());
 			
 			List<Measure> dependencies = CalcReferences.getDependencies(aw, cubeName, currentMeasure.getName(), parser);
-			List<Measure> indirectDependencies = new ArrayList<Measure>();
-			for (Measure dependencyMeasure: dependencies)
-				indirectDependencies.addAll(CalcReferences.getDependencies(aw, cubeName, dependencyMeasure.getName(), parser));
+			List<Measure> indirectDependencies = indirectDependencies(dependencies, aw, cubeName, parser);
 			
 			for (Measure dependencyMeasure: dependencies) {
 				
