@@ -91,7 +91,7 @@ public class CubeCalcPersistSQL implements CubeCalcPersist {
 		
 		StringBuffer buffer = new StringBuffer();
 		// Only the descriptions that setDescription stored for this measure are attached.
-		Map<String, String> measureDescs = measureDescriptions.containsKey(measureName) ? measureDescriptions.get(measureName) : new HashMap<String,String>();
+		Map<String, String> measureDescs = measureDescriptions.getOrDefault(measureName, new HashMap<String,String>());
 		boolean hasDescriptions = measureDescs.size() > 0 || ( descriptions != null && !descriptions.isEmpty() );
 		
 		if ( hasDescriptions ) {
@@ -135,22 +135,20 @@ public class CubeCalcPersistSQL implements CubeCalcPersist {
 		// A handle that is not a String yields a measure with a null name.
 		ccm.setName(ms);
 		scube.addCalculatedMeasure(ccm);
-		if ( !measureDescriptions.containsKey(ms) ) {
-			measureDescriptions.put(ms, new HashMap<String,String>());
-		}
+		Map<String, String> measureDescs = measureDescriptions.computeIfAbsent(ms, k -> new HashMap<String,String>());
 		// descType is matched case-insensitively. Any other value adds the measure to scube but
 		// sets no description.
 		if ( descType.equalsIgnoreCase("description" ) ) {
 			ccm.setDescription(description);
-			this.measureDescriptions.get(ms).put("Description", description);
+			measureDescs.put("Description", description);
 		}
 		if (descType.equalsIgnoreCase("long_description") ) {
 			ccm.setLongDescription(description);
-			this.measureDescriptions.get(ms).put("LongDescription", description);
+			measureDescs.put("LongDescription", description);
 		}
 		if ( descType.equalsIgnoreCase("short_description") ) {
 			ccm.setShortDescription(description);
-			this.measureDescriptions.get(ms).put("ShortDescription", description);
+			measureDescs.put("ShortDescription", description);
 		}
 		
 		
