@@ -131,7 +131,9 @@ public class SyntaxCodeEditor extends JPanel implements SyntaxTokenListener,Tree
             contextProps.getProperty("CONNECTION_NAME"), "", null);
 
         // The view-exception action is enabled only while the last check failed, and the label
-        // and the parse tree always show the latest result.
+        // and the parse tree, rooted at the insertion plugin's parse tree, always show the latest
+        // result.
+        parseTreeModel.setRoot(insertionHandler.getParseRoot());
         insertionHandler.addCodeEditorTextListener(new CodeEditorTextListener() {
                 public void textChanged(String text) { }
                 public void syntaxChecked(String msgString, boolean isValid)
@@ -252,9 +254,8 @@ public class SyntaxCodeEditor extends JPanel implements SyntaxTokenListener,Tree
       throws SQLException, IOException
     {
         // The check result is discarded. The returned model is always the same instance created
-        // with this editor, rooted at the insertion plugin's parse tree.
+        // with this editor.
         checkSyntax();
-        parseTreeModel.setRoot(insertionHandler.getParseRoot());
         return parseTreeModel;
 
     }
