@@ -10,6 +10,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.geom.Rectangle2D;
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -225,6 +226,27 @@ class DMLProgramTest {
             SwingUtilities.invokeAndWait(((JButton) find(confirm, "m_btnOK"))::doClick);
             awaitPrograms(tree, folder, names -> !names.contains("AFTER"));
         } finally {
+            UiFixture.disposeWindows();
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void aProgramsMenuShowsBeforeTheCompileAndRunActionsAreMade() throws Exception {
+        OLAPDMLNode created = NewDMLProgram.getInstance().createNode(conn, CONN, new DMLProgram(conn, "OLAPDML", "PROGS", "EARLY"), "OLAPDML");
+        setText(created, "show 1");
+        created.save();
+        JTree tree = UiFixture.navigator();
+        Field field = IdeAction.class.getDeclaredField("ACTIONS");
+        field.setAccessible(true);
+        Map<Integer, IdeAction> actions = (Map<Integer, IdeAction>) field.get(null);
+        IdeAction compile = actions.remove(OLAPDMLController.COMPILE_COMMAND), run = actions.remove(OLAPDMLController.RUN_COMMAND);
+        try {
+            Map<String, JMenuItem> menu = UiFixture.contextMenu(tree, CONN, "OLAPDML", "Analytic Workspaces", "PROGS", "OLAP DML Programs", "EARLY");
+            assertTrue(menu.containsKey("Open") && !menu.containsKey("Compile") && !menu.containsKey("Run"), menu.keySet().toString());
+        } finally {
+            actions.put(OLAPDMLController.COMPILE_COMMAND, compile);
+            actions.put(OLAPDMLController.RUN_COMMAND, run);
             UiFixture.disposeWindows();
         }
     }

@@ -91,9 +91,9 @@ public class OLAPDMLContextMenu implements ContextMenuListener
     {
       menu.add(menu.createMenuItem(compileAction, JDeveloperMenuConstants.WEIGHT_RUN_RUN_FILE),
                JDeveloperMenuConstants.SECTION_RUN_CTXT_MENU);
+      OLAPDMLController.updateAction(compileAction, (OLAPDMLNode)node);
+      OLAPDMLController.updateAction(compileAction, (OLAPDMLNode)node);
     }
-    OLAPDMLController.updateAction(compileAction, (OLAPDMLNode)node);
-    OLAPDMLController.updateAction(compileAction, (OLAPDMLNode)node);
 
     IdeAction runAction =
       IdeAction.find(OLAPDMLController.RUN_COMMAND);
@@ -101,8 +101,8 @@ public class OLAPDMLContextMenu implements ContextMenuListener
     {
       menu.add(menu.createMenuItem(runAction, JDeveloperMenuConstants.WEIGHT_RUN_RUN_FILE),
                JDeveloperMenuConstants.SECTION_RUN_CTXT_MENU);
+      OLAPDMLController.updateAction(runAction, (OLAPDMLNode)node);
     }
-    OLAPDMLController.updateAction(runAction, (OLAPDMLNode)node);
   }
 
   public boolean handleDefaultAction(Context context)
