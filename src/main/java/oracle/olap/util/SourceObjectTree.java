@@ -14,6 +14,9 @@ import javax.swing.tree.TreePath;
 import oracle.olap.OLAPImagesArb;
 import oracle.olap.app.db.Column;
 import oracle.olap.app.db.DatabaseObject;
+import oracle.olap.app.db.Synonym;
+import oracle.olap.app.db.Table;
+import oracle.olap.app.db.View;
 import oracle.olap.app.tree.view.CheckTreeManager;
 import oracle.olap.app.tree.view.JTree2;
 import oracle.olap.app.tree.view.NodeIcon;
@@ -379,10 +382,13 @@ public class SourceObjectTree extends JTree2 {
               }
             }
             DatabaseObject dbObject = (DatabaseObject)obj;
-            // This replaces the columns on the object held by the tree node itself. Later reads
-            // through the tree see only the checked subset.
-            dbObject.setColumns(childs);
-            list.add(dbObject);
+            // A copy of the same kind carries the checked columns, so the object held by the tree
+            // node keeps all of its columns for later reads.
+            DatabaseObject copy = dbObject instanceof View ? new View(dbObject.getSchemaName(), dbObject.getName())
+              : dbObject instanceof Synonym ? new Synonym(dbObject.getSchemaName(), dbObject.getName())
+              : new Table(dbObject.getSchemaName(), dbObject.getName());
+            copy.setColumns(childs);
+            list.add(copy);
           }
         }
       }

@@ -27,6 +27,7 @@ import javax.swing.tree.TreePath;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.controller.IdeAction;
 import oracle.olap.OLAPArb;
+import oracle.olap.app.db.Column;
 import oracle.olap.app.db.DatabaseObject;
 import oracle.olap.app.db.NamedDatabaseObject;
 import oracle.olap.app.db.Table;
@@ -159,5 +160,18 @@ class PivotToolTest {
         Table sales = new Table("PIVOTS", "SALES");
         tree.addNode(new TableNode(sales));
         assertEquals(List.of(sales), tree.getList());
+    }
+
+    @Test
+    void aTableCheckedWholeAfterAPartlyCheckedListKeepsAllItsColumns() {
+        SourceObjectTree tree = new SourceObjectTree(null);
+        Table sales = new Table("PIVOTS", "SALES");
+        Column units = new Column("UNITS", "NUMBER");
+        sales.setColumns(new ArrayList<Column>(List.of(new Column("SALES", "NUMBER"), units)));
+        tree.addNode(new TableNode(sales));
+        tree.setSelected(units, false);
+        assertEquals(1, tree.getList().get(0).getColumns().size());
+        tree.setSelected(units, true);
+        assertEquals(2, tree.getList().get(0).getColumns().size());
     }
 }
