@@ -23,8 +23,8 @@ import oracle.olap.app.searchbar.SearchOptions;
  */
 public abstract class TextHighlighter {
     /**
-     * Offset where the next forward search starts: the end of the last match, or after a backward
-     * search the match start minus its length minus one. It is reset to 0 on empty text or when
+     * The end of the last match, found in either direction: the next forward search starts here and
+     * the next backward search looks before the match. It is reset to 0 on empty text or when
      * nothing is found.
      */
     private int highlightStart = 0;
@@ -153,14 +153,13 @@ public abstract class TextHighlighter {
             textPane.setSelectionStart(highlightStart);
             if (actionEvent.getActionCommand().equalsIgnoreCase(SEARCH_FORWARD)) {
                 int textPos = 0;
-                // After a backward search highlightStart sits before the current match, so skip
-                // ahead by twice its length plus one. For a match at 10 of length 3, 6 + 7 = 13 is
-                // its end and it isn't found again.
+                // After a backward search, as after a forward one, highlightStart is the end of the
+                // current match, so it isn't found again.
                 if (lastSearchDir == SEARCH_BCK)
                     if (((Boolean)searchOptions.getMap().get(resources.getString("SEARCHOPTIONS.MATCH_CASE"))).booleanValue() == true)
-                        textPos= textDoc.indexOf(textToHighlight, highlightStart + (2*textToHighlight.length()) + 1);
+                        textPos= textDoc.indexOf(textToHighlight, highlightStart);
                     else
-                        textPos= textDoc.toLowerCase().indexOf(textToHighlight.toLowerCase(), highlightStart + (2*textToHighlight.length()) + 1);
+                        textPos= textDoc.toLowerCase().indexOf(textToHighlight.toLowerCase(), highlightStart);
 
                 else  
                     if (((Boolean)searchOptions.getMap().get(resources.getString("SEARCHOPTIONS.MATCH_CASE"))).booleanValue() == true)
@@ -210,9 +209,9 @@ public abstract class TextHighlighter {
                     else
                         textPos= textDoc.toLowerCase().lastIndexOf(textToHighlight.toLowerCase(), textDoc.length());
                 } else {
-                    // lastIndexOf finds a match starting at or before this offset. After a forward
-                    // match at 10 of length 3, highlightStart is 13 and the search starts at 9, so
-                    // that match is skipped.
+                    // lastIndexOf finds a match starting at or before this offset. After a match at
+                    // 10 of length 3, found in either direction, highlightStart is 13 and the search
+                    // starts at 9, so that match is skipped.
                     if (((Boolean)searchOptions.getMap().get(resources.getString("SEARCHOPTIONS.MATCH_CASE"))).booleanValue() == true)
                         textPos= textDoc.lastIndexOf(textToHighlight, highlightStart - textToHighlight.length() - 1);
                     else 
@@ -235,8 +234,8 @@ public abstract class TextHighlighter {
                 }
 
                 if (textPos >= 0) {
-                    // May go negative near the top of the text.
-                    highlightStart = textPos - textToHighlight.length() - 1;
+                    // The end of this match, so the next search in either direction moves past it.
+                    highlightStart = textPos + textToHighlight.length();
                     highlightLayer.addHighlight(highlightStyle, textPos, textPos + textToHighlight.length());
                     if (highlightStart >= 0)
                         textPane.setCaretPosition(highlightStart);
