@@ -459,7 +459,7 @@ public class LanguageDescriptionsTreeTablePanel extends JPanel implements Action
 	/**
 	 * Returns DDL statements, if any
 	 * 
-	 * @return String - a String of the generated DDL statements
+	 * @return String - a String of the generated DDL statements, or null if generating them failed
 	 */
 	public String generateSQL() {
 		// The XML is produced by the tree loader, so it carries the descriptions as currently
@@ -472,7 +472,7 @@ public class LanguageDescriptionsTreeTablePanel extends JPanel implements Action
 		DocumentBuilder builder;
 		try{
 			// This rejects any DOCTYPE in the parsed text. It is a Xerces feature name: a parser
-			// without it throws, the catch below handles that, and an empty string is returned.
+			// without it throws, the catch below handles that, and null is returned.
 			domFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			builder = domFactory.newDocumentBuilder();
 			StringReader temp = new StringReader(genXML);
@@ -488,9 +488,12 @@ public class LanguageDescriptionsTreeTablePanel extends JPanel implements Action
 			sql = generateDDL();
 		}
 		catch (Exception e){
-			// On any failure the error is only printed, and "" is returned. updatedObjects may
+			// On any failure the error is printed, null is returned and metadataXML is cleared, so
+			// that commitChanges fails instead of running SQL built earlier. updatedObjects may
 			// then be partly filled.
 			e.printStackTrace();
+			sql = null;
+			metadataXML = null;
 		}
 		return sql;
 	}
@@ -567,7 +570,7 @@ public class LanguageDescriptionsTreeTablePanel extends JPanel implements Action
 	    ctx.setSchema(schema);
         ctx.setDatabase(database);    
         // This is kept for getMetadataXML, which returns null until generateSQL has reached this
-        // point.
+        // point, and again after a generateSQL that failed.
         metadataXML = new MetadataXML(ctx);
 		metadataXML.parse();
 		return metadataXML.getSQLXML();

@@ -434,6 +434,25 @@ class ActionsTest {
                      f.await("select object_name, description_type, description_value from all_cube_descriptions"));
     }
 
+    @Test
+    void languageDescriptionsThatCannotBeGeneratedAreNeitherShownAsNoChangeNorSaved() throws Exception {
+        // the measure folder bears the cube's name
+        OLAPFixture f = new OLAPFixture("actlangfail", OLAPFixture.XML.replace("\"SALES_FOLDER\"", "\"SALES_CUBE\""));
+        SwingUtilities.invokeLater(f.on(new LanguageDescriptionsAction(), "OLAPAW", "SALESAW")::launch);
+        DropOLAPChildObjectDialog dialog = await(DropOLAPChildObjectDialog.class);
+        LanguageDescriptionsTreeTablePanel panel = (LanguageDescriptionsTreeTablePanel) field(dialog, "confirmPanel");
+        JTable table = find(dialog, JTable.class);
+        String[] sql = { "" };
+        SwingUtilities.invokeAndWait(() -> {
+            table.setValueAt("Sales figures", cubeRow(table) + 2, 1);
+            sql[0] = panel.generateSQL();
+        });
+        assertEquals(null, sql[0]);
+        click(dialog, OLAPArb.getString("DROP_CASCADE_YES_CHOICE"));
+        assertTrue(dialog.isShowing());
+        assertEquals(List.of(), f.rows("select description_value from all_cube_descriptions"));
+    }
+
     /** The cube's rows of the description table: its name row first, then description, long and short. */
     private static int cubeRow(JTable table) {
         for (int r = 0; r < table.getRowCount(); r++)
