@@ -153,6 +153,10 @@ public class MetadataContext {
   }
 
   public boolean isModified(String propName) {
+    // Without a diff (no provider) nothing can be compared, so every property counts as modified,
+    // as when there is no original object.
+    if (getDiff() == null)
+      return true;
     DiffUtil du = new DiffUtil(getDiff());
     return du.isPropertyModified(propName);
   }

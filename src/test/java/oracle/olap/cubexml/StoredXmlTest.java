@@ -64,6 +64,17 @@ class StoredXmlTest {
     }
 
     @Test
+    void aContextOnTheApplicationDatabaseWritesTheCubesDescription() {
+        oracle.olap.cube.model.Cube before = new oracle.olap.cube.model.Cube(), after = new oracle.olap.cube.model.Cube();
+        before.setName("SALES_CUBE");
+        after.setName("SALES_CUBE");
+        after.setDescription("Sales figures");
+        MetadataContext ctx = new MetadataContext(new oracle.olap.app.db.DatabaseImpl(), new CubeDDLStatements(before, after, List.of()));
+        List<oracle.olap.xmlbind.Description> written = new CubeXML(ctx, null, after).saveDescriptions(after);
+        assertEquals(Arrays.asList("Sales figures"), written.stream().map(d -> d.getValueToFixError1()).toList());
+    }
+
+    @Test
     void aBadDerivedExpressionIsRefusedAndNewCalculatedMeasuresKeepTheData() throws Exception {
         OLAPFixture f = new OLAPFixture("xmlcalcs");
         run(f, "BEGIN dbms_cube.build('PRODUCT, SALES_CUBE'); END;");
