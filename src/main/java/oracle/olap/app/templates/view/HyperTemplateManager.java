@@ -113,8 +113,8 @@ public class HyperTemplateManager {
     }
 
     /**
-     * With a class, the resource path is resolved against that class and the transformed string is
-     * bound.
+     * With a class, the resource path is resolved against that class; without one it is a file. The
+     * transformed string is bound either way.
      */
     private void loadXML(Class clas, String xmlFile) throws Exception {
         String packageName = TemplateList.class.getPackage().getName();
@@ -130,20 +130,21 @@ public class HyperTemplateManager {
         } else {
             // Text starting with "file:" is parsed as a URI; any other text is opened as a plain
             // path.
+            String strReader;
             if ( xmlFile.startsWith("file:") ) {
                 File f = new File(new URI(xmlFile));
                 Source xmlSource = new StreamSource(f);
-                CalcToTemplate.transform(xmlSource);
+                strReader = CalcToTemplate.transform(xmlSource);
             } else {
                 InputStream fin = new FileInputStream(xmlFile);
                 try {
                     Source xmlSource = new StreamSource(fin);
-                    CalcToTemplate.transform(xmlSource);
+                    strReader = CalcToTemplate.transform(xmlSource);
                 } finally {
                     fin.close();
                 }
             }
-            JavaXMLBind.BindToJava(xmlFile, packageName, this);
+            JavaXMLBind.BindToJavaStr(strReader, packageName, this);
         }
 
     }
