@@ -25,9 +25,9 @@ public class ASTTrunc extends ExprNode {
         String arg0 = getValue(0).toString();
         if (isNumeric(arg0)) {
             double d = Double.parseDouble(arg0);
-            // Math.floor rounds toward negative infinity, so "-2.5" gives "-3.0". The result is
+            // Dropping the fraction rounds toward zero, so "-2.5" gives "-2.0". The result is
             // always double text.
-            return String.valueOf(Math.floor(d));
+            return String.valueOf(d - d % 1);
         }
         return arg0;
     }

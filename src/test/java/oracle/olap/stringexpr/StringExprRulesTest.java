@@ -58,7 +58,7 @@ class StringExprRulesTest {
     @Test
     void arithmeticAndPrecedence() throws Exception {
         check("to_char(2+3+1)", "6", "to_char(6-9)", "-3", "to_char(10/3)", "3.3333333333333335",
-              "to_char(floor(-10/3))", "-4", "to_char(ciel(-10/3))", "-3", "to_char(trunc(10/3))", "3",
+              "to_char(floor(-10/3))", "-4", "to_char(ciel(-10/3))", "-3", "to_char(trunc(10/3))", "3", "to_char(trunc(-10/3))", "-3",
               "to_char(mod(10,3))", "1", "to_char(10*2/5)", "4",
               "1*2+8 = 10", "true", "5+5-1=9", "true", "6*2/3=4", "true", "1+5*5=26", "true", "(1+5)*5=30", "true");
     }
