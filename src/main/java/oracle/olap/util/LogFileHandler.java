@@ -53,7 +53,11 @@ public class LogFileHandler extends Handler
   {
     try
     {
-      this.logwriter.close();
+      // Standard output stays open for the rest of the process; only what was written is flushed.
+      if (this.logwriter instanceof FileWriter)
+        this.logwriter.close();
+      else
+        this.logwriter.flush();
     }
     catch (IOException ioe)
     {

@@ -3,12 +3,16 @@ package oracle.olap.app.syntaxparser;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.logging.Handler;
+import java.util.logging.Logger;
 
 import oracle.jdbc.OracleDriver;
 import oracle.olap.app.db.DatabaseImpl;
@@ -97,5 +101,23 @@ class ParsePatternMatcherTest {
         assertEquals(0, matcher.matchesPattern(parse("SALES_CUBE.UNITS - 10")));
         // the third permutation is kept as an alternative shape, with its literal 1
         assertTrue(matcher.matchesPattern(parse("SALES_CUBE.UNITS * 5 + 1")) > matcher.matchesPattern(parse("SALES_CUBE.UNITS * 5 + 7")));
+    }
+
+    @Test
+    void theTokenizerSelfCheckLeavesStandardOutputOpen() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true));
+        Logger log = Logger.getLogger(OLAPISyntaxParser.class.getName());
+        try {
+            OLAPISyntaxParser.main(new String[0]);
+            System.out.print("after");
+        } finally {
+            System.setOut(out);
+            for (Handler h : log.getHandlers())
+                log.removeHandler(h);
+        }
+        assertTrue(buf.toString().contains("The tokens were as expected"), buf.toString());
+        assertTrue(buf.toString().endsWith("after"), buf.toString());
     }
 }
