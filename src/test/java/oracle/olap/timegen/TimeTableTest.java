@@ -10,6 +10,7 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.panels.TraversableContext;
@@ -24,6 +25,7 @@ import oracle.olap.timegen.timexml.Time;
 import oracle.olap.timegen.timexml.TimeColumn;
 import oracle.olap.timegen.timexml.TimeLevel;
 import oracle.olap.timegen.ui.wizard.TimeGenAttrsPanel;
+import oracle.olap.timegen.ui.wizard.TimeGenGeneralPanel;
 import oracle.olap.util.UiFixture;
 import oracle.olap.util.ViewerFixture;
 
@@ -114,5 +116,12 @@ public class TimeTableTest {
         panel.onExit(context);
         TimeGenLevel year = levels.stream().filter(l -> l.getName().equals("YEAR")).findFirst().get();
         assertEquals("YY", year.getAttributes().get(1).getFormat());
+    }
+
+    @Test
+    void theGeneralStepStartsWithItsDefaultNames() {
+        TimeGenGeneralPanel panel = new TimeGenGeneralPanel();
+        assertEquals("TIME_CALENDAR", ((JTextField) UiFixture.find(panel, "tableNameField")).getText());
+        assertEquals("CALENDAR", ((JTextField) UiFixture.find(panel, "hierNameField")).getText());
     }
 }

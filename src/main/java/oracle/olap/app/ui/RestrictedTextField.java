@@ -26,7 +26,8 @@ public class RestrictedTextField extends JTextField {
     }
 
     public RestrictedTextField(String text) {
-        super(text);
+        super();
+        setText(text);
     }
 
     protected javax.swing.text.Document createDefaultModel() {
