@@ -155,17 +155,10 @@ public abstract class TextHighlighter {
                 int textPos = 0;
                 // After a backward search, as after a forward one, highlightStart is the end of the
                 // current match, so it isn't found again.
-                if (lastSearchDir == SEARCH_BCK)
-                    if (((Boolean)searchOptions.getMap().get(resources.getString("SEARCHOPTIONS.MATCH_CASE"))).booleanValue() == true)
-                        textPos= textDoc.indexOf(textToHighlight, highlightStart);
-                    else
-                        textPos= textDoc.toLowerCase().indexOf(textToHighlight.toLowerCase(), highlightStart);
-
-                else  
-                    if (((Boolean)searchOptions.getMap().get(resources.getString("SEARCHOPTIONS.MATCH_CASE"))).booleanValue() == true)
-                        textPos= textDoc.indexOf(textToHighlight, highlightStart);
-                    else
-                        textPos= textDoc.toLowerCase().indexOf(textToHighlight.toLowerCase(), highlightStart);
+                if (((Boolean)searchOptions.getMap().get(resources.getString("SEARCHOPTIONS.MATCH_CASE"))).booleanValue() == true)
+                    textPos= textDoc.indexOf(textToHighlight, highlightStart);
+                else
+                    textPos= textDoc.toLowerCase().indexOf(textToHighlight.toLowerCase(), highlightStart);
 
 
                 // Wrapped around: show the wrap message and return without highlighting. With
